@@ -1,0 +1,14 @@
+/*
+ * A StatusException raised with a client's Status, which is passed unchanged to the superclass.
+ */
+package api;
+
+import errors.StatusException;
+
+import com.google.android.gms.common.api.Status;
+
+public final class ClientStatusException extends StatusException {
+    public ClientStatusException(Status status) {
+        super(status);
+    }
+}

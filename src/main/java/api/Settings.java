@@ -1,0 +1,24 @@
+/*
+ * Bundles the ErrorMapper used by callers; DEFAULT is built once, in the static initializer, from
+ * a new mapper and the main looper.
+ */
+package api;
+
+import android.os.Looper;
+
+import common.ErrorMapper;
+
+public final class Settings {
+    public static final Settings DEFAULT;
+    public final ErrorMapper mapper;
+
+    static {
+        ErrorMapper mapper = new ErrorMapper(12);
+        Looper mainLooper = Looper.getMainLooper();
+        DEFAULT = new Settings(mapper, mainLooper);
+    }
+
+    public Settings(ErrorMapper mapper, Looper looper) {
+        this.mapper = mapper;
+    }
+}

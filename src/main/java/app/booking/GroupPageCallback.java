@@ -1,0 +1,103 @@
+/*
+ * Handles GroupFragment responses for two kinds of request, chosen by action. Action 0 is a page
+ * load: success stores and renders the page, and failure shows a full error with retry while no
+ * page exists, otherwise a snackbar. Any other action is a posted change that returns an updated
+ * page: both outcomes clear loading and re-render first. Success then shows the server's done
+ * text; failure sends 401 to login, a needProfile error to a prompt, and anything else to a
+ * snackbar.
+ */
+package app.booking;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import alert.AlertParams;
+import app.network2.ApiException;
+import common.ApiCallback;
+import dialog.DialogBuilder;
+import util.ViewUtils;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.GroupPage;
+import ru.brarodex.app.ui.games.GroupFragment;
+
+public final class GroupPageCallback extends ApiCallback {
+    public final int action;
+    public final GroupFragment fragment;
+
+    /**
+     * groupFragment receives the results; fragment is only handed to the ApiCallback superclass.
+     */
+    public GroupPageCallback(GroupFragment groupFragment, GroupFragment fragment, int i) {
+        super(fragment);
+        this.action = i;
+        this.fragment = groupFragment;
+    }
+
+    @Override
+    public final void onError(ApiException apiException) {
+        switch (this.action) {
+            case 0:
+                GroupFragment fragment = this.fragment;
+                // The refresh spinner stops on both branches below.
+                fragment.swipeRefresh.setRefreshing(false);
+                if (fragment.page == null) {
+                    // Retry runs GroupFragmentAction code 8, which reloads the group.
+                    fragment.stateView.showError(apiException, new GroupFragmentAction(fragment, 8));
+                    break;
+                } else {
+                    ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
+                    break;
+                }
+            default:
+                GroupFragment fragment2 = this.fragment;
+                // loading is cleared before renderGroup, so the render reflects the finished
+                // request.
+                fragment2.loading = false;
+                fragment2.renderGroup();
+                // The 401 check comes first, so an unauthorized error goes to login even if it
+                // also has needProfile.
+                boolean needLogin = apiException.code == 401;
+                if (needLogin) {
+                    NavHostFragment.findNavController(fragment2).navigate(R.id.nav_login, null, null);
+                    break;
+                } else if (apiException.hasNonNullField("needProfile")) {
+                    DialogBuilder dialogBuilder = new DialogBuilder(fragment2.requireContext());
+                    AlertParams params = (AlertParams) dialogBuilder.params;
+                    params.title = "Сначала анкета";
+                    params.message = "Чтобы записаться, нужна анкета в этом городе: уровень видят участники и организатор.";
+                    // The positive button runs CancelDialogClickListener code 2, which navigates
+                    // to the dashboard.
+                    dialogBuilder.setPositiveButton("Заполнить", new CancelDialogClickListener(fragment2, 2));
+                    params.negativeText = "Позже";
+                    dialogBuilder.show();
+                    break;
+                } else {
+                    ViewUtils.showSnackbar(fragment2.getView(), apiException.getMessage());
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object p0) {
+        switch (this.action) {
+            case 0:
+                GroupPage groupPage = (GroupPage) p0;
+                GroupFragment fragment = this.fragment;
+                fragment.page = groupPage;
+                fragment.stateView.showContent();
+                fragment.swipeRefresh.setRefreshing(false);
+                fragment.renderGroup();
+                break;
+            default:
+                GroupPage groupPage2 = (GroupPage) p0;
+                GroupFragment fragment2 = this.fragment;
+                fragment2.loading = false;
+                fragment2.page = groupPage2;
+                fragment2.renderGroup();
+                // The snackbar text is the done field of the returned page.
+                ViewUtils.showSnackbar(fragment2.getView(), groupPage2.done);
+                break;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * Reflects a Me value in the UI in one of two ways, chosen by kind. Kind 0 shows or hides a
+ * channel card on a GroupEditFragment's view. Any other kind relabels the first two tabs of a
+ * TabLayout with counts. Each branch casts fragment or view, so the objects passed in must match
+ * the kind.
+ */
+package app.booking;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.tabs.TabLayout;
+
+import common.TextFormat;
+import listeners.ActionClickListener;
+import util.ViewUtils;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Me;
+import ru.brarodex.app.ui.games.GroupEditFragment;
+
+public final class MeStateObserver implements Observer {
+    public final int kind;
+    public final Fragment fragment;
+    public final View view;
+
+    /**
+     * Kind 0 needs fragment to be a GroupEditFragment, and any other kind needs view to be a
+     * TabLayout; otherwise onChanged throws ClassCastException.
+     */
+    public MeStateObserver(Fragment fragment, View view, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onChanged(Object p0) {
+        Fragment fragment = this.fragment;
+        View view = this.view;
+        switch (this.kind) {
+            case 0:
+                Me me = (Me) p0;
+                int[] i = GroupEditFragment.DURATIONS;
+                GroupEditFragment editFragment = (GroupEditFragment) fragment;
+                // The card shows only when a user is present and hasChannel is false, so a null Me
+                // and a null user both hide it.
+                boolean show = me != null && me.user != null && !me.user.hasChannel;
+                ViewUtils.setVisible(view.findViewById(R.id.channel_card), show);
+                if (show) {
+                    // The listener is attached only when the card is visible, so it always
+                    // captures a non-null me.
+                    view.findViewById(R.id.open_channel).setOnClickListener(new ActionClickListener(editFragment, 15, me));
+                }
+                break;
+            default:
+                Me me2 = (Me) p0;
+                // With a null Me or null counts, both tabs keep their current text.
+                if (me2 != null && me2.counts != null) {
+                    TabLayout tabs = (TabLayout) view;
+                    TabLayout.Tab invite = tabs.getTabAt(0);
+                    TabLayout.Tab chat = tabs.getTabAt(1);
+                    // getTabAt returns null when the layout has fewer tabs, so each tab is guarded
+                    // on its own.
+                    if (invite != null) {
+                        // Example: incoming 2 plus playedAsk 1 gives 3, so the label is formatted
+                        // with that count; a sum of 0 gives the plain label.
+                        int i2 = me2.counts.incoming + me2.counts.playedAsk;
+                        // Any badge is removed because the count now travels in the tab text.
+                        invite.removeBadge();
+                        invite.setText(i2 > 0 ? TextFormat.withCount(i2, "Вызовы  ") : "Вызовы");
+                    }
+                    if (chat != null) {
+                        int c = me2.counts.unread;
+                        chat.removeBadge();
+                        chat.setText(c > 0 ? TextFormat.withCount(c, "Сообщения  ") : "Сообщения");
+                    }
+                }
+                break;
+        }
+    }
+}

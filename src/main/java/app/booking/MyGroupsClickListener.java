@@ -1,0 +1,42 @@
+/*
+ * Click handler for MyGroupsFragment, chosen by action. Action 0 navigates up. Action 1 and any
+ * other value open the group editor with no arguments, so the editor starts with no group.
+ * MyGroupsCallback uses codes 1 and 2 for its two create buttons, which behave the same.
+ */
+package app.booking;
+
+import android.view.View;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.ui.games.MyGroupsFragment;
+
+public final class MyGroupsClickListener implements View.OnClickListener {
+    public final int action;
+    public final MyGroupsFragment fragment;
+
+    public MyGroupsClickListener(MyGroupsFragment myGroupsFragment, int i) {
+        this.action = i;
+        this.fragment = myGroupsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                MyGroupsFragment fragment = this.fragment;
+                // Returns to the previous destination in the nav graph.
+                NavHostFragment.findNavController(fragment).navigateUp();
+                break;
+            case 1:
+                MyGroupsFragment fragment2 = this.fragment;
+                NavHostFragment.findNavController(fragment2).navigate(R.id.nav_group_edit, null, null);
+                break;
+            default:
+                MyGroupsFragment fragment3 = this.fragment;
+                NavHostFragment.findNavController(fragment3).navigate(R.id.nav_group_edit, null, null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Acts on one contact of a player. Kind 0 opens the contact's href through ViewUtils.openUrl. Any
+ * other kind copies the contact's value to the clipboard under the label "contact" and shows a
+ * "copied" snackbar.
+ */
+package app.booking2;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import ru.brarodex.app.data.model.Player;
+import ru.brarodex.app.ui.players.PlayerFragment;
+
+import util.ViewUtils;
+
+public final class ContactClickListener implements View.OnClickListener {
+    public final int kind;
+    public final PlayerFragment fragment;
+    public final Player.Contact contact;
+    public ContactClickListener(PlayerFragment fragment, Player.Contact contact, int kind) { this.kind = kind; this.fragment = fragment; this.contact = contact; }
+    @Override public final void onClick(View v) {
+        switch (kind) {
+            case 0: PlayerFragment d = fragment; Player.Contact c = contact; ViewUtils.openUrl(d.requireContext(), c.href); break;
+            // requireContext throws IllegalStateException if the fragment is no longer attached
+            // when the click arrives.
+            default: Fragment x = fragment; Player.Contact cc = contact; ClipboardManager cm = (ClipboardManager) x.requireContext().getSystemService(Context.CLIPBOARD_SERVICE); cm.setPrimaryClip(ClipData.newPlainText("contact", cc.value)); ViewUtils.showSnackbar(x.getView(), "Скопировано"); break;
+        }
+    }
+}

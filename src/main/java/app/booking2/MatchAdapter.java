@@ -1,0 +1,60 @@
+/*
+ * Keeps a mutable list of mutual-match entries that callers fill directly, and turns each entry
+ * into a MatchViewHolder. i inflates the match-card layout, h copies the entry's player and
+ * reasons into the card and attaches a click listener that carries the entry, and b reports the
+ * list size.
+ */
+package app.booking2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import l0.C_2;
+import l0.a0_2;
+
+import app.ui.listeners.ActionClickListener2;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Home;
+
+/** Список мэтчей взаимности. */
+public final class MatchAdapter extends C_2 {
+    public final PlayersFragmentRenderer listener;
+    public final ArrayList<Home.MatchFor> items = new ArrayList<>();
+
+    public MatchAdapter(PlayersFragmentRenderer listener) {
+        this.listener = listener;
+    }
+
+    @Override public final int b() { return items.size(); }
+
+    @Override
+    public final a0_2 i(ViewGroup parent, int vt) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match, parent, false);
+        return new MatchViewHolder(v);
+    }
+
+    @Override
+    public final void h(a0_2 h, int i) {
+        MatchViewHolder vh = (MatchViewHolder) h;
+        Home.MatchFor it = items.get(i);
+        String rating = String.valueOf(it.player.rating);
+        vh.ratingView.setText(rating);
+        // A source of "SELF" is shown as the Russian word for self-assessment; any other source
+        // string is shown unchanged.
+        vh.sourceView.setText("SELF".equals(it.player.ratingSource) ? "самооценка" : it.player.ratingSource);
+        String name = it.player.shortName != null ? it.player.shortName : it.player.name;
+        vh.nameView.setText(name);
+        vh.initialsView.setText(PlayerViewHolder.initialsOf(name));
+        vh.levelView.setText(it.player.level);
+        // Null or empty reasons fall back to a fixed "mutual by level" text. Otherwise the reasons
+        // are joined, so ["level", "time"] becomes "level · time".
+        String reasons = it.reasons == null || it.reasons.isEmpty()
+                ? "Взаимно по уровню" : String.join(" · ", it.reasons);
+        vh.reasonsView.setText(reasons);
+        vh.a.setOnClickListener(new ActionClickListener2(this, 29, it));
+    }
+}

@@ -1,0 +1,38 @@
+package app.booking2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.data.model.Player;
+import ru.brarodex.app.ui.players.PlayerFragment;
+
+import app.network2.ApiClient;
+
+import util.ViewUtils;
+
+/**
+ * Handles one action on a player's profile, chosen by kind. Kind 0 shares a text line, kind 1
+ * opens the chat screen, and any other kind posts to /conversations and hands the response to
+ * ConversationCallback.
+ */
+public final class PlayerActionListener implements View.OnClickListener {
+    public final int kind;
+    public final PlayerFragment fragment;
+    public final Player player;
+    public PlayerActionListener(PlayerFragment fragment, Player player, int kind) { this.kind = kind; this.fragment = fragment; this.player = player; }
+    @Override public final void onClick(View v) {
+        switch (kind) {
+            // The shared text joins the name, rating and url: name "Ivan", rating 4 and url u give
+            // "Ivan, рейтинг 4 · u".
+            case 0: PlayerFragment f = fragment; Player p = player; ViewUtils.share(f.requireContext(), p.name, p.name + ", рейтинг " + p.rating + " · " + p.url); break;
+            case 1: Bundle a = new Bundle(); a.putInt("id", player.id); PlayerFragment d = fragment; NavHostFragment.findNavController(d).navigate(R.id.chat, a, null); break;
+            // Creating a conversation sends the player's userId, while kind 1 passes the player's
+            // id; these are two different fields.
+            default: PlayerFragment pp = fragment; ApiClient api = ApiClient.instance; api.post(api.newRequest("/conversations").b(), ApiClient.paramsOf(new Object[] {"userId", player.userId}), Generic.Ok.class, new ConversationCallback(pp, pp)); break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Handles one click, with the action chosen by kind. Kind 0 casts target to a PlayerListAdapter
+ * and data to a Player, reaches the PlayersFragment through the adapter's listener, and opens that
+ * player. Any other kind casts target to a PlayerFragment and data to a club reference, then
+ * navigates to the club screen with the club's slug.
+ */
+package app.booking2;
+
+import app.clubs.PlayerListAdapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import map.MapTapListener;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Player;
+import ru.brarodex.app.ui.players.PlayerFragment;
+import ru.brarodex.app.ui.players.PlayersFragment;
+
+public final class PlayerClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object data;
+    public PlayerClickListener(Object target, int kind, Object data) { this.kind = kind; this.target = target; this.data = data; }
+    @Override public final void onClick(View v) {
+        switch (kind) {
+            case 0: { PlayerListAdapter d = (PlayerListAdapter) target; Player p = (Player) data; ((PlayersFragment) ((MapTapListener) d.listener).fragment).openPlayer(p, false); break; }
+            default: { PlayerFragment d = (PlayerFragment) target; Player.ClubRef c = (Player.ClubRef) data; Bundle a = new Bundle(); a.putString("slug", c.slug); NavHostFragment.findNavController(d).navigate(R.id.club, a, null); }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Binds one StatsLine into a row and looks the row's views up by id on every bind. One holder
+ * serves both a compact and a big layout, and the view's tag tells them apart.
+ */
+package app.booking2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import l0.a0_2;
+
+import ru.brarodex.app.R;
+
+import util.ViewUtils;
+
+/** Строка результата: заголовок `t1` + необязательный бейдж `t2` + детали `t3`.
+ *  Вид строки различается по тегу «big» — один и тот же холдер. */
+public final class ResultViewHolder extends a0_2 {
+    public ResultViewHolder(View itemView) { super(itemView); }
+
+    /** Заполняет строку данными. */
+    public final void bind(StatsLine it) {
+        View v = a;
+        ((TextView) v.findViewById(R.id.t1)).setText(it.title);
+        boolean big = "big".equals(v.getTag());
+        TextView t2 = v.findViewById(R.id.t2);
+        // в компактном варианте убираем завершающие нецифровые хвосты,
+        // в большом варианте показываем как есть
+        String detail = it.badge;
+        // Strips trailing non-digits only, so "12 pts" becomes "12" and a badge made only of
+        // letters becomes empty.
+        if (detail != null && !big) detail = detail.replaceAll("\\D+$", "").trim();
+        ViewUtils.setTextOrHide(t2, detail);
+        TextView t3 = v.findViewById(R.id.t3);
+        t3.setVisibility(View.VISIBLE);
+        String prefix = it.details == null || it.details.isEmpty() ? "" : (big ? it.details : "· " + it.details);
+        t3.setText(prefix);
+    }
+}

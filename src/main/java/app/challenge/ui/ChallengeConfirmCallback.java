@@ -1,0 +1,38 @@
+/*
+ * Handles the reply to confirming a match score. Both outcomes reload the challenge list. Success
+ * also shows that the rating was updated and calls scheduleRefresh before the reload.
+ */
+package app.challenge.ui;
+
+import androidx.fragment.app.Fragment;
+
+import api.ApiError;
+import base.ResultCallback;
+import ru.brarodex.app.data.model.Generic;
+import util.ViewUtils;
+
+public final class ChallengeConfirmCallback extends ResultCallback {
+    public final ChallengesFragment fragment;
+
+    public ChallengeConfirmCallback(ChallengesFragment challengesFragment, Fragment hostFragment) {
+        super(hostFragment);
+        this.fragment = challengesFragment;
+    }
+
+    @Override // base.ResultCallback
+    public final void onError(ApiError apiError) {
+        ChallengesFragment challengesFragment = this.fragment;
+        ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
+        // Reloaded on failure too, so the list is fetched again however the request ended.
+        challengesFragment.loadChallenges();
+    }
+
+    @Override // base.ResultCallback
+    public final void onSuccess(Object obj) {
+        Generic.Ok ok = (Generic.Ok) obj;
+        ChallengesFragment challengesFragment = this.fragment;
+        ViewUtils.showMessage(challengesFragment.getView(), "Счёт подтверждён: рейтинг Отскока обновлён.");
+        challengesFragment.scheduleRefresh();
+        challengesFragment.loadChallenges();
+    }
+}

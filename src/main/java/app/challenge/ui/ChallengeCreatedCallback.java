@@ -1,0 +1,41 @@
+/*
+ * Handles the reply to creating a conversation with a player. An error is shown as a short
+ * message. Success navigates, through the parent fragment's nav controller, to a destination that
+ * receives the id from the Ok reply.
+ */
+package app.challenge.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import api.ApiError;
+import base.ResultCallback;
+import ru.brarodex.app.data.model.Generic;
+import util.ViewUtils;
+
+public final class ChallengeCreatedCallback extends ResultCallback {
+    public final ChallengesFragment fragment;
+
+    public ChallengeCreatedCallback(ChallengesFragment challengesFragment, Fragment hostFragment) {
+        super(hostFragment);
+        this.fragment = challengesFragment;
+    }
+
+    @Override // base.ResultCallback
+    public final void onError(ApiError apiError) {
+        ChallengesFragment challengesFragment = this.fragment;
+        ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
+    }
+
+    @Override // base.ResultCallback
+    public final void onSuccess(Object obj) {
+        Generic.Ok ok = (Generic.Ok) obj;
+        Bundle bundle = new Bundle();
+        // The id passed on is the one the server returned, not the player's id used in the
+        // request.
+        bundle.putInt("id", ok.id);
+        NavHostFragment.findNavController(this.fragment.requireParentFragment()).navigate(2131296430, bundle, null);
+    }
+}

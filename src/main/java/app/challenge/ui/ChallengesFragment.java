@@ -1,0 +1,417 @@
+/*
+ * Shows the user's challenges as a vertical list of cards and sends challenge actions to the
+ * server. onViewCreated binds the views and calls loadChallenges, which GETs /challenges.
+ * bindChallenge inflates one card for a challenge in a given list state and appends it to
+ * container. Card buttons route clicks through listener objects that are given this fragment, and
+ * sendAction POSTs an action whose ChallengeActionCallback reloads the list and, for some actions,
+ * calls scheduleRefresh. The view fields are assigned only in onViewCreated.
+ */
+package app.challenge.ui;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import java.util.List;
+
+import app.challenge.ui.api.ApiClient;
+import app.challenge.ui.api.AppHolder;
+import app.challenge.ui.common.TextFormat;
+import app.challenge.ui.util.PluralUtils;
+import app.challenge.ui.util.ViewUtils;
+import app.clubs.RunnableClickListener;
+import app.network.ScoreClickListener;
+import app.ui.listeners.ChoiceClickListener;
+import app.ui.listeners.ViewClickAction;
+import ru.brarodex.app.data.model.Challenge;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.data.model.Player;
+import ru.brarodex.app.ui.widget.ScoreBox;
+import ru.brarodex.app.ui.widget.StateView;
+import ru.brarodex.app.ui.widget.TagView;
+
+public class ChallengesFragment extends Fragment {
+
+    /**
+     * Holds the cards; bindChallenge only appends to it and never removes children.
+     */
+    public LinearLayout container;
+
+    /**
+     * Read here only as a null check that decides whether loadChallenges shows the loading state.
+     */
+    public List challenges;
+
+    public StateView stateView;
+
+    public SwipeRefreshLayout swipeRefresh;
+
+    /**
+     * POSTs to /challenges/{id} with the map from ApiClient.paramsOf under the key action; for id
+     * 42 and "accept" the path is /challenges/42. The reply goes to a new ChallengeActionCallback
+     * that carries the same action string.
+     */
+    public final void sendAction(Challenge challenge, String action) {
+        ApiClient apiClient = ApiClient.instance;
+        apiClient.post(apiClient.newRequest("/challenges/" + challenge.id).build(), ApiClient.paramsOf("action", action), Generic.Ok.class, new ChallengeActionCallback(this, this, action));
+    }
+
+    /**
+     * Posts a ChallengesTask(this, 0) to run 2500 ms later on the view's message queue; when
+     * getView() returns null, nothing is scheduled.
+     */
+    public final void scheduleRefresh() {
+        View view = getView();
+        if (view != null) {
+            view.postDelayed(new ChallengesTask(this, 0), 2500L);
+        }
+    }
+
+    // Inflates a card for the challenge in the given list state and adds it to the container.
+    public final void bindChallenge(final Challenge challenge, String state) {
+        String noteText;
+        String label;
+        // Inflated with attachToRoot false, so the card joins container only at the end, after
+        // every state-specific part is in place.
+        View view = LayoutInflater.from(requireContext()).inflate(2131492942, this.container, false);
+        // challenge.other is dereferenced without a null check, so every challenge passed here
+        // needs one.
+        final Player player = challenge.other;
+        ((ScoreBox) view.findViewById(2131296420)).setScoreAndLabel(player.rating, player.ratingSource);
+        TextView textView = (TextView) view.findViewById(2131296418);
+        String shortName = player.shortName;
+        // Falls back to the full name only when shortName is null; an empty shortName is still
+        // shown.
+        textView.setText(shortName == null ? player.name : shortName);
+        TextView textView2 = (TextView) view.findViewById(2131296417);
+        TextView textView3 = (TextView) view.findViewById(2131296422);
+        TextView textView4 = (TextView) view.findViewById(2131296419);
+        TextView textView5 = (TextView) view.findViewById(2131296421);
+        textView3.setText(challenge.when + " · " + challenge.where);
+        String note = challenge.note;
+        // A non-empty note is wrapped in guillemets by TextFormat.wrap; a null or empty note
+        // passes null to setTextOrHide.
+        if (note != null && !note.isEmpty()) {
+            noteText = TextFormat.wrap(new StringBuilder("«"), challenge.note, "»");
+        } else {
+            noteText = null;
+        }
+        ViewUtils.setTextOrHide(textView4, noteText);
+        String timezone = AppHolder.instance.getTimezone();
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296414);
+        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(2131296415);
+        final MaterialButton materialButton = (MaterialButton) view.findViewById(2131296411);
+        MaterialButton materialButton2 = (MaterialButton) view.findViewById(2131296412);
+        MaterialButton materialButton3 = (MaterialButton) view.findViewById(2131296413);
+        // All three action buttons start hidden, so each state branch only has to reveal the
+        // buttons it uses.
+        ViewUtils.setVisible(materialButton, false);
+        ViewUtils.setVisible(materialButton2, false);
+        ViewUtils.setVisible(materialButton3, false);
+        view.findViewById(2131296416).setOnClickListener(new PlayerActionListener(this, player, 1));
+        // state must be non-null, because a switch on a null String throws NullPointerException;
+        // any unlisted state falls to the default branch, a faded card with a status label.
+        switch (state) {
+            case "played":
+                textView2.setText("Сыграли?");
+                textView2.setBackgroundResource(2131165349);
+                textView2.setTextColor(requireContext().getColor(2131034242));
+                String when = challenge.when;
+                if (when != null && !when.isEmpty()) {
+                    // Lowercases only the first character so the value reads mid-sentence, e.g.
+                    // "Tomorrow 19:00" becomes "tomorrow 19:00"; null or empty values are left
+                    // unchanged.
+                    when = Character.toLowerCase(when.charAt(0)) + when.substring(1);
+                }
+                textView5.setText("Вы договаривались на " + when + ". Встреча состоялась?");
+                ViewUtils.setVisible(linearLayout, true);
+                ViewUtils.setVisible(materialButton, true);
+                ViewUtils.setVisible(materialButton2, true);
+                ViewUtils.setVisible(materialButton3, true);
+                materialButton.setText("Записать счёт");
+                materialButton2.setText("Без счёта");
+                materialButton3.setText("Не сыграли");
+                // Only the first two buttons get 14dp horizontal padding and a one-line limit; the
+                // third keeps its layout defaults.
+                for (MaterialButton materialButton4 : new MaterialButton[]{materialButton, materialButton2}) {
+                    materialButton4.setPaddingRelative(ViewUtils.dp(requireContext(), 14.0f), 0, ViewUtils.dp(requireContext(), 14.0f), 0);
+                    materialButton4.setMaxLines(1);
+                }
+                // ChallengeActionListener modes used on this card: 0, 1 and 2 here, 3 and 4 for
+                // incoming, and 5 for sent.
+                materialButton.setOnClickListener(new ChallengeActionListener(this, challenge, 0));
+                materialButton2.setOnClickListener(new ChallengeActionListener(this, challenge, 1));
+                materialButton3.setOnClickListener(new ChallengeActionListener(this, challenge, 2));
+                break;
+            case "open":
+                textView2.setText(challenge.incoming() ? "Вы приняли вызов" : "Вызов принят");
+                ((TagView) textView2).setColors(requireContext().getColor(2131034910), requireContext().getColor(2131034909));
+                StringBuilder sb = new StringBuilder("принят ");
+                // Uses the response time when known, otherwise the creation time.
+                String acceptedAt = challenge.respondedAt;
+                if (acceptedAt == null) {
+                    acceptedAt = challenge.createdAt;
+                }
+                // timezone comes from AppHolder once per card and is used for every date the card
+                // shows.
+                sb.append(PluralUtils.format(acceptedAt, timezone));
+                sb.append(challenge.playedLabel != null ? " · " + challenge.playedLabel : "");
+                textView5.setText(sb.toString());
+                ViewUtils.setVisible(linearLayout2, true);
+                List<Player.Contact> contacts = player.contacts;
+                // A null or empty contact list yields a single plain text hint instead of contact
+                // rows.
+                if (contacts != null && !contacts.isEmpty()) {
+                    for (Player.Contact contact : player.contacts) {
+                        View contactView = LayoutInflater.from(requireContext()).inflate(2131492945, linearLayout2, false);
+                        ((TextView) contactView.findViewById(2131296391)).setText(contact.label);
+                        ((TextView) contactView.findViewById(2131296394)).setText(contact.value);
+                        // The indicator view is GONE (8) without an href and VISIBLE (0) with one,
+                        // and only linked contacts get a click listener.
+                        contactView.findViewById(2131296390).setVisibility(contact.href == null ? 8 : 0);
+                        if (contact.href != null) {
+                            contactView.setOnClickListener(new ViewClickAction(this, 20, contact));
+                        }
+                        linearLayout2.addView(contactView);
+                    }
+                } else {
+                    TextView textView6 = new TextView(requireContext());
+                    textView6.setTextAppearance(2132017588);
+                    textView6.setText("Контактов игрок не оставил: напишите ему на Отскоке.");
+                    linearLayout2.addView(textView6);
+                }
+                ViewUtils.setVisible(linearLayout, true);
+                ViewUtils.setVisible(materialButton, true);
+                materialButton.setText("Написать в Отскоке");
+                // In the open state the main button gets an explicit tint and uses
+                // PlayerActionListener mode 0 instead of a challenge action.
+                materialButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(2131034928)));
+                materialButton.setOnClickListener(new PlayerActionListener(this, player, 0));
+                break;
+            case "sent":
+                textView2.setText("Ждём ответа");
+                ((TagView) textView2).setColors(requireContext().getColor(2131034145), requireContext().getColor(2131034243));
+                // Both the send time and the expiry time are formatted with the same timezone.
+                textView5.setText("отправлен " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone) + ". Без ответа погаснет сам.");
+                ViewUtils.setVisible(linearLayout, true);
+                ViewUtils.setVisible(materialButton2, true);
+                materialButton2.setText("Отменить вызов");
+                materialButton2.setOnClickListener(new ChallengeActionListener(this, challenge, 5));
+                break;
+            case "incoming":
+                // A non-null counterOfId selects the counter-offer label.
+                textView2.setText(challenge.counterOfId != null ? "Предлагает другое время" : "Ждёт вашего ответа");
+                ((TagView) textView2).setColors(requireContext().getColor(2131034250), requireContext().getColor(2131034937));
+                textView5.setText("пришёл " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone));
+                ViewUtils.setVisible(linearLayout, true);
+                ViewUtils.setVisible(materialButton, true);
+                ViewUtils.setVisible(materialButton2, true);
+                ViewUtils.setVisible(materialButton3, true);
+                materialButton.setText("Принять");
+                materialButton2.setText("Отклонить");
+                materialButton3.setText("Другое время");
+                materialButton.setOnClickListener(new ChallengeActionListener(this, challenge, 3));
+                materialButton2.setOnClickListener(new ChallengeActionListener(this, challenge, 4));
+                // The third button uses ChoiceClickListener mode 5 with both the player and the
+                // challenge, rather than a ChallengeActionListener.
+                materialButton3.setOnClickListener(new ChoiceClickListener(this, player, challenge, 5));
+                break;
+            default:
+                // Labels are checked in this order and the first match wins. A challenge that is
+                // both cancelled and expired shows the cancelled label, and an accepted one never
+                // looks at status. A null playedLabel falls back to a fixed text.
+                if (challenge.accepted()) {
+                    label = challenge.playedLabel;
+                    if (label == null) {
+                        label = "встреча прошла";
+                    }
+                } else if ("CANCELLED".equals(challenge.status)) {
+                    label = "отменён";
+                } else if (challenge.expired) {
+                    label = "срок вышел";
+                } else if (challenge.counter != null) {
+                    if (challenge.incoming()) {
+                        label = "вы предложили другое время";
+                    } else {
+                        label = "предложено другое время";
+                    }
+                } else if (challenge.incoming()) {
+                    label = "вы отклонили";
+                } else {
+                    label = "не принят";
+                }
+                // Allows two lines so a longer playedLabel is not cut to one.
+                textView2.setMaxLines(2);
+                textView2.setText(label);
+                ((TagView) textView2).setColors(requireContext().getColor(2131034145), requireContext().getColor(2131034243));
+                // Same fallback as the open state: response time, else creation time.
+                String changedAt = challenge.respondedAt;
+                if (changedAt == null) {
+                    changedAt = challenge.createdAt;
+                }
+                textView5.setText(PluralUtils.format(changedAt, timezone));
+                // Cards in the default state are drawn at 75% opacity.
+                view.setAlpha(0.75f);
+                break;
+        }
+        // The score panel is skipped in the played state, because that card already offers its own
+        // score buttons.
+        if (challenge.accepted() && challenge.score != null && !"played".equals(state)) {
+            Challenge.Score score = challenge.score;
+            // A panel is built only when there is score text or score.open is set.
+            if (score.text != null || score.open) {
+                Context context = requireContext();
+                LinearLayout linearLayout3 = new LinearLayout(context);
+                // Orientation 1 is vertical, so the title, the optional subtitle and the optional
+                // button row stack top to bottom.
+                linearLayout3.setOrientation(1);
+                linearLayout3.setBackgroundResource(2131165331);
+                linearLayout3.setPadding(ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f), ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f));
+                TextView textView7 = new TextView(context);
+                textView7.setTextAppearance(2132017599);
+                textView7.setTextSize(14.5f);
+                TextView textView8 = new TextView(context);
+                textView8.setTextAppearance(2132017601);
+                textView8.setTextSize(12.5f);
+                // The title is always added; the subtitle and the button row are added later only
+                // if they end up with content.
+                linearLayout3.addView(textView7);
+                LinearLayout linearLayout4 = new LinearLayout(context);
+                // Orientation 0 is horizontal, for the buttons placed side by side.
+                linearLayout4.setOrientation(0);
+                if (score.confirmed) {
+                    // Rating change caused by this meeting, 0 when either value is unknown
+                    int delta;
+                    // Example: before 1500 and after 1512 gives 12; after 1490 gives -10.
+                    if (score.before != null && score.after != null) {
+                        delta = score.after.intValue() - score.before.intValue();
+                    } else {
+                        delta = 0;
+                    }
+                    textView7.setText("Счёт встречи: " + score.text);
+                    if (score.before != null && score.after != null) {
+                        // The bracket appears only for a non-zero delta, and a plus sign is added
+                        // for gains, so 1500 → 1512 reads (+12). Losses already carry the minus,
+                        // so 1500 → 1490 reads (-10). No subtitle is set when either rating is
+                        // missing.
+                        textView8.setText("Рейтинг Отскока " + score.before + " → " + score.after + (delta != 0 ? " (" + (delta > 0 ? "+" : "") + delta + ")" : ""));
+                    }
+                } else if ("other".equals(score.by)) {
+                    textView7.setText("Соперник записал: " + score.text + ". Верно?");
+                    // A disputed score shows the mismatch text; otherwise TextFormat.withDays
+                    // builds the auto-accept notice from score.autoDays.
+                    textView8.setText(score.disputed ? "Счета разошлись — рейтинг изменится, когда кто-то из вас подтвердит." : TextFormat.withDays(new StringBuilder("Не ответите за "), score.autoDays, " дня — счёт засчитается."));
+                    // Confirm uses ScoreClickListener mode 14; the other-score, edit and record
+                    // buttons use ChallengeRunnable modes 0, 1 and 2.
+                    linearLayout4.addView(createButton("Да, верно", true, new ScoreClickListener(this, challenge, score, 14)));
+                    linearLayout4.addView(createButton("Другой счёт", false, new ChallengeRunnable(this, challenge, 0)));
+                } else if ("me".equals(score.by)) {
+                    textView7.setText("Вы записали " + score.text + " — ждём соперника");
+                    textView8.setText(score.disputed ? "Соперник записал другой счёт — засчитаем, когда он подтвердит ваш." : TextFormat.withDays(new StringBuilder("Не ответит за "), score.autoDays, " дня — счёт засчитается сам."));
+                    linearLayout4.addView(createButton("Изменить", false, new ChallengeRunnable(this, challenge, 1)));
+                } else {
+                    textView7.setText("Сыграли? Запишите счёт");
+                    textView8.setText("Он пойдёт в рейтинг Отскока обоих.");
+                    linearLayout4.addView(createButton("Записать счёт", true, new ChallengeRunnable(this, challenge, 2)));
+                }
+                // The confirmed branch leaves the subtitle empty when a rating is missing, so it
+                // is not added.
+                if (textView8.getText().length() > 0) {
+                    linearLayout3.addView(textView8);
+                }
+                // The confirmed branch adds no buttons, so its empty row is dropped.
+                if (linearLayout4.getChildCount() > 0) {
+                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    layoutParams.topMargin = ViewUtils.dp(context, 8.0f);
+                    linearLayout3.addView(linearLayout4, layoutParams);
+                }
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                // The panel is appended to the card's root view, which must be a ViewGroup for the
+                // cast to succeed.
+                layoutParams2.setMargins(ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 4.0f), ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 14.0f));
+                ((ViewGroup) view).addView(linearLayout3, layoutParams2);
+            }
+        }
+        // Added last, so the card is complete before it enters the list.
+        this.container.addView(view);
+    }
+
+    public final void loadChallenges() {
+        // showLoading is called only while no list has been stored, so later reloads skip it.
+        if (this.challenges == null) {
+            this.stateView.showLoading();
+        }
+        ApiClient apiClient = ApiClient.instance;
+        // The response is parsed as Generic.Challenges and handed to ChallengeListCallback.
+        apiClient.get(apiClient.newRequest("/challenges").build(), Generic.Challenges.class, new ChallengeListCallback(this, this));
+    }
+
+    public final void openScoreDialog(Challenge challenge) {
+        // The dialog's challenge and listener fields are set before show, so they are in place
+        // when it appears; the listener is a RefreshListener for this fragment.
+        RefreshListener refreshListener = new RefreshListener(this);
+        ScoreDialogFragment scoreDialogFragment = new ScoreDialogFragment();
+        scoreDialogFragment.challenge = challenge;
+        scoreDialogFragment.listener = refreshListener;
+        // Shown through the parent fragment manager under the tag meeting-score.
+        scoreDialogFragment.show(getParentFragmentManager(), "meeting-score");
+    }
+
+    // Builds a compact action button; non-primary buttons get the secondary colors.
+    public final MaterialButton createButton(String text, boolean primary, final Runnable runnable) {
+        Context context = requireContext();
+        MaterialButton materialButton = new MaterialButton(context);
+        materialButton.setText(text);
+        // Zero insets, a 40dp minimum height and a 40dp layout height keep the button compact in
+        // the score row.
+        materialButton.setInsetTop(0);
+        materialButton.setInsetBottom(0);
+        materialButton.setMinHeight(ViewUtils.dp(context, 40.0f));
+        materialButton.setTextSize(13.5f);
+        if (!primary) {
+            materialButton.setBackgroundTintList(ColorStateList.valueOf(context.getColor(2131034912)));
+            materialButton.setTextColor(context.getColor(2131034242));
+        }
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ViewUtils.dp(context, 40.0f));
+        // An 8dp end margin spaces buttons placed side by side.
+        layoutParams.setMarginEnd(ViewUtils.dp(context, 8.0f));
+        materialButton.setLayoutParams(layoutParams);
+        // The Runnable is wrapped in RunnableClickListener with mode 10 rather than attached
+        // directly.
+        materialButton.setOnClickListener(new RunnableClickListener(runnable, 10));
+        return materialButton;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        return layoutInflater.inflate(2131492935, viewGroup, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        // View fields are assigned here, so they are null until onViewCreated runs, and the first
+        // load starts only after they are set.
+        this.container = (LinearLayout) view.findViewById(2131296475);
+        this.stateView = (StateView) view.findViewById(2131297027);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(2131296899);
+        this.swipeRefresh = swipeRefreshLayout;
+        swipeRefreshLayout.setColorSchemeResources(2131034938);
+        this.swipeRefresh.setProgressBackgroundColorSchemeResource(2131034145);
+        // Pull-to-refresh goes through RefreshListener, the same listener type handed to the score
+        // dialog.
+        this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+        loadChallenges();
+    }
+}

@@ -1,0 +1,55 @@
+/*
+ * Handles the server's reply after a challenge score is submitted. A failure re-enables the action
+ * button and shows the error in the status view. A success shows a message chosen from the reply's
+ * flags on the challenges screen, then refreshes the challenges and reloads this fragment's games.
+ */
+package app.challenge.ui;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.button.MaterialButton;
+
+import api.ApiError;
+import callback.ResultCallback;
+import ru.brarodex.app.data.model.Generic;
+import util.ViewUtils;
+
+public final class ConfirmCallback extends ResultCallback {
+    public final ChallengeScoreFragment host;
+    public final MaterialButton actionButton;
+    public final TextView statusView;
+
+    public ConfirmCallback(ChallengeScoreFragment challengeScoreFragment, Fragment fragment, MaterialButton materialButton, TextView textView) {
+        super(fragment);
+        this.host = challengeScoreFragment;
+        this.actionButton = materialButton;
+        this.statusView = textView;
+    }
+
+    @Override
+    public final void onError(ApiError error) {
+        this.actionButton.setEnabled(true);
+        this.statusView.setText(error.getMessage());
+        // The status text is shown directly; the button is re-enabled so the user can submit
+        // again.
+        this.statusView.setVisibility(0);
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        Generic.Ok ok = (Generic.Ok) obj;
+        ChallengeScoreFragment challengeScoreFragment = this.host;
+        // The message goes to ChallengesFragment, reached through host.listener, rather than to
+        // the score fragment.
+        ChallengesFragment challengesFragment = challengeScoreFragment.listener.fragment;
+        // Boolean.TRUE.equals turns a null flag into false, and confirmed is checked before
+        // disputed. A reply with neither flag set gets the plain "sent to opponent" text.
+        String str = Boolean.TRUE.equals(ok.confirmed) ? "Счёт совпал со счётом соперника — встреча засчитана." : Boolean.TRUE.equals(ok.disputed) ? "У соперника другой счёт. Отправили ему ваш — рейтинг изменится после подтверждения." : "Счёт отправлен сопернику.";
+        ViewUtils.showMessage(challengesFragment.getView(), str);
+        challengesFragment.scheduleRefresh();
+        challengesFragment.loadChallenges();
+        challengeScoreFragment.reloadGames();
+    }
+}

@@ -1,0 +1,86 @@
+/*
+ * Renders the reply from the conversation list request into ConversationsFragment. On success it
+ * stores the list and rebuilds the rows from scratch: an explanatory empty state when there is
+ * nothing, otherwise open conversations first and closed ones under their own header. On error it
+ * stops the refresh spinner and either shows the full error state, on first load, or a short
+ * message over the existing list.
+ */
+package app.challenge.ui;
+
+import java.util.Iterator;
+import java.util.List;
+
+import actions.LoadAction;
+import api.ApiError;
+import callback.ResultCallback;
+import ru.brarodex.app.data.model.Conversation;
+import ru.brarodex.app.data.model.Generic;
+import util.ViewUtils;
+import views.ViewHelper;
+
+public final class ConversationsCallback extends ResultCallback {
+    public final ConversationsFragment conversationsFragment;
+
+    public ConversationsCallback(ConversationsFragment conversationsFragment, ConversationsFragment conversationsFragment2) {
+        super(conversationsFragment2);
+        this.conversationsFragment = conversationsFragment;
+    }
+
+    @Override
+    public final void onError(ApiError error) {
+        ConversationsFragment conversationsFragment = this.conversationsFragment;
+        conversationsFragment.refreshLayout.setRefreshing(false);
+        if (conversationsFragment.conversations == null) {
+            // A null list means nothing was ever shown, so the error replaces the screen and
+            // offers a retry through LoadAction with code 21.
+            conversationsFragment.stateView.showError(error, new LoadAction(conversationsFragment, 21));
+        } else {
+            ViewUtils.showMessage(conversationsFragment.getView(), error.getMessage());
+        }
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        boolean z;
+        List<Conversation> list = ((Generic.Conversations) obj).conversations;
+        ConversationsFragment conversationsFragment = this.conversationsFragment;
+        conversationsFragment.conversations = list;
+        conversationsFragment.stateView.hideAll();
+        conversationsFragment.refreshLayout.setRefreshing(false);
+        // Old rows are removed first, or each refresh would append a second copy of the list.
+        conversationsFragment.conversationList.removeAllViews();
+        List list2 = conversationsFragment.conversations;
+        // A null list from the reply is stored as is. The fragment then counts as not loaded:
+        // onResume skips reloading and a later error shows the full error state.
+        if (list2 == null || list2.isEmpty()) {
+            ViewHelper.addHeader(conversationsFragment.conversationList, "Переписки пока нет");
+            ViewHelper.addEmptyText(conversationsFragment.conversationList, "Написать можно тому, с кем открыты контакты: после принятого вызова или если игрок открыл контакты всем. Кнопка «Написать» — на странице игрока.");
+            return;
+        }
+        // Closed conversations go last under their own header
+        Iterator it = conversationsFragment.conversations.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                z = false;
+                break;
+            }
+            if (((Conversation) it.next()).closed) {
+                z = true;
+                break;
+            }
+        }
+        for (Conversation conversation : (List<Conversation>) conversationsFragment.conversations) {
+            if (!conversation.closed) {
+                conversationsFragment.addConversationView(conversation);
+            }
+        }
+        if (z) {
+            ViewHelper.addHeader(conversationsFragment.conversationList, "Закрытые");
+            for (Conversation conversation2 : (List<Conversation>) conversationsFragment.conversations) {
+                if (conversation2.closed) {
+                    conversationsFragment.addConversationView(conversation2);
+                }
+            }
+        }
+    }
+}

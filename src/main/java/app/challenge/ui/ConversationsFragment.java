@@ -1,0 +1,114 @@
+/*
+ * A screen that lists conversations as rows inflated by hand into a LinearLayout. onViewCreated
+ * binds the views, wires pull-to-refresh and starts the first load. loadConversations requests
+ * "/conversations", and ConversationsCallback stores the reply and builds the rows through
+ * addConversationView. The conversations field stays null until a reply arrives, and that null
+ * decides the loading indicator, how errors are shown and whether onResume reloads.
+ */
+package app.challenge.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.List;
+
+import actions.RefreshAction;
+import api.ApiClient;
+import api.AppHolder;
+import images.ImageLoader;
+import listeners.ViewClickAction;
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Conversation;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.widget.StateView;
+import util.PluralUtils;
+import util.ViewUtils;
+
+public class ConversationsFragment extends Fragment {
+    public LinearLayout conversationList;
+    /**
+     * Null means no reply has been stored yet; otherwise it holds the last list received.
+     */
+    public List conversations;
+    public StateView stateView;
+    public SwipeRefreshLayout refreshLayout;
+
+    public final void loadConversations() {
+        // The full-screen loading view appears only before the first reply; refreshes keep the
+        // current rows visible.
+        if (this.conversations == null) {
+            this.stateView.showLoading();
+        }
+        ApiClient apiClient = ApiClient.instance;
+        // The request goes through the shared ApiClient, and all UI updates happen in
+        // ConversationsCallback.
+        apiClient.get(apiClient.newRequest("/conversations").build(), Generic.Conversations.class, new ConversationsCallback(this, this));
+    }
+
+    public final void addConversationView(Conversation conversation) {
+        View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.item_conversation, this.conversationList, false);
+        ImageLoader.load((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
+        ((TextView) inflate.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
+        ((TextView) inflate.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, AppHolder.instance.getTimezone()));
+        TextView textView = (TextView) inflate.findViewById(R.id.conv_last);
+        StringBuilder sb = new StringBuilder();
+        // Own last messages get a "Вы: " prefix, and a null lastText becomes empty so the text
+        // "null" never shows. For example, lastMine true with lastText null gives "Вы: ".
+        sb.append(conversation.lastMine ? "Вы: " : "");
+        String str = conversation.lastText;
+        if (str == null) {
+            str = "";
+        }
+        sb.append(str);
+        textView.setText(sb.toString());
+        TextView textView2 = (TextView) inflate.findViewById(R.id.conv_unread);
+        // The badge is hidden at zero, but its text is set anyway.
+        ViewUtils.setVisible(textView2, conversation.unread > 0);
+        textView2.setText(String.valueOf(conversation.unread));
+        if (conversation.closed) {
+            // Closed conversations are dimmed to 0.7 alpha to set them apart from the open ones
+            // above.
+            inflate.setAlpha(0.7f);
+        }
+        // The tap is handled by ViewClickAction with code 24, which receives this conversation.
+        inflate.setOnClickListener(new ViewClickAction(this, 24, conversation));
+        this.conversationList.addView(inflate);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_conversations, viewGroup, false);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // On the first show, onResume runs right after onViewCreated while conversations is still
+        // null, so this check avoids a second request. On a later return to the screen the list is
+        // non-null and gets refreshed.
+        if (this.conversations != null) {
+            loadConversations();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        this.conversationList = (LinearLayout) view.findViewById(R.id.conversation_list);
+        this.stateView = (StateView) view.findViewById(R.id.state_view);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        this.refreshLayout = swipeRefreshLayout;
+        swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+        this.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
+        // Pull-to-refresh is routed through RefreshAction with code 17.
+        this.refreshLayout.setOnRefreshListener(new RefreshAction(this, 17));
+        loadConversations();
+    }
+}

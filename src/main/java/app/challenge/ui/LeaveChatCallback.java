@@ -1,0 +1,41 @@
+/*
+ * Handles the reply to a chat request created with a popOnEmpty flag. On success it leaves the
+ * screen through the nav controller's m() when the flag is set and the chat has no messages;
+ * otherwise it reloads the chat. Errors are only shown as a message.
+ */
+package app.challenge.ui;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import api.ApiError;
+import callback.ResultCallback;
+import ru.brarodex.app.ui.inbox.ChatFragment;
+import util.ViewUtils;
+
+public final class LeaveChatCallback extends ResultCallback {
+    public final ChatFragment chatFragment;
+    public final boolean popOnEmpty;
+
+    public LeaveChatCallback(ChatFragment chatFragment, ChatFragment chatFragment2, boolean z) {
+        super(chatFragment2);
+        this.chatFragment = chatFragment;
+        this.popOnEmpty = z;
+    }
+
+    @Override
+    public final void onError(ApiError error) {
+        ViewUtils.showMessage(this.chatFragment.getView(), error.getMessage());
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        ChatFragment chatFragment = this.chatFragment;
+        // The messages list is the one last filled by ChatLoadCallback, so "empty" means empty as
+        // of the latest load.
+        if (this.popOnEmpty && chatFragment.messages.isEmpty()) {
+            NavHostFragment.findNavController(chatFragment).m();
+        } else {
+            chatFragment.loadChat(true);
+        }
+    }
+}

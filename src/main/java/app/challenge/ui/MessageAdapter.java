@@ -1,0 +1,72 @@
+/*
+ * Feeds ChatFragment's message list into a RecyclerView without copying it. Each row shows the
+ * text, a time in the app timezone, check marks on own messages and a side and colours chosen by
+ * authorship. Because the count is read live from the shared list, the list must change only
+ * together with a notify call, as ChatLoadCallback does.
+ */
+package app.challenge.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import api.AppHolder;
+import recycler.RecyclerAdapter;
+import recycler.RecyclerHolder;
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Chat;
+import ru.brarodex.app.ui.inbox.ChatFragment;
+import shared.MessageViewHolder;
+import util.PluralUtils;
+
+public final class MessageAdapter extends RecyclerAdapter {
+    public final ChatFragment chatFragment;
+
+    public MessageAdapter(ChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.chatFragment.messages.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerHolder recyclerHolder, int i) {
+        ChatFragment chatFragment = this.chatFragment;
+        Chat.Message message = (Chat.Message) chatFragment.messages.get(i);
+        LinearLayout linearLayout = (LinearLayout) recyclerHolder.itemView;
+        View findViewById = linearLayout.findViewById(R.id.bubble);
+        TextView textView = (TextView) linearLayout.findViewById(R.id.message_text);
+        TextView textView2 = (TextView) linearLayout.findViewById(R.id.message_time);
+        textView.setText(message.text);
+        // The time is formatted with the app-wide timezone from AppHolder, not the device default.
+        String formatDateTime = PluralUtils.formatDateTime(message.createdAt, AppHolder.instance.getTimezone());
+        Chat chat = chatFragment.chat;
+        // Own message already seen by the peer gets a double check mark
+        boolean z = message.mine && chat != null && chat.peerReadAt != null && message.createdAt.compareTo(chat.peerReadAt) <= 0;
+        if (message.mine) {
+            StringBuilder sb = new StringBuilder().append(formatDateTime);
+            sb.append(z ? "  ✓✓" : "  ✓");
+            formatDateTime = sb.toString();
+        }
+        textView2.setText(formatDateTime);
+        // Gravity, background and both colours are set in both the mine and the peer case, because
+        // recycled rows would otherwise keep the look of the message bound to them before.
+        linearLayout.setGravity(message.mine ? 8388613 : 8388611);
+        findViewById.setBackgroundResource(message.mine ? R.drawable.bg_bubble_out : R.drawable.bg_bubble_in);
+        textView.setTextColor(chatFragment.requireContext().getColor(message.mine ? R.color.on_primary : R.color.text_primary));
+        // Own messages use a fixed colour int for the time, while peer messages use the themed
+        // secondary text colour.
+        textView2.setTextColor(message.mine ? -855638017 : chatFragment.requireContext().getColor(R.color.text_secondary));
+    }
+
+    @Override
+    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message, viewGroup, false);
+        return new MessageViewHolder(inflate);
+    }
+}

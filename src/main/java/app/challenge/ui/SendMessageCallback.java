@@ -1,0 +1,42 @@
+/*
+ * Handles the reply to sending a message. Both outcomes re-enable the input; a failure keeps the
+ * typed text for a retry, and a success clears it and reloads the chat.
+ */
+package app.challenge.ui;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import api.ApiError;
+import callback.ResultCallback;
+import ru.brarodex.app.ui.inbox.ChatFragment;
+import util.ViewUtils;
+
+public final class SendMessageCallback extends ResultCallback {
+    public final ChatFragment chatFragment;
+    public final EditText messageInput;
+
+    public SendMessageCallback(ChatFragment chatFragment, Fragment fragment, EditText editText) {
+        super(fragment);
+        this.chatFragment = chatFragment;
+        this.messageInput = editText;
+    }
+
+    @Override
+    public final void onError(ApiError error) {
+        this.messageInput.setEnabled(true);
+        // The text stays in the field so the user can resend it without retyping.
+        ViewUtils.showMessage(this.chatFragment.getView(), error.getMessage());
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        EditText editText = this.messageInput;
+        editText.setEnabled(true);
+        editText.setText("");
+        // A reload is needed to show the sent message, because onResult does not add it to the
+        // list itself.
+        this.chatFragment.loadChat(true);
+    }
+}

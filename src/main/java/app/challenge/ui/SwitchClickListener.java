@@ -1,0 +1,57 @@
+/*
+ * One click listener serving several screens, chosen by mode. Modes 0 and 1 replace one entry of
+ * ChallengeScoreFragment.games with the int[] payload and rebuild the views. Any other mode treats
+ * the target as a PickerFragment: it stores index as minSets and refreshes the TextView passed as
+ * payload. The target and payload types must match the mode, or the casts throw
+ * ClassCastException.
+ */
+package app.challenge.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import picker.PickerFragment;
+import sheet.ClickTarget;
+
+public final class SwitchClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ClickTarget target;
+    public final int index;
+    /**
+     * Its type depends on mode: int[] for modes 0 and 1, and a TextView otherwise.
+     */
+    public final Object payload;
+
+    public SwitchClickListener(ClickTarget clickTarget, int index, Object payload, int mode) {
+        this.mode = mode;
+        this.target = clickTarget;
+        this.index = index;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Modes 0 and 1 run the same code.
+        switch (this.mode) {
+            case 0: {
+                ChallengeScoreFragment challengeScoreFragment = (ChallengeScoreFragment) this.target;
+                challengeScoreFragment.games.set(this.index, (int[]) this.payload);
+                challengeScoreFragment.rebuildViews();
+                break;
+            }
+            case 1: {
+                ChallengeScoreFragment challengeScoreFragment2 = (ChallengeScoreFragment) this.target;
+                challengeScoreFragment2.games.set(this.index, (int[]) this.payload);
+                challengeScoreFragment2.rebuildViews();
+                break;
+            }
+            default: {
+                PickerFragment pickerFragment = (PickerFragment) this.target;
+                // In this mode index is not a list position but the value stored as minSets.
+                pickerFragment.minSets = this.index;
+                pickerFragment.updateScoreText((TextView) this.payload);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Handles two ClubsMapFragment events: a club picked on the map and the result of a location
+ * permission request.
+ */
+package app.clubs;
+
+import java.util.Map;
+
+import app.map.ClubSelectionCallback;
+import app.map.ClubSelectionEvent;
+import app.util.ViewUtils;
+import ru.brarodex.app.ui.clubs.ClubsMapFragment;
+
+public final class ClubsMapCallback implements d.b_2, ClubSelectionCallback {
+
+    public final ClubsMapFragment fragment;
+
+    public ClubsMapCallback(ClubsMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClubSelected(ClubSelectionEvent clubSelectionEvent) {
+        J3.b_2 controller = this.fragment.mapView.getController();
+        ((R3.f_2) controller).b(clubSelectionEvent.point, Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
+    }
+
+    @Override
+    public void b(Object obj) {
+        Map<String, Boolean> permissions = (Map) obj;
+        O3.e_2 tileSource = ClubsMapFragment.osmTileSource;
+        ClubsMapFragment fragment = this.fragment;
+        fragment.getClass();
+        // Either fine or coarse location is enough; if both entries are missing or false, a
+        // message is shown instead of centering.
+        if (Boolean.TRUE.equals((Boolean) permissions.get("android.permission.ACCESS_FINE_LOCATION")) || Boolean.TRUE.equals((Boolean) permissions.get("android.permission.ACCESS_COARSE_LOCATION"))) {
+            fragment.centerOnUser();
+        } else {
+            ViewUtils.showMessage(fragment.getView(), "Без разрешения на геолокацию не найти, где вы. Клубы на карте всё равно видны.");
+        }
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Receives the reply to submitRequest. An error re-enables the submit button that submitRequest
+ * turned off and puts the message in the error view, so the user can retry. Success saves the sent
+ * name and phone to session prefs, where addContactFields reads them to prefill later forms. It
+ * then swaps the form for a confirmation screen.
+ */
+package app.clubs;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import app.common.ApiCallback;
+import app.common.TextFormat;
+import app.network2.ApiException;
+import app.session.Session;
+import app.ui.listeners.ActionClickListener;
+import app.util.ViewUtils;
+
+import ru.brarodex.app.data.model.ClubCard;
+
+// ---- отправка заявки ----
+public final class RequestCallback extends ApiCallback {
+    public final BookingFragment owner;
+    public final HashMap form;
+    public final String message;
+
+    public RequestCallback(final BookingFragment owner, final BookingFragment fragment, final HashMap form, final String message) {
+        super(fragment);
+        this.owner = owner;
+        this.form = form;
+        this.message = message;
+    }
+
+    @Override
+    public final void onError(final ApiException ex) {
+        final BookingFragment owner = this.owner;
+        owner.submitButton.setEnabled(true);
+        owner.errorView.setText((CharSequence)ex.getMessage());
+        owner.errorView.setVisibility(0);
+    }
+
+    @Override
+    public final void onSuccess(final Object o) {
+        final ClubCard.RequestDone requestDone = (ClubCard.RequestDone)o;
+        // String.valueOf turns a missing entry into the text null instead of throwing; collectForm
+        // always supplies both keys.
+        final String string = String.valueOf(form.get("name"));
+        final String string2 = String.valueOf(form.get("phone"));
+        Session.prefs.edit().putString("req_name", string).putString("req_phone", string2).apply();
+        final boolean known = requestDone.known;
+        final BookingFragment owner = this.owner;
+        final Context requireContext = owner.requireContext();
+        owner.container.removeAllViews();
+        // message is the summary built by RequestSender, such as the table and start time, shown
+        // here as the subtitle.
+        owner.addTitle("Заявка отправлена", message);
+        // The known flag picks the text: a known contact is told that replies arrive through the
+        // app's channels, anyone else that the club will phone them.
+        TextView textView = ClubCardViews.createTextView(requireContext, known ? "Ответ клуба придёт вам в Telegram, на почту и уведомлением в приложении." : (TextFormat.concat(new StringBuilder("Клуб «"), owner.clubName, "» перезвонит по вашему номеру. Войдите в Отскок — следующие ответы будут приходить в приложение.")), 2132017592, 14.5f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        params.topMargin = ViewUtils.dp(requireContext, 8.0f);
+        owner.container.addView((View)textView, (ViewGroup.LayoutParams)params);
+        // The done button follows the text and has the same fixed height as the submit button.
+        final View doneButton = ClubCardViews.createButton(requireContext, "Готово", true);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, ViewUtils.dp(requireContext, 52.0f));
+        params2.topMargin = ViewUtils.dp(requireContext, 18.0f);
+        owner.container.addView(doneButton, (ViewGroup.LayoutParams)params2);
+        doneButton.setOnClickListener(new ActionClickListener(owner, 10));
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Completes the photo upload that follows a profile save. It reports the stored Ok result of the
+ * profile save, not the upload's response. Both outcomes end in onProfileSaved.
+ */
+package app.profile;
+
+import androidx.fragment.app.Fragment;
+
+import app.callback.ApiCallback;
+import app.network2.ApiException;
+import app.util.ViewUtils;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.me.ProfileEditFragment;
+
+public final class PhotoUploadCallback extends ApiCallback {
+    public final ProfileEditFragment fragment;
+    public final Generic.Ok result;
+
+    public PhotoUploadCallback(ProfileEditFragment fragment, Fragment f, Generic.Ok result) {
+        super(f);
+        this.fragment = fragment;
+        this.result = result;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        Generic.Ok r = (Generic.Ok) o;
+        fragment.onProfileSaved(result);
+    }
+
+    @Override
+    public final void onError(ApiException e) {
+        ProfileEditFragment f = fragment;
+        // A failed upload still finishes the save flow, because the profile itself was already
+        // accepted; the message only notes the photo.
+        ViewUtils.showError(f.getView(), "Анкета сохранена, но фото не загрузилось: " + e.getMessage());
+        f.onProfileSaved(result);
+    }
+}

@@ -1,0 +1,242 @@
+/*
+ * Handles every clickable control of ProfileEditFragment, with the action code choosing the
+ * branch. Code 5 and any unlisted code start a rating search, and code 4 gathers the whole form
+ * and sends it as a PUT. Code 3 launches an image picker, and code 2 calls m on the fragment's
+ * NavController. Codes 1 and 0 open multi-choice dialogs for clubs and districts. In those
+ * dialogs, ChoiceListener edits the fragment's clubIds and districtIds on every tick, and
+ * DialogButtonListener refreshes the chips when a button is pressed. Because the fragment holds
+ * this shared state, the save branch sends whatever the sets, ratingSource and fields contain at
+ * click time.
+ */
+package app.profile;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import ru.brarodex.app.data.model.Catalog;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.me.ProfileEditFragment;
+
+import app.alert.AlertParams;
+
+import app.body.RequestBody;
+
+import app.contract.MediaTypes;
+
+import app.dialog.DialogBuilder;
+
+import app.network2.ApiClient;
+
+import app.request.ApiRequestBuilder;
+
+import app.result.PickRequest;
+
+import app.url.ApiRequest;
+
+/**
+ * Click handlers of {@link ProfileEditFragment}, selected by {@code action}.
+ */
+public final class ProfileEditClickListener implements View.OnClickListener {
+    public final int action;
+    public final ProfileEditFragment fragment;
+
+    public ProfileEditClickListener(ProfileEditFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View listenedView) {
+        switch (action) {
+            case 5:
+                fragment.searchRating("RTTF");
+                return;
+            case 4: {
+                final View root = fragment.requireView();
+                // Errors from a previous save attempt are cleared on every field listed in
+                // fieldIdsByKey, and the general error line is hidden, before anything is read.
+                for (Integer id : fragment.fieldIdsByKey.values())
+                    ((TextInputLayout) root.findViewById(id)).setError(null);
+                final TextView rootError = root.findViewById(2131296571);
+                rootError.setVisibility(View.GONE);
+                final ArrayList<String> tags = new ArrayList<>();
+                final ChipGroup chipGroup = root.findViewById(2131296993);
+                // Each checked chip contributes its tag, which must be a String or the cast
+                // throws. Unchecked chips are left out, so an empty list is sent when no chip is
+                // checked.
+                for (int i = 0; i < chipGroup.getChildCount(); i++) {
+                    final Chip chip = (Chip) chipGroup.getChildAt(i);
+                    if (chip.isChecked())
+                        tags.add((String) chip.getTag());
+                }
+
+                final String rating = fragment.readText(2131296893);
+                final String ratingSource = fragment.ratingSource;
+                final String about = fragment.readText(2131296270);
+                final String contact = fragment.readText(2131296460);
+                final String contactTelegram = fragment.readText(2131296467);
+                final String contactMax = fragment.readText(2131296463);
+                final String contactVk = fragment.readText(2131296469);
+                final String contactPhone = fragment.readText(2131296465);
+                final String contactEmail = fragment.readText(2131296461);
+                // Only the URL field of the active rating source is read, and the other URL is
+                // sent as an empty string. For example, with "TTW" rttfUrl is "" and ttwUrl holds
+                // its field's text, while with "SELF" both are empty.
+                final String rttfUrl = "RTTF".equals(fragment.ratingSource)
+                        ? fragment.readText(2131296916) : "";
+                final String ttwUrl = "TTW".equals(fragment.ratingSource)
+                        ? fragment.readText(2131297137) : "";
+                final String fullName = fragment.readText(2131296600);
+                final Boolean isVisible = ((MaterialSwitch) root.findViewById(2131296651)).isChecked();
+                final Boolean contactsPublic = ((MaterialSwitch) root.findViewById(2131296473)).isChecked();
+                // removePhoto is true only when dirty is set and no new photo Uri is held. A pick
+                // in ProfileEditCallbacks sets photoUri, so after any pick this stays false.
+                final boolean removePhoto = fragment.dirty && fragment.photoUri == null;
+                // The array lists keys and values in alternating positions, so one missing element
+                // would shift every later pair onto the wrong key. The district and club ids are
+                // copied into new lists, so later dialog edits do not change the collections
+                // handed over here.
+                final LinkedHashMap params = ApiClient.paramsOf(new Object[]{
+                        "rating", rating,
+                        "ratingSource", ratingSource,
+                        "about", about,
+                        "contact", contact,
+                        "contactTelegram", contactTelegram,
+                        "contactMax", contactMax,
+                        "contactVk", contactVk,
+                        "contactPhone", contactPhone,
+                        "contactEmail", contactEmail,
+                        "rttfUrl", rttfUrl,
+                        "ttwUrl", ttwUrl,
+                        "fullName", fullName,
+                        "isVisible", isVisible,
+                        "contactsPublic", contactsPublic,
+                        "removePhoto", removePhoto,
+                        "slots", tags,
+                        "districts", new ArrayList<>(fragment.districtIds),
+                        "clubs", new ArrayList<>(fragment.clubIds),
+                        "seek", fragment.searchScope,
+                        "seekFrom", fragment.readText(2131296966),
+                        "seekTo", fragment.readText(2131296968),
+                        "rubberFh", String.valueOf(((AutoCompleteTextView) root.findViewById(2131296919)).getTag()),
+                        "rubberBh", String.valueOf(((AutoCompleteTextView) root.findViewById(2131296918)).getTag())
+                });
+
+                final View saveButton = root.findViewById(2131296929);
+                // The save button is disabled before the request is built so repeated taps cannot
+                // start a second save. The button is then handed to SaveProfileCallback along with
+                // the error view and the root.
+                saveButton.setEnabled(false);
+                final ApiClient client = ApiClient.instance;
+                // The request targets "/profile" through buildCityRequest. The method is set to
+                // PUT, and the body is the params map serialized to JSON by the client's
+                // serializer with ApiClient.jsonType.
+                final ApiRequest url = client.buildCityRequest("/profile").build();
+                final SaveProfileCallback saveCallbacks = new SaveProfileCallback(
+                        fragment, fragment, saveButton, rootError, root
+                );
+
+                final ApiRequestBuilder requestBuilder = new ApiRequestBuilder();
+                requestBuilder.url = url;
+                requestBuilder.method("PUT", RequestBody.create(client.serializer.toJson(params), ApiClient.jsonType));
+                client.enqueue(requestBuilder.build(), Generic.Ok.class, saveCallbacks);
+                return;
+            }
+            case 3: {
+                final PickRequest request = new PickRequest();
+                // The request limits the picker to images before it is handed to the fragment's
+                // pickPhotoLauncher.
+                request.mediaType = MediaTypes.IMAGE_ONLY;
+                fragment.pickPhotoLauncher.launch(request);
+                return;
+            }
+            case 2:
+                NavHostFragment.findNavController(fragment).m();
+                return;
+            case 1: {
+                // A null clubs list is treated as empty, which gives a dialog with no items rather
+                // than a NullPointerException.
+                final List<Catalog.ClubBrief> knownClubs = fragment.profile.clubs != null ? fragment.profile.clubs : new ArrayList<>();
+                final List<Catalog.ClubBrief> ordered = new ArrayList<>();
+                // Clubs in the selected districts come first, then the rest in their original
+                // order. The second loop skips clubs already added, so no club appears twice.
+                // Example: clubs A (district 1), B (district 2) and C (district 1) with district 1
+                // selected give the order A, C, B.
+                for (Catalog.ClubBrief club : knownClubs)
+                    if (club.districtId != null && fragment.districtIds.contains(club.districtId)) ordered.add(club);
+                for (Catalog.ClubBrief club : knownClubs)
+                    if (!ordered.contains(club)) ordered.add(club);
+                final String[] labels = new String[ordered.size()];
+                final boolean[] checked = new boolean[ordered.size()];
+                for (int i = 0; i < ordered.size(); i++) {
+                    final Catalog.ClubBrief club = ordered.get(i);
+                    // The label suffix prefers the metro station over the district name and stays
+                    // empty when the club has neither.
+                    String suffix = "";
+                    if (club.metro != null)
+                        suffix = " · м. " + club.metro;
+                    else if (club.district != null)
+                        suffix = " · " + club.district;
+                    labels[i] = club.name + suffix;
+                    checked[i] = fragment.clubIds.contains(club.id);
+                }
+                final DialogBuilder builder = new DialogBuilder(fragment.requireContext());
+                final AlertParams alert = (AlertParams) builder.params;
+                alert.title = "Клубы, где играете";
+                alert.items = labels;
+                // ChoiceListener receives the reordered list, not knownClubs, because the dialog's
+                // item indices follow the reordered labels and checked array.
+                alert.multiChoiceListener = new ChoiceListener(fragment, ordered, 1);
+                alert.checkedItems = checked;
+                alert.isMultiChoice = true;
+                // Action 2 only refreshes the chips, since ChoiceListener has already applied each
+                // tick to clubIds.
+                builder.setPositiveButton("Готово", new DialogButtonListener(fragment, 2));
+                builder.show();
+                return;
+            }
+            case 0: {
+                final List<Catalog.District> districts = fragment.profile.districts != null ? fragment.profile.districts : new ArrayList<>();
+                final String[] labels = new String[districts.size()];
+                final boolean[] checked = new boolean[districts.size()];
+                for (int i = 0; i < districts.size(); i++) {
+                    Catalog.District district = districts.get(i);
+                    // The player count is appended only when it is positive. For example, a
+                    // district with 12 players gets "  · 12" after its name, while one with 0
+                    // shows only its name.
+                    labels[i] = district.name + (district.players > 0 ? "  · " + district.players : "");
+                    checked[i] = fragment.districtIds.contains(district.id);
+                }
+                final DialogBuilder builder = new DialogBuilder(fragment.requireContext());
+                final AlertParams alert = (AlertParams) builder.params;
+                alert.title = "Где играете";
+                alert.items = labels;
+                alert.multiChoiceListener = new ChoiceListener(fragment, districts, 0);
+                alert.checkedItems = checked;
+                alert.isMultiChoice = true;
+                builder.setPositiveButton("Готово", new DialogButtonListener(fragment, 0));
+                // The neutral button uses action 1, which first adds the district of every
+                // selected club to districtIds and then refreshes the chips.
+                alert.neutralButtonText = "Районы моих клубов";
+                alert.neutralButtonListener = new DialogButtonListener(fragment, 1);
+                builder.show();
+                return;
+            }
+            default:
+                // Every code not matched above, including 6 and higher, searches with "TTW".
+                fragment.searchRating("TTW");
+        }
+    }
+}

@@ -1,0 +1,233 @@
+/*
+ * Observer used in three roles, chosen by constructor through the kind field. Kind 0 wraps a
+ * downstream observer and runs the operator's action when disposed. Kind 1 wraps a downstream
+ * observer and turns an error into a value with the operator's function. Kind 2 routes events to
+ * two callbacks. The done flag lets only the first of onNext, onError or dispose take effect, so
+ * at most one event ever passes, and upstream keeps the disposable from onSubscribe so a later
+ * dispose can cancel it.
+ */
+package app.reactive;
+
+import a3.l_2;
+
+import app.reflect.i;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import reactive.Disposable;
+
+public final class CallbackObserver implements Observer, Disposable {
+    public final int kind;
+    public final AtomicBoolean done;
+    /**
+     * An Observer for kinds 0 and 1; the error callback for kind 2.
+     */
+    public final Object downstream;
+    /**
+     * The owning ObservableOperator for kinds 0 and 1; the value callback for kind 2.
+     */
+    public final Object function;
+    public final AtomicReference upstream;
+
+    public CallbackObserver(l_2 onErrorCallback, l_2 onNextCallback) {
+        this.kind = 2;
+        b3.h.e(onErrorCallback, "onErrorCallback");
+        AtomicBoolean atomicBoolean = new AtomicBoolean();
+        this.downstream = onErrorCallback;
+        this.function = (i) onNextCallback;
+        this.done = atomicBoolean;
+        this.upstream = new AtomicReference(null);
+    }
+
+    /**
+     * The byte argument only selects this overload over the kind 0 constructor and is not stored.
+     */
+    public CallbackObserver(Observer observer, ObservableOperator observableOperator, byte marker) {
+        this.kind = 1;
+        this.downstream = observer;
+        this.function = observableOperator;
+        this.done = new AtomicBoolean();
+        this.upstream = new AtomicReference(null);
+    }
+
+    public CallbackObserver(Observer observer, ObservableOperator observableOperator) {
+        this.kind = 0;
+        this.downstream = observer;
+        this.function = observableOperator;
+        this.done = new AtomicBoolean();
+        this.upstream = new AtomicReference(null);
+    }
+
+    @Override
+    public final void dispose() {
+        int kind = this.kind;
+        AtomicReference atomicReference = this.upstream;
+        switch (kind) {
+            case 0:
+                if (this.done.compareAndSet(false, true)) {
+                    ObservableOperator observableOperator = (ObservableOperator) this.function;
+                    Object result;
+                    // The action comes from the operator that built this observer. If it throws,
+                    // the error is passed to N3.d_2.f and that value takes the place of the
+                    // result.
+                    try {
+                        ((I0.d_2) observableOperator.function).c();
+                        result = O2.l_2.a;
+                    } catch (Throwable th) {
+                        result = N3.d_2.f(th);
+                    }
+                    Throwable error = O2.h.a(result);
+                    // On failure the upstream is cancelled before the error goes downstream.
+                    // getAndSet clears the slot, so each disposable is cancelled at most once even
+                    // though this method reaches for it twice.
+                    if (error != null) {
+                        Disposable disposable = (Disposable) atomicReference.getAndSet(null);
+                        if (disposable != null) {
+                            disposable.dispose();
+                        }
+                        ((Observer) this.downstream).onError(error);
+                    }
+                    if (!(result instanceof O2.g_2)) {
+                        Disposable disposable2 = (Disposable) atomicReference.getAndSet(null);
+                        if (disposable2 != null) {
+                            disposable2.dispose();
+                        }
+                    }
+                }
+                return;
+            case 1:
+                if (this.done.compareAndSet(false, true)) {
+                    Disposable disposable3 = (Disposable) atomicReference.getAndSet(null);
+                    if (disposable3 != null) {
+                        disposable3.dispose();
+                    }
+                }
+                return;
+            default:
+                if (this.done.compareAndSet(false, true)) {
+                    Disposable disposable4 = (Disposable) atomicReference.getAndSet(null);
+                    if (disposable4 != null) {
+                        disposable4.dispose();
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        int kind = this.kind;
+        Object downstream = this.downstream;
+        switch (kind) {
+            case 0:
+                b3.h.e(error, "e");
+                // This is also false once onNext has passed a value, so a later error is dropped.
+                if (this.done.compareAndSet(false, true)) {
+                    ((Observer) downstream).onError(error);
+                    return;
+                }
+                return;
+            case 1:
+                b3.h.e(error, "e");
+                if (this.done.compareAndSet(false, true)) {
+                    Object result;
+                    try {
+                        // The mapper's return value is delivered as a normal onNext. If the mapper
+                        // throws, that error is sent with onError instead.
+                        result = ((l_2) ((ObservableOperator) this.function).function).i(error);
+                    } catch (Throwable th) {
+                        result = N3.d_2.f(th);
+                    }
+                    if (!(result instanceof O2.g_2)) {
+                        ((Observer) downstream).onNext(result);
+                    }
+                    Throwable resultError = O2.h.a(result);
+                    if (resultError != null) {
+                        ((Observer) downstream).onError(resultError);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                b3.h.e(error, "e");
+                // Here the downstream field holds the error callback, not an Observer.
+                if (this.done.compareAndSet(false, true)) {
+                    ((l_2) downstream).i(error);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onNext(Object value) {
+        int kind = this.kind;
+        Object function = this.function;
+        Object downstream = this.downstream;
+        switch (kind) {
+            case 0:
+                // The first value sets done and ends the stream, so any later value or error is
+                // ignored.
+                if (this.done.compareAndSet(false, true)) {
+                    ((Observer) downstream).onNext(value);
+                    return;
+                }
+                return;
+            case 1:
+                if (this.done.compareAndSet(false, true)) {
+                    ((Observer) downstream).onNext(value);
+                    return;
+                }
+                return;
+            default:
+                if (this.done.compareAndSet(false, true)) {
+                    ((l_2) function).i(value);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onSubscribe(Disposable disposable) {
+        int kind = this.kind;
+        AtomicReference atomicReference = this.upstream;
+        switch (kind) {
+            case 0:
+                // Spins until this disposable is stored, or until another one is found already
+                // set; in that case the existing one is left in place.
+                do {
+                } while (!atomicReference.compareAndSet(null, disposable) && atomicReference.get() == null);
+                // If dispose ran before the upstream arrived, the disposable just stored is
+                // cancelled at once. This observer, not the raw upstream, is then passed on, so a
+                // dispose from downstream runs the action.
+                if (this.done.get()) {
+                    Disposable previous = (Disposable) atomicReference.getAndSet(null);
+                    if (previous != null) {
+                        previous.dispose();
+                    }
+                }
+                ((Observer) this.downstream).onSubscribe(this);
+                return;
+            // The upstream disposable goes downstream directly, so downstream cancels the source
+            // itself and this observer's upstream slot stays null.
+            case 1:
+                ((Observer) this.downstream).onSubscribe(disposable);
+                return;
+            default:
+                // Same storing rule as kind 0, but nothing is forwarded because the callbacks have
+                // no onSubscribe.
+                do {
+                } while (!atomicReference.compareAndSet(null, disposable) && atomicReference.get() == null);
+                if (this.done.get()) {
+                    Disposable previous2 = (Disposable) atomicReference.getAndSet(null);
+                    if (previous2 != null) {
+                        previous2.dispose();
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+/*
+ * Observer for the mapping operator. It takes the first value from the source, asks the operator's
+ * function for a second Observable and subscribes to it with an inner observer that writes to the
+ * same downstream. Two slots are kept: upstream holds the source's disposable and otherUpstream
+ * holds a DisposableHolder for the inner stage, and dispose cancels both. The done flag admits
+ * only one value or error from the source.
+ */
+package app.reactive;
+
+import a3.l_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import reactive.Disposable;
+
+public final class FlatMapObserver implements Observer, Disposable {
+    public final Observer downstream;
+    public final AtomicBoolean done = new AtomicBoolean();
+    public final ObservableOperator mapper;
+    public final AtomicReference otherUpstream;
+    public final AtomicReference upstream;
+
+    public FlatMapObserver(Observer observer, ObservableOperator observableOperator) {
+        this.downstream = observer;
+        this.mapper = observableOperator;
+        this.otherUpstream = new AtomicReference(null);
+        this.upstream = new AtomicReference(null);
+    }
+
+    @Override
+    public final void dispose() {
+        if (this.done.compareAndSet(false, true)) {
+            Disposable disposable = (Disposable) this.upstream.getAndSet(null);
+            if (disposable != null) {
+                disposable.dispose();
+            }
+            Disposable other = (Disposable) this.otherUpstream.getAndSet(null);
+            if (other != null) {
+                other.dispose();
+            }
+        }
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        b3.h.e(error, "e");
+        if (this.done.compareAndSet(false, true)) {
+            this.downstream.onError(error);
+        }
+    }
+
+    @Override
+    public final void onNext(Object value) {
+        if (this.done.compareAndSet(false, true)) {
+            Observer observer = this.downstream;
+            ObservableOperator observableOperator = this.mapper;
+            // The holder is published before the mapper runs, so a dispose during mapping sets its
+            // done flag and stops the inner subscribe below.
+            DisposableHolder disposableHolder = new DisposableHolder(observableOperator);
+            this.otherUpstream.set(disposableHolder);
+            M0.e_2 innerObserver = new M0.e_2(disposableHolder, observer);
+            AtomicBoolean atomicBoolean = disposableHolder.done;
+            if (atomicBoolean.get()) {
+                return;
+            }
+            Object result;
+            try {
+                // The cast sits inside the try, so a mapper that returns something other than an
+                // Observable is handled like one that throws.
+                result = (Observable) ((l_2) observableOperator.function).i(value);
+            } catch (Throwable th) {
+                result = N3.d_2.f(th);
+            }
+            if (!(result instanceof O2.g_2)) {
+                Observable inner = (Observable) result;
+                if (!atomicBoolean.get()) {
+                    inner.subscribeActual(innerObserver);
+                }
+            }
+            // Mapping failures go to the inner observer rather than straight downstream, unless
+            // the holder was disposed in the meantime.
+            Throwable error = O2.h.a(result);
+            if (error == null || atomicBoolean.get()) {
+                return;
+            }
+            innerObserver.onError(error);
+        }
+    }
+
+    @Override
+    public final void onSubscribe(Disposable disposable) {
+        AtomicReference atomicReference = this.upstream;
+        do {
+        } while (!atomicReference.compareAndSet(null, disposable) && atomicReference.get() == null);
+        // If dispose came before the source subscribed, both slots are cancelled right away. done
+        // is also true after a value or an error.
+        if (this.done.get()) {
+            Disposable previous = (Disposable) atomicReference.getAndSet(null);
+            if (previous != null) {
+                previous.dispose();
+            }
+            Disposable other = (Disposable) this.otherUpstream.getAndSet(null);
+            if (other != null) {
+                other.dispose();
+            }
+        }
+        this.downstream.onSubscribe(this);
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Wraps a source Observable with one of four behaviours, selected by the constructor. Kind 0 runs
+ * an action on dispose, kind 1 maps the first value to another Observable and subscribes to it,
+ * kind 2 maps an error to a value, and kind 3 hands the subscription to a Dispatcher.
+ * subscribeActual builds the matching observer around the caller's observer and subscribes it to
+ * the source.
+ */
+package app.reactive;
+
+import a3.l_2;
+
+import app.reflect.i;
+
+import reactive.Dispatcher;
+
+public final class ObservableOperator extends Observable {
+    public final int kind;
+    public final Object function;
+    public final Observable source;
+
+    public ObservableOperator(Observable observable, l_2 mapper) {
+        this.kind = 1;
+        this.source = observable;
+        this.function = (i) mapper;
+    }
+
+    public ObservableOperator(Observable observable, Dispatcher dispatcher) {
+        this.kind = 3;
+        b3.h.e(dispatcher, "dispatcher");
+        this.source = observable;
+        this.function = dispatcher;
+    }
+
+    public ObservableOperator(ObservableOperator observableOperator, l_2 errorMapper) {
+        this.kind = 2;
+        this.source = observableOperator;
+        this.function = (i) errorMapper;
+    }
+
+    public ObservableOperator(ObservableOperator observableOperator, I0.d_2 action) {
+        this.kind = 0;
+        this.source = observableOperator;
+        this.function = action;
+    }
+
+    @Override
+    public final void subscribeActual(Observer observer) {
+        int kind = this.kind;
+        Observable source = this.source;
+        Object function = this.function;
+        switch (kind) {
+            case 0:
+                // Kinds 0 and 2 only accept an ObservableOperator as source, which is what makes
+                // this cast hold.
+                CallbackObserver callbackObserver = new CallbackObserver(observer, this);
+                ((ObservableOperator) source).subscribeActual(callbackObserver);
+                return;
+            case 1:
+                FlatMapObserver flatMapObserver = new FlatMapObserver(observer, this);
+                source.subscribeActual(flatMapObserver);
+                return;
+            case 2:
+                CallbackObserver errorObserver = new CallbackObserver(observer, this, (byte) 0);
+                ((ObservableOperator) source).subscribeActual(errorObserver);
+                return;
+            default:
+                // Nothing is subscribed on the calling thread; the task built from this operator
+                // and the observer is left to the dispatcher.
+                I0.d_2 task = new I0.d_2(this, 5, observer);
+                ((Dispatcher) function).dispatch(task);
+                return;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Handles the API response that supplies a Generic.BotStart. An error's message is shown in
+ * errorView. Success stores the BotStart on the fragment, which is what lets BotCodeVerifyListener
+ * submit codes, and enables the login button.
+ */
+package app.ui.listeners;
+
+import common.DeferredAction;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.J_2;
+
+import support.FragmentCallback;
+
+import app.network2.ApiException;
+
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.auth.BotLoginFragment;
+
+public final class BotStartCallback extends FragmentCallback {
+  public final BotLoginFragment botFragment;
+
+  public final Bundle arguments;
+
+  public final View loginButton;
+
+  public final TextView errorView;
+
+  public final DeferredAction onOpen;
+
+  public BotStartCallback(BotLoginFragment b, J_2 arg2, View i, Bundle bu, DeferredAction v, TextView tv) {
+    super(arg2);
+    botFragment = b;
+    loginButton = i;
+    arguments = bu;
+    onOpen = v;
+    errorView = tv;
+  }
+
+  @Override
+  public final void onError(ApiException error) {
+    errorView.setText(error.getMessage());
+    errorView.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public final void onSuccess(Object obj) {
+    Generic.BotStart botstart = (Generic.BotStart) obj;
+    botFragment.botStart = botstart;
+    loginButton.setEnabled(true);
+    // The "open" flag, which ChoiceClickListener kind 0 sets, is removed before onOpen runs, so a
+    // later success with the same Bundle does not run it again. An absent key reads as false.
+    if (arguments.getBoolean("open")) {
+      arguments.remove("open");
+      onOpen.run();
+    }
+  }
+}

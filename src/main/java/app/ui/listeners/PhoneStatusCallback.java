@@ -1,0 +1,73 @@
+/*
+ * Receives each /phone/status reply in the callid login flow and decides whether polling goes on.
+ * A reply counts only while the fragment's timeoutTask is still the poller that sent it, so
+ * replies that arrive after cancelTimeout or after a newer start request are ignored. Errors and
+ * pending statuses repost the same task after 3 seconds, while "verified" and "expired" end the
+ * chain.
+ */
+package app.ui.listeners;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import common.ApiCallback;
+import app.network2.ApiException;
+import util.ViewUtils;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.auth.PhoneLoginFragment;
+
+public final class PhoneStatusCallback extends ApiCallback {
+    public final PhoneStatusPoller poller;
+    public final PhoneStatusPoller scheduledTask;
+
+    public PhoneStatusCallback(PhoneStatusPoller phoneStatusPoller, Fragment activity, PhoneStatusPoller phoneStatusPoller2) {
+        super(activity);
+        this.poller = phoneStatusPoller;
+        this.scheduledTask = phoneStatusPoller2;
+    }
+
+    @Override
+    public final void onError(ApiException apiException) {
+        PhoneStatusPoller phoneStatusPoller = this.poller;
+        PhoneLoginFragment phoneLoginFragment = phoneStatusPoller.fragment;
+        // Retry only while this poll is still the active one
+        if (phoneLoginFragment.timeoutTask == this.scheduledTask) {
+            // A failed status request is not shown to the user; polling simply continues.
+            phoneLoginFragment.handler.postDelayed(phoneLoginFragment.timeoutTask, 3000L);
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        Generic.PhoneStatus phoneStatus = (Generic.PhoneStatus) obj;
+        PhoneStatusPoller phoneStatusPoller = this.poller;
+        PhoneLoginFragment phoneLoginFragment = phoneStatusPoller.fragment;
+        if (phoneLoginFragment.timeoutTask == this.scheduledTask) {
+            boolean equals = "verified".equals(phoneStatus.status);
+            TextView textView = phoneStatusPoller.statusText;
+            // On verification a returning user is logged in at once through verifiedAction, while
+            // a new user gets the submit view and still has to enter a name.
+            if (equals) {
+                phoneLoginFragment.cancelTimeout();
+                textView.setText("Звонок дошёл." + (phoneLoginFragment.codeRequested ? " Осталось написать имя." : " Входим…"));
+                ViewUtils.setVisible(phoneStatusPoller.submitButton, true);
+                if (!phoneLoginFragment.codeRequested) {
+                    phoneStatusPoller.verifiedAction.run();
+                    return;
+                }
+                return;
+            }
+            if ("expired".equals(phoneStatus.status)) {
+                phoneLoginFragment.cancelTimeout();
+                textView.setText("Время ожидания вышло. Нажмите «Отправить ещё раз» и позвоните снова.");
+            } else {
+                // Whole seconds left until lastRequestTime, clamped at zero: 45,900 ms ahead shows
+                // 45, a time already past shows no count.
+                long max = Math.max(0L, (phoneLoginFragment.lastRequestTime - System.currentTimeMillis()) / 1000);
+                textView.setText("Ждём ваш звонок" + (max > 0 ? " ещё " + max + " с" : "") + "…");
+                phoneLoginFragment.handler.postDelayed(phoneLoginFragment.timeoutTask, 3000L);
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+/*
+ * Validates the typed phone number and starts phone sign-in. accept takes an optional channel
+ * string, checks that the number has at least ten digits, locks the send and resend buttons,
+ * cancels the fragment's pending timeout and posts to /auth/phone/start. Apart from the error text
+ * and the two buttons, the views it holds are not touched here; they are handed on to
+ * PhoneStartCallback, which receives the Generic.PhoneStart reply. ActionClickListener2 kinds 1
+ * and 2 call accept with a fixed string or a view's tag.
+ */
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import common.TextFormat;
+import http.ApiRequest;
+import app.network2.ApiClient;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.LinkedHashMap;
+import java.util.function.Consumer;
+
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.auth.PhoneLoginFragment;
+
+/**
+ * Implements the raw Consumer type, so accept receives an Object and casts it to String.
+ */
+public final class PhoneSubmitConsumer implements Consumer {
+    public final EditText codeInput;
+    public final TextView codeHint;
+    public final View codeLayout;
+    public final EditText phoneInput;
+    public final TextInputLayout phoneLayout;
+    public final TextView errorText;
+    public final PhoneLoginFragment fragment;
+    public final TextView statusText;
+    public final View doneView;
+    public final View hintView;
+    public final View resendButton;
+    public final View sendButton;
+    public final EditText nameInput;
+    public final View nameLayout;
+    public final LoginSubmitTask helper;
+    public final View progressView;
+
+    /**
+     * Only stores references: views of one PhoneLoginFragment, plus a LoginSubmitTask passed
+     * through unchanged.
+     */
+    public PhoneSubmitConsumer(PhoneLoginFragment fragment, TextView errorText, EditText phoneInput, View sendButton, View resendButton, View progressView, View hintView, TextInputLayout phoneLayout, View codeLayout, TextView codeHint, View nameLayout, EditText codeInput, LoginSubmitTask helper, TextView statusText, EditText nameInput, View doneView) {
+        this.fragment = fragment;
+        this.errorText = errorText;
+        this.phoneInput = phoneInput;
+        this.sendButton = sendButton;
+        this.resendButton = resendButton;
+        this.progressView = progressView;
+        this.hintView = hintView;
+        this.phoneLayout = phoneLayout;
+        this.codeLayout = codeLayout;
+        this.codeHint = codeHint;
+        this.nameLayout = nameLayout;
+        this.codeInput = codeInput;
+        this.helper = helper;
+        this.statusText = statusText;
+        this.nameInput = nameInput;
+        this.doneView = doneView;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // The channel may be null; the request then carries only the phone.
+        String channel = (String) obj;
+        PhoneLoginFragment phoneLoginFragment = fragment;
+        phoneLoginFragment.getClass();
+        // Hidden first, so an error from an earlier attempt does not stay on screen when this
+        // attempt passes.
+        errorText.setVisibility(View.GONE);
+        String phone = TextFormat.textOf(phoneInput);
+        // Only digits are counted, so formatting is ignored. "(999) 000-00-00" has 10 digits and
+        // passes, while "999 00" has 5 and shows the error without sending any request.
+        if (phone.replaceAll("\\D", "").length() < 10) {
+            errorText.setText("Введите полный номер телефона");
+            errorText.setVisibility(View.VISIBLE);
+            return;
+        }
+        // Both buttons stay disabled while the request is in flight. Nothing in this method
+        // enables them again; that is left to PhoneStartCallback.
+        sendButton.setEnabled(false);
+        resendButton.setEnabled(false);
+        // Any pending timeout is cancelled before a new start request is sent.
+        phoneLoginFragment.cancelTimeout();
+        ApiClient client = ApiClient.instance;
+        ApiRequest request = client.newRequest("/auth/phone/start").build();
+        // The LinkedHashMap keeps "phone" ahead of "channel", in the order given.
+        LinkedHashMap params = channel == null ? ApiClient.paramsOf("phone", phone) : ApiClient.paramsOf("phone", phone, "channel", channel);
+        // Fields are copied to locals and passed, with the fragment twice, to PhoneStartCallback.
+        // Note that the callback takes errorText after codeInput, not in field order.
+        View sendButton = this.sendButton;
+        View resendButton = this.resendButton;
+        View progressView = this.progressView;
+        View hintView = this.hintView;
+        TextInputLayout phoneLayout = this.phoneLayout;
+        View codeLayout = this.codeLayout;
+        TextView codeHint = this.codeHint;
+        View nameLayout = this.nameLayout;
+        EditText codeInput = this.codeInput;
+        LoginSubmitTask helper = this.helper;
+        TextView statusText = this.statusText;
+        EditText nameInput = this.nameInput;
+        View doneView = this.doneView;
+        TextView errorText = this.errorText;
+        client.post(request, params, Generic.PhoneStart.class, new PhoneStartCallback(phoneLoginFragment, phoneLoginFragment, sendButton, resendButton, progressView, hintView, phoneLayout, codeLayout, codeHint, nameLayout, codeInput, errorText, helper, statusText, nameInput, doneView));
+    }
+}

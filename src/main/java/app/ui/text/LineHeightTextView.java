@@ -1,0 +1,44 @@
+/*
+ * Text view that, whenever a text appearance is applied, also takes a line height from that
+ * appearance. This happens only if a theme boolean allows it, and that boolean counts as true when
+ * the theme does not set it.
+ */
+package app.ui.text;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import resources.ResourceUtils;
+import styleables.Styleables;
+import theme.ThemeAttrs;
+import widget.BaseTextView;
+
+public final class LineHeightTextView extends BaseTextView {
+    public LineHeightTextView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override // widget.BaseTextView, android.widget.TextView
+    public final void setTextAppearance(Context context, int i) {
+        super.setTextAppearance(context, i);
+        if (ThemeAttrs.resolveBoolean(context, 2130904202, true)) {
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(i, Styleables.TEXT_APPEARANCE);
+            Context context2 = getContext();
+            // Use the first of the line height attributes that resolves to a value.
+            int[] indices = {1, 2};
+            // -1 means "not found". The loop stops at the first attribute index that yields a
+            // non-negative pixel size, and setLineHeight runs only in that case, otherwise leaving
+            // the current line height untouched.
+            int lineHeight = -1;
+            for (int i2 = 0; i2 < 2 && lineHeight < 0; i2++) {
+                lineHeight = ResourceUtils.readDimensionPixels(context2, attributes, indices[i2], -1);
+            }
+            // Safe to recycle here because the value has already been copied into a local.
+            attributes.recycle();
+            if (lineHeight >= 0) {
+                setLineHeight(lineHeight);
+            }
+        }
+    }
+}

@@ -1,0 +1,702 @@
+/*
+ * Shows clubs on an osmdroid MapView. onViewCreated sets up tiles, a theme colour filter, tap,
+ * movement and attribution overlays, then calls loadClubs to request the club list. refreshMarkers
+ * rebuilds every marker from the clubs list. Clubs whose projected positions share a grid cell are
+ * merged, and at zoom 16.5 and above a merged group is spread in a circle. showClub stores
+ * selectedClub, fills the card and calls refreshMarkers so the selected pin is redrawn in its
+ * active style. Marker bitmaps are shared through markerCache, and the location layer is created
+ * by centerOnUser and paused and resumed with the fragment.
+ */
+package ru.brarodex.app.ui.clubs;
+
+import C.n_2;
+
+import E.m_2;
+
+import O3.e_2;
+
+import Q3.d_2;
+import Q3.q_2;
+
+import R3.f_2;
+
+import S3.g_2;
+import S3.i;
+import S3.l_2;
+
+import U3.c_2;
+
+import app.clubs.ClubSelectionListener;
+import app.clubs.ClubsLoadCallback;
+import app.clubs.ClubsMapCallback;
+import app.clubs.ClubsMapClickListener;
+import app.clubs.ClubsMapRunnable;
+import callbacks.ClubsMapZoomListener;
+
+import app.network2.ApiClient;
+
+import listeners.MapTapListener;
+
+import app.ui.listeners.ActionClickListener2;
+
+import app.ui.components.RoundedBackgroundDrawable;
+
+import util.PluralUtils;
+import util.ViewUtils;
+
+import auth.Session;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d0_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.osmdroid.views.MapView;
+
+import ru.brarodex.app.R;
+import ru.brarodex.app.data.model.Club;
+import ru.brarodex.app.data.model.Generic;
+import ru.brarodex.app.ui.widget.ScoreBox;
+import ru.brarodex.app.ui.widget.StateView;
+import ru.brarodex.app.ui.widget.TagView;
+
+/** Клубы на карте OpenStreetMap — тайлы, маркеры «табло», выбор и карточка клуба. */
+public class ClubsMapFragment extends Fragment {
+
+    // Источник OSM-тайлов: зум 0–19, тайлы 256 px.
+    public static final e_2 osmTileSource = new e_2(
+            "BrarodexOSM", 0, 19, 256, ".png",
+            new String[] { "https://maps.example/tiles/osm/" },
+            "© участники OpenStreetMap", 2);
+
+    /**
+     * Assigned in onViewCreated and set to null in onDestroyView, so the methods that use it only
+     * work while the view exists.
+     */
+    public MapView mapView;
+    /**
+     * loadClubs calls showLoading on it, so it must be assigned before loadClubs runs.
+     */
+    public StateView stateView;
+    /**
+     * Hidden when showClub gets null and shown once showClub has filled it for a club.
+     */
+    public View clubCard;
+    public TagView tagView; // тег города в шапке, на карте скрыт
+
+    /**
+     * refreshMarkers reads it to build markers; nothing in this class writes to it. It is not
+     * cleared in onDestroyView, so it outlives a view recreation.
+     */
+    public final ArrayList<Club> clubs = new ArrayList<>();
+    // Кэш маркеров: отрисовка в canvas дорогая, переиспользуем по ключу «число»+состояние.
+    public final HashMap<String, Drawable> markerCache = new HashMap<>();
+    // Маркеры на карте — снимаются и ставятся заново при каждом обновлении.
+    public final ArrayList<g_2> markers = new ArrayList<>();
+    /**
+     * Compared by reference (==) in refreshMarkers, so a Club object from a later load will not
+     * match an earlier selection even if it is the same club.
+     */
+    public Club selectedClub;
+    /**
+     * Starts at -1.0, which no real zoom level matches. refreshMarkers overwrites it with the zoom
+     * it laid markers out for.
+     */
+    public double zoomLevel = -1.0; // зум, под который расставлены маркеры
+
+    // Слой своей точки; создаётся при первом запросе местоположения.
+    public c_2 locationOverlay;
+    /**
+     * Registered as a field initializer because AndroidX requires registerForActivityResult to be
+     * called before the fragment is created. The result goes to ClubsMapCallback.
+     */
+    public final d.c_2 permissionLauncher =
+            registerForActivityResult(new d0_2(2), new ClubsMapCallback(this));
+
+    // Фильтр тайлов под тему: на тёмной — инверсия, обесцвечивание и тёплый тон,
+    // на светлой — приглушённые цвета и лёгкое осветление.
+    public static ColorMatrixColorFilter createTileFilter(Context context) {
+        // ColorMatrix starts as identity; each postConcat below applies a further matrix after the
+        // ones already set.
+        final ColorMatrix cm = new ColorMatrix();
+        // The boolean resource picks the branch, so the filter follows whichever theme resources
+        // are active for this context.
+        final boolean dark = context.getResources().getBoolean(R.bool.dark_theme);
+
+        // Traced on the dark branch: a black tile pixel inverts to 255, stays 255 after
+        // desaturation, and ends near red 160, green 174, blue 203. A white pixel ends at red 2,
+        // green 6, blue 14.
+        if (dark) {
+            // 1) инверсия
+            cm.set(new float[]{
+                    -1,  0,  0, 0,  255,
+                     0, -1,  0, 0,  255,
+                     0,  0, -1, 0,  255,
+                     0,  0,  0, 1,    0
+            });
+            // 2) почти полное обесцвечивание
+            ColorMatrix grey = new ColorMatrix();
+            // A saturation of 0.15 keeps 15 percent of the original colourfulness after inversion.
+            grey.setSaturation(0.15f);
+            cm.postConcat(grey);
+            // 3) затемнение с тёплым сдвигом тона
+            cm.postConcat(new ColorMatrix(new float[]{
+                    0.62f, 0,    0,    0,   2,
+                    0,     0.66f, 0,   0,   6,
+                    0,     0,   0.74f, 0,  14,
+                    0,     0,    0,   1,    0
+            }));
+        } else {
+            // Приглушаем цвета и слегка осветляем.
+            cm.setSaturation(0.28f);
+            // Traced: a white pixel becomes about 254, 255 and 258 (clamped to 255); a black pixel
+            // becomes 14, 15 and 18, so the darkest areas are lifted slightly.
+            cm.postConcat(new ColorMatrix(new float[]{
+                    0.94f, 0,    0,    0,  14,
+                    0,     0.94f, 0,   0,  15,
+                    0,     0,    0.94f, 0,  18,
+                    0,     0,    0,    1,    0
+            }));
+        }
+        // createTileFilter is called once per view in onViewCreated, so the theme is read then and
+        // not re-read while the view lives.
+        return new ColorMatrixColorFilter(cm);
+    }
+
+    /** Пин: круг + треугольник к вершине apexY, одним контуром (см. {@link #createMarkerDrawable}). */
+    public static Path createPinPath(float cx, float cy, float radius, float apexY) {
+        // Both paths use the same coordinates, and the union at the end gives one outline that
+        // fills and casts a shadow as a single shape.
+        Path pin = new Path();
+        pin.addCircle(cx, cy, radius, Path.Direction.CW);
+        // Стороны треугольника касаются круга — без излома на стыке.
+        double halfAngle = Math.asin(radius / (apexY - cy));
+        // Example: radius 10 with the apex 20 below the centre gives a half angle of 30 degrees, a
+        // spread of about 8.66 and a base 5 below the centre.
+        float spread = (float) (radius * Math.cos(halfAngle));
+        float baseY = (float) (cy + radius * Math.sin(halfAngle));
+        Path tri = new Path();
+        tri.moveTo(cx - spread, baseY);
+        tri.lineTo(cx, apexY);
+        tri.lineTo(cx + spread, baseY);
+        tri.close();
+        // Path.op merges the circle and triangle into one contour, so the overlap is not drawn
+        // twice when a translucent paint is used.
+        pin.op(tri, Path.Op.UNION);
+        return pin;
+    }
+
+    /** Маркер клуба: пин с тенью и числом в центре; выбранный — крупнее и с подсветкой вокруг. */
+    public static BitmapDrawable createMarkerDrawable(Context context, String text, boolean active) {
+        // The selected marker is drawn at 1.25 times the size, and its halo adds extra padding
+        // around the pin.
+        final float scale = active ? 1.25f : 1f;
+        final int r = ViewUtils.dpToPx(context, 15 * scale); // радиус круга
+        final int stroke = ViewUtils.dpToPx(context, 2.5f);  // обводка
+        final int halo = active ? ViewUtils.dpToPx(context, 7) : 0;
+        // pad is half the bitmap width, so the halo circle of radius pad exactly fills the width.
+        final int pad = r + stroke + halo;
+        final int width = pad * 2;
+        // Example with r 15, stroke 3 and no halo: pad 18, width 36, height (int)(18 * 2.55) = 45,
+        // circle centre at 18 and apex at 44.
+        final int height = (int) ((r + stroke) * 2.55f) + halo;
+        final Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bmp);
+        final float cx = width / 2f;
+        // The centre is offset by the halo so the halo circle has room above the pin.
+        final float cy = halo + r + stroke; // центр круга
+        // The apex sits one pixel above the bottom edge so the tip is not clipped by the bitmap.
+        final float apex = height - 1;      // вершина пина
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        if (active) {
+            // Полупрозрачная подсветка вокруг выбранного клуба.
+            paint.setColor(context.getColor(R.color.brand));
+            // Alpha 56 out of 255 is about 22 percent opacity; alpha is reset to 255 before the
+            // pin is drawn.
+            paint.setAlpha(56);
+            canvas.drawCircle(cx, cy, pad, paint);
+            paint.setAlpha(255);
+        }
+        // Внешний пин (с обводкой) с тенью.
+        final Path pin = createPinPath(cx, cy, r + stroke, apex);
+        paint.setColor(context.getColor(R.color.spot_marker_border));
+        paint.setShadowLayer(ViewUtils.dpToPx(context, 3), 0, ViewUtils.dpToPx(context, 1), 0x40000000);
+        canvas.drawPath(pin, paint);
+        // The shadow is cleared so the inner pin and the text drawn with the same paint get no
+        // shadow.
+        paint.clearShadowLayer();
+        // Внутренний пин поверх — без тени.
+        paint.setColor(context.getColor(R.color.brand));
+        // The inner apex is raised by 1.8 strokes so the border colour also shows along the sides
+        // of the tip.
+        canvas.drawPath(createPinPath(cx, cy, r, apex - stroke * 1.8f), paint);
+
+        // getClubMarker passes "?" when tables is null, so a club with an unknown table count gets
+        // a dot instead of text.
+        if (text == null || text.isEmpty() || "?".equals(text)) {
+            // Без значения — просто точка
+            paint.setColor(context.getColor(R.color.spot_marker_text));
+            canvas.drawCircle(cx, cy, ViewUtils.dpToPx(context, 4.5f * scale), paint);
+        } else {
+            final Typeface mono = m_2.a(context, R.font.space_mono_bold);
+            paint.setTypeface(mono);
+            // Text with more than one character is drawn smaller (13 against 14.5 dp) so two
+            // digits fit inside the circle.
+            paint.setTextSize(ViewUtils.dpToPx(context, (text.length() > 1 ? 13f : 14.5f) * scale));
+            paint.setColor(context.getColor(R.color.spot_marker_text));
+            paint.setTextAlign(Paint.Align.CENTER);
+            final float descent = paint.descent();
+            // ascent is negative, so subtracting half of ascent plus descent moves the baseline
+            // until the glyph box is centred vertically on cy.
+            canvas.drawText(text, cx, cy - (paint.ascent() + descent) / 2f, paint);
+        }
+        return new BitmapDrawable(context.getResources(), bmp);
+    }
+
+    /**
+     * Keys are the table count plus "+" or "-" for the selected state. For example, a selected
+     * club with 12 tables uses "12+", and an unselected club with no count uses "?-". Drawables
+     * are therefore shared between clubs with equal counts.
+     */
+    public final Drawable getClubMarker(Club club, boolean selected) {
+        String tables = club.tables != null ? String.valueOf(club.tables) : "?";
+        String key = tables + (selected ? "+" : "-");
+        Drawable cached = markerCache.get(key);
+        if (cached != null) return cached;
+        Drawable drawable = createMarkerDrawable(requireContext(), tables, selected);
+        markerCache.put(key, drawable);
+        return drawable;
+    }
+
+    /**
+     * Does nothing when Session.current() is null, and the state view is then left as it was.
+     * Otherwise it shows loading and hands the response to ClubsLoadCallback.
+     */
+    public final void loadClubs() {
+        if (Session.current() == null) return;
+        stateView.showLoading();
+        ApiClient api = ApiClient.instance;
+        api.get(api.buildCityRequest("/clubs").build(), Generic.Clubs.class, new ClubsLoadCallback(this, this));
+    }
+
+    public final void centerOnUser() {
+        // The location layer is built only on the first call and then reused; onDestroyView clears
+        // it so the next view builds its own.
+        if (locationOverlay == null) {
+            U3.a_2 provider = new U3.a_2(requireContext());
+            // Сеть — всегда, GPS — только при разрешении на точное местоположение.
+            HashSet<String> providers = provider.e;
+            // The provider set is cleared first, so only the providers added here are used.
+            providers.clear();
+            providers.add(android.location.LocationManager.NETWORK_PROVIDER);
+            if (D.a_2.a(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED) {
+                providers.add(android.location.LocationManager.GPS_PROVIDER);
+            }
+            locationOverlay = new c_2(provider, mapView);
+            locationOverlay.s = true;
+            mapView.getOverlays().add(locationOverlay);
+        }
+        // j() is called here as well as in onResume, and i() is called in onPause and
+        // onDestroyView.
+        locationOverlay.j();
+        Location current = locationOverlay.o;
+        d_2 point = current == null
+                ? null
+                : new d_2(current.getLatitude(), current.getLongitude(), current.getAltitude());
+        // With a known location, the controller gets the point with zoom value 14.0 and 600L, and
+        // the method returns before the waiting message is shown.
+        if (point != null) {
+            ((f_2) mapView.getController()).b(point, 14.0, 600L);
+            return;
+        }
+        ViewUtils.showMessage(getView(), "Ищем, где вы…");
+        // Фикса ещё нет — центрируем после первого фикса.
+        ClubsMapRunnable onFirstFix = new ClubsMapRunnable(this, 0);
+        if (locationOverlay.h != null && locationOverlay.o != null) {
+            Thread thread = new Thread(onFirstFix);
+            thread.setName(c_2.class.getName().concat("#runOnFirstFix"));
+            thread.start();
+        } else {
+            locationOverlay.i_2.addLast(onFirstFix);
+        }
+    }
+
+
+    /** Перепоставить маркеры под текущий зум: пачки по сетке экранной проекции, на крупном зуме пачка раскладывается по кругу. */
+    public final void refreshMarkers() {
+        // Old markers are taken off the map before new ones are built, so markers never holds
+        // overlays that are no longer shown.
+        for (g_2 old : markers) mapView.getOverlays().remove(old);
+        markers.clear();
+
+        zoomLevel = mapView.getZoomLevelDouble();
+        double scale = Math.pow(2., zoomLevel) * q_2.a;
+        // С зума 16.5 клубы из одной пачки показываются отдельными пинами.
+        boolean ungroup = zoomLevel >= 16.5;
+        // A cell is 56 dp on a side; clubs closer than that in the projection at this zoom usually
+        // share a bucket.
+        double cell = ViewUtils.dpToPx(requireContext(), 56);
+
+        // Бакет — ячейка сетки в пиксельных координатах карты.
+        LinkedHashMap<Long, List<Club>> buckets = new LinkedHashMap<>();
+        for (Club club : clubs) {
+            long x = q_2.e(club.lng, scale, true);
+            long y = q_2.f(club.lat, scale, true);
+            // Example with a 56 px cell: projected x 1000 and y 600 give column 17 and row 10, so
+            // key 68,000,010. Keys stay distinct while the row index is below 4,000,000.
+            long key = (x / (long) cell) * 4_000_000L + (y / (long) cell);
+            List<Club> bucket = buckets.get(key);
+            if (bucket == null) buckets.put(key, bucket = new ArrayList<>());
+            bucket.add(club);
+        }
+
+        g_2 selectedMarker = null;
+        // LinkedHashMap keeps the order in which buckets were first seen, so markers are added in
+        // the order of the clubs list.
+        for (List<Club> bucket : buckets.values()) {
+            if (ungroup && bucket.size() > 1) {
+                // Клубы пачки раскладываются по кругу вокруг её центра.
+                double lat = 0, lng = 0;
+                for (Club club : bucket) { lat += club.lat; lng += club.lng; }
+                // The group centre is the plain mean of coordinates. For example, latitudes 55.70
+                // and 55.80 give 55.75.
+                long cx = q_2.e(lng / bucket.size(), scale, true);
+                long cy = q_2.f(lat / bucket.size(), scale, true);
+                double radius = ViewUtils.dpToPx(requireContext(), 28);
+                for (int index = 0; index < bucket.size(); index++) {
+                    Club club = bucket.get(index);
+                    // Первый — сверху, остальные по кругу.
+                    double angle = -Math.PI / 2 + 2 * Math.PI * index / bucket.size();
+                    long sx = Math.round(cx + radius * Math.cos(angle));
+                    long sy = Math.round(cy + radius * Math.sin(angle));
+                    // The offset pixel position is converted back with q_2.d, so each spread pin
+                    // gets a coordinate of its own.
+                    d_2 point = q_2.d(sx, sy, scale, null, true, true);
+
+                    g_2 marker = new g_2(mapView);
+                    marker.b = null;
+                    marker.e = 0.5f;
+                    marker.f = 1f;
+                    marker.k(point);
+                    // Identity comparison with selectedClub decides the active style and which
+                    // marker is raised at the end.
+                    boolean isMine = club == selectedClub;
+                    marker.c = getClubMarker(club, isMine);
+                    marker.i = new ClubSelectionListener(this, club, 0);
+                    if (isMine) selectedMarker = marker;
+                    mapView.getOverlays().add(marker);
+                    markers.add(marker);
+                }
+            } else {
+                // Defaults of 0.5 and 0.5 are kept for a group label and overwritten for a single
+                // club's pin.
+                g_2 marker = new g_2(mapView);
+                marker.b = null;
+                marker.e = 0.5f;
+                marker.f = 0.5f;
+                if (bucket.size() == 1) {
+                    Club club = bucket.get(0);
+                    marker.e = 0.5f; // якорь — вершина пина
+                    marker.f = 1f;
+                    marker.d = new d_2(club.lat, club.lng, 0.);
+                    if (marker.j()) {
+                        T3.b_2 infoWindow = marker.b;
+                        if (infoWindow != null) infoWindow.a();
+                        marker.l();
+                    }
+                    K3.a_2.v();
+                    marker.c = getClubMarker(club, club == selectedClub);
+                    marker.i = new ClubSelectionListener(this, club, 1);
+                    if (club == selectedClub) selectedMarker = marker;
+                } else {
+                    double lat = 0, lng = 0;
+                    for (Club club : bucket) { lat += club.lat; lng += club.lng; }
+                    marker.d = new d_2(lat / bucket.size(), lng / bucket.size(), 0.);
+                    if (marker.j()) {
+                        T3.b_2 infoWindow = marker.b;
+                        if (infoWindow != null) infoWindow.a();
+                        marker.l();
+                    }
+                    K3.a_2.v();
+                    // Group icons share markerCache with club markers; their key is built by n_2.f
+                    // from the group size and "g".
+                    String key = n_2.f(bucket.size(), "g");
+                    Drawable icon = markerCache.get(key);
+                    if (icon == null) {
+                        // Двузначное число — плашка шире.
+                        int w = ViewUtils.dpToPx(requireContext(), bucket.size() > 9 ? 44 : 38);
+                        int h = ViewUtils.dpToPx(requireContext(), 34);
+                        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bmp);
+                        // Скруглённая плашка с заливкой и обводкой.
+                        int r = ViewUtils.dpToPx(requireContext(), 17);
+                        int stroke = ViewUtils.dpToPx(requireContext(), 2.5f);
+                        RoundedBackgroundDrawable shape = new RoundedBackgroundDrawable(
+                                requireContext().getColor(R.color.brand_bg),
+                                r,
+                                requireContext().getColor(R.color.spot_marker_border),
+                                stroke);
+                        shape.setBounds(0, 0, w, h);
+                        shape.draw(canvas);
+                        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                        paint.setTypeface(m_2.a(requireContext(), R.font.space_mono_bold));
+                        paint.setTextSize(ViewUtils.dpToPx(requireContext(), 16));
+                        paint.setColor(requireContext().getColor(R.color.spot_marker_text));
+                        paint.setTextAlign(Paint.Align.CENTER);
+                        final float descent = paint.descent();
+                        // Uses the same baseline formula as createMarkerDrawable to centre the
+                        // count vertically in the badge.
+                        canvas.drawText(String.valueOf(bucket.size()), w / 2f, h / 2f - (paint.ascent() + descent) / 2f, paint);
+                        icon = new BitmapDrawable(getResources(), bmp);
+                        markerCache.put(key, icon);
+                    }
+                    marker.c = icon;
+                    // A group has no single club to select, so its listener is ClubsMapCallback
+                    // instead of ClubSelectionListener.
+                    marker.i = new ClubsMapCallback(this);
+                }
+                mapView.getOverlays().add(marker);
+                markers.add(marker);
+            }
+        }
+        // Выбранный клуб — поверх (оверлеи рисуются в порядке списка).
+        if (selectedMarker != null) {
+            // Removing and re-adding the marker moves it to the end of the overlay list.
+            mapView.getOverlays().remove(selectedMarker);
+            mapView.getOverlays().add(selectedMarker);
+        }
+        // Invalidation redraws the map with the new set of overlays.
+        mapView.invalidate();
+    }
+
+    /** Выбрать клуб (null — снять выбор) и показать его карточку, перерисовав маркеры. */
+    public final void showClub(Club club) {
+        // selectedClub is set before refreshMarkers runs, so the rebuild already styles the new
+        // choice.
+        selectedClub = club;
+        if (club == null) {
+            clubCard.setVisibility(View.GONE);
+            refreshMarkers();
+            return;
+        }
+        ((TextView) clubCard.findViewById(R.id.clubName)).setText(club.name);
+
+        // Строка «адрес · метро». Пустая строка скрывается.
+        StringBuilder location = new StringBuilder();
+        // Example: address "Lenina 1" with metro "Pushkinskaya" gives "Lenina 1 · м.
+        // Pushkinskaya"; with only the metro it gives "м. Pushkinskaya".
+        if (club.address != null) location.append(club.address);
+        if (club.metro != null && !club.metro.isEmpty()) {
+            if (club.address != null) location.append(" · ");
+            location.append("м. ").append(club.metro);
+        }
+        String locationStr = location.toString();
+        // An empty string is passed as null, so a club with neither address nor metro hides the
+        // address line.
+        ViewUtils.setTextOrHide(clubCard.findViewById(R.id.clubAddr), locationStr.isEmpty() ? null : locationStr);
+
+        // Строка «цена · часы · игроки»; отсутствующие части пропускаются.
+        List<String> details = new ArrayList<>();
+        // A price of zero or less is skipped, as is a null price.
+        if (club.priceFrom != null && club.priceFrom > 0) details.add("от " + PluralUtils.formatNumber(club.priceFrom) + "/ч");
+        // Есть расписание — пишем, открыт ли клуб; иначе — часы работы как есть.
+        Club.Open od = club.open;
+        // When open is present, hours is ignored even if it is set.
+        if (od != null) {
+            if (od.open) {
+                String closes = od.closesAt != null ? " до " + od.closesAt : "";
+                details.add("открыто" + closes);
+            } else if (od.opensAt != null && od.opensIn != null && od.opensIn == 0) {
+                details.add("откроется в " + od.opensAt);
+            } else {
+                details.add("закрыто");
+            }
+        } else if (club.hours != null) {
+            details.add(club.hours);
+        }
+        // The count is passed with three Russian noun forms, and zero or negative counts are left
+        // out.
+        if (club.players > 0) details.add(PluralUtils.pluralize(club.players, "игрок", "игрока", "игроков"));
+        // With no details at all, the meta line is hidden; otherwise parts are joined with " · ",
+        // for example "открыто до 23:00 · 5 игроков".
+        ViewUtils.setTextOrHide(clubCard.findViewById(R.id.clubMeta), details.isEmpty() ? null : String.join(" · ", details));
+
+        ScoreBox statsBox = clubCard.findViewById(R.id.clubStats);
+        // An unknown table count shows "?" with the plain label "столы", matching the "?" the
+        // marker draws.
+        if (club.tables != null) {
+            statsBox.valueText.setText(String.valueOf(club.tables));
+            statsBox.labelText.setText(PluralUtils.pluralizeNullable(club.tables, "стол", "стола", "столов"));
+        } else {
+            statsBox.valueText.setText("?");
+            statsBox.labelText.setText("столы");
+        }
+        // The card click goes to ActionClickListener2 with the value 10 and the club shown.
+        clubCard.setOnClickListener(new ActionClickListener2(this, 10, club));
+        clubCard.setVisibility(View.VISIBLE);
+        // Runs after the card is filled, so the selected pin is rebuilt in its larger active
+        // style.
+        refreshMarkers();
+        // На мелком зуме центрируем карту на выбранном клубе.
+        if (mapView.getZoomLevelDouble() < 16.5) {
+            ((f_2) mapView.getController()).b(new d_2(club.lat, club.lng), null, null);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container.
+        return inflater.inflate(R.layout.fragment_clubs_map, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        view.findViewById(R.id.backBtn).setOnClickListener(new ClubsMapClickListener(this, 0));
+        TextView title = view.findViewById(R.id.title);
+        title.setText("Клубы на карте");
+        stateView = view.findViewById(R.id.stateView);
+        clubCard = view.findViewById(R.id.clubCard);
+        tagView = view.findViewById(R.id.cityTag);
+        // The city tag is hidden on this screen even though the layout contains it.
+        tagView.setVisibility(View.GONE);
+
+        mapView = view.findViewById(R.id.map);
+        mapView.setTileSource(osmTileSource);
+        mapView.setMultiTouchControls(true);
+        mapView.getZoomController().c(2);
+        // Zoom is limited to 8 through 19; the upper limit equals the tile source's maximum.
+        mapView.setMinZoomLevel(8.);
+        mapView.setMaxZoomLevel(19.);
+        mapView.setTilesScaledToDpi(true);
+        l_2 tilesOverlay = ((S3.d_2) mapView.getOverlayManager()).g;
+        // The colour filter is created once here from the current theme.
+        tilesOverlay.i_2 = createTileFilter(requireContext());
+        // Цвета фона тайлов под тему; при смене цвета старая заглушка возвращается в пул.
+        int tileBackground = requireContext().getColor(R.color.map_tile_bg);
+        // Each colour is written only when it differs from the current one, so unchanged colours
+        // keep the current f drawable.
+        if (tilesOverlay.g != tileBackground) {
+            tilesOverlay.g = tileBackground;
+            BitmapDrawable loading = tilesOverlay.f;
+            tilesOverlay.f = null;
+            M3.a_2.c.a(loading);
+        }
+        int tilePlaceholder = requireContext().getColor(R.color.map_tile_placeholder);
+        if (tilesOverlay.h != tilePlaceholder) {
+            tilesOverlay.h = tilePlaceholder;
+            BitmapDrawable loading = tilesOverlay.f;
+            tilesOverlay.f = null;
+            M3.a_2.c.a(loading);
+        }
+
+        // Обработка тапов по карте.
+        List<i> overlays = mapView.getOverlays();
+        // The tap overlay is added before any markers, so it comes earlier in the overlay list
+        // than the markers refreshMarkers adds later.
+        MapTapListener tapListener = new MapTapListener(this, 4);
+        S3.e_2 tapOverlay = new S3.e_2();
+        tapOverlay.b = tapListener;
+        overlays.add(tapOverlay);
+
+        // Слушатель движения и зума карты, с задержкой.
+        L3.a_2 delayedListener = new L3.a_2();
+        // ClubsMapZoomListener gets this fragment, and the Handler is created on the thread
+        // running onViewCreated.
+        delayedListener.a = new ClubsMapZoomListener(this);
+        delayedListener.b = new Handler();
+        delayedListener.c = null;
+        mapView.R.add(delayedListener);
+
+        // Подпись об авторстве карты.
+        Context ctx = requireContext();
+        S3.a_2 copyrightOverlay = new S3.a_2();
+        copyrightOverlay.c = 10;
+        copyrightOverlay.d = 10;
+        copyrightOverlay.e = true;
+        copyrightOverlay.f = false;
+        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
+        Paint copyrightPaint = new Paint();
+        copyrightOverlay.b = copyrightPaint;
+        copyrightPaint.setAntiAlias(true);
+        // 12 times the display density gives a 12 dp text size; for example, 24 px at density 2.
+        copyrightPaint.setTextSize(dm.density * 12.f);
+        copyrightOverlay.b.setColor(requireContext().getColor(R.color.fg));
+        copyrightOverlay.f = true;
+        // The attribution is added after the tap overlay, so it follows it in the overlay list.
+        mapView.getOverlays().add(copyrightOverlay);
+
+        view.findViewById(R.id.myLocationBtn).setOnClickListener(new ClubsMapClickListener(this, 1));
+
+        // Runs last because loadClubs calls stateView.showLoading, and stateView is assigned
+        // above.
+        loadClubs();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The map is resumed before the location layer and paused after it in onPause, so the two
+        // calls mirror each other.
+        mapView.d();
+        if (locationOverlay != null) locationOverlay.j();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The location layer is stopped before the map in pause, the reverse of the order in
+        // onResume.
+        if (locationOverlay != null) locationOverlay.i();
+        mapView.c();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (locationOverlay != null) {
+            // The location layer is stopped and dropped with the view, so centerOnUser on a new
+            // view builds a fresh one.
+            locationOverlay.i();
+            locationOverlay = null;
+        }
+        // Markers are only cleared from the list, not taken off the map, because the map view
+        // itself is discarded here.
+        markers.clear();
+        mapView.b();
+        mapView = null;
+        // Selection is reset, so a recreated view starts with no club chosen and a hidden card.
+        selectedClub = null;
+        // Cached drawables were built for this view, so they are dropped and drawn again for the
+        // next one.
+        markerCache.clear();
+    }
+
+}
