@@ -8,7 +8,7 @@
  */
 package ru.brarodex.app.data.model;
 
-import F2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +62,7 @@ public class Bootstrap {
     public static class Slot {
         public String id;
         public String label;
-        @b_2("short")
+        @SerializedName("short")
         public String shortName;
         /**
          * shortLabel is a separate field from shortName; only shortName carries the annotation.

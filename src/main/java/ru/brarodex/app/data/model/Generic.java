@@ -6,7 +6,7 @@
  */
 package ru.brarodex.app.data.model;
 
-import E2.j_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public final class Generic {
 
     /** Ответ с произвольным JSON в data. */
     public static class Raw {
-        public j_2 data;
+        public JsonObject data;
     }
 
     public static class RatingSearch {

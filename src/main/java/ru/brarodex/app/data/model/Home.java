@@ -5,7 +5,7 @@
  */
 package ru.brarodex.app.data.model;
 
-import F2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class Home {
          */
         public String shortText;
         /** В JSON приходит полем short. */
-        @b_2("short")
+        @SerializedName("short")
         public String shortLine;
         public String date;
         public String slug;
