@@ -411,7 +411,7 @@ public class AndroidResources {
         StringBuilder pub = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         try (URLClassLoader loader = new URLClassLoader(new URL[] {androidAll.toUri().toURL()}, null)) {
             Class<?> attr = loader.loadClass("android.R$attr");
-            for (String name : List.of("lStar")) {
+            for (String name : List.of("lStar", "windowSplashScreenAnimatedIcon", "windowSplashScreenBackground", "windowSplashScreenAnimationDuration", "windowSplashScreenIconBackgroundColor")) {
                 values.append("  <attr name=\"").append(name).append("\" format=\"float\"/>\n");
                 pub.append(String.format("  <public type=\"attr\" name=\"%s\" id=\"0x%08x\"/>%n", name, attr.getField(name).getInt(null)));
             }
@@ -514,12 +514,11 @@ public class AndroidResources {
     // ---------------------------------------------------------------- helpers
 
     static void exec(List<String> cmd) throws Exception {
-        // The two 0x01 packages make aapt warn about lStar's id on every use; those lines are dropped.
+        // The two 0x01 packages make aapt warn about the stub's ids on every use; those lines are dropped.
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         for (String line : out.split("\n")) {
-            if (!line.isBlank() && !line.contains("0x01010647") && !line.contains("#01010647")
-                    && !line.contains("Entry identifier 0x647")) {
+            if (!line.isBlank() && !line.matches(".*(0x0101|#0101|Entry identifier 0x).*")) {
                 System.out.println(line);
             }
         }

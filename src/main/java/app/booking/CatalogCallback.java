@@ -8,8 +8,8 @@ package app.booking;
 import android.os.Bundle;
 
 import app.network2.ApiException;
-import common.ApiCallback;
-import util.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.ui.games.GroupEditFragment;

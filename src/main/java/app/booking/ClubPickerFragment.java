@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import app.clubs.ClearTextListener;
 import app.clubs.SearchTextWatcher;
-import app.sheet.FormTarget;
+import app.ui.base.FormTarget;
 import app.sheet.SheetDialog;
 import app.sorting.KindComparator;
 import app.util.PluralUtils;

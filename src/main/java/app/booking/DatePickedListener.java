@@ -19,9 +19,9 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-import forms.FormTarget;
+import app.ui.base.FormTarget;
 import app.booking2.PlayerCallFragment;
-import util.PluralUtils;
+import app.util.PluralUtils;
 
 public final class DatePickedListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final int mode;

@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.body.Bodies;
-import app.network.RequestBuilder;
+import okhttp3.RequestBody;
+import okhttp3.Request;
 import app.network2.ApiClient;
 import app.booking2.PlayerSettingsFragment;
-import app.url.Url;
+import okhttp3.HttpUrl;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Offer;
@@ -50,11 +50,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ApiClient client = ApiClient.instance;
                 // The offer id is appended to /games/ and sent as DELETE with an empty body.
                 // GamesCallback then reloads the games on success or shows the error.
-                Url url = client.newRequest("/games/" + ((Offer) item).id).build();
+                HttpUrl url = client.newRequest("/games/" + ((Offer) item).id).build();
                 GamesCallback callback = new GamesCallback(gamesFragment, gamesFragment);
-                RequestBuilder request = new RequestBuilder();
-                request.url = url;
-                request.method("DELETE", Bodies.EMPTY);
+                Request.Builder request = new Request.Builder();
+                request.url(url);
+                request.method("DELETE", RequestBody.create(new byte[0]));
                 client.execute(request.build(), Generic.Ok.class, callback);
                 break;
             }

@@ -6,7 +6,7 @@ package app.booking;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.util.ViewUtils;
 import ru.brarodex.app.ui.games.GamesFragment;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.auth.Session;
+import session.Session;
 import ru.brarodex.app.R;
 import ru.brarodex.app.ui.games.GamesFragment;
 

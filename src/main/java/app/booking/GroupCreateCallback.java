@@ -13,8 +13,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.network2.ApiException;
 import app.network2.DataRepository;
-import common.ApiCallback;
-import util.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;

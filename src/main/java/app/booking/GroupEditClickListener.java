@@ -19,9 +19,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
-import app.base.TextFormat;
+import app.core.TextFormat;
 import app.network2.ApiClient;
-import app.url.Url;
+import okhttp3.HttpUrl;
 import app.util.ViewUtils;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
@@ -65,7 +65,7 @@ public final class GroupEditClickListener implements View.OnClickListener {
                     fragment.updateSummary();
                     ViewUtils.hideKeyboard(fragment.titleField);
                     ApiClient client = ApiClient.instance;
-                    Url url = client.buildCityRequest("/groups").build();
+                    HttpUrl url = client.buildCityRequest("/groups").build();
                     // The date is sent in ISO year-month-day form, the rating range comes from
                     // minRating and maxRating, and the two switch states are sent as booleans.
                     client.post(url,

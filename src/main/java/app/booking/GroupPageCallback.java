@@ -12,9 +12,9 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import alert.AlertParams;
 import app.network2.ApiException;
-import common.ApiCallback;
+import app.core.ApiCallback;
 import dialog.DialogBuilder;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.GroupPage;

@@ -11,7 +11,7 @@ import android.content.Context;
 
 import alert.AlertParams;
 import dialog.DialogBuilder;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.data.model.GroupPage;
 import ru.brarodex.app.ui.games.GroupFragment;

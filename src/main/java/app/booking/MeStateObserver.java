@@ -13,9 +13,9 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.tabs.TabLayout;
 
-import common.TextFormat;
-import listeners.ActionClickListener;
-import util.ViewUtils;
+import app.core.TextFormat;
+import app.ui.listeners.ActionClickListener2;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Me;
@@ -52,7 +52,7 @@ public final class MeStateObserver implements Observer {
                 if (show) {
                     // The listener is attached only when the card is visible, so it always
                     // captures a non-null me.
-                    view.findViewById(R.id.open_channel).setOnClickListener(new ActionClickListener(editFragment, 15, me));
+                    view.findViewById(R.id.open_channel).setOnClickListener(new ActionClickListener2(editFragment, 15, me));
                 }
                 break;
             default:

@@ -17,12 +17,12 @@ import com.google.android.material.button.MaterialButton;
 import java.util.List;
 
 import app.network2.ApiException;
-import common.ApiCallback;
+import app.core.ApiCallback;
 import config.AppConfig;
 import app.network.CallbackRunnable;
 import app.network.FragmentAction;
-import util.ViewUtils;
-import widget.EmptyStateViews;
+import app.util.ViewUtils;
+import app.ui.state.EmptyStateViews;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;

@@ -1,23 +1,24 @@
 /*
  * Serves GamesFragment in three roles. After an offer is published, it shows a message and reloads
- * the games; on refresh, it reloads; and bindPage fills the games page from fragment.gamesPage.
- * bindPage clears and rebuilds the open-games and own-offers boxes on every call, so it can run
+ * the games; on refresh, it reloads; and bind fills the games page from fragment.gamesPage.
+ * bind clears and rebuilds the open-games and own-offers boxes on every call, so it can run
  * again after each load. Every section checks gamesPage and its lists for null, so the page can be
  * bound before the first load finishes.
  */
 package app.booking;
 
+import app.booking2.OkListener;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cards.AppConfig;
+import config.AppConfig;
 import app.network.CallbackRunnable;
-import app.pages.PageBinder;
+import app.ui.header.HeaderBinder;
 import app.support.AppHelpers;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
-import app.widget.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.GroupGame;
@@ -25,7 +26,7 @@ import ru.brarodex.app.data.model.Offer;
 import ru.brarodex.app.ui.games.GamesFragment;
 
 /** Слушатель результата размещения предложения; также заполняет страницу игр GamesFragment. */
-public final class OfferDialogCallbacks implements PageBinder, RefreshListener, OkListener {
+public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLayout.OnRefreshListener, OkListener {
         public final GamesFragment fragment;
 
     public OfferDialogCallbacks(GamesFragment fragment) { this.fragment = fragment; }
@@ -49,7 +50,7 @@ public final class OfferDialogCallbacks implements PageBinder, RefreshListener, 
         }
 
 
-        @Override public void bindPage(View root) {
+        @Override public void bind(View root) {
         ((TextView) root.findViewById(R.id.title)).setText("Зовут играть");
         ((TextView) root.findViewById(R.id.hint)).setText(
                 "Игроки называют день, время и клуб. Подходит — откликнитесь. "

@@ -1,5 +1,5 @@
 /*
- * Serves as two listeners for one PlayerFragment. openTournamentChat navigates to the tournament
+ * Serves as two listeners for one PlayerFragment. onRowClick navigates to the tournament
  * chat with the row's slug. onOk reports how the challenge request ended and then reloads data, in
  * a fixed order.
  */
@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import tournament.TournamentRowListener;
+import app.ui.tournament.TournamentRowListener;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
@@ -18,14 +18,14 @@ import ru.brarodex.app.ui.players.PlayerFragment;
 
 import app.network2.DataRepository;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /** Callback отправки вызова: показывает результат, обновляет данные профиля
  *  и карточку игрока; также открывает турнир по строке. */
 public final class ChallengeCallback implements OkListener, TournamentRowListener {
     public final PlayerFragment fragment;
     public ChallengeCallback(PlayerFragment fragment) { this.fragment = fragment; }
-    @Override public void openTournamentChat(TournamentRow t) {
+    @Override public void onRowClick(TournamentRow t) {
         PlayerFragment p = fragment;
         Bundle a = new Bundle();
         a.putString("slug", t.slug);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.core.TextFormat;
-import app.http.ApiRequest;
+import okhttp3.HttpUrl;
 import app.network2.ApiClient;
 import ru.brarodex.app.data.model.Generic;
 
@@ -38,7 +38,7 @@ public final class ChallengeSubmitListener implements View.OnClickListener {
       // 8 is View.GONE, so the label also stops taking space.
       this.label.setVisibility(8);
       ApiClient client = ApiClient.INSTANCE;
-      ApiRequest request = client.newRequest("/challenges").build();
+      HttpUrl request = client.newRequest("/challenges").build();
 
       Integer playerId = callFragment.player.id;
       String day = callFragment.selectedDate;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import ru.brarodex.app.data.model.Player;
 import ru.brarodex.app.ui.players.PlayerFragment;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public final class ContactClickListener implements View.OnClickListener {
     public final int kind;

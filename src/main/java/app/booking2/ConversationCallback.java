@@ -15,8 +15,8 @@ import ru.brarodex.app.ui.players.PlayerFragment;
 
 import app.network2.ApiException;
 
-import api.ApiCallback;
-import util.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 
 /** Диалог с игроком: ответ — переход в чат. Ошибка — текстом в {@link ApiCallback#onError}. */
 public final class ConversationCallback extends ApiCallback {

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import app.booking.DialogClickListener;
 import app.clubs.DialogChoiceListener;
 import app.network.ApiRequest;
-import app.ui.alert.AlertParams;
-import app.ui.base.AlertDialog;
-import app.ui.dialogs.DialogBuilder;
+import alert.AlertParams;
+import dialog.DialogBuilder;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.ui.players.PlayersFragment;
 
@@ -59,7 +58,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                         i = i2 + 1;
                     }
                 }
-                AlertDialog dialog = new DialogBuilder(fragment.requireContext());
+                DialogBuilder dialog = new DialogBuilder(fragment.requireContext());
                 AlertParams params = (AlertParams) dialog.params;
                 params.title = "Район";
                 CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
@@ -101,7 +100,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                         i3 = i4 + 1;
                     }
                 }
-                AlertDialog dialog2 = new DialogBuilder(fragment2.requireContext());
+                DialogBuilder dialog2 = new DialogBuilder(fragment2.requireContext());
                 AlertParams params2 = (AlertParams) dialog2.params;
                 params2.title = "Клуб";
                 CharSequence[] charSequenceArr2 = (CharSequence[]) arrayList3.toArray(new String[0]);
@@ -116,11 +115,11 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 return;
             default:
                 PlayerSettingsFragment fragment3 = this.fragment;
-                MatchSelectionListener playersHost = fragment3.playersHost;
+                PlayersFragmentRenderer playersHost = fragment3.playersHost;
                 // Reset swaps in a new request for the players list; the fragment's own profile is
                 // not touched here.
                 ApiRequest apiRequest = new ApiRequest(2);
-                PlayersFragment playersFragment = playersHost.playersFragment;
+                PlayersFragment playersFragment = playersHost.fragment;
                 playersFragment.filter = apiRequest;
                 // Reloading comes after the assignment so the list picks up the new filter.
                 playersFragment.reload(true);

@@ -12,7 +12,7 @@ import ru.brarodex.app.ui.players.PlayerFragment;
 
 import app.network2.ApiClient;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Handles one action on a player's profile, chosen by kind. Kind 0 shares a text line, kind 1

@@ -176,9 +176,9 @@ public class PlayerCallFragment extends FormTarget {
         // has none; it anchors the today and tomorrow chips.
         LocalDate now = LocalDate.now(ZoneId.of(timezone != null ? timezone : DataRepository.instance.getTimezone()));
         chipGroup.setOnCheckedStateChangeListener(new DateSelectListener(this, 10, now));
-        chip.setOnClickListener(new RefreshListener(this, chip, chipGroup, 0));
+        chip.setOnClickListener(new PickerClickListener(this, chip, chipGroup, 0));
         chipGroup2.setOnCheckedStateChangeListener(new DispatchAdapter(this, 20));
-        chip2.setOnClickListener(new RefreshListener(this, chip2, chipGroup2, 1));
+        chip2.setOnClickListener(new PickerClickListener(this, chip2, chipGroup2, 1));
         // A date equal to today checks the today chip and the next day checks the tomorrow chip;
         // any other date is written on the custom chip as its day number and month name.
         if (this.initialDate != null) {
@@ -210,6 +210,6 @@ public class PlayerCallFragment extends FormTarget {
         EditText editText = (EditText) view.findViewById(R.id.message);
         TextView textView = (TextView) view.findViewById(R.id.error);
         View viewFindViewById = view.findViewById(R.id.submit);
-        viewFindViewById.setOnClickListener(new ProfileClickListener(this, viewFindViewById, textView, editText));
+        viewFindViewById.setOnClickListener(new ChallengeSubmitListener(this, viewFindViewById, textView, editText));
     }
 }

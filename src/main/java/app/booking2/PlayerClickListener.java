@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import map.MapTapListener;
+import app.map.MapTapListener;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Player;

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 
 import app.network.ApiRequest;
 import app.network2.DataRepository;
-import app.session.Session;
+import session.Session;
 import app.ui.base.FormTarget;
-import app.ui.components.WeekGridView;
+import app.ui.components.ScheduleView;
 import app.util.ViewUtils;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Bootstrap;
@@ -44,13 +44,13 @@ public class PlayerSettingsFragment extends FormTarget {
     /**
      * Its playersFragment receives the filter on save or reset.
      */
-    public MatchSelectionListener playersHost;
+    public PlayersFragmentRenderer playersHost;
     public final ArrayList districts = new ArrayList<>();
     public final ArrayList clubs = new ArrayList<>();
     /**
      * Created in onViewCreated; SaveSlotsClickListener reads its selectedSlots.
      */
-    public WeekGridView weekGrid;
+    public ScheduleView weekGrid;
     /**
      * Both labels are assigned in onViewCreated, so updateLabels must not run before it.
      */
@@ -107,12 +107,12 @@ public class PlayerSettingsFragment extends FormTarget {
         this.districtLabel = (TextView) view.findViewById(R.id.district);
         this.clubLabel = (TextView) view.findViewById(R.id.club);
         ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.level_chips);
-        editText.setText((String) this.profile.text);
-        Integer num = (Integer) this.profile.minRating;
+        editText.setText((String) this.profile.name);
+        Integer num = (Integer) this.profile.ratingFrom;
         if (num != null) {
             editText2.setText(String.valueOf(num));
         }
-        Integer num2 = (Integer) this.profile.maxRating;
+        Integer num2 = (Integer) this.profile.ratingTo;
         if (num2 != null) {
             editText3.setText(String.valueOf(num2));
         }
@@ -121,7 +121,7 @@ public class PlayerSettingsFragment extends FormTarget {
         Player playerProfileFor = null;
         Me me = DataRepository.instance.getMe();
         if (!(me == null)) {
-            playerProfileFor = me.profileFor(Session.getUserId(), Session.getCityId());
+            playerProfileFor = me.profileFor(Session.getCitySlug(), Session.getSport());
         }
         if (playerProfileFor != null) {
             int i = playerProfileFor.rating;
@@ -146,7 +146,7 @@ public class PlayerSettingsFragment extends FormTarget {
         textView.setText("Когда играть");
         textView.setTextAppearance(R.style.TextAppearance_App_Caption);
         linearLayout.addView(textView);
-        this.weekGrid = new WeekGridView(requireContext());
+        this.weekGrid = new ScheduleView(requireContext());
         this.weekGrid.setEditable(true);
         this.weekGrid.set((ArrayList) this.profile.slots);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.

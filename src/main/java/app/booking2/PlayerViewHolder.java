@@ -17,8 +17,8 @@ import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Player;
 
 import config.AppConfig;
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 /** Карточка игрока в списке. */
 public final class PlayerViewHolder extends a0_2 {

@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.auth.Session;
-import app.challenges.ChallengesCallback;
+import session.Session;
+import app.ui.header.HeaderBinder;
 import app.network2.DataRepository;
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ui.listeners.ActionClickListener;
 import app.util.PluralUtils;
 import app.util.SlotUtils;
 import app.util.ViewUtils;
-import app.widget.ChoiceRowBuilder;
+import chips.ChoiceRowBuilder;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.City;
 import ru.brarodex.app.data.model.Home;
@@ -33,7 +33,7 @@ import ru.brarodex.app.data.model.Player;
 import ru.brarodex.app.data.model.PlayersPage;
 import ru.brarodex.app.ui.players.PlayersFragment;
 
-public final class PlayersFragmentRenderer implements ChallengesCallback, RefreshListener {
+public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefreshLayout.OnRefreshListener {
    public final PlayersFragment fragment;
 
    public PlayersFragmentRenderer(PlayersFragment fg) {

@@ -11,7 +11,7 @@ import l0.a0_2;
 
 import ru.brarodex.app.R;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /** Строка результата: заголовок `t1` + необязательный бейдж `t2` + детали `t3`.
  *  Вид строки различается по тегу «big» — один и тот же холдер. */
@@ -19,7 +19,7 @@ public final class ResultViewHolder extends a0_2 {
     public ResultViewHolder(View itemView) { super(itemView); }
 
     /** Заполняет строку данными. */
-    public final void bind(StatsLine it) {
+    public final void bind(SectionHeader it) {
         View v = a;
         ((TextView) v.findViewById(R.id.t1)).setText(it.title);
         boolean big = "big".equals(v.getTag());

@@ -14,7 +14,7 @@ import java.util.HashSet;
 
 import app.core.TextFormat;
 import app.network.ApiRequest;
-import app.ui.components.WeekGridView;
+import app.ui.components.ScheduleView;
 import app.util.SlotUtils;
 import app.util.ViewUtils;
 import ru.brarodex.app.ui.players.PlayersFragment;
@@ -38,25 +38,25 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = 0;
-        this.fragment.profile.text = TextFormat.text(this.textField);
+        this.fragment.profile.name = TextFormat.text(this.textField);
         // Empty or non-numeric text becomes null, which leaves that bound unset.
-        this.fragment.profile.minRating = PlayerSettingsFragment.parseIntOrNull(this.minField.getText().toString());
-        this.fragment.profile.maxRating = PlayerSettingsFragment.parseIntOrNull(this.maxField.getText().toString());
+        this.fragment.profile.ratingFrom = PlayerSettingsFragment.parseIntOrNull(this.minField.getText().toString());
+        this.fragment.profile.ratingTo = PlayerSettingsFragment.parseIntOrNull(this.maxField.getText().toString());
         ApiRequest filter = this.fragment.profile;
-        Integer num = (Integer) filter.minRating;
+        Integer num = (Integer) filter.ratingFrom;
         // Swaps only when both bounds are set and min exceeds max: entering 1800 as min and 1200
         // as max stores min 1200, max 1800.
-        if (num != null && (Integer) filter.maxRating != null && num > ((Integer) filter.maxRating)) {
-            int i2 = (Integer) filter.minRating;
-            filter.minRating = (Integer) filter.maxRating;
-            filter.maxRating = i2;
+        if (num != null && (Integer) filter.ratingTo != null && num > ((Integer) filter.ratingTo)) {
+            int i2 = (Integer) filter.ratingFrom;
+            filter.ratingFrom = (Integer) filter.ratingTo;
+            filter.ratingTo = i2;
         }
         ((ArrayList) this.fragment.profile.slots).clear();
         ArrayList arrayList = (ArrayList) this.fragment.profile.slots;
-        WeekGridView weekGridView = this.fragment.weekGrid;
+        ScheduleView weekGridView = this.fragment.weekGrid;
         // A copy of the grid's selected keys, each formed as day key, underscore, period key; used
         // only for lookups.
-        HashSet setNew = new HashSet(weekGridView.selectedSlots);
+        HashSet setNew = new HashSet(weekGridView.selected);
         ArrayList arrayList2 = new ArrayList();
         String[] strArr = SlotUtils.PERIOD_KEYS;
         int i3 = 0;
@@ -98,9 +98,9 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
         arrayList.addAll(arrayList2);
         ViewUtils.resetButton(this.rootView);
         final PlayerSettingsFragment fragment = this.fragment;
-        MatchSelectionListener playersHost = fragment.playersHost;
+        PlayersFragmentRenderer playersHost = fragment.playersHost;
         ApiRequest profile = fragment.profile;
-        PlayersFragment playersFragment = playersHost.playersFragment;
+        PlayersFragment playersFragment = playersHost.fragment;
         // The list and this screen share the same profile object from here on.
         playersFragment.filter = profile;
         playersFragment.reload(true);

@@ -4,7 +4,7 @@
  */
 package app.clubs;
 
-import app.common.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 
 import ru.brarodex.app.data.model.ClubCard;

@@ -25,16 +25,16 @@ import com.google.android.material.chip.ChipGroup;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.base.FormTarget;
-import app.common.TextFormat;
-import app.http.QueryBuilder;
+import app.ui.base.FormTarget;
+import app.core.TextFormat;
+import okhttp3.HttpUrl;
 import app.network.ScoreClickListener;
-import app.network.SelectionAction;
+import app.network.CallbackRunnable;
 import app.network2.ApiClient;
 import app.network2.DataRepository;
-import app.session.Session;
+import session.Session;
 import app.util.ViewUtils;
-import app.widgets.ChipFactory;
+import app.ui.widget.ChipFactory;
 
 import ru.brarodex.app.data.model.ClubCard;
 
@@ -276,13 +276,13 @@ public class BookingFragment extends FormTarget {
      * start that the reply names.
      */
     public final void loadBook() {
-        final QueryBuilder buildCityRequest = ApiClient.instance.buildCityRequest("/clubs/" + this.clubId + "/book");
-        buildCityRequest.param("dur", String.valueOf(this.duration));
+        final HttpUrl.Builder buildCityRequest = ApiClient.instance.buildCityRequest("/clubs/" + this.clubId + "/book");
+        buildCityRequest.addQueryParameter("dur", String.valueOf(this.duration));
         if (this.day != null) {
-            buildCityRequest.param("day", this.day);
+            buildCityRequest.addQueryParameter("day", this.day);
         }
         if (this.startMinute != null) {
-            buildCityRequest.param("from", String.valueOf(this.startMinute));
+            buildCityRequest.addQueryParameter("from", String.valueOf(this.startMinute));
         }
         ApiClient.instance.get(buildCityRequest.build(), ClubCard.Book.class, new BookLoadCallback(this, this));
     }
@@ -339,7 +339,7 @@ public class BookingFragment extends FormTarget {
             this.addSectionLabel(s2);
             final ChipGroup addChipGroup = this.addChipGroup();
             for (final ClubCard.Opt next : this.signup.dates) {
-                this.addChip(addChipGroup, next.label, this.selectedOpt != null && next.day.equals(this.selectedOpt.day), new SelectionAction(this, 15, next));
+                this.addChip(addChipGroup, next.label, this.selectedOpt != null && next.day.equals(this.selectedOpt.day), new CallbackRunnable(this, 15, next));
             }
         }
         if ("coach".equals(this.kind)) {
@@ -348,7 +348,7 @@ public class BookingFragment extends FormTarget {
             // Coach kind offers three fixed times of day; a chip is selected when its HH:MM equals
             // selectedTime, which RequestSender then sends as time.
             for (final String[] array : new String[][] { { "утро", "09:00" }, { "день", "13:00" }, { "вечер", "18:00" } }) {
-                this.addChip(addChipGroup2, array[0], array[1].equals(this.selectedTime), new SelectionAction(this, 16, array));
+                this.addChip(addChipGroup2, array[0], array[1].equals(this.selectedTime), new CallbackRunnable(this, 16, array));
             }
         }
         String s3;
@@ -403,14 +403,14 @@ public class BookingFragment extends FormTarget {
         this.addSectionLabel("День");
         final LinearLayout addHorizontalRow = this.addHorizontalRow();
         for (final ClubCard.BookDay next : book.days) {
-            this.addChip(addHorizontalRow, next.label, next.day.equals(book.day), new SelectionAction(this, 17, next));
+            this.addChip(addHorizontalRow, next.label, next.day.equals(book.day), new CallbackRunnable(this, 17, next));
         }
         this.addSectionLabel("Сколько играть");
         final LinearLayout addHorizontalRow2 = this.addHorizontalRow();
         for (final ClubCard.BookDur bookDur : book.durations) {
             // A duration chip is selected when its min equals the reply's dur, e.g. the 90 chip
             // when dur is 90.
-            this.addChip(addHorizontalRow2, bookDur.label, bookDur.min == book.dur, new SelectionAction(this, 18, bookDur));
+            this.addChip(addHorizontalRow2, bookDur.label, bookDur.min == book.dur, new CallbackRunnable(this, 18, bookDur));
         }
         this.addSectionLabel("Начало");
         // When no starts are listed, a notice asking for another day takes the place of the chips.
@@ -419,7 +419,7 @@ public class BookingFragment extends FormTarget {
             for (final ClubCard.BookStart bookStart : book.starts) {
                 // book.from is checked for null first, so no start chip is selected before a start
                 // exists.
-                this.addChip(addChipGroup, bookStart.time, book.from != null && bookStart.min == book.from, new SelectionAction(this, 19, bookStart));
+                this.addChip(addChipGroup, bookStart.time, book.from != null && bookStart.min == book.from, new CallbackRunnable(this, 19, bookStart));
             }
         }
         else {

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.auth.Session;
+import session.Session;
 import app.booking.OfferDialogFragment;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Club;

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.Objects;
 
-import app.auth.Session;
+import session.Session;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.ui.clubs.ClubFragment;

@@ -8,6 +8,7 @@
  */
 package app.clubs;
 
+import app.booking.GameViewHolder;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -25,7 +26,7 @@ import java.util.Locale;
 
 import app.booking2.ResultViewHolder;
 import app.booking2.SectionHeader;
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 import app.text.SpanFactory;
 import app.ui.listeners.ActionClickListener2;
 import app.util.PluralUtils;
@@ -212,6 +213,6 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         // Headers must get a ResultViewHolder because onBindViewHolder casts to it. Club rows use
         // only itemView, so the RefreshListener holder just wraps the inflated item_club.
-        return i == 0 ? new ResultViewHolder(from.inflate(R.layout.item_section_header, viewGroup, false)) : new RefreshListener(from.inflate(R.layout.item_club, viewGroup, false));
+        return i == 0 ? new ResultViewHolder(from.inflate(R.layout.item_section_header, viewGroup, false)) : new GameViewHolder(from.inflate(R.layout.item_club, viewGroup, false));
     }
 }

@@ -11,9 +11,9 @@ package app.clubs;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-import static app.ui.Plates.addPlate;
-import static app.ui.Plates.addText;
-import static app.util.Dimens.dpToPx;
+import static app.ui.state.EmptyStateViews.addPlate;
+import static app.ui.state.EmptyStateViews.addText;
+import static app.util.ViewUtils.dpToPx;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -29,10 +29,10 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 import app.network.CallbackRunnable;
 import app.network.ScoreClickListener;
-import app.text.TextFormat;
+import app.core.TextFormat;
 import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.R;
@@ -326,7 +326,7 @@ public abstract class ClubCardViews {
                 if (coach.photo != null) {
                     final var avatar = new ImageView(ctx);
                     avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    avatar.setOutlineProvider(new RoundedOutline(dpToPx(ctx, 16), 0));
+                    avatar.setOutlineProvider(new RoundOutlineProvider(dpToPx(ctx, 16), 0));
                     avatar.setClipToOutline(true);
                     // Glide decodes the photo at the avatar's pixel size and center-crops it; the
                     // outline with clipping rounds the corners.
@@ -506,7 +506,7 @@ public abstract class ClubCardViews {
         var params = new LinearLayout.LayoutParams(WRAP_CONTENT, dpToPx(ctx, 44));
         params.topMargin = dpToPx(ctx, 10);
         container.addView(button, params);
-        button.setOnClickListener(new CallButtonClickListener(action, 0));
+        button.setOnClickListener(new RunnableClickListener(action, 0));
     }
 
     /**

@@ -5,7 +5,7 @@
  */
 package app.clubs;
 
-import app.api.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;

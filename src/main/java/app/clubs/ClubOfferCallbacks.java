@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.booking.OkListener;
-import app.tournaments.TournamentRowListener;
+import app.booking2.OkListener;
+import app.ui.tournament.TournamentRowListener;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
@@ -37,7 +37,7 @@ public final class ClubOfferCallbacks implements v0.j_2, OkListener, TournamentR
    }
 
    @Override
-   public void openTournament(TournamentRow row) {
+   public void onRowClick(TournamentRow row) {
       ClubFragment fragment = this.fragment;
       fragment.getClass();
       Bundle args = new Bundle();

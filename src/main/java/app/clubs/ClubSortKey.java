@@ -27,9 +27,9 @@ public final class ClubSortKey implements Function {
                 Double yandexRating = ((Club) target).yandexRating;
                 return yandexRating == null ? 99.0 : -yandexRating;
             case 2:
-                return ((ListEntry) target).value;
+                return ((DistrictRow) target).value;
             case 3:
-                return ((ListEntry) target).value;
+                return ((DistrictRow) target).value;
             case 4:
                 Club club = (Club) target;
                 // Towns get a "ю" prefix and missing districts get "я"; ю precedes я by code

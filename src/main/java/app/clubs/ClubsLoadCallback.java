@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.osmdroid.views.MapView;
 
-import app.api.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.network.CallbackRunnable;
 import app.util.PluralUtils;
@@ -37,13 +37,13 @@ public final class ClubsLoadCallback extends ApiCallback {
     }
 
     @Override
-    public void onLoading(ApiException error) {
+    public void onError(ApiException error) {
         ClubsMapFragment f = this.fragment;
         f.stateView.showError(error, new ClubsMapRunnable(f, 2));
     }
 
     @Override
-    public void onLoaded(Object data) {
+    public void onSuccess(Object data) {
         Generic.Clubs generic = (Generic.Clubs) data;
         ClubsMapFragment f = this.fragment;
         f.stateView.hideAll();

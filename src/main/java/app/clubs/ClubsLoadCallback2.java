@@ -4,7 +4,7 @@
  */
 package app.clubs;
 
-import app.api.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
@@ -46,6 +46,6 @@ public final class ClubsLoadCallback2 extends ApiCallback {
             fragment.clubs.addAll(clubs.clubs);
         }
         fragment.applyFilters();
-        fragment.headerAdapter.e();
+        fragment.headerAdapter.refresh();
     }
 }

@@ -7,7 +7,7 @@ package app.clubs;
 import java.util.Map;
 
 import app.map.ClubSelectionCallback;
-import app.map.ClubSelectionEvent;
+import org.osmdroid.views.overlay.Marker;
 import app.util.ViewUtils;
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
 
@@ -20,9 +20,9 @@ public final class ClubsMapCallback implements d.b_2, ClubSelectionCallback {
     }
 
     @Override
-    public void onClubSelected(ClubSelectionEvent clubSelectionEvent) {
+    public void onClubSelected(Marker clubSelectionEvent) {
         J3.b_2 controller = this.fragment.mapView.getController();
-        ((R3.f_2) controller).b(clubSelectionEvent.point, Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
+        ((R3.f_2) controller).b(clubSelectionEvent.getPosition(), Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
     }
 
     @Override

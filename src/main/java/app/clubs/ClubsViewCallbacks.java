@@ -1,7 +1,7 @@
 /*
  * Connects ClubsFragment to the district picker, the v0.j_2 callback and header binding by writing
  * straight into the fragment's fields: a chosen district replaces districtId and refilters, d()
- * reloads clubs, and bindHeader fills and wires the header view.
+ * reloads clubs, and bind fills and wires the header view.
  */
 package app.clubs;
 
@@ -37,7 +37,7 @@ public final class ClubsViewCallbacks implements DistrictSelectionListener, v0.j
     }
 
     @Override
-    public void bindHeader(View view) {
+    public void bind(View view) {
         ClubsFragment fragment = this.fragment;
         fragment.rootView = view;
         City city = DataRepository.instance.getCity();

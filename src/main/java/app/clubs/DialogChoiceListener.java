@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.booking2.PlayerSettingsFragment;
 import app.network2.DataRepository;
-import app.requests.BookingRequestFragment;
+import app.ui.tournament.RegistrationCallback;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.ui.clubs.ClubFragment;
 import ru.brarodex.app.ui.games.GamesFragment;
@@ -85,7 +85,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             dialog.dismiss();
             break;
          default:
-            BookingRequestFragment request = (BookingRequestFragment)target;
+            RegistrationCallback request = (RegistrationCallback)target;
             request.getClass();
             Bundle args = new Bundle();
             args.putBoolean("forTournament", true);

@@ -42,7 +42,7 @@ import app.booking2.PlayerFragmentClickListener;
 import app.booking2.PlayerRunnable;
 import app.booking2.PlayerViewHolder;
 import app.booking2.TabClickListener;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.core.ApiCallback;
 import app.core.TextFormat;
 import app.ui.listeners.ActionClickListener2;
@@ -53,9 +53,9 @@ import app.network2.ApiException;
 import app.network2.DataRepository;
 import app.profile.ProfileEditCallbacks;
 import app.profile.ProfileEditClickListener;
-import app.session.Session;
+import session.Session;
 import app.support.AppHelpers;
-import app.ui.components.WeekGridView;
+import app.ui.components.ScheduleView;
 import app.ui.state.EmptyStateViews;
 import app.ui.tournament.TournamentListener;
 import app.util.PluralUtils;
@@ -538,7 +538,7 @@ public final class FragmentCallback extends ApiCallback {
                 List<String> slots = player.slots;
                 if (slots != null && !slots.isEmpty()) {
                     ViewGroup slotsPlate = playerFragment.addInfoPlate(info, "Когда свободен");
-                    WeekGridView weekGridView = new WeekGridView(playerFragment.requireContext());
+                    ScheduleView weekGridView = new ScheduleView(playerFragment.requireContext());
                     weekGridView.set(player.slots);
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the grid spans the plate's
                     // width with a 10dp gap above.

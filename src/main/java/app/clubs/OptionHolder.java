@@ -5,9 +5,9 @@ package app.clubs;
 
 import android.view.View;
 
-import app.list.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OptionHolder extends ViewHolderBase {
+public final class OptionHolder extends RecyclerView.ViewHolder {
     public OptionHolder(final View itemView) {
         super(itemView);
     }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import app.common.ApiCallback;
-import app.common.TextFormat;
+import app.core.ApiCallback;
+import app.core.TextFormat;
 import app.network2.ApiException;
-import app.session.Session;
+import session.Session;
 import app.ui.listeners.ActionClickListener;
 import app.util.ViewUtils;
 

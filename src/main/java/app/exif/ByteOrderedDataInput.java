@@ -7,7 +7,7 @@
  */
 package app.exif;
 
-import common.TextFormat;
+import app.core.TextFormat;
 
 import android.util.Log;
 

@@ -8,6 +8,7 @@
  */
 package app.network;
 
+import work.ResultHolder;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.graphics.Point;
@@ -40,14 +41,14 @@ import api.ResultCallback;
 import app.clubs.BookingFragment;
 import app.clubs.SignupDialogLauncher;
 import callback.UiCallback;
-import city.CityPickHolder;
+import citypick.CityPickHolder;
 import city.CitySearchCallback;
 import dispatch.Navigator;
 import event.ItemEvent;
 import font.FontCallback;
 import jobs.JobIds;
 import listener.ItemListener;
-import query.QueryBuilder;
+import okhttp3.HttpUrl;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Bootstrap;
 import ru.brarodex.app.data.model.ClubCard;
@@ -67,8 +68,8 @@ import ru.brarodex.app.ui.me.MeFragment;
 import ru.brarodex.app.ui.me.SettingsFragment;
 import session.Session;
 import state.DataState;
-import text.TextFormat;
-import util.ViewUtils;
+import app.core.TextFormat;
+import app.util.ViewUtils;
 import work.JobRegistry;
 import work.ListenerHolder;
 import work.StateListener;
@@ -444,9 +445,9 @@ public final class CallbackRunnable implements Runnable {
                     // Reached only when the typed text still equals the field's query, so late
                     // timers for older input send no request.
                     ApiClient apiClient = ApiClient.instance;
-                    QueryBuilder newRequest = apiClient.newRequest("/cities");
-                    newRequest.add("places", "1");
-                    newRequest.add("q", typed);
+                    HttpUrl.Builder newRequest = apiClient.newRequest("/cities");
+                    newRequest.addQueryParameter("places", "1");
+                    newRequest.addQueryParameter("q", typed);
                     // The typed string also goes to the callback, which can then match the
                     // response to its query.
                     apiClient.get(newRequest.build(), Generic.Places.class, new CitySearchCallback(cityPickFragment, cityPickFragment, typed));

@@ -33,11 +33,11 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import activityresult.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import app.booking2.PlayerCallFragment;
 import app.challenge.ui.ConversationsFragment;
 import app.clubs.ClubFilterDialogFragment;
-import app.clubs.ValueChangeListener;
+import app.clubs.DistrictSelectionListener;
 import app.network2.DataRepository;
 import app.profile.MeLoadCallbacks;
 import backends.TransportTarget;
@@ -54,11 +54,11 @@ import loading.LoadListener;
 import logging.TransportLog;
 import logmodel.LogBatch;
 import logmodel.LogResponse;
-import maps.MapTapListener;
+import app.map.MapTapListener;
 import metrics.MetricsBuilder;
-import pager.PagerView;
-import prefs.AppPrefs;
-import refresh.RefreshListener;
+import androidx.viewpager2.widget.ViewPager2;
+import session.Session;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ru.brarodex.app.ui.common.CityPickFragment;
 import ru.brarodex.app.ui.games.GroupFragment;
 import ru.brarodex.app.ui.games.MyGroupsFragment;
@@ -66,7 +66,7 @@ import ru.brarodex.app.ui.me.MeFragment;
 import ru.brarodex.app.ui.me.SettingsFragment;
 import scheduling.MetricsUploader;
 import scheduling.StartupScheduler;
-import selection.SelectionListener;
+import com.google.android.material.chip.ChipGroup;
 import sqlite.OpenHelper;
 import sqlite.OpenHelperFactory;
 import sqliteframework.FrameworkOpenHelper;
@@ -78,10 +78,10 @@ import tasks.TaskListener;
 import transport.BackendConfig;
 import transport.BackendRequest;
 import transport.BackendResponse;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 // Shared callback implementation; mode selects the behaviour for the captured target.
-public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenHelperFactory, CriticalWork, ValueChangeListener, ResultCallback, InstanceFactory, LoadListener, SelectionListener, RefreshListener {
+public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenHelperFactory, CriticalWork, DistrictSelectionListener, ActivityResultCallback, InstanceFactory, LoadListener, ChipGroup.OnCheckedStateChangeListener, SwipeRefreshLayout.OnRefreshListener, Runnable {
     /**
      * Selects the branch in the switching methods; the values handled are 1, 2, 7, 8, 9, 13, 15,
      * 16 and 17, and any other value falls into each method's default branch.
@@ -106,7 +106,7 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     @Override
-    public void onResult(Object object) {
+    public void onActivityResult(Object object) {
         int mode = this.mode;
         Boolean granted = (Boolean) object;
         switch (mode) {
@@ -123,7 +123,7 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
                 boolean enabled = granted;
                 // The flag is written on both outcomes, so a denial switches the stored value off
                 // rather than leaving an earlier true in place.
-                AppPrefs.preferences.edit().putBoolean("notify", enabled).apply();
+                Session.prefs.edit().putBoolean("notify", enabled).apply();
                 settingsFragment.renderSettings(DataRepository.instance.getMe());
                 // The settings are re-rendered first, and the explanatory message is shown only
                 // when permission was refused.
@@ -135,10 +135,16 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     @Override
-    public void onValueChanged(Integer object) {
+    public void onDistrictSelected(Integer object) {
         ClubFilterDialogFragment dialog = (ClubFilterDialogFragment) target;
         dialog.districtId = object;
         dialog.refreshCounts();
+    }
+
+    /** Pull to refresh runs the same work as run(). */
+    @Override
+    public void onRefresh() {
+        run();
     }
 
     @Override
@@ -392,7 +398,7 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     @Override
-    public void onPeriodSelected(ArrayList datesPeriodItems) {
+    public void onCheckedChanged(ChipGroup group, java.util.List datesPeriodItems) {
         PlayerCallFragment fragment = (PlayerCallFragment) target;
         int rId = datesPeriodItems.isEmpty() ? 2131297105 : (Integer) datesPeriodItems.get(0);
         if (rId == 2131297105) {
@@ -409,6 +415,6 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     public void onPageSelected(Bundle bundle) {
         // Bundle.getInt returns 0 when "pos" is absent, so a missing key selects the first page.
         int pos = bundle.getInt("pos");
-        ((PagerView) target).setCurrentItem(pos, false);
+        ((ViewPager2) target).setCurrentItem(pos, false);
     }
 }

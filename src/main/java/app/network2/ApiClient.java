@@ -1,20 +1,19 @@
 /*
  * Builds one HTTP client with a disk cache, two timeouts and two AuthCacheInterceptor steps, then
  * turns GET, JSON POST and JPEG POST calls into requests. Every request goes through enqueue. It
- * wraps the callback in an M0.m_2 forwarder, marks the call as started and adds it to the
- * dispatcher queue before asking the dispatcher to run.
+ * wraps the callback in a ResponseForwarder and hands the call to OkHttp's dispatcher.
  */
 package app.network2;
 
-import A2.G_2;
-import A2.I;
-import A2.w_2;
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b2.n_2;
+import okhttp3.OkHttpClient;
 
 import app.profile.PhotoUploadCallback;
 
@@ -29,14 +28,11 @@ import java.util.concurrent.TimeUnit;
 
 import ru.brarodex.app.data.model.Generic;
 
-import s3.r_2;
-import s3.t_2;
-import s3.u_2;
-import s3.v_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import com.google.gson.Gson;
 
 import session.Session;
-
-import w3.i;
 
 /**
  * Центральный API‑клиент.
@@ -53,30 +49,36 @@ public final class ApiClient {
 	 * repository is built.
 	 */
 	public static ApiClient instance = null;
+	/** The same client under the name some callers use; BrarodexApp sets both. */
+	public static ApiClient INSTANCE = null;
 
-	public static final t_2 jsonType = K3.a_2.p("application/json; charset=utf-8");
+	public static final MediaType jsonType = MediaType.get("application/json; charset=utf-8");
 
 	public final Handler mainHandler;
 	public final String baseUrl;
-	public final v_2 httpClient;
-	public final E2.e_2 gson;
+	public final OkHttpClient httpClient;
+	public final Gson gson;
+	/** gson under the other names callers use. */
+	public final Gson serializer, json;
 
 	public ApiClient(final Context applicationContext) {
 		this.mainHandler = new Handler(Looper.getMainLooper());
-		this.baseUrl = "https://playfield.example/api/m/v1";
+		// The system property brarodex.api.base points the app at another server (a local stand-in).
+		this.baseUrl = System.getProperty("brarodex.api.base", "https://playfield.example/api/m/v1");
 
-		this.gson = new E2.e_2(G2.h.i, new HashMap<>(), E2.e_2.h_2, new ArrayList<>(), E2.e_2.i_2, E2.e_2.j, new ArrayList<>());
+		this.gson = new Gson();
+		this.serializer = this.json = this.gson;
 
-		final u_2 builder = new u_2();
+		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		// The HTTP cache lives in an "http" folder inside the app cache directory.
-		builder.k = new s3.g_2(new File(applicationContext.getCacheDir(), "http"));
-		builder.s = t3.b_2.b(15L, TimeUnit.SECONDS);
-		builder.t = t3.b_2.b(60L, TimeUnit.SECONDS);
+		builder.cache(new Cache(new File(applicationContext.getCacheDir(), "http"), 10L * 1024 * 1024));
+		builder.connectTimeout(15L, TimeUnit.SECONDS);
+		builder.readTimeout(60L, TimeUnit.SECONDS);
 		// Mode 0 is added before mode 1, so the header step runs first and the cache-fallback step
 		// sees requests that already carry the token.
-		builder.c.add(new AuthCacheInterceptor(0));
-		builder.c.add(new AuthCacheInterceptor(1));
-		this.httpClient = new v_2(builder);
+		builder.addInterceptor(new AuthCacheInterceptor(0));
+		builder.addInterceptor(new AuthCacheInterceptor(1));
+		this.httpClient = builder.build();
 	}
 
 	public static LinkedHashMap paramsOf(Object... objects) {
@@ -92,21 +94,26 @@ public final class ApiClient {
 		return params;
 	}
 
-	public void post(final r_2 request, final Map params, final Class responseType, final ResultCallback callback) {
-		// A null map still sends an empty JSON object rather than no body.
-		final String json = params == null ? "{}" : gson.f(params);
-
-		final I bld = new I();
-		bld.g = request;
-		bld.j("POST", n_2.a(json, jsonType));
-		this.enqueue(bld.g(), responseType, callback);
+	/** paramsOf under the name some callers use. */
+	public static LinkedHashMap params(Object... objects) {
+		return paramsOf(objects);
 	}
 
-	public void get(final r_2 request, final Class responseType, final ResultCallback cb) {
-		final I b = new I();
-		b.g = request;
-		b.j("GET", null);
-		this.enqueue(b.g(), responseType, cb);
+	public void post(final HttpUrl request, final Map params, final Class responseType, final ResultCallback callback) {
+		// A null map still sends an empty JSON object rather than no body.
+		final String json = params == null ? "{}" : gson.toJson(params);
+
+		final Request.Builder bld = new Request.Builder();
+		bld.url(request);
+		bld.method("POST", RequestBody.create(json, jsonType));
+		this.enqueue(bld.build(), responseType, callback);
+	}
+
+	public void get(final HttpUrl request, final Class responseType, final ResultCallback cb) {
+		final Request.Builder b = new Request.Builder();
+		b.url(request);
+		b.method("GET", null);
+		this.enqueue(b.build(), responseType, cb);
 	}
 
 	/**
@@ -116,93 +123,59 @@ public final class ApiClient {
 	 * @param jpeg  сжатое фото
 	 * @param onComplete колбэк результата
 	 */
-	public void postImage(final r_2 url, final byte[] jpeg, final PhotoUploadCallback onComplete) {
-		final I builder = new I();
-		builder.g = url;
-		final t_2 jpegType = K3.a_2.p("image/jpeg");
+	public void postImage(final HttpUrl url, final byte[] jpeg, final PhotoUploadCallback onComplete) {
+		final Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		final MediaType jpegType = MediaType.get("image/jpeg");
 		final int length = jpeg.length;
-		t3.b_2.c(jpeg.length, 0, length);
-		final n_2 RequestBody = new n_2(jpegType, length, jpeg, 0);
-		builder.j("POST", RequestBody);
+		final okhttp3.RequestBody RequestBody = okhttp3.RequestBody.create(jpeg, jpegType, 0, length);
+		builder.method("POST", RequestBody);
 
 		// The whole array goes as one body and the reply is parsed as Generic.Ok for onComplete.
-		this.enqueue(builder.g(), Generic.Ok.class, onComplete);
+		this.enqueue(builder.build(), Generic.Ok.class, onComplete);
 	}
 
 	/**
 	 * Ставит запрос в очередь диспетчера OkHttp; ответ разбирается в {@code responseType}
 	 * и передаётся в {@code callback}.
 	 */
-	public void enqueue(final w_2 apiRequest, final Class responseType, final ResultCallback callback) {
+	public void enqueue(final Request apiRequest, final Class responseType, final ResultCallback callback) {
 		final ApiClient apiClient = this;
 		final Class responseClass = responseType;
 		final ResultCallback uiTrack = callback;
-		final M0.m_2 forwarder = new M0.m_2(apiClient, uiTrack, responseClass, 10);
+		final ResponseForwarder forwarder = new ResponseForwarder(apiClient, uiTrack, responseClass, 10);
 
-		final v_2 client = this.httpClient;
+		final OkHttpClient client = this.httpClient;
 
-		final i call = new i(client, apiRequest);
-		final M0.m_2 responseCallback = forwarder;
-		// A call object can start only once; since call is built just above, this check always
-		// passes here.
-		if (!call.k.compareAndSet(false, true)) throw new IllegalStateException("Already Executed");
-		call.l = B3.n_2.a.g();
-
-		{
-			final G_2 dispatcher = client.g;
-			final w3.f_2 entry = new w3.f_2(call, responseCallback);
-
-			// The queue add and the host search share the dispatcher lock, so h_2 and j are not
-			// changed by other synchronized users mid-scan.
-			synchronized (dispatcher) {
-				((ArrayDeque) dispatcher.j).add(entry);
-
-				String host = ((r_2) apiRequest.b).d;
-
-				// Ищем запущенный, затем ожидающий вызов к тому же хосту и переиспользуем его поле h
-				w3.f_2 foundHost = null;
-				for (Object running : (ArrayDeque) dispatcher.h_2) {
-					w3.f_2 runningCall = (w3.f_2) running;
-					if (b3.h.a(((r_2) runningCall.i_2.h_2.b).d, host)) {
-						foundHost = runningCall;
-						break;
-					}
-				}
-				// Because entry is already in j, the queued scan finds at least entry itself, in
-				// which case its h is reassigned to itself.
-				if (foundHost == null) {
-					Iterator iterator2 = ((ArrayDeque) dispatcher.j).iterator();
-					while (iterator2.hasNext()) {
-						w3.f_2 queuedCall2 = (w3.f_2) iterator2.next();
-						if (b3.h.a(((r_2) queuedCall2.i_2.h_2.b).d, host)) {
-							foundHost = queuedCall2;
-							break;
-						}
-					}
-				}
-				if (foundHost != null) {
-					entry.h = foundHost.h;
-				}
-			}
-
-			dispatcher.j();
-		}
+		client.newCall(apiRequest).enqueue(forwarder);
 	}
 
-	public M3.b_2 buildCityRequest(final String endpoint) {
-		final M3.b_2 r = this.newRequest(endpoint);
+	/** enqueue under the name some callers use. */
+	public void execute(final Request apiRequest, final Class responseType, final ResultCallback callback) {
+		enqueue(apiRequest, responseType, callback);
+	}
+
+	public HttpUrl.Builder buildCityRequest(final String endpoint) {
+		final HttpUrl.Builder r = this.newRequest(endpoint);
 		// city is added only when a slug is saved, while sport is always added.
-		if (Session.getCitySlug() != null) r.a("city", Session.getCitySlug());
-		r.a("sport", Session.getSport());
+		if (Session.getCitySlug() != null) r.addQueryParameter("city", Session.getCitySlug());
+		r.addQueryParameter("sport", Session.getSport());
 		return r;
 	}
 
-	public M3.b_2 newRequest(final String endpoint) {
+	public HttpUrl.Builder newRequest(final String endpoint) {
 		// The endpoint is appended as is, so it must begin with a slash, as "/me" does.
 		final String u = baseUrl + endpoint;
-		final M3.b_2 r = new M3.b_2(2);
-		r.i((String) null, u);
-		return r.b().f();
+		return HttpUrl.get(u).newBuilder();
+	}
+
+	/** newRequest under the names some callers use. */
+	public HttpUrl.Builder requestFor(final String endpoint) {
+		return newRequest(endpoint);
+	}
+
+	public HttpUrl.Builder request(final String endpoint) {
+		return newRequest(endpoint);
 	}
 
 }

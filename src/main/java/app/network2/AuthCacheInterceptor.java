@@ -1,25 +1,24 @@
 /*
  * Request interceptor whose behavior is chosen by mode. Mode 0 adds client, accept and
  * bearer-token headers to every request. Any other mode passes the request on unchanged. When that
- * GET fails with an IOException, it retries once with a Cache-Control value taken from h.n and
+ * GET fails with an IOException, it retries once with CacheControl.FORCE_CACHE and
  * returns that reply unless the reply is a 504.
  */
 package app.network2;
 
-import A2.I;
+import okhttp3.CacheControl;
 
-import I0.o_2;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import s3.h;
-import s3.s_2;
-import s3.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import session.Session;
 
-public final class AuthCacheInterceptor implements s_2 {
+public final class AuthCacheInterceptor implements Interceptor {
 	public final int mode;
 
 	public AuthCacheInterceptor(int mode) {
@@ -27,45 +26,38 @@ public final class AuthCacheInterceptor implements s_2 {
 	}
 
 	@Override
-	public y_2 a(x3.f_2 chain) {
+	public Response intercept(Interceptor.Chain chain) {
 		try {
 			switch (mode) {
 				case 0: { // AUTHENTICATE
-					I newRequestBuilder = chain.e.i();
-					newRequestBuilder.i("User-Agent", "Playfield-Android/1.5.2");
-					newRequestBuilder.i("Accept", "application/json");
+					Request.Builder newRequestBuilder = chain.request().newBuilder();
+					newRequestBuilder.header("User-Agent", "Playfield-Android/1.5.2");
+					newRequestBuilder.header("Accept", "application/json");
 					// Without a saved token the request goes out with no Authorization header.
 					String token = Session.prefs.getString("token", null);
 					if (token != null) {
-						newRequestBuilder.i("Authorization", "Bearer " + token);
+						newRequestBuilder.header("Authorization", "Bearer " + token);
 					}
-					return chain.b(newRequestBuilder.g());
+					return chain.proceed(newRequestBuilder.build());
 				}
 				default: { // REWRITE_CACHE_CONTROL
-					y_2 originalResponse;
+					Response originalResponse;
 					try {
-						originalResponse = chain.b(chain.e);
+						originalResponse = chain.proceed(chain.request());
 					} catch (Exception e) {
 						// Сеть упала — для GET-запроса пробуем получить ответ из кэша.
 						// Всё, что не IOException, пробрасывается без изменений.
-						if (!(e instanceof IOException) || !"GET".equals(chain.e.c)) {
+						if (!(e instanceof IOException) || !"GET".equals(chain.request().method())) {
 							throw e;
 						}
 
-						I builder = chain.e.i();
-						h onlyIfCached = h.n;
-						String value = onlyIfCached.toString();
-						// Пустое значение — заголовок удаляется.
-						if (value.length() == 0) {
-							((o_2) builder.i).e("Cache-Control");
-						} else {
-							builder.i("Cache-Control", value);
-						}
+						Request.Builder builder = chain.request().newBuilder();
+						builder.cacheControl(CacheControl.FORCE_CACHE);
 
-						originalResponse = chain.b(builder.g());
+						originalResponse = chain.proceed(builder.build());
 						// A 504 from the retry is closed and the original network exception is
 						// thrown instead, so callers see the real failure.
-						if (originalResponse.j == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+						if (originalResponse.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 							originalResponse.close();
 							throw e;
 						}

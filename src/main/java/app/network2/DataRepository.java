@@ -1,5 +1,5 @@
 /*
- * Keeps the app-wide bootstrap, profile, catalog and city values in C_2 holders and loads each
+ * Keeps the app-wide bootstrap, profile, catalog and city values in LiveData holders and loads each
  * through ApiClient.instance. The city slug from Session picks which bootstrap city, catalog cache
  * key and catalog request apply; setCity changes it and reloads the catalog. loadMe skips the
  * network for 20 seconds after a successful fetch. logout, also called by MeCallback on a 401,
@@ -7,18 +7,20 @@
  */
 package app.network2;
 
-import A2.l_2;
-import A2.r_2;
-
-import callback.ApiCallback;
+import app.core.ApiCallback;
 
 import app.clubs.FragmentCallback;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import push.PushSupport;
+
+import com.google.gson.Gson;
+
+import okhttp3.HttpUrl;
 
 import ru.brarodex.app.BrarodexApp;
 import ru.brarodex.app.data.model.Bootstrap;
@@ -27,8 +29,6 @@ import ru.brarodex.app.data.model.City;
 import ru.brarodex.app.data.model.Me;
 
 import session.Session;
-
-import y1.i;
 
 /**
  * Репозиторий текущих данных приложения (LiveData):
@@ -42,21 +42,27 @@ import y1.i;
 public final class DataRepository {
 
 	public static DataRepository instance = null;
+	/** The same repository under the name some callers use; BrarodexApp sets both. */
+	public static DataRepository INSTANCE = null;
 
 	/**
 	 * Holds ApiClient.instance.gson, so ApiClient.instance must exist before this constructor
 	 * runs; used to parse cached catalogs.
 	 */
-	public final E2.e_2 apiClient;
+	public final Gson apiClient;
 
 	/** Снимок справочников Bootstrap (спорты, города, …). */
-	public final C_2 bootstrapData;
+	public final MutableLiveData bootstrapData;
 	/** Профиль текущего пользователя. */
-	public final C_2 meData;
+	public final MutableLiveData meData;
 	/** Каталог секций/филиалов текущего города. */
-	public final C_2 catalogData;
+	public final MutableLiveData catalogData;
 	/** Текущий slug города. */
-	public final C_2 cityData;
+	public final MutableLiveData cityData;
+	/** cityData and meData under the names GamesFragment observes. */
+	public final MutableLiveData onCitiesChanged, onActiveProfileChanged;
+	/** Incoming challenges plus unread conversations of the current profile, for the bottom bar badge. */
+	public final MediatorLiveData<Integer> unreadTotal = new MediatorLiveData<>();
 
 	/**
 	 * Set by MeCallback on success, in milliseconds since the epoch; at 0 the 20-second window has
@@ -66,10 +72,13 @@ public final class DataRepository {
 
 	public DataRepository() {
 		this.apiClient = ApiClient.instance.gson;
-		this.bootstrapData = new C_2();
-		this.meData = new C_2();
-		this.catalogData = new C_2();
-		this.cityData = new C_2();
+		this.bootstrapData = new MutableLiveData();
+		this.meData = new MutableLiveData();
+		this.catalogData = new MutableLiveData();
+		this.cityData = new MutableLiveData();
+		this.onCitiesChanged = cityData;
+		this.onActiveProfileChanged = meData;
+		unreadTotal.addSource(meData, me -> unreadTotal.setValue(me == null || ((Me) me).counts == null ? 0 : ((Me) me).counts.incoming + ((Me) me).counts.unread));
 	}
 
 	/** Человекочитаемое название текущего города для UI. */
@@ -103,7 +112,7 @@ public final class DataRepository {
 			final String extra = Session.prefs.getString("city_extra", null);
 			if (extra != null) {
 				try {
-					final City cached = (City) ApiClient.instance.gson.c(extra, City.class);
+					final City cached = ApiClient.instance.gson.fromJson(extra, City.class);
 					final String cachedSlug = cached != null ? cached.slug : null;
 					// The saved city_extra is used only if its slug matches the current one, so a
 					// stale entry from another city is ignored.
@@ -121,7 +130,7 @@ public final class DataRepository {
 	 * Возвращает справочник Bootstrap целиком (или null, если ещё не загружен).
 	 */
 	public Bootstrap getBootstrap() {
-		return (Bootstrap) this.bootstrapData.d();
+		return (Bootstrap) this.bootstrapData.getValue();
 	}
 
 	/**
@@ -130,9 +139,9 @@ public final class DataRepository {
 	 */
 	public void loadBootstrap(FragmentCallback callback) {
 		ApiClient apiClient = ApiClient.instance;
-		s3.r_2 request = apiClient.newRequest("/bootstrap").b();
-		// The Bootstrap result goes to M0.l_2, built with this repository and the UI callback.
-		M0.l_2 guard = new M0.l_2(this, callback);
+		HttpUrl request = apiClient.newRequest("/bootstrap").build();
+		// The Bootstrap result goes to a ResponseForwarder (kind 12), built with this repository and the UI callback.
+		ResponseForwarder guard = new ResponseForwarder(this, "bootstrap", callback, 12);
 		apiClient.get(request, Bootstrap.class, guard);
 	}
 
@@ -143,7 +152,7 @@ public final class DataRepository {
 	 * @param callback колбэк UI
 	 */
 	public void loadCatalog(ApiCallback callback) {
-		final Catalog currentCatalog = (Catalog) catalogData.d();
+		final Catalog currentCatalog = (Catalog) catalogData.getValue();
 		// The held catalog counts only when its city slug equals the saved slug; otherwise a
 		// network fetch is made.
 		final boolean valid = currentCatalog != null && currentCatalog.city != null && currentCatalog.city.slug.equals(Session.getCitySlug());
@@ -163,8 +172,8 @@ public final class DataRepository {
 		if (cachedJson == null) return;
 
 		try {
-			final Catalog cachedCatalog = (Catalog) apiClient.c(cachedJson, Catalog.class);
-			catalogData.f(cachedCatalog);
+			final Catalog cachedCatalog = apiClient.fromJson(cachedJson, Catalog.class);
+			catalogData.setValue(cachedCatalog);
 		} catch (RuntimeException parseErr) {
 			// битый кэш — игнорируем
 		}
@@ -179,16 +188,16 @@ public final class DataRepository {
 		if (Session.getCitySlug() == null) return;
 
 		final String catalogCacheKey = "catalog_" + Session.getCitySlug() + "_" + Session.getSport();
-		s3.r_2 request = ApiClient.instance.buildCityRequest("/catalog").b();
-		// The key passed here lacks the "json_" prefix that loadCatalogFromCache adds when
-		// reading.
-		M0.m_2 catalogReceiver = new M0.m_2(this, catalogCacheKey, callback, 11);
+		HttpUrl request = ApiClient.instance.buildCityRequest("/catalog").build();
+		// The key passed here lacks the "json_" prefix, which the writer adds as
+		// loadCatalogFromCache does when reading.
+		ResponseForwarder catalogReceiver = new ResponseForwarder(this, catalogCacheKey, callback, 11);
 		ApiClient.instance.get(request, Catalog.class, catalogReceiver);
 	}
 
 	/** Текущий профиль пользователя. {@code null} — не авторизован или ещё не загружен. */
 	public Me getMe() {
-		return (Me) this.meData.d();
+		return (Me) this.meData.getValue();
 	}
 
 	/**
@@ -200,21 +209,21 @@ public final class DataRepository {
 		final boolean isAuthenticated = Session.isLoggedIn();
 		// Если не авторизован, сбрасываем meData и возвращаем null в колбэк.
 		if (!isAuthenticated) {
-			meData.f(null);
+			meData.setValue(null);
 			if (callback != null) callback.onSuccess(null);
 			return;
 		}
 		// E.g. a profile fetched 15 s ago is returned from meData; after 25 s, or with force, /me
 		// is requested again.
 		final boolean skipNetwork = !force
-			&& meData.d() != null
+			&& meData.getValue() != null
 			&& (System.currentTimeMillis() - lastMeFetchTime < 20_000L);
 		if (skipNetwork) {
-			if (callback != null) callback.onSuccess((Me) meData.d());
+			if (callback != null) callback.onSuccess((Me) meData.getValue());
 			return;
 		}
 		ApiClient apiClient = ApiClient.instance;
-		final s3.r_2 request = apiClient.newRequest("/me").b();
+		final HttpUrl request = apiClient.newRequest("/me").build();
 		// MeCallback updates lastMeFetchTime and meData before calling callback.
 		final MeCallback repositoryTrack = new MeCallback(this, callback);
 		apiClient.get(request, Me.class, repositoryTrack);
@@ -231,14 +240,9 @@ public final class DataRepository {
 		final boolean fcmEnabled = PushSupport.isEnabled(BrarodexApp.instance);
 		if (fcmEnabled) {
 			final FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-			final y1.h tokenDeletionTrack = new y1.h();
-			r_2 deletionHandler = new r_2(firebaseMessaging, tokenDeletionTrack, 0);
 			// Token deletion runs on the Firebase executor and is not awaited; the local token is
 			// cleared below regardless of its outcome.
-			firebaseMessaging.f.execute(deletionHandler);
-			final l_2 callbackHandler = new l_2(11);
-			final y1.m_2 task = tokenDeletionTrack.a;
-			task.c(i.a, callbackHandler);
+			firebaseMessaging.deleteToken();
 		}
 
 		Session.prefs.edit()
@@ -247,7 +251,7 @@ public final class DataRepository {
 			.putInt("seen_unread", 0)
 			.apply();
 
-		meData.f(null);
+		meData.setValue(null);
 	}
 
 	/**
@@ -260,21 +264,26 @@ public final class DataRepository {
 		if (city == null) return;
 		// city_extra is rewritten or removed on every call with a non-null city, even when the
 		// city does not change.
-		final String cityExtraJson = (cityExtra != null && cityExtra.isLite) ? ApiClient.instance.gson.f(cityExtra) : null;
+		final String cityExtraJson = (cityExtra != null && cityExtra.isLite) ? ApiClient.instance.gson.toJson(cityExtra) : null;
 		(cityExtraJson != null ? Session.prefs.edit().putString("city_extra", cityExtraJson) : Session.prefs.edit().remove("city_extra")).apply();
 		// Same city: only cityData is republished, without touching the catalog.
 		if (city.equals(Session.getCitySlug())) {
-			cityData.f(city);
+			cityData.setValue(city);
 			return;
 		}
 		// Written before loadCatalogFromCache and fetchCatalog, which both build their key from
 		// Session.getCitySlug().
 		Session.prefs.edit().putString("city", city).apply();
 		// Clearing first means observers see no catalog until the cached or fetched one arrives.
-		catalogData.f(null);
-		cityData.f(city);
+		catalogData.setValue(null);
+		cityData.setValue(city);
 		loadCatalogFromCache();
 		fetchCatalog(null);
+	}
+
+	/** getTimezone under the name some callers use. */
+	public String timeZoneId() {
+		return getTimezone();
 	}
 
 	/** IANA таймзона текущего города (по умолчанию "Europe/Moscow"). */

@@ -5,7 +5,7 @@
  */
 package app.network2;
 
-import callback.ApiCallback;
+import app.core.ApiCallback;
 
 import java.net.HttpURLConnection;
 
@@ -36,7 +36,7 @@ public final class MeCallback implements ResultCallback {
 		// This timestamp drives the 20-second skip in DataRepository.loadMe; errors leave it
 		// unchanged.
 		repository.lastMeFetchTime = System.currentTimeMillis();
-		repository.meData.f(body);
+		repository.meData.setValue(body);
 		if (body != null && body.counts != null) {
 			Me.Counts c = body.counts;
 			Session.prefs.edit()

@@ -7,13 +7,13 @@ package app.profile;
 
 import androidx.fragment.app.FragmentHost;
 
-import app.action.OverviewAction;
+import app.overview.OverviewAction;
 
-import app.network.ApiCallback;
+import app.core.ApiCallback;
 
 import app.network2.ApiException;
 
-import app.session.Session;
+import session.Session;
 
 import app.util.ViewUtils;
 

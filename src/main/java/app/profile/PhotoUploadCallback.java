@@ -6,7 +6,7 @@ package app.profile;
 
 import androidx.fragment.app.Fragment;
 
-import app.callback.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;

@@ -8,9 +8,9 @@ package app.profile;
 
 import androidx.fragment.app.Fragment;
 
-import app.alert.DialogParams;
-import app.callback.ApiCallback;
-import app.dialog.DialogBuilder;
+import alert.AlertParams;
+import app.core.ApiCallback;
+import dialog.DialogBuilder;
 import app.network2.ApiException;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
@@ -47,7 +47,7 @@ public final class PlayerSearchCallback extends ApiCallback {
             items[i] = p.name + " · " + (p.city != null ? p.city : "") + (p.rating != null ? " · " + p.rating : "");
         }
         DialogBuilder b = new DialogBuilder(f.requireContext());
-        DialogParams params = (DialogParams) b.params;
+        AlertParams params = (AlertParams) b.params;
         params.title = "Кто из них вы?";
         params.items = items;
         // Row positions match indexes into result.players because the rows were filled in list

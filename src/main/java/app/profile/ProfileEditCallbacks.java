@@ -12,9 +12,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import app.result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
-import app.selection.PickCallback;
+import com.google.android.material.chip.ChipGroup;
 
 import app.util.ViewUtils;
 
@@ -23,7 +23,7 @@ import ru.brarodex.app.ui.me.ProfileEditFragment;
 /**
  * Handles the picked avatar photo and the chosen rating source.
  */
-public final class ProfileEditCallbacks implements ResultCallback, PickCallback {
+public final class ProfileEditCallbacks implements ActivityResultCallback, ChipGroup.OnCheckedStateChangeListener {
     public final ProfileEditFragment fragment;
 
     public ProfileEditCallbacks(ProfileEditFragment fragment) {
@@ -31,7 +31,7 @@ public final class ProfileEditCallbacks implements ResultCallback, PickCallback 
     }
 
     @Override
-    public void onResult(Object item) {
+    public void onActivityResult(Object item) {
         final Uri uri = (Uri) item;
         if (uri != null) {
             // Storing the Uri and clearing dirty means the save branch of ProfileEditClickListener
@@ -45,7 +45,7 @@ public final class ProfileEditCallbacks implements ResultCallback, PickCallback 
     }
 
     @Override
-    public void onPick(ArrayList checked) {
+    public void onCheckedChanged(ChipGroup group, java.util.List checked) {
         // An empty selection is treated as the option 2131297018. Example: 2131297017 gives
         // "RTTF", 2131297019 gives "TTW", and an empty list or any other id gives "SELF".
         int which = checked.isEmpty() ? 2131297018 : (Integer) checked.get(0);

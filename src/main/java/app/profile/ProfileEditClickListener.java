@@ -29,21 +29,21 @@ import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
 
-import app.alert.AlertParams;
+import alert.AlertParams;
 
-import app.body.RequestBody;
+import okhttp3.RequestBody;
 
 import app.contract.MediaTypes;
 
-import app.dialog.DialogBuilder;
+import dialog.DialogBuilder;
 
 import app.network2.ApiClient;
 
-import app.request.ApiRequestBuilder;
+import okhttp3.Request;
 
 import app.result.PickRequest;
 
-import app.url.ApiRequest;
+import okhttp3.HttpUrl;
 
 /**
  * Click handlers of {@link ProfileEditFragment}, selected by {@code action}.
@@ -143,13 +143,13 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                 // The request targets "/profile" through buildCityRequest. The method is set to
                 // PUT, and the body is the params map serialized to JSON by the client's
                 // serializer with ApiClient.jsonType.
-                final ApiRequest url = client.buildCityRequest("/profile").build();
+                final HttpUrl url = client.buildCityRequest("/profile").build();
                 final SaveProfileCallback saveCallbacks = new SaveProfileCallback(
                         fragment, fragment, saveButton, rootError, root
                 );
 
-                final ApiRequestBuilder requestBuilder = new ApiRequestBuilder();
-                requestBuilder.url = url;
+                final Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
                 requestBuilder.method("PUT", RequestBody.create(client.serializer.toJson(params), ApiClient.jsonType));
                 client.enqueue(requestBuilder.build(), Generic.Ok.class, saveCallbacks);
                 return;

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import app.callback.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiClient;
 import app.network2.ApiException;
 import app.util.ViewUtils;

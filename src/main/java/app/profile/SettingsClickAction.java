@@ -7,9 +7,9 @@ package app.profile;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.alert.DialogParams;
+import alert.AlertParams;
 import app.clubs.DialogChoiceListener;
-import app.dialog.DialogBuilder;
+import dialog.DialogBuilder;
 import app.util.ViewUtils;
 import ru.brarodex.app.ui.me.SettingsFragment;
 
@@ -27,7 +27,7 @@ public final class SettingsClickAction implements Runnable {
             if (i == 2) {
                 SettingsFragment settingsFragment2 = this.fragment;
                 DialogBuilder b = new DialogBuilder(settingsFragment2.requireContext());
-                DialogParams params = (DialogParams) b.params;
+                AlertParams params = (AlertParams) b.params;
                 params.title = "Выйти?";
                 params.message = "Анкета и вызовы никуда не денутся. Войти снова можно кодом из Telegram или с почты.";
                 // The positive button passes the fragment and code 4 to DialogChoiceListener; the

@@ -3,7 +3,7 @@
  */
 package app.profile;
 
-import app.session.Session;
+import session.Session;
 
 public final class ThemeChangeAction implements Runnable {
     public final int theme;

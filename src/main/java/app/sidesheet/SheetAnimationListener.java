@@ -30,7 +30,7 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
 
   @Override
   public final void onAnimationUpdate(ValueAnimator valueanimator) {
-    AppConfig cb = sheet.a;
+    SheetDelegate cb = sheet.a;
     float f = valueanimator.getAnimatedFraction();
     int i = AnimationMath.interpolate(startMargin, f, 0);
     cb.setEdgeMargin(params, i);

@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 // Mode 0 works on a sheet at the left edge, any other mode on a sheet at the right edge.
-public final class SideSheetCallback extends AppConfig {
+public final class SideSheetCallback extends SheetDelegate {
   public final int mode;
   public final SideSheetBehavior behavior;
 

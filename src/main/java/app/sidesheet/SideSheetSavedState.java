@@ -6,7 +6,6 @@ package app.sidesheet;
 
 import parcel.IndexedCreator;
 
-import state.SavedStateBase;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,7 +13,7 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-public final class SideSheetSavedState extends SavedStateBase {
+public final class SideSheetSavedState extends androidx.customview.view.AbsSavedState {
   public static final Parcelable.Creator<SideSheetSavedState> CREATOR = new IndexedCreator(6);
   public final int sheetState;
 

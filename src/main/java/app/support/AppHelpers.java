@@ -9,7 +9,7 @@
  */
 package app.support;
 
-import text.TextFormat;
+import app.core.TextFormat;
 
 import work.ResultHolder;
 import work.WorkLogger;
@@ -27,8 +27,8 @@ import app.network2.DataRepository;
 
 import app.reflect.KotlinChecks;
 
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -81,7 +81,7 @@ public abstract class AppHelpers {
      * Fills an already inflated offer card from the offer; every field is set on each call, so a
      * recycled view carries nothing over from an earlier offer.
      */
-    public static void bindOfferView(View v, Offer offer, boolean canReply, callbacks.RefreshRunnable listener) {
+    public static void bindOfferView(View v, Offer offer, boolean canReply, app.booking.OfferActions listener) {
         // The player's own timezone wins; only when the player or their timezone is missing does
         // the repository's timezone apply.
         String tzId = offer.player != null && offer.player.timezone != null ? offer.player.timezone : DataRepository.instance.getTimezone();
@@ -163,7 +163,7 @@ public abstract class AppHelpers {
      * Fills a tournament row view; the status line is written twice, so the user's own
      * registration state below overrides seatsSub.
      */
-    public static void bindTournamentRow(View v, TournamentRow t, callbacks.TournamentRowListener listener) {
+    public static void bindTournamentRow(View v, TournamentRow t, app.ui.tournament.TournamentRowListener listener) {
         ((TextView) v.findViewById(2131297055)).setText(t.day);
         ((TextView) v.findViewById(2131297057)).setText(t.month + " · " + t.weekday);
         ((TextView) v.findViewById(2131297058)).setText(t.name);
@@ -458,7 +458,7 @@ public abstract class AppHelpers {
      * Inflates the offer layout without attaching it, binds it, then adds it, so the view is
      * filled before it joins the container.
      */
-    public static void addOfferView(ViewGroup container, Offer offer, boolean canReply, callbacks.RefreshRunnable listener) {
+    public static void addOfferView(ViewGroup container, Offer offer, boolean canReply, app.booking.OfferActions listener) {
         var v = LayoutInflater.from(container.getContext())
                 .inflate(2131492955, container, false);
         bindOfferView(v, offer, canReply, listener);
@@ -552,11 +552,21 @@ public abstract class AppHelpers {
     /**
      * Same inflate, bind, add sequence as addOfferView, for tournament rows.
      */
-    public static void addTournamentRow(ViewGroup container, TournamentRow row, callbacks.TournamentRowListener listener) {
+    public static void addTournamentRow(ViewGroup container, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
         var v = LayoutInflater.from(container.getContext())
                 .inflate(2131492961, container, false);
 
         bindTournamentRow(v, row, listener);
         container.addView(v);
+    }
+
+    /** Same as addOfferView. */
+    public static void addOffer(ViewGroup container, Offer offer, boolean canReply, app.booking.OfferActions listener) {
+        addOfferView(container, offer, canReply, listener);
+    }
+
+    /** Same as addTournamentRow. */
+    public static void addTournament(ViewGroup container, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
+        addTournamentRow(container, row, listener);
     }
 }

@@ -7,11 +7,11 @@
 package app.challenge.ui;
 
 import app.challenge.ui.api.ApiError;
-import app.challenge.ui.common.ResultCallback;
-import app.challenge.ui.util.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
 
-public final class ChallengeActionCallback extends ResultCallback {
+public final class ChallengeActionCallback extends ApiCallback {
     public final ChallengesFragment fragment;
     public final String action;
 

@@ -8,8 +8,8 @@ package app.challenge.ui;
 
 import android.view.View;
 
-import alerts.DialogParams;
-import dialogs.AlertDialogBuilder;
+import alert.AlertParams;
+import dialog.DialogBuilder;
 import ru.brarodex.app.data.model.Challenge;
 
 public final class ChallengeActionListener implements View.OnClickListener {
@@ -43,8 +43,8 @@ public final class ChallengeActionListener implements View.OnClickListener {
                 // Nothing is sent here. The dialog's confirm button sends "decline" and its extra
                 // button sends "block", both through ChallengeDialogListener, while "Отмена" only
                 // has a label and no listener.
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(challengesFragment.requireContext());
-                DialogParams dialogParams = (DialogParams) dialogBuilder.params;
+                DialogBuilder dialogBuilder = new DialogBuilder(challengesFragment.requireContext());
+                AlertParams dialogParams = (AlertParams) dialogBuilder.params;
                 dialogParams.title = "Отклонить вызов?";
                 dialogParams.message = "Игрок узнает, что вы не приняли вызов, без причины. Можно ещё и закрыть от него вызовы навсегда.";
                 Challenge challenge = this.challenge;

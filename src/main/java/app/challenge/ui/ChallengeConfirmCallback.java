@@ -7,11 +7,11 @@ package app.challenge.ui;
 import androidx.fragment.app.Fragment;
 
 import api.ApiError;
-import base.ResultCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class ChallengeConfirmCallback extends ResultCallback {
+public final class ChallengeConfirmCallback extends ApiCallback {
     public final ChallengesFragment fragment;
 
     public ChallengeConfirmCallback(ChallengesFragment challengesFragment, Fragment hostFragment) {

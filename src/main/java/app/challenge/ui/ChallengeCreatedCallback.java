@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import api.ApiError;
-import base.ResultCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class ChallengeCreatedCallback extends ResultCallback {
+public final class ChallengeCreatedCallback extends ApiCallback {
     public final ChallengesFragment fragment;
 
     public ChallengeCreatedCallback(ChallengesFragment challengesFragment, Fragment hostFragment) {

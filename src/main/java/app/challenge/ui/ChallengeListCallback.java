@@ -17,14 +17,14 @@ import java.util.List;
 
 import api.ApiError;
 import app.network2.DataRepository;
-import base.ResultCallback;
-import helpers.ViewHelper;
+import app.core.ApiCallback;
+import app.ui.state.EmptyStateViews;
 import app.ui.listeners.ActionClickListener;
 import ru.brarodex.app.data.model.Challenge;
 import ru.brarodex.app.data.model.Generic;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class ChallengeListCallback extends ResultCallback {
+public final class ChallengeListCallback extends ApiCallback {
     public final ChallengesFragment fragment;
 
     public ChallengeListCallback(ChallengesFragment challengesFragment, ChallengesFragment challengesFragment2) {
@@ -91,8 +91,8 @@ public final class ChallengeListCallback extends ResultCallback {
         // Tests the whole list, not the sections, so the empty state appears only when the server
         // returned no challenges at all.
         if (challengesFragment1.challenges.isEmpty()) {
-            ViewHelper.addHeader(challengesFragment1.container, "Вызовов пока нет");
-            ViewHelper.addNote(challengesFragment1.container, "Найдите игрока своего уровня и бросьте вызов: предложите день, время и клуб. Примет вызов — вы оба увидите контакты.");
+            EmptyStateViews.addHeader(challengesFragment1.container, "Вызовов пока нет");
+            EmptyStateViews.addNote(challengesFragment1.container, "Найдите игрока своего уровня и бросьте вызов: предложите день, время и клуб. Примет вызов — вы оба увидите контакты.");
             MaterialButton materialButton = new MaterialButton(challengesFragment1.requireContext(), null);
             materialButton.setText("К игрокам");
             // -2 is WRAP_CONTENT for width and height. The margins are 16dp on the left and 8dp on
@@ -106,30 +106,30 @@ public final class ChallengeListCallback extends ResultCallback {
             // Sections are added in a fixed order: score requests, incoming, sent, open contacts,
             // then closed. A section with an empty list adds no header.
             if (!arrayList.isEmpty()) {
-                ViewHelper.addHeader(challengesFragment1.container, "Сыграли?");
-                ViewHelper.addNote(challengesFragment1.container, "Запишите счёт — он пойдёт в рейтинг Отскока обоих. Соперник подтвердит или не ответит за 3 дня — счёт засчитается.");
+                EmptyStateViews.addHeader(challengesFragment1.container, "Сыграли?");
+                EmptyStateViews.addNote(challengesFragment1.container, "Запишите счёт — он пойдёт в рейтинг Отскока обоих. Соперник подтвердит или не ответит за 3 дня — счёт засчитается.");
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     challengesFragment1.bindChallenge((Challenge) it.next(), "played");
                 }
             }
             if (!arrayList2.isEmpty()) {
-                ViewHelper.addHeader(challengesFragment1.container, "Ждут вашего ответа");
+                EmptyStateViews.addHeader(challengesFragment1.container, "Ждут вашего ответа");
                 Iterator it2 = arrayList2.iterator();
                 while (it2.hasNext()) {
                     challengesFragment1.bindChallenge((Challenge) it2.next(), "incoming");
                 }
             }
             if (!arrayList3.isEmpty()) {
-                ViewHelper.addHeader(challengesFragment1.container, "Вы бросили вызов");
+                EmptyStateViews.addHeader(challengesFragment1.container, "Вы бросили вызов");
                 Iterator it3 = arrayList3.iterator();
                 while (it3.hasNext()) {
                     challengesFragment1.bindChallenge((Challenge) it3.next(), "sent");
                 }
             }
             if (!arrayList4.isEmpty()) {
-                ViewHelper.addHeader(challengesFragment1.container, "Контакты открыты");
-                ViewHelper.addNote(challengesFragment1.container, "Вызов принят: договоритесь о встрече напрямую.");
+                EmptyStateViews.addHeader(challengesFragment1.container, "Контакты открыты");
+                EmptyStateViews.addNote(challengesFragment1.container, "Вызов принят: договоритесь о встрече напрямую.");
                 Iterator it4 = arrayList4.iterator();
                 while (it4.hasNext()) {
                     Challenge challenge = (Challenge) it4.next();
@@ -140,7 +140,7 @@ public final class ChallengeListCallback extends ResultCallback {
                 }
             }
             if (!arrayList5.isEmpty()) {
-                ViewHelper.addHeader(challengesFragment1.container, "Закрытые");
+                EmptyStateViews.addHeader(challengesFragment1.container, "Закрытые");
                 Iterator it5 = arrayList5.iterator();
                 while (it5.hasNext()) {
                     challengesFragment1.bindChallenge((Challenge) it5.next(), "closed");

@@ -5,12 +5,12 @@
  */
 package app.challenge.ui;
 
-import events.CloseListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.booking2.OkListener;
 import ru.brarodex.app.data.model.Generic;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class ChallengeTimeCallback implements CloseListener, OkListener {
+public final class ChallengeTimeCallback implements SwipeRefreshLayout.OnRefreshListener, OkListener {
     public final ChallengesFragment fragment;
 
     public ChallengeTimeCallback(ChallengesFragment fragment) {
@@ -24,8 +24,8 @@ public final class ChallengeTimeCallback implements CloseListener, OkListener {
         challengesFragment.loadChallenges();
     }
 
-    @Override // events.CloseListener
-    public void onClosed() {
+    @Override // SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
         fragment.loadChallenges();
     }
 }

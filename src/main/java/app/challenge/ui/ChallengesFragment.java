@@ -26,13 +26,13 @@ import java.util.List;
 
 import app.challenge.ui.api.ApiClient;
 import app.challenge.ui.api.AppHolder;
-import app.challenge.ui.common.TextFormat;
-import app.challenge.ui.util.PluralUtils;
-import app.challenge.ui.util.ViewUtils;
+import app.core.TextFormat;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 import app.clubs.RunnableClickListener;
 import app.network.ScoreClickListener;
 import app.ui.listeners.ChoiceClickListener;
-import app.ui.listeners.ViewClickAction;
+import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.data.model.Challenge;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Player;
@@ -73,7 +73,7 @@ public class ChallengesFragment extends Fragment {
     public final void scheduleRefresh() {
         View view = getView();
         if (view != null) {
-            view.postDelayed(new ChallengesTask(this, 0), 2500L);
+            view.postDelayed(new ReviewPromptTask(this, 0), 2500L);
         }
     }
 
@@ -180,7 +180,7 @@ public class ChallengesFragment extends Fragment {
                         // and only linked contacts get a click listener.
                         contactView.findViewById(2131296390).setVisibility(contact.href == null ? 8 : 0);
                         if (contact.href != null) {
-                            contactView.setOnClickListener(new ViewClickAction(this, 20, contact));
+                            contactView.setOnClickListener(new ActionClickListener2(this, 20, contact));
                         }
                         linearLayout2.addView(contactView);
                     }
@@ -360,7 +360,7 @@ public class ChallengesFragment extends Fragment {
     public final void openScoreDialog(Challenge challenge) {
         // The dialog's challenge and listener fields are set before show, so they are in place
         // when it appears; the listener is a RefreshListener for this fragment.
-        RefreshListener refreshListener = new RefreshListener(this);
+        ChallengeTimeCallback refreshListener = new ChallengeTimeCallback(this);
         ScoreDialogFragment scoreDialogFragment = new ScoreDialogFragment();
         scoreDialogFragment.challenge = challenge;
         scoreDialogFragment.listener = refreshListener;
@@ -411,7 +411,7 @@ public class ChallengesFragment extends Fragment {
         this.swipeRefresh.setProgressBackgroundColorSchemeResource(2131034145);
         // Pull-to-refresh goes through RefreshListener, the same listener type handed to the score
         // dialog.
-        this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+        this.swipeRefresh.setOnRefreshListener(new ChallengeTimeCallback(this));
         loadChallenges();
     }
 }

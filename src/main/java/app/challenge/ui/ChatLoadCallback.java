@@ -20,15 +20,15 @@ import java.util.List;
 import actions.LoadAction;
 import api.ApiError;
 import api.AppHolder;
-import callback.ResultCallback;
-import listeners.ViewClickAction;
+import app.core.ApiCallback;
+import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Chat;
 import ru.brarodex.app.ui.inbox.ChatFragment;
 import ru.brarodex.app.ui.widget.StateView;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class ChatLoadCallback extends ResultCallback {
+public final class ChatLoadCallback extends ApiCallback {
     public final ChatFragment chatFragment;
 
     public ChatLoadCallback(ChatFragment chatFragment, ChatFragment chatFragment2) {
@@ -86,7 +86,7 @@ public final class ChatLoadCallback extends ResultCallback {
         // The menu icon becomes visible only after a successful load, so ChatMenuListener never
         // runs without a chat.
         imageView.setVisibility(0);
-        imageView.setOnClickListener(new ViewClickAction(chatFragment, 22, imageView));
+        imageView.setOnClickListener(new ActionClickListener2(chatFragment, 22, imageView));
         TextView textView = (TextView) requireView.findViewById(R.id.chat_subtitle);
         View findViewById = requireView.findViewById(R.id.composer);
         // Block state is checked before muted, so a closed chat shows the closed text even if
@@ -118,7 +118,7 @@ public final class ChatLoadCallback extends ResultCallback {
                     Chip chip = new Chip(chatFragment.requireContext(), null, 0);
                     chip.setText(str);
                     chip.setCheckable(false);
-                    chip.setOnClickListener(new ViewClickAction(requireView, str));
+                    chip.setOnClickListener(new ActionClickListener2(requireView, str));
                     chipGroup.addView(chip);
                 }
             }

@@ -12,10 +12,10 @@ import android.widget.PopupMenu;
 import androidx.navigation.fragment.NavHostFragment;
 
 import alert.AlertParams;
-import dialog.AlertDialogBuilder;
+import dialog.DialogBuilder;
 import ru.brarodex.app.R;
 import ru.brarodex.app.ui.inbox.ChatFragment;
-import shared.DialogClickAction;
+import app.clubs.DialogChoiceListener;
 
 public final class ChatMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final ChatFragment chatFragment;
@@ -35,13 +35,13 @@ public final class ChatMenuListener implements PopupMenu.OnMenuItemClickListener
             if ("me".equals(chatFragment.chat.blocked) || "both".equals(chatFragment.chat.blocked)) {
                 chatFragment.setBlocked(false);
             } else {
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(chatFragment.requireContext());
+                DialogBuilder alertDialogBuilder = new DialogBuilder(chatFragment.requireContext());
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
                 alertParams.title = "Закрыть переписку?";
                 alertParams.message = "Игрок больше не сможет писать вам и бросать вызовы. Открыть снова можно здесь же.";
                 // The close is handed to DialogClickAction with code 3 and runs only from the
                 // positive button; the negative button has no listener and just dismisses.
-                alertDialogBuilder.setPositiveButton("Закрыть", new DialogClickAction(chatFragment, 3));
+                alertDialogBuilder.setPositiveButton("Закрыть", new DialogChoiceListener(chatFragment, 3));
                 alertParams.negativeButtonText = "Отмена";
                 alertDialogBuilder.show();
             }

@@ -12,16 +12,16 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.button.MaterialButton;
 
 import api.ApiError;
-import callback.ResultCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class ConfirmCallback extends ResultCallback {
-    public final ChallengeScoreFragment host;
+public final class ConfirmCallback extends ApiCallback {
+    public final ScoreDialogFragment host;
     public final MaterialButton actionButton;
     public final TextView statusView;
 
-    public ConfirmCallback(ChallengeScoreFragment challengeScoreFragment, Fragment fragment, MaterialButton materialButton, TextView textView) {
+    public ConfirmCallback(ScoreDialogFragment challengeScoreFragment, Fragment fragment, MaterialButton materialButton, TextView textView) {
         super(fragment);
         this.host = challengeScoreFragment;
         this.actionButton = materialButton;
@@ -40,7 +40,7 @@ public final class ConfirmCallback extends ResultCallback {
     @Override
     public final void onResult(Object obj) {
         Generic.Ok ok = (Generic.Ok) obj;
-        ChallengeScoreFragment challengeScoreFragment = this.host;
+        ScoreDialogFragment challengeScoreFragment = this.host;
         // The message goes to ChallengesFragment, reached through host.listener, rather than to
         // the score fragment.
         ChallengesFragment challengesFragment = challengeScoreFragment.listener.fragment;

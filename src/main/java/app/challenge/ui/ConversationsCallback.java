@@ -12,13 +12,13 @@ import java.util.List;
 
 import actions.LoadAction;
 import api.ApiError;
-import callback.ResultCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Conversation;
 import ru.brarodex.app.data.model.Generic;
-import util.ViewUtils;
-import views.ViewHelper;
+import app.util.ViewUtils;
+import app.ui.state.EmptyStateViews;
 
-public final class ConversationsCallback extends ResultCallback {
+public final class ConversationsCallback extends ApiCallback {
     public final ConversationsFragment conversationsFragment;
 
     public ConversationsCallback(ConversationsFragment conversationsFragment, ConversationsFragment conversationsFragment2) {
@@ -53,8 +53,8 @@ public final class ConversationsCallback extends ResultCallback {
         // A null list from the reply is stored as is. The fragment then counts as not loaded:
         // onResume skips reloading and a later error shows the full error state.
         if (list2 == null || list2.isEmpty()) {
-            ViewHelper.addHeader(conversationsFragment.conversationList, "Переписки пока нет");
-            ViewHelper.addEmptyText(conversationsFragment.conversationList, "Написать можно тому, с кем открыты контакты: после принятого вызова или если игрок открыл контакты всем. Кнопка «Написать» — на странице игрока.");
+            EmptyStateViews.addHeader(conversationsFragment.conversationList, "Переписки пока нет");
+            EmptyStateViews.addEmptyText(conversationsFragment.conversationList, "Написать можно тому, с кем открыты контакты: после принятого вызова или если игрок открыл контакты всем. Кнопка «Написать» — на странице игрока.");
             return;
         }
         // Closed conversations go last under their own header
@@ -75,7 +75,7 @@ public final class ConversationsCallback extends ResultCallback {
             }
         }
         if (z) {
-            ViewHelper.addHeader(conversationsFragment.conversationList, "Закрытые");
+            EmptyStateViews.addHeader(conversationsFragment.conversationList, "Закрытые");
             for (Conversation conversation2 : (List<Conversation>) conversationsFragment.conversations) {
                 if (conversation2.closed) {
                     conversationsFragment.addConversationView(conversation2);

@@ -20,17 +20,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
-import actions.RefreshAction;
+import app.network.DispatchAdapter;
 import api.ApiClient;
 import api.AppHolder;
-import images.ImageLoader;
-import listeners.ViewClickAction;
+import config.AppConfig;
+import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Conversation;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.widget.StateView;
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 public class ConversationsFragment extends Fragment {
     public LinearLayout conversationList;
@@ -55,7 +55,7 @@ public class ConversationsFragment extends Fragment {
 
     public final void addConversationView(Conversation conversation) {
         View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.item_conversation, this.conversationList, false);
-        ImageLoader.load((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
+        AppConfig.loadImage((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
         ((TextView) inflate.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
         ((TextView) inflate.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, AppHolder.instance.getTimezone()));
         TextView textView = (TextView) inflate.findViewById(R.id.conv_last);
@@ -79,7 +79,7 @@ public class ConversationsFragment extends Fragment {
             inflate.setAlpha(0.7f);
         }
         // The tap is handled by ViewClickAction with code 24, which receives this conversation.
-        inflate.setOnClickListener(new ViewClickAction(this, 24, conversation));
+        inflate.setOnClickListener(new ActionClickListener2(this, 24, conversation));
         this.conversationList.addView(inflate);
     }
 
@@ -108,7 +108,7 @@ public class ConversationsFragment extends Fragment {
         swipeRefreshLayout.setColorSchemeResources(R.color.primary);
         this.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
         // Pull-to-refresh is routed through RefreshAction with code 17.
-        this.refreshLayout.setOnRefreshListener(new RefreshAction(this, 17));
+        this.refreshLayout.setOnRefreshListener(new DispatchAdapter(this, 17));
         loadConversations();
     }
 }

@@ -8,11 +8,11 @@ package app.challenge.ui;
 import androidx.navigation.fragment.NavHostFragment;
 
 import api.ApiError;
-import callback.ResultCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.ui.inbox.ChatFragment;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class LeaveChatCallback extends ResultCallback {
+public final class LeaveChatCallback extends ApiCallback {
     public final ChatFragment chatFragment;
     public final boolean popOnEmpty;
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 public final class ListEditClickListener implements View.OnClickListener {
     public final int mode;
-    public final ChallengeScoreFragment host;
+    public final ScoreDialogFragment host;
 
-    public ListEditClickListener(ChallengeScoreFragment challengeScoreFragment, int i) {
+    public ListEditClickListener(ScoreDialogFragment challengeScoreFragment, int i) {
         this.mode = i;
         this.host = challengeScoreFragment;
     }
@@ -21,14 +21,14 @@ public final class ListEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                ChallengeScoreFragment challengeScoreFragment = this.host;
+                ScoreDialogFragment challengeScoreFragment = this.host;
                 // The new entry is null, so code reading games must accept null entries.
                 challengeScoreFragment.games.add(null);
                 challengeScoreFragment.rebuildViews();
                 break;
             }
             default: {
-                ChallengeScoreFragment challengeScoreFragment2 = this.host;
+                ScoreDialogFragment challengeScoreFragment2 = this.host;
                 ArrayList arrayList = challengeScoreFragment2.games;
                 // Always the last entry; on an empty list remove(-1) throws
                 // IndexOutOfBoundsException, so this must only be reachable while games has

@@ -13,15 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import api.AppHolder;
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Chat;
 import ru.brarodex.app.ui.inbox.ChatFragment;
-import shared.MessageViewHolder;
-import util.PluralUtils;
+import app.booking.GameViewHolder;
+import app.util.PluralUtils;
 
-public final class MessageAdapter extends RecyclerAdapter {
+public final class MessageAdapter extends RecyclerView.Adapter {
     public final ChatFragment chatFragment;
 
     public MessageAdapter(ChatFragment chatFragment) {
@@ -34,7 +33,7 @@ public final class MessageAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder recyclerHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerHolder, int i) {
         ChatFragment chatFragment = this.chatFragment;
         Chat.Message message = (Chat.Message) chatFragment.messages.get(i);
         LinearLayout linearLayout = (LinearLayout) recyclerHolder.itemView;
@@ -64,9 +63,9 @@ public final class MessageAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message, viewGroup, false);
-        return new MessageViewHolder(inflate);
+        return new GameViewHolder(inflate);
     }
 }

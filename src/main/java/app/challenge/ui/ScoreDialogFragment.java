@@ -25,7 +25,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.ArrayList;
 
-import app.ui.base.BaseSheetFragment;
+import app.ui.base.FormTarget;
 import app.ui.listeners.ChoiceClickListener;
 import app.ui.listeners.OptionClickListener;
 import app.ui.widget.ChipFactory;
@@ -34,7 +34,7 @@ import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Challenge;
 import ru.brarodex.app.data.model.Player;
 
-public class ScoreDialogFragment extends BaseSheetFragment {
+public class ScoreDialogFragment extends FormTarget {
 
     /**
      * A null challenge makes onViewCreated dismiss the sheet; every rebuild reads score and other
@@ -116,6 +116,16 @@ public class ScoreDialogFragment extends BaseSheetFragment {
     }
 
 
+    /**
+     * Called once the score has been sent: the games now live on the server, and the challenges
+     * list reloads them into its cards, so the sheet drops its own copy and closes, leaving the
+     * confirmation visible on the list.
+     */
+    public final void reloadGames() {
+        games.clear();
+        if (isAdded()) dismissAllowingStateLoss();
+    }
+
     // Полная перерисовка контейнера.
     public final void rebuildViews() {
         Context ctx = requireContext();
@@ -164,7 +174,7 @@ public class ScoreDialogFragment extends BaseSheetFragment {
                 View chip = ChipFactory.createChip(requireContext(), label, selected);
                 // The listener gets the row index and this chip's pair, with 0 marking the win
                 // chips and 1 the loss chips below.
-                chip.setOnClickListener(new CellClickListener(this, g, result, 0));
+                chip.setOnClickListener(new SwitchClickListener(this, g, result, 0));
                 row.addView(chip);
             }
             for (int cnt = 0; cnt < pointsTarget; cnt++) {
@@ -173,7 +183,7 @@ public class ScoreDialogFragment extends BaseSheetFragment {
                 int[] current = games.get(g);
                 boolean selected = current != null && current[0] == result[0] && current[1] == result[1];
                 View chip = ChipFactory.createChip(requireContext(), label, selected);
-                chip.setOnClickListener(new CellClickListener(this, g, result, 1));
+                chip.setOnClickListener(new SwitchClickListener(this, g, result, 1));
                 row.addView(chip);
             }
             addWithTopMargin(row, 6);
@@ -187,14 +197,14 @@ public class ScoreDialogFragment extends BaseSheetFragment {
             MaterialButton addBtn = new MaterialButton(requireContext(), null, R.attr.ot_button_outlined);
             addBtn.setText("+ Ещё матч");
             addBtn.setTextColor(requireContext().getColor(R.color.ot_accent));
-            addBtn.setOnClickListener(new GameEditClickListener(this, 0));
+            addBtn.setOnClickListener(new ListEditClickListener(this, 0));
             matchBtnRow.addView(addBtn);
         }
         if (games.size() > 1) {
             MaterialButton removeBtn = new MaterialButton(requireContext(), null, R.attr.ot_button_outlined);
             removeBtn.setText("Убрать последний");
             removeBtn.setTextColor(requireContext().getColor(R.color.ot_accent));
-            removeBtn.setOnClickListener(new GameEditClickListener(this, 1));
+            removeBtn.setOnClickListener(new ListEditClickListener(this, 1));
             matchBtnRow.addView(removeBtn);
         }
         addWithTopMargin(matchBtnRow, 6);

@@ -9,11 +9,11 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import api.ApiError;
-import callback.ResultCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.ui.inbox.ChatFragment;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-public final class SendMessageCallback extends ResultCallback {
+public final class SendMessageCallback extends ApiCallback {
     public final ChatFragment chatFragment;
     public final EditText messageInput;
 

@@ -10,19 +10,18 @@ package app.challenge.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import picker.PickerFragment;
-import sheet.ClickTarget;
+import app.ui.base.FormTarget;
 
 public final class SwitchClickListener implements View.OnClickListener {
     public final int mode;
-    public final ClickTarget target;
+    public final FormTarget target;
     public final int index;
     /**
      * Its type depends on mode: int[] for modes 0 and 1, and a TextView otherwise.
      */
     public final Object payload;
 
-    public SwitchClickListener(ClickTarget clickTarget, int index, Object payload, int mode) {
+    public SwitchClickListener(FormTarget clickTarget, int index, Object payload, int mode) {
         this.mode = mode;
         this.target = clickTarget;
         this.index = index;
@@ -34,19 +33,19 @@ public final class SwitchClickListener implements View.OnClickListener {
         // Modes 0 and 1 run the same code.
         switch (this.mode) {
             case 0: {
-                ChallengeScoreFragment challengeScoreFragment = (ChallengeScoreFragment) this.target;
+                ScoreDialogFragment challengeScoreFragment = (ScoreDialogFragment) this.target;
                 challengeScoreFragment.games.set(this.index, (int[]) this.payload);
                 challengeScoreFragment.rebuildViews();
                 break;
             }
             case 1: {
-                ChallengeScoreFragment challengeScoreFragment2 = (ChallengeScoreFragment) this.target;
+                ScoreDialogFragment challengeScoreFragment2 = (ScoreDialogFragment) this.target;
                 challengeScoreFragment2.games.set(this.index, (int[]) this.payload);
                 challengeScoreFragment2.rebuildViews();
                 break;
             }
             default: {
-                PickerFragment pickerFragment = (PickerFragment) this.target;
+                app.ui.tournament.ScoreDialogFragment pickerFragment = (app.ui.tournament.ScoreDialogFragment) this.target;
                 // In this mode index is not a list position but the value stored as minSets.
                 pickerFragment.minSets = this.index;
                 pickerFragment.updateScoreText((TextView) this.payload);

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import auth.Auth;
+import session.Session;
 
 public final class HeaderClickListener implements View.OnClickListener {
     public final int type;
@@ -36,7 +36,7 @@ public final class HeaderClickListener implements View.OnClickListener {
                 {
                     // Signed-out users go to the same destination as type 1. Signed-in users go to
                     // another destination with a bundle whose "tab" is 0.
-                    if (!Auth.isLoggedIn()) {
+                    if (!Session.isLoggedIn()) {
                         NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
                     } else {
                         Bundle bundle = new Bundle();

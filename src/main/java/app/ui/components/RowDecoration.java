@@ -17,11 +17,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerAdapter;
 import recycler.RecyclerDecoration;
-import recycler.RecyclerHolder;
 
-import util.Dimens;
+import app.util.ViewUtils;
 
 public final class RowDecoration extends RecyclerDecoration {
     public final Paint fillPaint = new Paint(1);
@@ -38,11 +36,11 @@ public final class RowDecoration extends RecyclerDecoration {
         // are converted from dp to pixels once, here.
         fillPaint.setColor(context.getColor(2131034912));
         shadowPaint.setColor(252645652);
-        radius = Dimens.dp(context, 20.0F);
-        horizontalMargin = Dimens.dp(context, 16.0F);
-        bottomMargin = Dimens.dp(context, 10.0F);
-        dividerHeight = Dimens.dp(context, 1.0F);
-        shadowOffset = Dimens.dp(context, 1.0F);
+        radius = ViewUtils.dp(context, 20.0F);
+        horizontalMargin = ViewUtils.dp(context, 16.0F);
+        bottomMargin = ViewUtils.dp(context, 10.0F);
+        dividerHeight = ViewUtils.dp(context, 1.0F);
+        shadowOffset = ViewUtils.dp(context, 1.0F);
     }
 
     public static boolean isRow(View view) {
@@ -52,11 +50,11 @@ public final class RowDecoration extends RecyclerDecoration {
 
     // A position without a bound holder is treated as a row.
     public static boolean isRowAt(RecyclerView view, int position) {
-        RecyclerAdapter adapter = view.getAdapter();
+        RecyclerView.Adapter adapter = view.getAdapter();
         // Positions outside the adapter's range, and every position when there is no adapter,
         // count as not a row.
         if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
-            RecyclerHolder holder = view.I(position);
+            RecyclerView.ViewHolder holder = view.I(position);
             return holder != null ? isRow(holder.itemView) : true;
         }
         return false;
@@ -69,7 +67,7 @@ public final class RowDecoration extends RecyclerDecoration {
         }
         // Equal left and right insets keep each row centered between the margins.
         rect.right = rect.left = horizontalMargin;
-        RecyclerHolder holder = RecyclerView.M(view);
+        RecyclerView.ViewHolder holder = RecyclerView.M(view);
         // position stays -1 when there is no holder or no owner; -1 equals the last index only for
         // an adapter with zero items.
         int position = -1;
@@ -79,7 +77,7 @@ public final class RowDecoration extends RecyclerDecoration {
                 position = owner.J(holder);
             }
         }
-        RecyclerAdapter adapter = parent.getAdapter();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         // The bottom margin goes only under the adapter's final item, or under every row when the
         // adapter is null.
         if (adapter == null || position == adapter.getItemCount() - 1) {
@@ -110,7 +108,7 @@ public final class RowDecoration extends RecyclerDecoration {
                 last = next;
             }
             View lastView = view.getChildAt(last);
-            RecyclerHolder firstHolder = RecyclerView.M(first);
+            RecyclerView.ViewHolder firstHolder = RecyclerView.M(first);
             int lastPosition = -1;
             RecyclerView owner;
             int firstPosition;
@@ -120,7 +118,7 @@ public final class RowDecoration extends RecyclerDecoration {
             } else {
                 firstPosition = -1;
             }
-            RecyclerHolder lastHolder = RecyclerView.M(lastView);
+            RecyclerView.ViewHolder lastHolder = RecyclerView.M(lastView);
             if (lastHolder != null) {
                 RecyclerView lastOwner = lastHolder.ownerRecyclerView;
                 if (lastOwner != null) {
@@ -183,7 +181,7 @@ public final class RowDecoration extends RecyclerDecoration {
                 } else {
                     // For the last visible child, the next adapter position decides whether the
                     // run continues off screen; if it does, no strip is drawn.
-                    RecyclerHolder holder = RecyclerView.M(child);
+                    RecyclerView.ViewHolder holder = RecyclerView.M(child);
                     int position = -1;
                     if (holder != null) {
                         RecyclerView owner = holder.ownerRecyclerView;

@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import res.FontLoader;
-import util.Dimens;
+import fonts.FontLoader;
+import app.util.ViewUtils;
 import util.Schedule;
 
 public final class ScheduleView extends View {
@@ -49,16 +49,16 @@ public final class ScheduleView extends View {
 
     public ScheduleView(Context context) {
         super(context, null);
-        cellHeight = Dimens.dp(context, 30.0F);
-        gap = Dimens.dp(context, 4.0F);
-        weekendGap = Dimens.dp(context, 10.0F);
-        labelWidth = Dimens.dp(context, 50.0F);
-        headerHeight = Dimens.dp(context, 22.0F);
-        cornerRadius = Dimens.dp(context, 7.0F);
+        cellHeight = ViewUtils.dp(context, 30.0F);
+        gap = ViewUtils.dp(context, 4.0F);
+        weekendGap = ViewUtils.dp(context, 10.0F);
+        labelWidth = ViewUtils.dp(context, 50.0F);
+        headerHeight = ViewUtils.dp(context, 22.0F);
+        cornerRadius = ViewUtils.dp(context, 7.0F);
         regularTypeface = FontLoader.getFont(context, 2131230723);
         boldTypeface = FontLoader.getFont(context, 2131230724);
         textPaint.setTypeface(regularTypeface);
-        textPaint.setTextSize(Dimens.dp(context, 11.5F));
+        textPaint.setTextSize(ViewUtils.dp(context, 11.5F));
     }
 
     public final void updateDescription() {
@@ -105,7 +105,7 @@ public final class ScheduleView extends View {
             textPaint.setTypeface(wholeDay ? boldTypeface : regularTypeface);
             // Titles are centered over their column, with a baseline a fixed dp above the header's
             // bottom that depends on mode.
-            canvas.drawText(Schedule.DAY_TITLES[day], cellWidth / 2.0F + columnX(day, cellWidth), this.headerHeight - Dimens.dp(context, this.editable ? 12.0F : 8.0F), textPaint);
+            canvas.drawText(Schedule.DAY_TITLES[day], cellWidth / 2.0F + columnX(day, cellWidth), this.headerHeight - ViewUtils.dp(context, this.editable ? 12.0F : 8.0F), textPaint);
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
         String[] parts = Schedule.PARTS;
@@ -227,11 +227,11 @@ public final class ScheduleView extends View {
         Context context = getContext();
         // Switching mode resizes cells, header, labels, corners and text; requestLayout then runs
         // onMeasure again with the new heights.
-        cellHeight = Dimens.dp(context, editable ? 44.0F : 30.0F);
-        headerHeight = Dimens.dp(context, editable ? 36.0F : 22.0F);
-        labelWidth = Dimens.dp(context, editable ? 58.0F : 50.0F);
-        cornerRadius = Dimens.dp(context, editable ? 10.0F : 7.0F);
-        textPaint.setTextSize(Dimens.dp(context, editable ? 13.0F : 11.5F));
+        cellHeight = ViewUtils.dp(context, editable ? 44.0F : 30.0F);
+        headerHeight = ViewUtils.dp(context, editable ? 36.0F : 22.0F);
+        labelWidth = ViewUtils.dp(context, editable ? 58.0F : 50.0F);
+        cornerRadius = ViewUtils.dp(context, editable ? 10.0F : 7.0F);
+        textPaint.setTextSize(ViewUtils.dp(context, editable ? 13.0F : 11.5F));
         setClickable(editable);
         requestLayout();
     }

@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import util.Dimens;
+import app.util.ViewUtils;
 
 public final class SignupProgressView extends View {
     public int total;
@@ -22,8 +22,8 @@ public final class SignupProgressView extends View {
 
     public SignupProgressView(Context context) {
         super(context, null);
-        dotSize = Dimens.dp(context, 10.0F);
-        dotGap = Dimens.dp(context, 6.0F);
+        dotSize = ViewUtils.dp(context, 10.0F);
+        dotGap = ViewUtils.dp(context, 6.0F);
         filledPaint.setColor(context.getColor(2131034928));
         emptyPaint.setColor(context.getColor(2131034146));
     }
@@ -60,7 +60,7 @@ public final class SignupProgressView extends View {
             }
         } else {
             // Not enough room for dots: draw a progress bar instead.
-            float barHeight = Dimens.dp(getContext(), 6.0F);
+            float barHeight = ViewUtils.dp(getContext(), 6.0F);
             // Centers the thinner bar vertically within the dot-size height.
             float barTop = (dotSize - barHeight) / 2.0F;
             float barBottom = barTop + barHeight;

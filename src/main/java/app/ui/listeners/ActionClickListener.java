@@ -6,9 +6,8 @@
  */
 package app.ui.listeners;
 
-import common.DeferredAction;
-import common.DispatchCallback;
-import common.StateHolder;
+import app.network.ApiRequest;
+import app.network.DispatchAdapter;
 
 import app.clubs.BookingFragment;
 import app.clubs.ClubActionRunnable;
@@ -78,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
         navcontroller1.getClass();
         NavHostFragment.h(navcontroller1).goBack();
       }
-      case 1 -> ((DeferredAction) target).run();
+      case 1 -> ((Runnable) target).run();
       case 2 -> {
         EmailLoginFragment navcontroller = (EmailLoginFragment) target;
         navcontroller.getClass();
@@ -89,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
         navcontroller2.getClass();
         NavHostFragment.h(navcontroller2).goBack();
       }
-      case 4 -> ((ChallengesCallback) target).run();
+      case 4 -> ((Runnable) target).run();
       // The club id comes from the fragment's slug and the name from the launcher's club; the
       // dialog is shown under tag "book" in the fragment's parent fragment manager.
       case 5 -> {
@@ -111,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
         ArrayList items = ClubsFragment.buildListItems(clubs);
         Integer id = t3.districtId;
         String marketType = DataRepository.instance.getDistrictNoun();
-        DispatchCallback onSelect = new DispatchCallback(t3, 11);
+        DispatchAdapter onSelect = new DispatchAdapter(t3, 11);
         DistrictPickerFragment i1 = new DistrictPickerFragment();
         i1.items = items;
         i1.selectedId = id;
@@ -212,22 +211,22 @@ public final class ActionClickListener implements View.OnClickListener {
       // PlayersFragment.
       default -> {
         final PlayersFragment contact6 = (PlayersFragment) target;
-        StateHolder hr6 = contact6.filterState;
+        ApiRequest hr6 = contact6.filter;
         PlayersFragmentRenderer hadapter = new PlayersFragmentRenderer(contact6);
         PlayerSettingsFragment pdf = new PlayerSettingsFragment();
         hr6.getClass();
         // The dialog gets a new StateHolder whose list is a fresh ArrayList copy, so adding or
         // removing entries there leaves the fragment's filterState list unchanged. The String and
         // Integer fields are immutable, so sharing them does not link the two.
-        StateHolder hr63 = new StateHolder(2);
-        hr63.text = ((String) hr6.text);
-        hr63.primary = (Integer) hr6.primary;
-        hr63.secondary = (Integer) hr6.secondary;
-        hr63.tertiary = (Integer) hr6.tertiary;
-        hr63.quaternary = (Integer) hr6.quaternary;
-        hr63.list = new ArrayList(((ArrayList<?>) hr6.list));
-        pdf.filterState = hr63;
-        pdf.listener = hadapter;
+        ApiRequest hr63 = new ApiRequest(2);
+        hr63.name = ((String) hr6.name);
+        hr63.ratingFrom = (Integer) hr6.ratingFrom;
+        hr63.ratingTo = (Integer) hr6.ratingTo;
+        hr63.districtId = (Integer) hr6.districtId;
+        hr63.clubId = (Integer) hr6.clubId;
+        hr63.slots = new ArrayList(((ArrayList<?>) hr6.slots));
+        pdf.profile = hr63;
+        pdf.playersHost = hadapter;
         pdf.m(contact6.getParentFragmentManager(), "filters");
       }
     }

@@ -23,12 +23,12 @@ import clubs.ItemController;
 import clubs.ItemEvent;
 import clubs.ItemHolder;
 import app.clubs.SignupDialogLauncher;
-import common.TextFormat;
+import app.core.TextFormat;
 import fonts.FontLoader;
 import app.booking2.MatchAdapter;
 import map.TileSourceInfo;
 import app.network2.ApiClient;
-import tournaments.TournamentRowListener;
+import app.ui.tournament.TournamentRowListener;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -47,7 +47,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.E_2;
 import com.google.android.material.datepicker.u_2;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.time.LocalDate;
 import java.util.Iterator;

@@ -15,7 +15,7 @@ import hooks.LoginHooks;
 
 import nav.NavRouter;
 
-import prefs.Session;
+import session.Session;
 
 import ru.brarodex.app.BrarodexApp;
 import ru.brarodex.app.data.model.Generic;

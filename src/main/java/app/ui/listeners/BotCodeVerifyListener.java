@@ -6,7 +6,7 @@
  */
 package app.ui.listeners;
 
-import errors.FatalErrorAction;
+import app.actions.FatalErrorAction;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import app.network2.ApiClient;
 
-import support.TextFormat;
+import app.core.TextFormat;
 
 import java.util.LinkedHashMap;
 
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 
-import http.ApiRequest;
+import okhttp3.HttpUrl;
 
 public final class BotCodeVerifyListener implements View.OnClickListener {
   public final BotLoginFragment fragment;
@@ -55,7 +55,7 @@ public final class BotCodeVerifyListener implements View.OnClickListener {
       statusView.setVisibility(View.GONE);
       progressView.setEnabled(false);
       ApiClient mig = ApiClient.instance;
-      ApiRequest restbuilder0 = mig.newRequest("/auth/bot/verify").build();
+      HttpUrl restbuilder0 = mig.newRequest("/auth/bot/verify").build();
       LinkedHashMap builderarguments = ApiClient.paramsOf("token", fragment.botStart.token, "code", TextFormat.textOf(codeInput));
       FatalErrorAction verifycallback = verifyCallback;
       BotLoginCallback botcallback = new BotLoginCallback(fragment, fragment, submitButton, progressView, statusView, verifycallback);

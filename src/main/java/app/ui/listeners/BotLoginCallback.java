@@ -15,9 +15,9 @@ import app.network2.ApiException;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 
-import core.ApiCallback;
-import actions.FatalErrorAction;
-import views.ViewUtils;
+import app.core.ApiCallback;
+import app.actions.FatalErrorAction;
+import app.util.ViewUtils;
 import session.Session;
 
 public final class BotLoginCallback extends ApiCallback {

@@ -5,7 +5,6 @@
  */
 package app.ui.listeners;
 
-import common.DeferredAction;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.J_2;
 
-import support.FragmentCallback;
+import app.core.ApiCallback;
 
 import app.network2.ApiException;
 
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 
-public final class BotStartCallback extends FragmentCallback {
+public final class BotStartCallback extends ApiCallback {
   public final BotLoginFragment botFragment;
 
   public final Bundle arguments;
@@ -29,9 +28,9 @@ public final class BotStartCallback extends FragmentCallback {
 
   public final TextView errorView;
 
-  public final DeferredAction onOpen;
+  public final Runnable onOpen;
 
-  public BotStartCallback(BotLoginFragment b, J_2 arg2, View i, Bundle bu, DeferredAction v, TextView tv) {
+  public BotStartCallback(BotLoginFragment b, J_2 arg2, View i, Bundle bu, Runnable v, TextView tv) {
     super(arg2);
     botFragment = b;
     loginButton = i;

@@ -7,7 +7,7 @@
  */
 package app.ui.listeners;
 
-import errors.FatalErrorAction;
+import app.actions.FatalErrorAction;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +22,7 @@ import app.booking.BookingFragment;
 import app.booking.ClubListAdapter;
 import app.booking.ClubPickerFragment;
 import app.booking2.PlayerCallFragment;
-import app.challenge.ui.ChallengeScoreFragment;
+import app.challenge.ui.ScoreDialogFragment;
 import app.challenge.ui.ChallengeTimeCallback;
 import app.challenge.ui.ChallengesFragment;
 import app.challenge.ui.ConfirmCallback;
@@ -32,16 +32,16 @@ import app.network2.DataRepository;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 
-import http.ApiRequest;
+import okhttp3.HttpUrl;
 
 import nav.NavRouter;
 import nav.RouteOptions;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 
-import prefs.Session;
+import session.Session;
 
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.Challenge;
@@ -193,7 +193,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
         cqdf.m(market3.getParentFragmentManager(), "counter");
       }
       case 6 -> {
-        ChallengeScoreFragment cfrag = (ChallengeScoreFragment) first;
+        ScoreDialogFragment cfrag = (ScoreDialogFragment) first;
         cfrag.getClass();
         MaterialButton sb = (MaterialButton) second;
         // The button is disabled and the error text hidden before posting; ConfirmCallback
@@ -208,7 +208,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
           gms.add(new Challenge.Game(game[0], game[1]));
         }
         ApiClient mig = ApiClient.instance;
-        ApiRequest builder0 = mig.newRequest("/challenges/" + cfrag.challenge.id).build();
+        HttpUrl builder0 = mig.newRequest("/challenges/" + cfrag.challenge.id).build();
         mig.post(builder0, ApiClient.paramsOf("action", "score", "games", gms), Generic.Ok.class, new ConfirmCallback(cfrag, cfrag, sb, tv));
       }
       case 7 -> {

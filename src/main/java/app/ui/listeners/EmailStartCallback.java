@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import ru.brarodex.app.data.model.Generic;
 import app.network2.ApiException;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
-import core.ApiCallback;
-import views.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 
 public final class EmailStartCallback extends ApiCallback {
     public final EmailLoginFragment fragment;

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import ru.brarodex.app.data.model.Generic;
 import app.network2.ApiException;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
-import core.ApiCallback;
-import views.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 
 public final class EmailVerifyCallback extends ApiCallback {
     public final EmailLoginFragment fragment;

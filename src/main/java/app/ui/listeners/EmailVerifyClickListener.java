@@ -13,7 +13,7 @@ import android.widget.TextView;
 import ru.brarodex.app.data.model.Generic;
 import app.network2.ApiClient;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
-import core.TextFormat;
+import app.core.TextFormat;
 
 public final class EmailVerifyClickListener implements View.OnClickListener {
     public final EmailLoginFragment fragment;

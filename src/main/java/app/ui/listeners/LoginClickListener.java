@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.navigation.fragment.NavHostFragment;
 
 import ru.brarodex.app.ui.auth.LoginFragment;
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 public final class LoginClickListener implements View.OnClickListener {
     public final int mode;

@@ -17,7 +17,7 @@ import ru.brarodex.app.data.model.Generic;
 import app.network2.ApiClient;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;
-import core.TextFormat;
+import app.core.TextFormat;
 
 public final class LoginSubmitTask implements Runnable {
     /**

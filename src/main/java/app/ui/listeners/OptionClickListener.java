@@ -9,17 +9,16 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import alert.DialogParams;
+import alert.AlertParams;
 import app.booking.BookingFragment;
 import app.booking.DialogClickListener;
 import app.booking.GroupEditTarget;
-import app.challenge.ui.ChallengeScoreFragment;
+import app.challenge.ui.ScoreDialogFragment;
 import dialog.DialogBuilder;
-import materialdialog.ThemedDialogBuilder;
-import pager.PageSwitcher;
-import settings.Session;
+import androidx.viewpager2.widget.ViewPager2;
+import session.Session;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +67,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 loginFragment.updateTexts();
                 return;
             case 1:
-                ((PageSwitcher) obj).showPage(i, true);
+                ((ViewPager2) obj).setCurrentItem(i, true);
                 return;
             case 2:
                 GroupEditTarget target = (GroupEditTarget) obj;
@@ -115,8 +114,8 @@ public final class OptionClickListener implements View.OnClickListener {
                             // gives "06:15", the same form that indexOf compares with startTime.
                             times.add(String.format(Locale.ROOT, "%02d:%02d", Integer.valueOf(minutes / 60), Integer.valueOf(minutes % 60)));
                         }
-                        DialogBuilder builder = new ThemedDialogBuilder(timeFragment.requireContext());
-                        DialogParams params = (DialogParams) builder.params;
+                        DialogBuilder builder = new DialogBuilder(timeFragment.requireContext());
+                        AlertParams params = (AlertParams) builder.params;
                         params.title = "Во сколько начало";
                         CharSequence[] items = (CharSequence[]) times.toArray(new String[0]);
                         // indexOf gives -1 when the current start time is not one of the listed
@@ -138,7 +137,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 ((BookingFragment) obj).durationMinutes = i;
                 return;
             case 4:
-                ChallengeScoreFragment challengeScoreFragment = (ChallengeScoreFragment) obj;
+                ScoreDialogFragment challengeScoreFragment = (ScoreDialogFragment) obj;
                 // Changing the points target sets every recorded game to null while keeping the
                 // list size. Choosing the current target keeps the games and only redraws.
                 if (challengeScoreFragment.pointsTarget != i) {

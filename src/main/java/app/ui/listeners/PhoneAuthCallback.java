@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.J_2;
 
-import common.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.ApiCallback;
+import app.core.ApiCallback;
 import app.network2.ApiException;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;
 

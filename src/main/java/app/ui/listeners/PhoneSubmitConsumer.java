@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.TextFormat;
-import http.ApiRequest;
+import app.core.TextFormat;
+import okhttp3.HttpUrl;
 import app.network2.ApiClient;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -92,7 +92,7 @@ public final class PhoneSubmitConsumer implements Consumer {
         // Any pending timeout is cancelled before a new start request is sent.
         phoneLoginFragment.cancelTimeout();
         ApiClient client = ApiClient.instance;
-        ApiRequest request = client.newRequest("/auth/phone/start").build();
+        HttpUrl request = client.newRequest("/auth/phone/start").build();
         // The LinkedHashMap keeps "phone" ahead of "channel", in the order given.
         LinkedHashMap params = channel == null ? ApiClient.paramsOf("phone", phone) : ApiClient.paramsOf("phone", phone, "channel", channel);
         // Fields are copied to locals and passed, with the fragment twice, to PhoneStartCallback.

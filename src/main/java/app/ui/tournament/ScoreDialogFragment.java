@@ -10,7 +10,7 @@ package app.ui.tournament;
 import actions.ChipCheckedListener;
 import app.challenge.ui.SwitchClickListener;
 
-import forms.FormTarget;
+import app.ui.base.FormTarget;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ public class ScoreDialogFragment extends FormTarget {
     public Tournament tournament;
     public ScoreSavedListener listener;
 
-    private void updateScoreText(final TextView tvScore) {
+    public final void updateScoreText(final TextView tvScore) {
         // With setsToWin 3 and minSets 1 this shows "1 : 3" when not swapped and "3 : 1" when
         // swapped, with the user's count first.
         final int mine = this.swapped ? this.tournament.setsToWin : this.minSets;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.network2.ApiException;
-import core.ApiCallback;
+import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
 
 public final class ScoreSubmitCallback extends ApiCallback {

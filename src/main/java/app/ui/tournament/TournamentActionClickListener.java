@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 import ru.brarodex.app.ui.tournaments.TournamentFragment;
 
 public final class TournamentActionClickListener implements View.OnClickListener {

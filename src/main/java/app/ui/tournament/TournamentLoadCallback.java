@@ -8,8 +8,8 @@ package app.ui.tournament;
 
 import app.network.FragmentAction;
 import app.network2.ApiException;
-import core.ApiCallback;
-import views.ViewUtils;
+import app.core.ApiCallback;
+import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Tournament;
 import ru.brarodex.app.ui.tournaments.TournamentFragment;
 

@@ -7,13 +7,13 @@ package app.ui.tournament;
 
 import android.view.View;
 
-import refresh.RefreshListener;
-import views.ViewUtils;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Tournament;
 import ru.brarodex.app.ui.tournaments.TournamentFragment;
 
-public final class TournamentResultCallback implements RefreshListener, ScoreSavedListener {
+public final class TournamentResultCallback implements SwipeRefreshLayout.OnRefreshListener, ScoreSavedListener {
    /**
     * Mode 1 updates without a message; ScoreDialogClickListener passes 2, which takes the default
     * branch and shows a message.

@@ -10,14 +10,13 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import binders.TournamentRowBinder;
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import app.support.AppHelpers;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.TournamentRow;
 
-public final class TournamentRowAdapter extends ItemAdapter {
+public final class TournamentRowAdapter extends RecyclerView.Adapter {
    /**
     * A raw list that callers fill; each element must be a TournamentRow, or the cast in
     * onBindViewHolder fails.
@@ -35,15 +34,15 @@ public final class TournamentRowAdapter extends ItemAdapter {
    }
 
    @Override
-   public final void onBindViewHolder(ItemHolder holder, int position) {
-      ItemHolder rowHolder = (TournamentRowHolder)holder;
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      RecyclerView.ViewHolder rowHolder = (TournamentRowHolder)holder;
       TournamentRow row = (TournamentRow)this.rows.get(position);
       TournamentRowListener listener = this.listener;
-      TournamentRowBinder.bind(rowHolder.itemView, row, listener);
+      AppHelpers.bindTournamentRow(rowHolder.itemView, row, listener);
    }
 
    @Override
-   public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return new TournamentRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tournament_row, parent, false));
    }
 }

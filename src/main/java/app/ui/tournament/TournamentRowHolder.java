@@ -5,9 +5,9 @@ package app.ui.tournament;
 
 import android.view.View;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TournamentRowHolder extends ItemHolder {
+public final class TournamentRowHolder extends RecyclerView.ViewHolder {
     public TournamentRowHolder(final View itemView) {
         super(itemView);
     }

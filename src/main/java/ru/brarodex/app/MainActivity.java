@@ -2,24 +2,24 @@
  * Hosts the app's navigation graph with a bottom bar and decides where incoming links go. Links on
  * the site host whose path matches PATH_SEGMENTS, and none of the exceptions, are handed to
  * LinkOpener. Other view links are tried against the navigation graph and fall back to LinkOpener
- * when the graph's g lookup returns null. onCreate also sets edge-to-edge bars, wires the bottom
+ * when the graph has no deep link for them. onCreate also sets edge-to-edge bars, wires the bottom
  * bar to login state and the unread counter, and sends a first-time user with no link to the
  * welcome screen.
  */
 package ru.brarodex.app;
 
-import A2.l_2;
+import androidx.activity.EdgeToEdge;
 
-import C2.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import L.a_2;
+import androidx.core.splashscreen.SplashScreen;
 
-import M0.m_2;
+import androidx.core.view.ViewCompat;
 
-import O.D_2;
-import O.M_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
 
-import V3.b_2;
+import androidx.navigation.NavOptions;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -31,22 +31,7 @@ import android.view.Window;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import b.H_2;
-import b.p;
-import b.q_2;
-import b.r_2;
-import b.t_2;
-import b.u_2;
-
-import app.reflect.h;
-
-import g.i;
-import g.j_2;
-import g.k_2;
-
-import g0.C_2;
-import g0.E_2;
-import g0.s_2;
+import helper.MainListener;
 
 import helper.ActivityHelper;
 
@@ -59,13 +44,13 @@ import java.util.WeakHashMap;
 
 import links.LinkOpener;
 
-import prefs.Prefs;
+import session.Session;
 
-import repo.Repository;
+import app.network2.DataRepository;
 
 import ru.brarodex.app.ui.widget.BottomBar;
 
-public class MainActivity extends k_2 {
+public class MainActivity extends AppCompatActivity {
     /**
      * First path segments that mark a link for LinkOpener; isAppLink then removes a few
      * exceptions.
@@ -77,11 +62,9 @@ public class MainActivity extends k_2 {
     public static final Set<String> PROFILE_SUBPATHS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList("edit", "messages", "challenges", "settings")));
     public static final Set<Integer> TOP_LEVEL_IDS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(Integer.valueOf(R.id.matchesFragment), Integer.valueOf(R.id.rankingFragment), Integer.valueOf(R.id.myChallengesFragment), Integer.valueOf(R.id.activeMatchesFragment), Integer.valueOf(R.id.messagesFragment))));
     public BottomBar bottomBar;
-    public E_2 navController;
+    public NavController navController;
 
     public MainActivity() {
-        j.b.c("androidx:appcompat", new i(this));
-        o(new j_2(this));
     }
 
     /**
@@ -118,30 +101,8 @@ public class MainActivity extends k_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 31 ? new a_2(this) : new c_2(this, 15)).t();
-        H_2 statusBarStyle = new H_2();
-        H_2 navigationBarStyle = new H_2();
-        int scrim = p.a;
-        View view = getWindow().getDecorView();
-        h.d(view, "window.decorView");
-        Resources resources = view.getResources();
-        h.d(resources, "view.resources");
-        // Masking uiMode with 48 keeps the night-mode bits, and 32 means night mode is on, so both
-        // bars use the dark style at night.
-        boolean statusBarDark = (resources.getConfiguration().uiMode & 48) == 32;
-        Resources resources2 = view.getResources();
-        h.d(resources2, "view.resources");
-        boolean navigationBarDark = (resources2.getConfiguration().uiMode & 48) == 32;
-        // The edge-to-edge helper is chosen by Android version: 30 and up, 29, 28 and older each
-        // get their own class.
-        q_2 edgeToEdge = sdkInt >= 30 ? new u_2() : sdkInt >= 29 ? new t_2() : sdkInt >= 28 ? new r_2() : new q_2();
-        Window window = getWindow();
-        h.d(window, "window");
-        edgeToEdge.b(statusBarStyle, navigationBarStyle, window, view, statusBarDark, navigationBarDark);
-        Window window2 = getWindow();
-        h.d(window2, "window");
-        edgeToEdge.a(window2);
+        SplashScreen.installSplashScreen(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         Uri deepLinkToLoad = null;
         // A link meant for LinkOpener is removed from the intent, which becomes a plain MAIN
@@ -155,28 +116,26 @@ public class MainActivity extends k_2 {
         }
         setContentView(R.layout.activity_main);
         View content = findViewById(R.id.main_content);
-        l_2 insetsListener = new l_2(8);
-        WeakHashMap viewMap = M_2.a;
-        D_2.l(content, insetsListener);
-        NavHostFragment findFragmentById = (NavHostFragment) r().D(R.id.nav_host_fragment);
-        this.navController = findFragmentById.i();
+        MainListener insetsListener = new MainListener(this, 8);
+        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
+        NavHostFragment findFragmentById = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        this.navController = findFragmentById.getNavController();
         this.bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
         this.bottomBar.setup(this.navController);
         // Guest mode follows the login state stored at creation time.
-        this.bottomBar.setGuest(!Prefs.isLoggedIn());
-        this.navController.b(new V3.a_2(this, 0));
-        Repository.instance.unreadTotal.e(this, new b_2(this, 0));
-        Repository.instance.refresh(null);
+        this.bottomBar.setGuest(!Session.isLoggedIn());
+        this.navController.addOnDestinationChangedListener(new MainListener(this, 0));
+        DataRepository.instance.unreadTotal.observe(this, new MainListener(this, 1));
+        DataRepository.instance.loadBootstrap(null);
         ActivityHelper.setup(this);
         // On a fresh start, a view link not caught above is opened with LinkOpener when the
-        // graph's g lookup returns null for it, or when there is no controller.
+        // graph has no deep link for it, or when there is no controller.
         if (deepLinkToLoad == null && savedInstanceState == null && isViewIntent(getIntent())) {
             Uri deepLink = getIntent().getData();
-            s_2 controller = this.navController;
+            NavController controller = this.navController;
             if (controller != null) {
-                C_2 graph = controller.g();
-                h.e(deepLink, "deepLink");
-                if (graph.g(new m_2(deepLink, null, null, 17, false), false, graph) == null) {
+                NavGraph graph = controller.getGraph();
+                if (!graph.hasDeepLink(deepLink)) {
                     deepLinkToLoad = getIntent().getData();
                 }
             } else {
@@ -189,21 +148,21 @@ public class MainActivity extends k_2 {
             LinkOpener.open(this, deepLinkToLoad.toString());
         }
         // A restored state, a saved user or any view intent skips the welcome screen.
-        if (savedInstanceState != null || Prefs.getUser() != null || isViewIntent(getIntent())) {
+        if (savedInstanceState != null || Session.getUser() != null || isViewIntent(getIntent())) {
             return;
         }
-        s_2 startController = this.navController;
+        NavController startController = this.navController;
         Bundle args = new Bundle();
         // The welcome screen receives first set to true; the options object also names
         // matchesFragment.
         args.putBoolean("first", true);
-        startController.k(R.id.welcomeFragment, args, new g0.H_2(false, false, R.id.matchesFragment, true, false, -1, -1, -1, -1));
+        startController.navigate(R.id.welcomeFragment, args, new NavOptions.Builder().setPopUpTo(R.id.matchesFragment, true).build());
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Same routing as onCreate: the LinkOpener check comes first, then the graph g lookup,
+        // Same routing as onCreate: the LinkOpener check comes first, then the graph's deep links,
         // with LinkOpener as the fallback.
         if (isViewIntent(intent)) {
             if (isAppLink(intent.getData())) {
@@ -211,27 +170,26 @@ public class MainActivity extends k_2 {
                 return;
             }
             Uri data = intent.getData();
-            s_2 controller = this.navController;
+            NavController controller = this.navController;
             if (controller == null) {
                 LinkOpener.open(this, intent.getData().toString());
                 return;
             } else {
-                C_2 graph = controller.g();
-                h.e(data, "deepLink");
-                if (graph.g(new m_2(data, null, null, 17, false), false, graph) == null) {
+                NavGraph graph = controller.getGraph();
+                if (!graph.hasDeepLink(data)) {
                     LinkOpener.open(this, intent.getData().toString());
                     return;
                 }
             }
         }
         // Intents not claimed above, including non-view ones, go to the navigation controller.
-        this.navController.i(intent);
+        this.navController.handleDeepLink(intent);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // Polls again every time the activity returns to the foreground.
-        Repository.instance.poll(false, null);
+        DataRepository.instance.loadMe(false, null);
     }
 }

@@ -1,21 +1,17 @@
 /*
- * Turns an incoming push message into an inbox sync. c first fills message.data from the string
- * extras when it is absent, then reads its type and calls PollWorker.syncAndNotify for an inbox or
- * untyped signal. d hands off to PushSync.sync. Both pass the application context rather than the
- * service.
+ * Turns an incoming push message into an inbox sync. onMessageReceived reads the message data's
+ * type and calls PollWorker.syncAndNotify for an inbox or untyped signal. onDeletedMessages hands
+ * off to PushSync.sync. Both pass the application context rather than the service.
  */
 package ru.brarodex.app.push;
-
-import app.network.MapListener;
 
 import app.sync.PushSync;
 
 import android.os.BaseBundle;
 import android.util.Log;
 
-import androidx.collection.f_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ru.brarodex.app.work.PollWorker;
 
@@ -25,28 +21,8 @@ import ru.brarodex.app.work.PollWorker;
 public class FcmService extends FirebaseMessagingService {
 
     @Override
-    public final void c(MapListener message) {
-        // Данные сообщения собираются из строковых extras без служебных ключей.
-        if (message.data == null) {
-            // Keeps only String values and skips keys starting with google. or gcm. as well as
-            // from, message_type and collapse_key. For example, extras {type=inbox, from=x, n=3 as
-            // an int} yield {type=inbox}.
-            f_2 data = new f_2(0);
-            BaseBundle extras = message.extras;
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    String text = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        data.put(key, text);
-                    }
-                }
-            }
-            // Storing the built map means a later read uses it instead of rebuilding.
-            message.data = data;
-        }
-        String signal = (String) message.data.get("type");
+    public final void onMessageReceived(RemoteMessage message) {
+        String signal = message.getData().get("type");
         Log.i("Push", "signal: " + signal);
         // A missing type is treated like inbox, so any other type is only logged.
         if (signal == null || "inbox".equals(signal)) {
@@ -55,7 +31,7 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d() {
+    public final void onDeletedMessages() {
         PushSync.sync(getApplicationContext());
     }
 }

@@ -19,19 +19,16 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import auth.Session;
+import session.Session;
 
-import call.HttpCall;
+import okhttp3.HttpUrl;
 
-import collections.SharedEmptyMap;
+import okhttp3.OkHttpClient;
 
-import headers.HeadersBuilder;
+import okhttp3.Request;
 
-import http.HttpClient;
-import http.HttpHeaders;
-import http.HttpResponse;
-import http.RequestUrl;
-import http.ResponseContent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -40,17 +37,11 @@ import java.util.Map;
 
 import app.network2.ApiClient;
 
-import request.ApiRequest;
-
 import ru.brarodex.app.MainActivity;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Me;
 
-import util.PluralUtils;
-
-import worker.RetryResult;
-import worker.SuccessResult;
-import worker.WorkResult;
+import app.util.PluralUtils;
 
 /**
  * Фоновая проверка непрочитанных событий: запрашивает GET /me и, если
@@ -63,10 +54,10 @@ public class PollWorker extends Worker {
     super(context, params);
   }
 
-  @Override public final WorkResult a() {
+  @NonNull @Override public final Result doWork() {
     // false, meaning a failed or unusable request, gives a RetryResult. Every other outcome gives
     // a SuccessResult.
-    return syncAndNotify(a) ? new SuccessResult() : new RetryResult();
+    return syncAndNotify(getApplicationContext()) ? Result.success() : Result.retry();
   }
 
   /** Returns false when the request fails or the response is unusable,
@@ -75,25 +66,17 @@ public class PollWorker extends Worker {
     // The notify preference defaults to true when it has never been set.
     if (!Session.isLoggedIn() || !Session.prefs.getBoolean("notify", true)) return true;
     try {
-      HttpClient client = ApiClient.instance.httpClient;
-      Map headers2 = new LinkedHashMap();
-      HeadersBuilder headersBuilder = new HeadersBuilder();
-      RequestUrl url = ApiClient.instance.newRequest("/me").build();
+      OkHttpClient client = ApiClient.instance.httpClient;
+      Request.Builder requestBuilder = new Request.Builder();
+      HttpUrl url = ApiClient.instance.newRequest("/me").build();
       // Asks that the counters not be served from a cache, so the counts reflect the server's
       // current state.
-      headersBuilder.set("Cache-Control", "no-cache");
-      HttpHeaders builtHeaders = headersBuilder.build();
-      Map tags;
-      if (headers2.isEmpty()) {
-        tags = SharedEmptyMap.INSTANCE;
-      } else {
-        tags = Collections.unmodifiableMap(new LinkedHashMap<>(headers2));
-      }
-      ApiRequest apiRequest = new ApiRequest(url, "GET", builtHeaders, null, tags);
+      requestBuilder.url(url).header("Cache-Control", "no-cache");
+      Request apiRequest = requestBuilder.build();
       // try-with-resources closes the response on every return path inside, including the early
       // returns.
-      try (HttpResponse response = new HttpCall(client, apiRequest).execute()) {
-        int code = response.code;
+      try (Response response = client.newCall(apiRequest).execute()) {
+        int code = response.code();
         if (code == 401) {
           // Токен недействителен: выходим из сессии и сбрасываем счётчики.
           Session.prefs.edit().remove("token").putInt("seen_incoming", 0).putInt("seen_unread", 0).apply();
@@ -101,9 +84,9 @@ public class PollWorker extends Worker {
         }
         // Any other status outside 2xx returns false, so the poll is retried.
         if (code < 200 || code >= 300) return false;
-        ResponseContent body = response.body;
+        ResponseBody body = response.body();
         if (body == null) return false;
-        Me me = ApiClient.instance.gson.fromJson(body.readString(), Me.class);
+        Me me = ApiClient.instance.gson.fromJson(body.string(), Me.class);
         // A body with no counts returns true and leaves the stored seen values as they were.
         if (me == null || me.counts == null) return true;
 
@@ -118,12 +101,12 @@ public class PollWorker extends Worker {
           // matching one.
           postNotification(context, 1, "Вызов на игру",
               PluralUtils.plural(newIncoming, "новый вызов ждёт", "новых вызова ждут", "новых вызовов ждут") + " вашего ответа",
-              "https://courts.example/profile/challenges");
+              "https://site.example/profile/challenges");
         }
         if (newUnread > 0) {
           postNotification(context, 2, "Новое сообщение",
               PluralUtils.plural(newUnread, "непрочитанное сообщение", "непрочитанных сообщения", "непрочитанных сообщений"),
-              "https://courts.example/profile/messages");
+              "https://site.example/profile/messages");
         }
         // Запоминаем текущие счётчики, чтобы уведомлять только о новых событиях.
         Session.prefs.edit()

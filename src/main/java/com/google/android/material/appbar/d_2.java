@@ -7,9 +7,9 @@ package com.google.android.material.appbar;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import savedstate.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 
-public final class d_2 extends SavedStateBase {
+public final class d_2 extends AbsSavedState {
   public static final Parcelable.Creator<d_2> CREATOR = new c_2();
   
   public boolean i;

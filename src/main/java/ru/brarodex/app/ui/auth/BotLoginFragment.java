@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.session.Session;
+import session.Session;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;

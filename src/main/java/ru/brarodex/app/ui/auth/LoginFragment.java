@@ -10,7 +10,7 @@ package ru.brarodex.app.ui.auth;
 
 import app.network2.DataRepository;
 
-import app.session.Session;
+import session.Session;
 
 import app.ui.listeners.ActionClickListener2;
 import app.ui.listeners.LoginClickListener;

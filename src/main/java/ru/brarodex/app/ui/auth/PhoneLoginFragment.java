@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.regex.Pattern;
 

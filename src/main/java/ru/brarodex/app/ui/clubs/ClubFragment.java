@@ -21,7 +21,7 @@ import gallery.PhotoOpener;
 
 import spans.DrawableTint;
 
-import sections.EmptyStateViews;
+import app.ui.state.EmptyStateViews;
 
 import app.network2.ApiClient;
 
@@ -29,7 +29,7 @@ import app.network2.DataRepository;
 
 import app.ui.listeners.ActionClickListener2;
 
-import listeners.PageClickListener;
+import app.ui.listeners.OptionClickListener;
 
 import app.clubs.ClubActionListener;
 
@@ -57,21 +57,21 @@ import app.booking2.PlayerViewHolder;
 
 import app.support.AppHelpers;
 
-import util.PluralUtils;
+import app.util.PluralUtils;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-import auth.Session;
+import session.Session;
 
-import games.AppConfig;
+import config.AppConfig;
 
-import maps.MapTapListener;
+import app.map.MapTapListener;
 
 import layouts.FlowLayoutParams;
 
 import layouts.MapOutlineProvider;
 
-import overlay.ClubSelectionEvent;
+import org.osmdroid.views.overlay.Marker;
 
 import overlay.OverlayManager;
 
@@ -435,7 +435,7 @@ public class ClubFragment extends Fragment {
                     thumbFrame.addView(thumbView, thumbImageParams);
                     thumbFrame.setContentDescription("Фото " + (index + 1));
                     // Tapping a thumbnail moves the pager to that index through PageClickListener.
-                    thumbFrame.setOnClickListener(new PageClickListener(photoPager, index, 1));
+                    thumbFrame.setOnClickListener(new OptionClickListener(photoPager, index, 1));
                     // Thumbnails are decoded at a fixed 144 by 108dp size with centre crop, larger
                     // than the 72 by 56dp cell.
                     Glide.with(thumbView).load(photoUrls.get(index)).override(ViewUtils.dp(photoContext, 144), ViewUtils.dp(photoContext, 108)).centerCrop().into(thumbView);
@@ -507,14 +507,13 @@ public class ClubFragment extends Fragment {
             ((MapControllerImpl) fragment.mapView.getController()).mapView.setZoomLevel(15.5);
             ((MapControllerImpl) fragment.mapView.getController()).setCenter(pointGeo);
 
-            ClubSelectionEvent markerSelection = new ClubSelectionEvent(fragment.mapView);
+            Marker markerSelection = new Marker(fragment.mapView);
             markerSelection.setPosition(pointGeo);
-            markerSelection.anchorU = 0.5f;
-            markerSelection.anchorV = 1.0f;
+            markerSelection.setAnchor(0.5f, 1.0f);
             // The marker icon carries the table count as text when known, otherwise null.
-            markerSelection.icon = ClubsMapFragment.markerIcon(fragment.requireContext(), club.tables != null ? String.valueOf(club.tables) : null, true);
+            markerSelection.setIcon(ClubsMapFragment.markerIcon(fragment.requireContext(), club.tables != null ? String.valueOf(club.tables) : null, true));
             // No info window is attached to the marker.
-            markerSelection.infoWindow = null;
+            markerSelection.setInfoWindow(null);
             fragment.mapView.getOverlays().add(markerSelection);
 
             mapContainer.addView(fragment.mapView, new FrameLayout.LayoutParams(-1, -1));

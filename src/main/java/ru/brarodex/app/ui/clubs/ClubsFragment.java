@@ -11,14 +11,14 @@ package ru.brarodex.app.ui.clubs;
 
 import app.network.MatchSelectionListener;
 
-import text.TextFormat;
+import app.core.TextFormat;
 
 import app.network2.ApiClient;
 import app.network2.DataRepository;
 
 import app.clubs.ClubAdapter;
 import app.clubs.ClubSortKey;
-import app.clubs.ClubsConcatAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.clubs.ClubsFragmentAction;
 import app.clubs.ClubsLoadCallback2;
 import app.clubs.ClubsViewCallbacks;
@@ -26,11 +26,10 @@ import app.clubs.DistrictRow;
 
 import app.booking.ClubPickerFragment;
 import app.booking2.SectionHeader;
-import app.ui.components.RowItemDecoration;
+import app.ui.components.RowDecoration;
 
 import adapters.HeaderAdapter;
 
-import recycler.AdapterPart;
 
 import state.StateObserver;
 
@@ -52,8 +51,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -423,10 +422,10 @@ public class ClubsFragment extends Fragment {
         headerAdapter = new HeaderAdapter(R.layout.item_clubs_header, new ClubsViewCallbacks(this));
         RecyclerView rv = view.findViewById(R.id.rv_clubs);
         Context context = requireContext();
-        rv.i(new RowItemDecoration(context));
+        rv.addItemDecoration(new RowDecoration(context));
         // The header adapter comes first, so the header sits above the club rows.
-        AdapterPart[] parts = {headerAdapter, adapter};
-        rv.setAdapter(new ClubsConcatAdapter(parts));
+        RecyclerView.Adapter[] parts = {headerAdapter, adapter};
+        rv.setAdapter(new ConcatAdapter(parts));
 
         refreshLayout.setColorSchemeResources(R.color.brarodex_red);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.bg_raised);

@@ -35,16 +35,16 @@ import callbacks.ClubsMapZoomListener;
 
 import app.network2.ApiClient;
 
-import listeners.MapTapListener;
+import app.map.MapTapListener;
 
 import app.ui.listeners.ActionClickListener2;
 
-import app.ui.components.RoundedBackgroundDrawable;
+import app.ui.components.RoundRectDrawable;
 
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
-import auth.Session;
+import session.Session;
 
 import android.Manifest;
 import android.content.Context;
@@ -458,7 +458,7 @@ public class ClubsMapFragment extends Fragment {
                         // Скруглённая плашка с заливкой и обводкой.
                         int r = ViewUtils.dpToPx(requireContext(), 17);
                         int stroke = ViewUtils.dpToPx(requireContext(), 2.5f);
-                        RoundedBackgroundDrawable shape = new RoundedBackgroundDrawable(
+                        RoundRectDrawable shape = new RoundRectDrawable(
                                 requireContext().getColor(R.color.brand_bg),
                                 r,
                                 requireContext().getColor(R.color.spot_marker_border),

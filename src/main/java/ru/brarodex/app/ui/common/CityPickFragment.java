@@ -36,10 +36,10 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.ui.listeners.ChoiceClickListener;
 
-import observers.StateObserver;
+import state.StateObserver;
 
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 import session.Session;
 

@@ -15,11 +15,11 @@ import app.network2.ApiClient;
 import app.network2.DataRepository;
 
 import app.clubs.DialogChoiceListener;
-import app.clubs.CompositeAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.clubs.FragmentCallback;
 
-import listing.RefreshRunnable;
-import listing.FooterItem;
+import app.booking.OfferActions;
+import adapters.HeaderAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,9 +41,8 @@ import alert.AlertParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.SectionAdapter;
 
-import auth.Session;
+import session.Session;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.GamesPage;
@@ -54,12 +53,12 @@ import ru.brarodex.app.ui.widget.StateView;
 /**
  * Games screen: the list of offers with pull-to-refresh.
  */
-public class GamesFragment extends Fragment implements RefreshRunnable {
+public class GamesFragment extends Fragment implements OfferActions {
 
     public StateView stateView;
     public SwipeRefreshLayout refreshLayout;
     public OfferAdapter adapter;
-    public FooterItem footerItem;
+    public HeaderAdapter footerItem;
     /**
      * Null means nothing has loaded yet; loadGames, onResume, onViewCreated and onClick all branch
      * on it.
@@ -91,11 +90,11 @@ public class GamesFragment extends Fragment implements RefreshRunnable {
         adapter = new OfferAdapter(this);
         // The footer and the swipe gesture both wrap this fragment in a RefreshRunnableListener,
         // so both lead to the same refresh entry point.
-        footerItem = new FooterItem(R.layout.item_footer_refresh, new RefreshRunnableListener(this));
+        footerItem = new HeaderAdapter(R.layout.item_footer_refresh, new RefreshRunnableListener(this));
 
         RecyclerView rv = view.findViewById(R.id.rv);
-        SectionAdapter[] sections = {footerItem, adapter};
-        CompositeAdapter combined = new CompositeAdapter(sections);
+        RecyclerView.Adapter[] sections = {footerItem, adapter};
+        ConcatAdapter combined = new ConcatAdapter(sections);
         rv.setAdapter(combined);
 
         refreshLayout.setColorSchemeResources(R.color.orange_main);

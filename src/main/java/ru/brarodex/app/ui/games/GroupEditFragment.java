@@ -10,22 +10,22 @@
  */
 package ru.brarodex.app.ui.games;
 
-import app.booking.CatalogCallback2;
+import app.booking.CatalogCallback;
 import app.booking.ClubPickerFragment;
 import app.booking.CountStepper;
 import booking.GroupEditCallback;
 import app.booking.GroupEditClickListener;
 import app.booking.MeStateObserver;
 
-import callbacks.IndexedCallback;
+import app.network.CallbackRunnable;
 import callbacks.IndexedRunnable;
 
 import chips.ChipBinder;
 
-import clicks.IndexedClickListener;
+import app.ui.listeners.ActionClickListener2;
 
-import format.PluralUtils;
-import format.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 import inputs.FieldWatcher;
 import app.clubs.RunnableClickListener;
@@ -34,7 +34,7 @@ import listeners.CheckedChangeListener;
 
 import app.network2.DataRepository;
 
-import rows.ChoiceRowBuilder;
+import chips.ChoiceRowBuilder;
 
 import session.Session;
 
@@ -363,7 +363,7 @@ public class GroupEditFragment extends Fragment {
         // Rows get a fixed 40dp height and no elevation so they sit flat inside the box.
         for (String rule : RULES) {
             android.view.View row = ChoiceRowBuilder.addRow(box, rule, null, false, false,
-                    new IndexedCallback(this, 23, rule));
+                    new CallbackRunnable(this, 23, rule));
             row.setBackgroundResource(R.drawable.photo_badge);
             row.setElevation(0.0F);
             ((LinearLayout.LayoutParams) row.getLayoutParams()).height = ViewUtils.dp(requireContext(), 40.0F);
@@ -380,7 +380,7 @@ public class GroupEditFragment extends Fragment {
         // even though the fragment may survive.
         DataRepository.instance.meData.observe(getViewLifecycleOwner(), new MeStateObserver(this, v, 0));
 
-        DataRepository.instance.loadCatalog(new CatalogCallback2(this, this, args));
+        DataRepository.instance.loadCatalog(new CatalogCallback(this, this, args));
 
         // Initial render of every section. updateTablesView already calls updateSummary, and the
         // final call repeats it after the club view is set.
@@ -476,7 +476,7 @@ public class GroupEditFragment extends Fragment {
             cell.addView(number);
             cell.setContentDescription(formatDate(day) + (isSelected ? ", выбрано" : ""));
             // Each cell's listener is given its own date.
-            cell.setOnClickListener(new IndexedClickListener(this, 14, day));
+            cell.setOnClickListener(new ActionClickListener2(this, 14, day));
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                     ViewUtils.dp(context, offset < 2 ? 76.0F : 56.0F), ViewUtils.dp(context, 64.0F));
             params.setMarginEnd(ViewUtils.dp(context, 6.0F));

@@ -34,7 +34,7 @@ import app.challenge.ui.MessageAdapter;
 
 import java.util.ArrayList;
 
-import auth.Session;
+import session.Session;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Chat;

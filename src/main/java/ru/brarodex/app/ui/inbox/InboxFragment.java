@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import auth.Session;
+import session.Session;
 
 import app.booking.MeStateObserver;
 

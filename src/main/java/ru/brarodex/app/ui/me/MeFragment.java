@@ -13,9 +13,9 @@ import app.network.CallbackRunnable;
 import app.network.DispatchAdapter;
 import app.network.FragmentAction;
 
-import app.text.TextFormat;
+import app.core.TextFormat;
 
-import app.widgets.EmptyStateViews;
+import app.ui.state.EmptyStateViews;
 
 import app.network2.DataRepository;
 
@@ -44,14 +44,14 @@ import app.profile.MeClickListener;
 import app.profile.MeLoadCallbacks;
 import app.profile.MeNavigationRunnable;
 import app.profile.MeProfileObserver;
-import app.ui.components.RoundedBackgroundDrawable;
+import app.ui.components.RoundRectDrawable;
 
 import app.util.PluralUtils;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
 
-import app.session.Session;
+import session.Session;
 
 import ru.brarodex.app.data.model.Bootstrap;
 import ru.brarodex.app.data.model.Me;
@@ -127,7 +127,7 @@ public class MeFragment extends Fragment {
                 LinearLayout row = new LinearLayout(requireContext()); row.setOrientation(LinearLayout.HORIZONTAL); row.setPadding(0, ViewUtils.dp(requireContext(), 10), 0, 0);
                 TextView num = new TextView(requireContext()); num.setTextAppearance(2132017602);
                 num.setText(b[0]); num.setTextColor(requireContext().getColor(2131034937));
-                num.setBackground(new RoundedBackgroundDrawable(requireContext().getColor(2131034935), ViewUtils.dp(requireContext(), 14), 2));
+                num.setBackground(new RoundRectDrawable(requireContext().getColor(2131034935), ViewUtils.dp(requireContext(), 14), 2));
                 num.setGravity(Gravity.CENTER);
                 // The number sits in a fixed 44dp square, so every row's text column starts at the
                 // same offset.
@@ -185,7 +185,7 @@ public class MeFragment extends Fragment {
 
         // The profile is picked by the session's current city name and code; null sends render to
         // the create-profile card below.
-        Me.MyProfile p = me.profileFor(Session.currentCity(), Session.currentCityCode());
+        Me.MyProfile p = me.profileFor(Session.getCitySlug(), Session.getSport());
         if (p != null) {
             View card = LayoutInflater.from(requireContext()).inflate(2131492895, container, false);
             container.addView(card);

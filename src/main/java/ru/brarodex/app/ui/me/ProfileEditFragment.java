@@ -8,9 +8,9 @@
  */
 package ru.brarodex.app.ui.me;
 
-import strings.TextFormat;
+import app.core.TextFormat;
 
-import http.QueryBuilder;
+import okhttp3.HttpUrl;
 
 import app.network2.ApiClient;
 import app.network2.DataRepository;
@@ -39,7 +39,7 @@ import app.profile.ChipRemoveListener;
 import app.profile.PlayerSearchCallback;
 import app.profile.ProfileEditCallbacks;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -148,9 +148,9 @@ public class ProfileEditFragment extends Fragment {
         ViewUtils.showSnackbar(getView(), "Ищем на " + ("RTTF".equals(site) ? "rttf.ru" : "r.ttw.ru")
                 + "… Сайт отвечает медленно, подождите.");
         ApiClient api = ApiClient.INSTANCE;
-        QueryBuilder query = api.newRequest("/rating/search");
-        query.addParam("site", site);
-        query.addParam("q", name);
+        HttpUrl.Builder query = api.newRequest("/rating/search");
+        query.addQueryParameter("site", site);
+        query.addQueryParameter("q", name);
         // The site is passed to the callback along with the fragment, so the search result stays
         // tied to the site that was queried.
         api.get(query.build(), Generic.RatingSearch.class, new PlayerSearchCallback(this, this, site));

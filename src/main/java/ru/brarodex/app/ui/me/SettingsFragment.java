@@ -13,11 +13,11 @@ import app.network.CallbackRunnable;
 import app.network.DispatchAdapter;
 import app.network.NotificationToggleHandler;
 
-import widgets.EmptyStateViews;
+import app.ui.state.EmptyStateViews;
 
 import app.network2.DataRepository;
 
-import observers.StateObserver;
+import state.StateObserver;
 
 import app.ui.listeners.ActionClickListener;
 
@@ -42,15 +42,15 @@ import app.profile.SettingsClickAction;
 import app.profile.SettingsLinkAction;
 import app.profile.ThemeChangeAction;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
-import storage.Session;
+import session.Session;
 
-import choices.ChoiceRowBuilder;
+import chips.ChoiceRowBuilder;
 
 import permissions.Permissions;
 
-import switches.CheckedChangeListener;
+import listeners.CheckedChangeListener;
 
 import app.clubs.RunnableClickListener;
 

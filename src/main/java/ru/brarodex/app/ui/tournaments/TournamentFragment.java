@@ -11,7 +11,7 @@ package ru.brarodex.app.ui.tournaments;
 
 import tasks.DelayedTask;
 
-import views.EmptyStateViews;
+import app.ui.state.EmptyStateViews;
 
 import app.network2.ApiClient;
 import app.network2.DataRepository;
@@ -38,8 +38,8 @@ import app.ui.tournament.TournamentActionClickListener;
 import app.ui.tournament.TournamentLoadCallback;
 import app.ui.tournament.TournamentResultCallback;
 
-import util.PluralUtils;
-import util.ViewUtils;
+import app.util.PluralUtils;
+import app.util.ViewUtils;
 
 import session.Session;
 

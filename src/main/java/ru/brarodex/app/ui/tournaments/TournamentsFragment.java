@@ -7,15 +7,15 @@
  */
 package ru.brarodex.app.ui.tournaments;
 
-import support.StateObserver;
+import state.StateObserver;
 
 import app.clubs.FragmentCallback;
 import app.network2.ApiClient;
 import app.network2.DataRepository;
-import tournament.TournamentListener;
+import app.ui.tournament.TournamentListener;
 import app.ui.tournament.TournamentRowAdapter;
 
-import placeholder.PlaceholderAdapter;
+import adapters.HeaderAdapter;
 
 import Z3.F_2;
 
@@ -34,7 +34,7 @@ import java.util.List;
 
 import l0.C_2;
 
-import auth.Session;
+import session.Session;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.TournamentRow;
@@ -52,7 +52,7 @@ public class TournamentsFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
 
     public TournamentRowAdapter adapter;
-    public PlaceholderAdapter placeholderAdapter;
+    public HeaderAdapter placeholderAdapter;
 
     /**
      * Last response, kept on the fragment rather than on the view, so it survives view recreation
@@ -85,7 +85,7 @@ public class TournamentsFragment extends Fragment {
         refreshLayout  = view.findViewById(R.id.refresh);
 
         adapter = new TournamentRowAdapter(new TournamentListener(this));
-        placeholderAdapter = new PlaceholderAdapter(R.layout.item_tournament_row,
+        placeholderAdapter = new HeaderAdapter(R.layout.item_tournament_row,
                 new TournamentListener(this));
         RecyclerView rv = view.findViewById(R.id.list);
         // The placeholder adapter comes first and the real rows second; both are passed to F_2,

@@ -8,7 +8,7 @@
  */
 package ru.brarodex.app.ui.widget;
 
-import text.TextFormat;
+import app.core.TextFormat;
 
 import E.m_2;
 
@@ -43,9 +43,9 @@ import g0.H_2;
 import g0.s_2;
 
 import app.ui.components.BottomBarClickListener;
-import app.ui.components.RoundedBackgroundDrawable;
+import app.ui.components.RoundRectDrawable;
 
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import ru.brarodex.app.R;
 
@@ -112,7 +112,7 @@ public class BottomBar extends FrameLayout {
 		LinearLayout pill = new LinearLayout(context);
 		pill.setOrientation(LinearLayout.HORIZONTAL);
 		pill.setGravity(Gravity.CENTER_VERTICAL);
-		pill.setBackground(new RoundedBackgroundDrawable(
+		pill.setBackground(new RoundRectDrawable(
 				context.getColor(R.color.surface), ViewUtils.dp(context, 28), 2));
 		pill.setElevation(ViewUtils.dp(context, 12));
 		pill.setClickable(true);

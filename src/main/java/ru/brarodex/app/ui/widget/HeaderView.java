@@ -30,16 +30,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.ui.components.HeaderNavClickListener;
+import app.ui.components.HeaderClickListener;
 import app.ui.components.HeaderObserver;
-import app.ui.components.RefreshLayoutHolder;
-import app.ui.components.ScrollSyncListener;
+import app.ui.components.RefreshHolder;
+import app.ui.components.ScrollHandler;
 
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 
-import auth.Session;
+import session.Session;
 
 import ru.brarodex.app.MainActivity;
 import ru.brarodex.app.R;
@@ -112,7 +112,7 @@ public class HeaderView extends LinearLayout {
 		if (listHost != null && fragment.getActivity() instanceof MainActivity) {
 			BottomBar bar = ((MainActivity) fragment.getActivity()).bottomBar;
 			if (listHost instanceof RecyclerView) {
-				((RecyclerView) listHost).j(new ScrollSyncListener(bar, 0));
+				((RecyclerView) listHost).addOnScrollListener(new ScrollHandler(bar, 0));
 			} else if (listHost instanceof NestedScrollView) {
 				((NestedScrollView) listHost).setOnScrollChangeListener(new DispatchAdapter(bar, 21));
 			}
@@ -120,7 +120,7 @@ public class HeaderView extends LinearLayout {
 		View refresh = root.findViewById(R.id.refresh);
 		if (getParent() instanceof AppBarLayout && refresh instanceof SwipeRefreshLayout) {
 			AppBarLayout appBar = (AppBarLayout) getParent();
-			RefreshLayoutHolder holder = new RefreshLayoutHolder((SwipeRefreshLayout) refresh);
+			RefreshHolder holder = new RefreshHolder((SwipeRefreshLayout) refresh);
 			// The list on the app bar is created on first use. The contains check stops a repeated
 			// attach from adding another matching holder.
 			if (appBar.n == null) {
@@ -138,9 +138,9 @@ public class HeaderView extends LinearLayout {
 		DataRepository.instance.meData.observe(owner, new HeaderObserver(this, 1));
 
 		// All three buttons share one listener type, told apart by 0, 1 and 2.
-		menuButton.setOnClickListener(new HeaderNavClickListener(fragment, 0));
-		guestLabel.setOnClickListener(new HeaderNavClickListener(fragment, 1));
-		accountButton.setOnClickListener(new HeaderNavClickListener(fragment, 2));
+		menuButton.setOnClickListener(new HeaderClickListener(fragment, 0));
+		guestLabel.setOnClickListener(new HeaderClickListener(fragment, 1));
+		accountButton.setOnClickListener(new HeaderClickListener(fragment, 2));
 	}
 
 

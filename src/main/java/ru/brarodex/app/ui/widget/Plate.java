@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.resource.a_2;
 
-import app.ui.components.RoundedBackgroundDrawable;
+import app.ui.components.RoundRectDrawable;
 
 import ru.brarodex.app.R;
 
@@ -80,7 +80,7 @@ public class Plate extends LinearLayout {
   public void setPlateColor(@ColorInt int color) {
     // A new drawable is made on each call, taking radius and stroke from the final fields, so only
     // the fill differs between calls.
-    setBackground(new RoundedBackgroundDrawable(color, cornerRadius, strokeColor, strokeWidth));
+    setBackground(new RoundRectDrawable(color, cornerRadius, strokeColor, strokeWidth));
 
     // Subtle lift only on the default "panel" fill with no stroke; other
     // cards stay flat.

@@ -23,11 +23,11 @@ import colors.ColorLuminance;
 
 import fonts.FontLoader;
 
-import app.ui.components.RoundedBackgroundDrawable;
+import app.ui.components.RoundRectDrawable;
 
 import ru.brarodex.app.R;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * ScoreBox — a rounded tile with a rating value (large tabular-figure numeral)
@@ -67,7 +67,7 @@ public class ScoreBox extends LinearLayout {
     // A transparent fill means no background drawable at all rather than a clear one, and
     // setBoxColor keeps the same rule.
     if (color != Color.TRANSPARENT) {
-      setBackground(new RoundedBackgroundDrawable(color, cornerRadius, 2));
+      setBackground(new RoundRectDrawable(color, cornerRadius, 2));
     }
 
     final Typeface mono = FontLoader.load(context, R.font.ibmplexmono_medium);
@@ -148,6 +148,6 @@ public class ScoreBox extends LinearLayout {
     // stay as they were.
     setBackground(color == Color.TRANSPARENT
         ? null
-        : new RoundedBackgroundDrawable(color, cornerRadius, strokeWidth));
+        : new RoundRectDrawable(color, cornerRadius, strokeWidth));
   }
 }

@@ -16,11 +16,11 @@ import androidx.annotation.Nullable;
 
 import fonts.FontLoader;
 
-import app.ui.components.RoundedBackgroundDrawable;
+import app.ui.components.RoundRectDrawable;
 
 import ru.brarodex.app.R;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import widget.BaseTextView;
 
@@ -70,6 +70,6 @@ public class TagView extends BaseTextView {
   public void setTagColor(@ColorInt int color) {
     // The radius is worked out again from the context's density on every call, so 13dp becomes
     // 26px at density 2.0.
-    setBackground(new RoundedBackgroundDrawable(color, ViewUtils.dp(getContext(), 13), 2));
+    setBackground(new RoundRectDrawable(color, ViewUtils.dp(getContext(), 13), 2));
   }
 }

@@ -1,0 +1,85 @@
+/*
+ * Small static string helpers shared by the screens: the text of an input field as a trimmed
+ * String, and the concatenations that join a prefix, a value and a suffix into one label (for
+ * example "Вызовы  3", "«note»" or "1500 /ч"). The StringBuilder forms append their two arguments to
+ * whatever the builder already holds and return the whole text.
+ */
+package app.core;
+
+import android.widget.TextView;
+
+public final class TextFormat {
+
+    private TextFormat() {
+    }
+
+    /** The field's current text without leading and trailing blanks; never null. */
+    public static String textOf(TextView view) {
+        return String.valueOf(view.getText()).trim();
+    }
+
+    /** Same as {@link #textOf(TextView)}. */
+    public static String text(TextView view) {
+        return textOf(view);
+    }
+
+    /** prefix + n + suffix, e.g. ("Reached EOF while skipping ", 5, " bytes."). */
+    public static String concat(int n, String prefix, String suffix) {
+        return prefix + n + suffix;
+    }
+
+    /** prefix + n, e.g. ", новых: 3". */
+    public static String concat(int n, String prefix) {
+        return prefix + n;
+    }
+
+    /** Same as {@link #concat(int, String)}. */
+    public static String withCount(int n, String prefix) {
+        return concat(n, prefix);
+    }
+
+    /** Same as {@link #concat(int, String)}. */
+    public static String format(int n, String prefix) {
+        return concat(n, prefix);
+    }
+
+    /** Appends value and suffix to the builder and returns the builder's whole text. */
+    public static String concat(StringBuilder sb, String value, String suffix) {
+        return sb.append(value).append(suffix).toString();
+    }
+
+    /** Same as {@link #concat(StringBuilder, String, String)}. */
+    public static String wrap(StringBuilder sb, String value, String suffix) {
+        return concat(sb, value, suffix);
+    }
+
+    /** Same as {@link #concat(StringBuilder, String, String)}. */
+    public static String combine(StringBuilder sb, String value, String suffix) {
+        return concat(sb, value, suffix);
+    }
+
+    /** Same as {@link #concat(StringBuilder, String, String)}. */
+    public static String append(StringBuilder sb, String value, String suffix) {
+        return concat(sb, value, suffix);
+    }
+
+    /** Same as {@link #concat(StringBuilder, String, String)}. */
+    public static String concatString(StringBuilder sb, String value, String suffix) {
+        return concat(sb, value, suffix);
+    }
+
+    /** Appends the number and the suffix to the builder and returns its whole text. */
+    public static String concatInt(StringBuilder sb, int n, String suffix) {
+        return sb.append(n).append(suffix).toString();
+    }
+
+    /** Same as {@link #concatInt(StringBuilder, int, String)}. */
+    public static String withDays(StringBuilder sb, int days, String suffix) {
+        return concatInt(sb, days, suffix);
+    }
+
+    /** first + second. */
+    public static String join(String first, String second) {
+        return first + second;
+    }
+}

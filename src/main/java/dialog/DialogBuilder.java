@@ -1,0 +1,53 @@
+/*
+ * A Material alert dialog builder whose settings callers may also write into its public params
+ * (AlertParams) before calling show(): when the dialog is created, the title, message, buttons and
+ * item list found there are applied, next to the positive button set through setPositiveButton.
+ */
+package dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import alert.AlertParams;
+
+public class DialogBuilder extends MaterialAlertDialogBuilder {
+
+    /** Filled by the caller; read when the dialog is created. */
+    public final AlertParams params = new AlertParams();
+
+    public DialogBuilder(Context context) {
+        super(context);
+    }
+
+    /** Same as setPositiveButton. */
+    public DialogBuilder setConfirmButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        setPositiveButton(text, listener);
+        return this;
+    }
+
+    private static <T> T first(T a, T b, T c) {
+        return a != null ? a : b != null ? b : c;
+    }
+
+    @Override
+    public AlertDialog create() {
+        AlertParams p = params;
+        if (p.title != null) setTitle(p.title);
+        if (p.message != null) setMessage(p.message);
+        CharSequence negative = first(p.negativeButtonText, p.negativeText, p.cancelButtonText);
+        if (negative != null) setNegativeButton(negative, null);
+        CharSequence neutral = first(p.neutralButtonText, p.neutralText, p.extraButtonText);
+        if (neutral != null) setNeutralButton(neutral, first(p.neutralButtonListener, p.neutralListener, p.extraButtonListener));
+        if (p.items != null) {
+            DialogInterface.OnClickListener itemListener = p.onClickListener != null ? p.onClickListener : p.itemClickListener;
+            if (p.isMultiChoice) setMultiChoiceItems(p.items, p.checkedItems, p.multiChoiceListener);
+            else if (p.singleChoice || p.isSingleChoice) setSingleChoiceItems(p.items, p.checkedItem, itemListener);
+            else setItems(p.items, itemListener);
+        }
+        return super.create();
+    }
+}
