@@ -6,7 +6,7 @@
 package api;
 
 import account.AccountAccessor;
-import common.Feature;
+import com.google.android.gms.common.Feature;
 import connection.ConnectionCallback;
 import internal.SignOutCallback;
 

@@ -3,11 +3,11 @@
  */
 package api;
 
-import errors.StatusException;
+import com.google.android.gms.common.api.ApiException;
 
 import com.google.android.gms.common.api.Status;
 
-public final class ClientStatusException extends StatusException {
+public final class ClientStatusException extends ApiException {
     public ClientStatusException(Status status) {
         super(status);
     }

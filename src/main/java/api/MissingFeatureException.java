@@ -3,7 +3,7 @@
  */
 package api;
 
-import common.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
     public final Feature feature;

@@ -1,6 +1,6 @@
 /*
  * Dialog button listener for GroupFragment, chosen by action. Action 0 posts a plain "cancel", 1
- * posts "cancel" with "stop" set to TRUE, and any other value navigates to the dashboard. The
+ * posts "cancel" with "stop" set to TRUE, and any other value opens the profile form. The
  * dialog and the button index passed to onClick are ignored.
  */
 package app.booking;
@@ -35,7 +35,7 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
                 break;
             default:
                 GroupFragment fragment2 = this.fragment;
-                NavHostFragment.findNavController(fragment2).navigate(R.id.nav_dashboard, null, null);
+                NavHostFragment.findNavController(fragment2).navigate(R.id.settings, null, null);
                 return;
         }
     }

@@ -26,7 +26,7 @@ import java.util.Locale;
 import app.clubs.ClearTextListener;
 import app.clubs.SearchTextWatcher;
 import app.ui.base.FormTarget;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.sorting.KindComparator;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
@@ -190,11 +190,11 @@ public class ClubPickerFragment extends FormTarget {
     public final void onStart() {
         super.onStart();
         // Only a SheetDialog gets the full-height setup. Any other dialog is left as it is.
-        if (dialog instanceof SheetDialog) {
-            SheetDialog sheet = (SheetDialog) dialog;
+        if (dialog instanceof BottomSheetDialog) {
+            BottomSheetDialog sheet = (BottomSheetDialog) dialog;
             BottomSheetBehavior behavior = sheet.getBehavior();
-            behavior.J = true;
-            behavior.I(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             View sheetView = sheet.findViewById(R.id.design_bottom_sheet);
             // Setting the sheet container to MATCH_PARENT and requesting layout makes the sheet
             // fill the window instead of wrapping the list.

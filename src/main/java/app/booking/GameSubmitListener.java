@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import api.ApiClient;
+import app.network2.ApiClient;
 import app.core.TextFormat;
 import okhttp3.HttpUrl;
 import ru.brarodex.app.data.model.Generic;
@@ -53,7 +53,7 @@ public final class GameSubmitListener implements View.OnClickListener {
         // request is pending. OkCallback receives the same button.
         view2.setEnabled(false);
         ApiClient apiClient = ApiClient.instance;
-        HttpUrl apiRequest = apiClient.requestFor("/games").build();
+        HttpUrl apiRequest = apiClient.buildCityRequest("/games").build();
         // A district is only sent when no club was picked.
         apiClient.post(apiRequest, ApiClient.paramsOf("date", bookingFragment.savedNote, "time", bookingFragment.time, "duration", bookingFragment.durationMinutes, "club", bookingFragment.selectedClubId, "district", bookingFragment.selectedClubId == null ? bookingFragment.selectedDistrictId : null, "level", bookingFragment.tolerance, "from", TextFormat.textOf(this.fromInput), "to", TextFormat.textOf(this.toInput), "note", TextFormat.textOf(this.noteInput), "repeatWeekly", Boolean.valueOf(this.repeatSwitch.isChecked())), Generic.Ok.class, new OkCallback(bookingFragment, bookingFragment, view2, textView));
     }

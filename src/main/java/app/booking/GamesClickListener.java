@@ -31,7 +31,7 @@ public final class GamesClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 if (!Session.isLoggedIn()) {
-                    NavHostFragment.h(fragment).k(R.id.account, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.account, null, null);
                 } else if (fragment.gamesPage != null && !fragment.gamesPage.hasProfileHere) {
                     fragment.showProfilePrompt();
                 } else {
@@ -47,7 +47,7 @@ public final class GamesClickListener implements View.OnClickListener {
             }
             default: {
                 if (!Session.isLoggedIn()) {
-                    NavHostFragment.h(fragment).k(R.id.account, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.account, null, null);
                 } else {
                     Bundle args = new Bundle();
                     // The rating is added only when the page is loaded and knows the user's
@@ -55,7 +55,7 @@ public final class GamesClickListener implements View.OnClickListener {
                     if (fragment.gamesPage != null && fragment.gamesPage.myRating != null) {
                         args.putInt("rating", fragment.gamesPage.myRating);
                     }
-                    NavHostFragment.h(fragment).k(R.id.group_edit, args, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.group_edit, args, null);
                 }
                 break;
             }

@@ -11,7 +11,11 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.android.material.datepicker.E_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.CompositeDateValidator;
+import com.google.android.material.datepicker.DateValidatorPointBackward;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -43,7 +47,7 @@ public final class GroupEditClickListener implements View.OnClickListener {
         public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                NavHostFragment.h(fragment).m();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 break;
             }
             case 1: {
@@ -103,25 +107,20 @@ public final class GroupEditClickListener implements View.OnClickListener {
                 // end is midnight UTC 60 days after today.
                 long end = GroupEditFragment.today().plusDays(60)
                         .atStartOfDay(offset).toInstant().toEpochMilli();
-                com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
-                constraintsBuilder.a = start;
-                constraintsBuilder.b = end;
-                List list = Arrays.asList(new com.google.android.material.datepicker.b_2[]{
-                        new com.google.android.material.datepicker.j_2(start),
-                        new com.google.android.material.datepicker.i(end)});
-                constraintsBuilder.e = new com.google.android.material.datepicker.g_2(list,
-                                com.google.android.material.datepicker.g_2.j);
-                com.google.android.material.datepicker.c_2 constraints = constraintsBuilder.a();
-                com.google.android.material.datepicker.t_2 pickerBuilder = new com.google.android.material.datepicker.t_2(new E_2());
-                pickerBuilder.e = "Какой день";
-                pickerBuilder.d = 0;
-                pickerBuilder.c = constraints;
+                CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder().setStart(start).setEnd(end);
+                List<CalendarConstraints.DateValidator> list = Arrays.asList(
+                        DateValidatorPointForward.from(start), DateValidatorPointBackward.before(end));
+                constraintsBuilder.setValidator(CompositeDateValidator.allOf(list));
+                CalendarConstraints constraints = constraintsBuilder.build();
+                MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
+                pickerBuilder.setTitleText("Какой день");
+                pickerBuilder.setCalendarConstraints(constraints);
                 // The picker opens on the day already stored in fragment.date, converted the same
                 // way as the bounds.
-                pickerBuilder.f = fragment.date.atStartOfDay(offset).toInstant().toEpochMilli();
-                pickerBuilder.b = R.style.App_DatePickerTheme;
-                com.google.android.material.datepicker.u_2 picker = pickerBuilder.a();
-                picker.w.add(new GroupEditDateListener(fragment));
+                pickerBuilder.setSelection(fragment.date.atStartOfDay(offset).toInstant().toEpochMilli());
+                pickerBuilder.setTheme(R.style.App_DatePickerTheme);
+                MaterialDatePicker<Long> picker = pickerBuilder.build();
+                picker.addOnPositiveButtonClickListener(new GroupEditDateListener(fragment));
                 // Shown in the child fragment manager, so it belongs to the editor fragment.
                 picker.show(fragment.getChildFragmentManager(), "date");
                 break;

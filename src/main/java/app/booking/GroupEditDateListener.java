@@ -9,13 +9,13 @@ import java.time.ZoneOffset;
 
 import ru.brarodex.app.ui.games.GroupEditFragment;
 
-public final class GroupEditDateListener implements com.google.android.material.datepicker.v_2<Long> {
+public final class GroupEditDateListener implements com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener<Long> {
         public final GroupEditFragment fragment;
 
     public GroupEditDateListener(GroupEditFragment fragment) { this.fragment = fragment; }
 
         @Override
-        public final void a(Long selection) {
+        public final void onPositiveButtonClick(Long selection) {
         /* Выбранный день читается в UTC. */
         fragment.date = Instant.ofEpochMilli(selection).atZone(ZoneOffset.UTC).toLocalDate();
         // Reading the milliseconds in UTC matches the UTC-midnight values the picker was given.

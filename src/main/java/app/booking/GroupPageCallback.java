@@ -65,8 +65,8 @@ public final class GroupPageCallback extends ApiCallback {
                     AlertParams params = (AlertParams) dialogBuilder.params;
                     params.title = "Сначала анкета";
                     params.message = "Чтобы записаться, нужна анкета в этом городе: уровень видят участники и организатор.";
-                    // The positive button runs CancelDialogClickListener code 2, which navigates
-                    // to the dashboard.
+                    // The positive button runs CancelDialogClickListener code 2, which opens the
+                    // profile form.
                     dialogBuilder.setPositiveButton("Заполнить", new CancelDialogClickListener(fragment2, 2));
                     params.negativeText = "Позже";
                     dialogBuilder.show();

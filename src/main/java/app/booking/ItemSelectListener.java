@@ -56,7 +56,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 bookingFragment2.selectedClubId = clubId;
                 return;
             case 2:
-                BookingFragment bookingFragment3 = ((CatalogCallback) this.target).fragment;
+                BookingFragment bookingFragment3 = ((OfferCatalogCallback) this.target).fragment;
                 if (i != 0) {
                     selectedId = Integer.valueOf(((Catalog.District) bookingFragment3.districts.get(i - 1)).id);
                 }
@@ -86,7 +86,7 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
                 }
                 playerCallFragment2.districtId = selectedId;
                 playerCallFragment2.clubId = null;
-                PlayerCallFragment.bindClubDropdown(playerCallFragment2, (AutoCompleteTextView) this.items);
+                PlayerCallFragment.bindClubs(playerCallFragment2, (AutoCompleteTextView) this.items);
                 return;
         }
     }

@@ -48,4 +48,9 @@ public final class OfferAdapter extends RecyclerView.Adapter {
         Offer offer = (Offer) this.offers.get(i);
         AppHelpers.bindOfferView(holder.itemView, offer, this.compact, this.fragment);
     }
+
+    /** Redraws every row after callers changed offers or compact. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -46,7 +46,7 @@ public final class ChallengeSubmitListener implements View.OnClickListener {
       Integer clubId = callFragment.clubId;
       // a club replaces the district
       Integer districtId = clubId == null ? callFragment.districtId : null;
-      Integer offer = callFragment.otherPlayerId;
+      Integer offer = callFragment.requestId;
       String note = TextFormat.textOf(this.input);
       Integer counterOf = callFragment.otherTimeId;
 

@@ -1,5 +1,5 @@
 /*
- * Attached by PickerClickListener to the pickers' x lists. It puts the chip group back on a
+ * Attached by PickerClickListener to the pickers' negative buttons. It puts the chip group back on a
  * fallback chip when the fragment holds no usable pick.
  */
 package app.booking2;

@@ -1,8 +1,8 @@
 /*
  * Keeps a mutable list of mutual-match entries that callers fill directly, and turns each entry
- * into a MatchViewHolder. i inflates the match-card layout, h copies the entry's player and
- * reasons into the card and attaches a click listener that carries the entry, and b reports the
- * list size.
+ * into a MatchViewHolder. onCreateViewHolder inflates the match-card layout, onBindViewHolder
+ * copies the entry's player and reasons into the card and attaches a click listener that carries
+ * the entry, and getItemCount reports the list size.
  */
 package app.booking2;
 
@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import l0.C_2;
-import l0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listeners.ActionClickListener2;
 
@@ -21,7 +20,7 @@ import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Home;
 
 /** Список мэтчей взаимности. */
-public final class MatchAdapter extends C_2 {
+public final class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final PlayersFragmentRenderer listener;
     public final ArrayList<Home.MatchFor> items = new ArrayList<>();
 
@@ -29,16 +28,16 @@ public final class MatchAdapter extends C_2 {
         this.listener = listener;
     }
 
-    @Override public final int b() { return items.size(); }
+    @Override public final int getItemCount() { return items.size(); }
 
     @Override
-    public final a0_2 i(ViewGroup parent, int vt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match, parent, false);
         return new MatchViewHolder(v);
     }
 
     @Override
-    public final void h(a0_2 h, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
         MatchViewHolder vh = (MatchViewHolder) h;
         Home.MatchFor it = items.get(i);
         String rating = String.valueOf(it.player.rating);
@@ -55,6 +54,11 @@ public final class MatchAdapter extends C_2 {
         String reasons = it.reasons == null || it.reasons.isEmpty()
                 ? "Взаимно по уровню" : String.join(" · ", it.reasons);
         vh.reasonsView.setText(reasons);
-        vh.a.setOnClickListener(new ActionClickListener2(this, 29, it));
+        vh.itemView.setOnClickListener(new ActionClickListener2(this, 29, it));
+    }
+
+    /** Redraws every card after callers changed items. */
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 }

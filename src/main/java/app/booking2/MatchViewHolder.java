@@ -7,12 +7,12 @@ package app.booking2;
 import android.view.View;
 import android.widget.TextView;
 
-import l0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ru.brarodex.app.R;
 
 /** Карточка мэтча: рейтинг, подпись/инициалы, имя, бейдж уровня, причины взаимности. */
-public final class MatchViewHolder extends a0_2 {
+public final class MatchViewHolder extends RecyclerView.ViewHolder {
     public final TextView ratingView;
     public final TextView sourceView;
 

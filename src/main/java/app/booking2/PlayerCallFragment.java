@@ -163,7 +163,7 @@ public class PlayerCallFragment extends FormTarget {
         }
         // For a plain call the title uses shortName and falls back to name when shortName is null.
         String shortName = this.player.shortName;
-        ((TextView) view.findViewById(R.id.title)).setText(this.otherTimeId != null ? "Другое время: " + this.player.shortName : "Вызов: " + (shortName == null ? this.player.name : shortName));
+        ((TextView) view.findViewById(R.id.title)).setText(this.otherTimeId != null ? "Другое время: " + (shortName == null ? this.player.name : shortName) : "Вызов: " + (shortName == null ? this.player.name : shortName));
         if (this.otherTimeId != null) {
             ((TextView) view.findViewById(R.id.subtitle)).setText("Его вызов закроется, а ваш с новым временем уйдёт ему. Примет — контакты откроются обоим.");
         }

@@ -1,6 +1,6 @@
 /*
- * Dispatches one click to a PlayerFragment action chosen by kind. Kind 0 calls m on the fragment's
- * nav controller; the other kinds open the players screen, show the block dialog, open settings,
+ * Dispatches one click to a PlayerFragment action chosen by kind. Kind 0 navigates up with the
+ * fragment's nav controller; the other kinds open the players screen, show the block dialog, open settings,
  * send a block or open a challenge.
  */
 package app.booking2;
@@ -30,7 +30,7 @@ public final class PlayerFragmentClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 PlayerFragment fragment = this.fragment;
-                NavHostFragment.findNavController(fragment).m();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 PlayerFragment fragment2 = this.fragment;

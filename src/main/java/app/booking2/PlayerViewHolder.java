@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import l0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Player;
@@ -21,7 +21,7 @@ import app.util.PluralUtils;
 import app.util.ViewUtils;
 
 /** Карточка игрока в списке. */
-public final class PlayerViewHolder extends a0_2 {
+public final class PlayerViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final TextView initialsView;
     public final ImageView photoView;
@@ -44,7 +44,7 @@ public final class PlayerViewHolder extends a0_2 {
 
     /** Заполняет карточку данными игрока и причиной несовпадения. */
     public final void bind(Player p, String mismatchReason) {
-        Context ctx = a.getContext();
+        Context ctx = itemView.getContext();
         String name = p.shortName != null ? p.shortName : p.name;
         nameView.setText(name);
         initialsView.setText(initialsOf(name));

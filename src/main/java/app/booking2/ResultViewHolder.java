@@ -7,7 +7,7 @@ package app.booking2;
 import android.view.View;
 import android.widget.TextView;
 
-import l0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ru.brarodex.app.R;
 
@@ -15,12 +15,12 @@ import app.util.ViewUtils;
 
 /** Строка результата: заголовок `t1` + необязательный бейдж `t2` + детали `t3`.
  *  Вид строки различается по тегу «big» — один и тот же холдер. */
-public final class ResultViewHolder extends a0_2 {
+public final class ResultViewHolder extends RecyclerView.ViewHolder {
     public ResultViewHolder(View itemView) { super(itemView); }
 
     /** Заполняет строку данными. */
     public final void bind(SectionHeader it) {
-        View v = a;
+        View v = itemView;
         ((TextView) v.findViewById(R.id.t1)).setText(it.title);
         boolean big = "big".equals(v.getTag());
         TextView t2 = v.findViewById(R.id.t2);

@@ -8,7 +8,7 @@ package app.booking2;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.ApiCallback;
 import app.network2.ApiException;
@@ -20,7 +20,7 @@ public final class SubmitCallback extends ApiCallback {
     public final TextView errorText;
     public final View submitButton;
 
-    public SubmitCallback(PlayerCallFragment fragment, J_2 owner, View submitButton, TextView errorText) {
+    public SubmitCallback(PlayerCallFragment fragment, Fragment owner, View submitButton, TextView errorText) {
         super(owner);
         this.fragment = fragment;
         this.submitButton = submitButton;

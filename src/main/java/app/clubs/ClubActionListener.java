@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.navigation.fragment.NavHostFragment;
 
 import session.Session;
-import app.booking.OfferDialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.data.model.Player;
@@ -69,26 +69,25 @@ public final class ClubActionListener implements View.OnClickListener {
             // dialog whose positive choice runs DialogChoiceListener mode 0. Only a user who
             // passes both checks gets the offer dialog.
             if (!Session.isLoggedIn()) {
-               NavHostFragment.findNavController(fragment).k(2131296697, null, null);
+               NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
             } else if (!fragment.clubPage.hasProfileHere) {
-               L1.b_2 builder = new L1.b_2(fragment.requireContext());
-               g.d_2 params = (g.d_2) builder.h_2;
-               params.d = "Сначала анкета";
-               params.f = "Предложение показывается вместе с анкетой: заполните её в этом городе.";
-               builder.e("Заполнить", new DialogChoiceListener(fragment, 0));
-               params.i = "Позже";
-               builder.d();
+               MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+               builder.setTitle("Сначала анкета");
+               builder.setMessage("Предложение показывается вместе с анкетой: заполните её в этом городе.");
+               builder.setPositiveButton("Заполнить", new DialogChoiceListener(fragment, 0));
+               builder.setNegativeButton("Позже", null);
+               builder.show();
             } else {
                Integer clubId = club.id;
                Player.District district = club.district;
                // A club without a district passes a null district id to the offer dialog.
                Integer districtId = district != null ? Integer.valueOf(district.id) : null;
                ClubOfferCallbacks callbacks = new ClubOfferCallbacks(fragment);
-               OfferDialogFragment offer = new OfferDialogFragment();
-               offer.clubId = clubId;
-               offer.districtId = districtId;
+               app.booking.BookingFragment offer = new app.booking.BookingFragment();
+               offer.savedClubId = clubId;
+               offer.savedDistrictId = districtId;
                offer.listener = callbacks;
-               offer.m(fragment.getParentFragmentManager(), "offer");
+               offer.show(fragment.getParentFragmentManager(), "offer");
             }
             break;
          case 4:
@@ -98,7 +97,7 @@ public final class ClubActionListener implements View.OnClickListener {
             // name as the label.
             args.putString("slugs", club.slug);
             args.putString("label", club.name);
-            NavHostFragment.findNavController(fragment).k(2131296447, args, null);
+            NavHostFragment.findNavController(fragment).navigate(2131296447, args, null);
             break;
          default:
             ViewUtils.share(fragment.requireContext(),

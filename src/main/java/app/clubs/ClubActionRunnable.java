@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.Objects;
@@ -46,11 +47,11 @@ public final class ClubActionRunnable implements Runnable {
             if (!Session.isLoggedIn()) {
                // A guest goes, without arguments, to the same destination that ClubActionListener
                // uses for guests.
-               NavHostFragment.findNavController(fragment).k(2131296697, null, null);
+               NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
             } else {
                Bundle args = new Bundle();
                args.putInt("club", club.id);
-               NavHostFragment.findNavController(fragment).k(2131296612, args, null);
+               NavHostFragment.findNavController(fragment).navigate(2131296612, args, null);
             }
             break;
          case 2:
@@ -58,7 +59,7 @@ public final class ClubActionRunnable implements Runnable {
             Bundle clubArgs = new Bundle();
             clubArgs.putInt("club", club.id);
             NavHostFragment.findNavController(fragment)
-                  .k(2131296877, clubArgs, new g0.H_2(false, false, 2131296877, true, false, -1, -1, -1, -1));
+                  .navigate(2131296877, clubArgs, new NavOptions.Builder().setPopUpTo(2131296877, true).build());
             break;
          case 3:
             ViewUtils.openSite(fragment.requireContext(), "https://app.example/profile/tournaments/new?club=" + club.id);
@@ -70,7 +71,7 @@ public final class ClubActionRunnable implements Runnable {
             // clubs that have a district.
             districtArgs.putInt("district", club.district.id);
             NavHostFragment.findNavController(fragment)
-                  .k(2131296451, districtArgs, new g0.H_2(false, false, 2131296451, true, false, -1, -1, -1, -1));
+                  .navigate(2131296451, districtArgs, new NavOptions.Builder().setPopUpTo(2131296451, true).build());
             break;
       }
    }

@@ -8,7 +8,6 @@
  */
 package app.clubs;
 
-import app.booking.GameViewHolder;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -26,8 +25,8 @@ import java.util.Locale;
 
 import app.booking2.ResultViewHolder;
 import app.booking2.SectionHeader;
-import fonts.FontLoader;
-import app.text.SpanFactory;
+import app.fonts.FontLoader;
+import android.text.style.TypefaceSpan;
 import app.ui.listeners.ActionClickListener2;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
@@ -126,7 +125,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The medium font, 15dp size (true means dip) and color cover only the status
                 // text; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not
                 // inherit them.
-                spannableStringBuilder.setSpan(SpanFactory.fontSpan(FontLoader.load(context, R.font.roboto_medium)), length, spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(new TypefaceSpan(FontLoader.load(context, R.font.roboto_medium)), length, spannableStringBuilder.length(), 33);
                 spannableStringBuilder.setSpan(new AbsoluteSizeSpan(15, true), length, spannableStringBuilder.length(), 33);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(color), length, spannableStringBuilder.length(), 33);
                 if (z2) {
@@ -206,6 +205,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         bindClub(view, club);
         // Set again on every bind so that the chevron always reports the club currently shown.
         view.findViewById(R.id.chevron).setOnClickListener(new ActionClickListener2(this, 3, club));
+        view.setOnClickListener(new ActionClickListener2(this, 3, club));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -213,6 +213,6 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         // Headers must get a ResultViewHolder because onBindViewHolder casts to it. Club rows use
         // only itemView, so the RefreshListener holder just wraps the inflated item_club.
-        return i == 0 ? new ResultViewHolder(from.inflate(R.layout.item_section_header, viewGroup, false)) : new GameViewHolder(from.inflate(R.layout.item_club, viewGroup, false));
+        return i == 0 ? new ResultViewHolder(from.inflate(R.layout.item_section_header, viewGroup, false)) : new OptionHolder(from.inflate(R.layout.item_club, viewGroup, false));
     }
 }

@@ -29,7 +29,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 import app.network.CallbackRunnable;
 import app.network.ScoreClickListener;
 import app.core.TextFormat;

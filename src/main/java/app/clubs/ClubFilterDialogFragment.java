@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -32,7 +34,7 @@ import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.data.model.Player;
 import ru.brarodex.app.ui.clubs.ClubsFragment;
 
-public class ClubFilterDialogFragment extends F1.q_2 {
+public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,11 +44,11 @@ public class ClubFilterDialogFragment extends F1.q_2 {
    @Override
    public final void onStart() {
       super.onStart();
-      Dialog dialog = this.r;
-      if (dialog instanceof F1.p) {
-         BottomSheetBehavior behavior = ((F1.p)dialog).i();
-         behavior.J = true;
-         behavior.I(3);
+      Dialog dialog = getDialog();
+      if (dialog instanceof BottomSheetDialog) {
+         BottomSheetBehavior behavior = ((BottomSheetDialog)dialog).getBehavior();
+         behavior.setSkipCollapsed(true);
+         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
       }
 
    }
@@ -137,9 +139,9 @@ public class ClubFilterDialogFragment extends F1.q_2 {
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       ArrayList clubs = this.clubs;
-      // Without a club list there is nothing to filter, so h() is called and no views are wired.
+      // Without a club list there is nothing to filter, so the sheet is dismissed and no views are wired.
       if (clubs == null) {
-         this.h();
+         this.dismiss();
       } else {
          EditText search = (EditText)view.findViewById(2131296944);
          View clear = view.findViewById(2131296948);

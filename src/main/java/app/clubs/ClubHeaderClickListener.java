@@ -1,6 +1,6 @@
 /*
  * Handles the club page's header buttons by mode. Mode 0 posts to the club's mine endpoint and
- * hands the reply to ClubMineCallback, mode 1 calls m() on the nav controller, and any other mode
+ * hands the reply to ClubMineCallback, mode 1 navigates up, and any other mode
  * opens the feedback link.
  */
 package app.clubs;
@@ -37,7 +37,7 @@ public final class ClubHeaderClickListener implements View.OnClickListener {
          case 1:
             fragment = this.fragment;
             fragment.getClass();
-            NavHostFragment.findNavController(fragment).m();
+            NavHostFragment.findNavController(fragment).navigateUp();
             break;
          default:
             // Falls back to a fixed link while the bootstrap data or its links are not loaded.

@@ -1,7 +1,7 @@
 /*
  * Turns a club signup into a BookingFragment: showSignup copies the hosting fragment's slug as
  * clubId, the club name, the signup with its kind and item, and the venue, then passes the parent
- * fragment manager and the tag "signup" to m.
+ * fragment manager and the tag "signup" to show.
  */
 package app.clubs;
 
@@ -35,6 +35,6 @@ public final class ClubListener {
         if ("tour".equals(signup.kind) && signup.dates != null && !signup.dates.isEmpty()) {
             bookingFragment.selectedOpt = signup.dates.get(0);
         }
-        bookingFragment.m(fragment.getParentFragmentManager(), "signup");
+        bookingFragment.show(fragment.getParentFragmentManager(), "signup");
     }
 }

@@ -30,7 +30,7 @@ public final class ClubMineCallback extends ApiCallback {
       ClubFragment.bindClub(fragment);
    }
 
-   public ClubMineCallback(ClubFragment fragment, androidx.fragment.app.J_2 owner) {
+   public ClubMineCallback(ClubFragment fragment, androidx.fragment.app.Fragment owner) {
       super(owner);
       this.fragment = fragment;
    }

@@ -1,6 +1,6 @@
 /*
  * Carries the results of actions started on a club page back to that ClubFragment. A published
- * offer shows a message and reloads the club, a tournament row navigates with its slug, and d()
+ * offer shows a message and reloads the club, a tournament row navigates with its slug, and onRefresh()
  * just reloads the club.
  */
 package app.clubs;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.booking2.OkListener;
 import app.ui.tournament.TournamentRowListener;
@@ -18,7 +19,7 @@ import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.TournamentRow;
 import ru.brarodex.app.ui.clubs.ClubFragment;
 
-public final class ClubOfferCallbacks implements v0.j_2, OkListener, TournamentRowListener {
+public final class ClubOfferCallbacks implements SwipeRefreshLayout.OnRefreshListener, OkListener, TournamentRowListener {
 
    public final ClubFragment fragment;
 
@@ -42,11 +43,11 @@ public final class ClubOfferCallbacks implements v0.j_2, OkListener, TournamentR
       fragment.getClass();
       Bundle args = new Bundle();
       args.putString("slug", row.slug);
-      NavHostFragment.findNavController(fragment).k(2131297122, args, null);
+      NavHostFragment.findNavController(fragment).navigate(2131297122, args, null);
    }
 
    @Override
-   public void d() {
+   public void onRefresh() {
       this.fragment.loadClub();
    }
 

@@ -4,10 +4,13 @@
  */
 package app.clubs;
 
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+
 import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
 
-public final class ClubSelectionListener implements S3.f_2 {
+public final class ClubSelectionListener implements Marker.OnMarkerClickListener {
     public final int mode;
     public final ClubsMapFragment fragment;
     public final Club club;
@@ -19,7 +22,7 @@ public final class ClubSelectionListener implements S3.f_2 {
     }
 
     @Override
-    public void a(S3.g_2 e) {
+    public boolean onMarkerClick(Marker e, MapView mapView) {
         ClubsMapFragment f = this.fragment;
         Club c = this.club;
         // Both branches make the same call, so the mode value does not change the outcome, and the
@@ -27,11 +30,12 @@ public final class ClubSelectionListener implements S3.f_2 {
         switch (this.mode) {
             case 0: {
                 f.showClub(c);
-                return;
+                return true;
             }
             default: {
                 f.showClub(c);
             }
         }
+        return true;
     }
 }

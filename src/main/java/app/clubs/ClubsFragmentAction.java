@@ -49,19 +49,19 @@ public final class ClubsFragmentAction implements Runnable {
                 // The dialog reports a selection back through ClubsViewCallbacks, which stores the
                 // district id and refilters.
                 ClubsViewCallbacks listener = new ClubsViewCallbacks(fragment2);
-                DistrictDialog dialog = new DistrictDialog();
+                DistrictPickerFragment dialog = new DistrictPickerFragment();
                 dialog.items = buildListItems;
                 dialog.selectedId = selectedId;
-                dialog.listener = listener;
+                dialog.onSelect = listener;
                 dialog.districtNoun = nounGenitive;
-                dialog.m(fragment2.getParentFragmentManager(), "district");
+                dialog.show(fragment2.getParentFragmentManager(), "district");
                 return;
             case 2:
                 ClubsFragment fragment3 = this.fragment;
                 ArrayList clubs2 = fragment3.clubs;
-                // The guard checks the full list, so if clubs are loaded but every one is filtered
-                // out, navigation still happens with an empty slugs string.
-                if (clubs2.isEmpty()) {
+                // With no club shown there is nothing to put on the map (an empty slugs string
+                // would show every club), so nothing happens.
+                if (fragment3.filteredClubs.isEmpty()) {
                     return;
                 }
                 // Builds a comma-separated slug list in filtered order; slugs x and y give "x,y".

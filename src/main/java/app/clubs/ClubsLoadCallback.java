@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
 import app.core.ApiCallback;
@@ -100,10 +101,10 @@ public final class ClubsLoadCallback extends ApiCallback {
         f.tagView.setVisibility(View.VISIBLE);
 
         // Точки клубов с district.isTown отбрасываются; если других нет — используются все.
-        ArrayList<Q3.d_2> regionPoints = new ArrayList<>();
-        ArrayList<Q3.d_2> allPoints = new ArrayList<>();
+        ArrayList<GeoPoint> regionPoints = new ArrayList<>();
+        ArrayList<GeoPoint> allPoints = new ArrayList<>();
         for (Club c : list) {
-            Q3.d_2 g = new Q3.d_2(c.lat.doubleValue(), c.lng.doubleValue());
+            GeoPoint g = new GeoPoint(c.lat.doubleValue(), c.lng.doubleValue());
             allPoints.add(g);
             Player.District dist = c.district;
             if (dist == null || !dist.isTown) {
@@ -112,7 +113,7 @@ public final class ClubsLoadCallback extends ApiCallback {
         }
         // For example, two town clubs plus one other fit the map to the one other, while three
         // town clubs fit it to all three.
-        ArrayList<Q3.d_2> bboxPoints = regionPoints.isEmpty() ? allPoints : regionPoints;
+        ArrayList<GeoPoint> bboxPoints = regionPoints.isEmpty() ? allPoints : regionPoints;
 
         // The task is built once, so the same work runs now or after layout.
         CallbackRunnable fitTask = new CallbackRunnable(f, 13, bboxPoints);
@@ -124,8 +125,8 @@ public final class ClubsLoadCallback extends ApiCallback {
             MapView mapView = f.mapView;
             MapReadyCallback listener = new MapReadyCallback(fitTask);
             // When L is true the listener is not added to K, and this fit is skipped.
-            if (!mapView.L) {
-                mapView.K.add(listener);
+            if (!mapView.isLayoutOccurred()) {
+                mapView.addOnFirstLayoutListener(listener);
             }
         }
     }

@@ -6,12 +6,14 @@ package app.clubs;
 
 import java.util.Map;
 
-import app.map.ClubSelectionCallback;
+import androidx.activity.result.ActivityResultCallback;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import app.util.ViewUtils;
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
 
-public final class ClubsMapCallback implements d.b_2, ClubSelectionCallback {
+public final class ClubsMapCallback implements ActivityResultCallback, Marker.OnMarkerClickListener {
 
     public final ClubsMapFragment fragment;
 
@@ -20,15 +22,15 @@ public final class ClubsMapCallback implements d.b_2, ClubSelectionCallback {
     }
 
     @Override
-    public void onClubSelected(Marker clubSelectionEvent) {
-        J3.b_2 controller = this.fragment.mapView.getController();
-        ((R3.f_2) controller).b(clubSelectionEvent.getPosition(), Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
+    public boolean onMarkerClick(Marker clubSelectionEvent, MapView mapView) {
+        IMapController controller = this.fragment.mapView.getController();
+        controller.animateTo(clubSelectionEvent.getPosition(), Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
+        return true;
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         Map<String, Boolean> permissions = (Map) obj;
-        O3.e_2 tileSource = ClubsMapFragment.osmTileSource;
         ClubsMapFragment fragment = this.fragment;
         fragment.getClass();
         // Either fine or coarse location is enough; if both entries are missing or false, a

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.navigation.fragment.NavHostFragment;
 
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
@@ -30,16 +31,16 @@ public final class ClubsMapClickListener implements View.OnClickListener {
         // 0 — назад; иначе — к местоположению пользователя (с запросом разрешений при необходимости)
         switch (this.action) {
             case 0: {
-                NavHostFragment.h(f).m();
+                NavHostFragment.findNavController(f).navigateUp();
                 break;
             }
             default: {
                 // The request runs only when both the fine and the coarse checks fail, so either
                 // permission alone is enough to centre at once.
-                if (D.a_2.a(f.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && D.a_2.a(f.requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(f.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(f.requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Both names go in one array, so one request covers either grant.
-                    f.permissionLauncher.a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
+                    f.permissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
                 } else {
                     f.centerOnUser();
                 }

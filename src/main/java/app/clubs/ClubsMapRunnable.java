@@ -9,6 +9,8 @@ package app.clubs;
 import android.location.Location;
 import android.view.View;
 
+import org.osmdroid.util.GeoPoint;
+
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
 
 public final class ClubsMapRunnable implements Runnable {
@@ -33,19 +35,19 @@ public final class ClubsMapRunnable implements Runnable {
                 break;
             }
             case 1: {
-                Q3.d_2 loc;
+                GeoPoint loc;
 
                 // With no fix yet, loc stays null and the map is not moved.
-                Location myLoc = f.locationOverlay.o;
+                Location myLoc = f.locationOverlay == null ? null : f.locationOverlay.getLastFix();
                 if (myLoc == null) {
                     loc = null;
                 } else {
-                    loc = new Q3.d_2(myLoc.getLatitude(), myLoc.getLongitude(), myLoc.getAltitude());
+                    loc = new GeoPoint(myLoc.getLatitude(), myLoc.getLongitude(), myLoc.getAltitude());
                 }
                 // Both a fix and a live map view are required before the controller is touched.
                 if (loc != null && f.mapView != null) {
-                    ((R3.f_2) f.mapView.getController())
-                            .b(loc, 14.0, 600L);
+                    f.mapView.getController()
+                            .animateTo(loc, 14.0, 600L);
                 }
                 break;
             }

@@ -1,6 +1,6 @@
 /*
- * Connects ClubsFragment to the district picker, the v0.j_2 callback and header binding by writing
- * straight into the fragment's fields: a chosen district replaces districtId and refilters, d()
+ * Connects ClubsFragment to the district picker, pull to refresh and header binding by writing
+ * straight into the fragment's fields: a chosen district replaces districtId and refilters, onRefresh()
  * reloads clubs, and bind fills and wires the header view.
  */
 package app.clubs;
@@ -8,6 +8,8 @@ package app.clubs;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network2.DataRepository;
 import app.ui.header.HeaderBinder;
@@ -17,7 +19,7 @@ import ru.brarodex.app.data.model.City;
 import ru.brarodex.app.ui.clubs.ClubsFragment;
 import ru.brarodex.app.ui.players.PlayersFragment;
 
-public final class ClubsViewCallbacks implements DistrictSelectionListener, v0.j_2, HeaderBinder {
+public final class ClubsViewCallbacks implements DistrictSelectionListener, SwipeRefreshLayout.OnRefreshListener, HeaderBinder {
 
     public final ClubsFragment fragment;
 
@@ -32,7 +34,7 @@ public final class ClubsViewCallbacks implements DistrictSelectionListener, v0.j
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         fragment.loadClubs();
     }
 
@@ -52,6 +54,7 @@ public final class ClubsViewCallbacks implements DistrictSelectionListener, v0.j
             search.setText(fragment.query);
             search.addTextChangedListener(new ClubSearchWatcher(fragment, 0));
             search.setOnEditorActionListener(new SearchEditorActionListener());
+            view.findViewById(R.id.btn_clear_sort).setOnClickListener(new RunnableClickListener(new ClubsFragmentAction(fragment, 3), 0));
         }
         // Runs on every bind, including rebinds that skip listener setup.
         fragment.updateViews();

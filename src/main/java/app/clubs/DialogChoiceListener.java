@@ -2,7 +2,7 @@
  * Click handler for several dialogs across the app. Mode chooses both the action and the type that
  * target is cast to, so a target of the wrong type for its mode throws ClassCastException. Modes
  * 0, 1 and the default navigate to one destination, the default with forTournament set. Mode 2
- * runs a Runnable, 3 blocks a chat partner, 4 logs out and calls n(), and 5 applies a district
+ * runs a Runnable, 3 blocks a chat partner, 4 logs out and pops back to the players tab, and 5 applies a district
  * choice in player settings.
  */
 package app.clubs;
@@ -34,12 +34,12 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
          case 0:
             ClubFragment clubFragment = (ClubFragment)target;
             clubFragment.getClass();
-            NavHostFragment.findNavController(clubFragment).k(2131296885, null, null);
+            NavHostFragment.findNavController(clubFragment).navigate(2131296885, null, null);
             break;
          case 1:
             GamesFragment gamesFragment = (GamesFragment)target;
             gamesFragment.getClass();
-            NavHostFragment.findNavController(gamesFragment).k(2131296885, null, null);
+            NavHostFragment.findNavController(gamesFragment).navigate(2131296885, null, null);
             break;
          case 2:
             ((Runnable)target).run();
@@ -51,7 +51,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             SettingsFragment settingsFragment = (SettingsFragment)target;
             settingsFragment.getClass();
             DataRepository.instance.logout();
-            NavHostFragment.findNavController(settingsFragment).n(2131296877, false);
+            NavHostFragment.findNavController(settingsFragment).popBackStack(2131296877, false);
             break;
          case 5:
             // district picked: the first item means any district; drop the club if it lies elsewhere
@@ -89,7 +89,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             request.getClass();
             Bundle args = new Bundle();
             args.putBoolean("forTournament", true);
-            NavHostFragment.findNavController(request.fragment).k(2131296885, args, null);
+            NavHostFragment.findNavController(request.fragment).navigate(2131296885, args, null);
             break;
       }
    }

@@ -2,7 +2,7 @@
  * Handles the two bottom buttons of the club filter sheet. Mode 0 wipes every filter on the clubs
  * list, and any other mode copies the sheet's current choices onto it. Both paths hide the
  * keyboard, write the values into the list fragment, call applyFilters so the list reloads with
- * them, and then call h() on the sheet.
+ * them, and then dismiss the sheet.
  */
 package app.clubs;
 
@@ -41,7 +41,7 @@ public final class FilterButtonListener implements View.OnClickListener {
             selected.addAll(tags);
             fragment.sortKey = "";
             fragment.applyFilters();
-            sheet.h();
+            sheet.dismiss();
             break;
          default:
             // apply the filters chosen in the sheet
@@ -65,7 +65,7 @@ public final class FilterButtonListener implements View.OnClickListener {
             selected.addAll(tags);
             fragment.sortKey = sortKey;
             fragment.applyFilters();
-            sheet.h();
+            sheet.dismiss();
             break;
       }
    }

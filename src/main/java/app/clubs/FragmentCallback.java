@@ -277,8 +277,8 @@ public final class FragmentCallback extends ApiCallback {
                 profileEditFragment.setFieldText(R.id.externalRating, form != null ? String.valueOf(form.rating) : "");
                 profileEditFragment.setFieldText(R.id.rttfUrl, form != null ? form.rttfUrl : "");
                 profileEditFragment.setFieldText(R.id.ttwUrl, form != null ? form.ttwUrl : "");
-                ((TextInputLayout) view.findViewById(R.id.rttfLayout)).setEndIconOnClickListener(new ProfileEditClickListener(profileEditFragment, 5));
-                ((TextInputLayout) view.findViewById(R.id.ttwLayout)).setEndIconOnClickListener(new ProfileEditClickListener(profileEditFragment, 6));
+                ((TextInputLayout) view.findViewById(R.id.profile_rttf_url)).setEndIconOnClickListener(new ProfileEditClickListener(profileEditFragment, 5));
+                ((TextInputLayout) view.findViewById(R.id.profile_ttw_url)).setEndIconOnClickListener(new ProfileEditClickListener(profileEditFragment, 6));
                 TextView syncInfo = (TextView) view.findViewById(R.id.ratingSyncInfo);
                 // The sync note is written only when there is something to report: a site rating,
                 // or a sync error.

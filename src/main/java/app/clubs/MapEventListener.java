@@ -5,11 +5,14 @@
  */
 package app.clubs;
 
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
 import org.osmdroid.views.MapView;
 
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
 
-public final class MapEventListener implements L3.c_2 {
+public final class MapEventListener implements MapListener {
     public final ClubsMapFragment fragment;
 
     public MapEventListener(ClubsMapFragment fragment) {
@@ -17,7 +20,7 @@ public final class MapEventListener implements L3.c_2 {
     }
 
     @Override
-    public boolean a(L3.d_2 event) {
+    public boolean onScroll(ScrollEvent event) {
         ClubsMapFragment f = this.fragment;
         MapView map = f.mapView;
         // For example, a zoom of 14.004 against a stored 14.0 is ignored, while 14.5 triggers a
@@ -30,10 +33,11 @@ public final class MapEventListener implements L3.c_2 {
     }
 
     @Override
-    public void b(L3.e_2 event) {
+    public boolean onZoom(ZoomEvent event) {
         ClubsMapFragment fragment = this.fragment;
         if (fragment.mapView != null) {
             fragment.refreshMarkers();
         }
+        return false;
     }
 }

@@ -1,13 +1,17 @@
 /*
- * Wraps a CallbackRunnable so that when a() is called on this R3.k_2 instance, the stored action
+ * Wraps a CallbackRunnable so that when the map view calls onFirstLayout on this listener, the stored action
  * runs.
  */
 package app.clubs;
 
+import android.view.View;
+
+import org.osmdroid.views.MapView;
+
 import app.network.CallbackRunnable;
 import ru.brarodex.app.ui.clubs.ClubsMapFragment;
 
-public final class MapReadyCallback implements R3.k_2 {
+public final class MapReadyCallback implements MapView.OnFirstLayoutListener {
 
     public final CallbackRunnable action;
 
@@ -16,8 +20,7 @@ public final class MapReadyCallback implements R3.k_2 {
     }
 
     @Override
-    public final void a() {
-        O3.e_2 tileSource = ClubsMapFragment.osmTileSource;
+    public final void onFirstLayout(View v, int left, int top, int right, int bottom) {
         this.action.run();
     }
 }

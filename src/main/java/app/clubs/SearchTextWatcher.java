@@ -9,13 +9,15 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
 import app.booking.ClubPickerFragment;
 import app.util.ViewUtils;
 
 public final class SearchTextWatcher implements TextWatcher {
 
    public final int mode;
-   public final F1.q_2 target;
+   public final BottomSheetDialogFragment target;
    public final View view;
 
    @Override
@@ -43,7 +45,7 @@ public final class SearchTextWatcher implements TextWatcher {
    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
    }
 
-   public SearchTextWatcher(F1.q_2 target, View view, int mode) {
+   public SearchTextWatcher(BottomSheetDialogFragment target, View view, int mode) {
       this.mode = mode;
       this.target = target;
       this.view = view;

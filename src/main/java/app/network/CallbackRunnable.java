@@ -31,21 +31,30 @@ import java.util.List;
 import java.util.UUID;
 
 import org.osmdroid.views.MapView;
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.Projection;
 
 import activity.BackStackEntry;
 import activity.BackStackListener;
 import activity.FragmentHost;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import datepicker.DateFormatTextWatcher;
 import app.network2.ApiClient;
 import app.network2.ApiException;
-import api.ResultCallback;
+import app.network2.ResultCallback;
 import app.clubs.BookingFragment;
-import app.clubs.SignupDialogLauncher;
+import app.clubs.ClubListener;
 import callback.UiCallback;
 import citypick.CityPickHolder;
 import city.CitySearchCallback;
 import dispatch.Navigator;
 import event.ItemEvent;
-import font.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import jobs.JobIds;
 import listener.ItemListener;
 import okhttp3.HttpUrl;
@@ -128,7 +137,7 @@ public final class CallbackRunnable implements Runnable {
                     return;
                 }
             case 1:
-                ((FontCallback) this.target).onFontLoaded((Typeface) this.argument);
+                ((FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             case 2:
                 ListenerHolder listenerHolder = (ListenerHolder) this.target;
@@ -196,14 +205,13 @@ public final class CallbackRunnable implements Runnable {
             case 10:
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
                 JobParameters jobParameters = (JobParameters) this.argument;
-                int schedulerMarker = JobInfoSchedulerService.g;
                 // Tells the JobScheduler the job is done; false asks it not to reschedule.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
             case 11:
                 // Opens the signup dialog with the tour's signup and meta fields.
                 ClubCard.Tour tour = (ClubCard.Tour) this.argument;
-                ((SignupDialogLauncher) this.target).showSignupDialog(tour.signup, tour.meta);
+                ((ClubListener) this.target).showSignup(tour.signup, tour.meta);
                 return;
             case 12:
                 ClubFragment clubFragment = (ClubFragment) this.target;
@@ -220,7 +228,7 @@ public final class CallbackRunnable implements Runnable {
                 // Skips framing and the marker refresh when the fragment has no map view.
                 if (clubsMapFragment.mapView != null) {
                     // Bounds of all clubs; the whole world when they cannot be built
-                    Q3.a_2 boundingBox;
+                    BoundingBox boundingBox;
                     try {
                         // The extremes start at the largest and most negative doubles, so the
                         // first point always replaces all four.
@@ -230,9 +238,9 @@ public final class CallbackRunnable implements Runnable {
                         double minLongitude = Double.MAX_VALUE;
                         Iterator itemIterator = items.iterator();
                         while (itemIterator.hasNext()) {
-                            Q3.d_2 geoPoint = (Q3.d_2) ((J3.a_2) itemIterator.next());
-                            double latitude = geoPoint.h;
-                            double longitude = geoPoint.g;
+                            GeoPoint geoPoint = (GeoPoint) ((IGeoPoint) itemIterator.next());
+                            double latitude = geoPoint.getLatitude();
+                            double longitude = geoPoint.getLongitude();
                             minLatitude = Math.min(minLatitude, latitude);
                             minLongitude = Math.min(minLongitude, longitude);
                             maxLatitude = Math.max(maxLatitude, latitude);
@@ -241,25 +249,25 @@ public final class CallbackRunnable implements Runnable {
                         // With no items the extremes stay at their start values; if building the
                         // bounds throws IllegalArgumentException, the catch frames the whole
                         // Mercator world, latitudes ±85.05112877980658 and longitudes ±180.
-                        boundingBox = new Q3.a_2(maxLatitude, maxLongitude, minLatitude, minLongitude);
+                        boundingBox = new BoundingBox(maxLatitude, maxLongitude, minLatitude, minLongitude);
                     } catch (IllegalArgumentException unused) {
                         MapView.getTileSystem().getClass();
-                        boundingBox = new Q3.a_2(85.05112877980658d, 180.0d, -85.05112877980658d, -180.0d);
+                        boundingBox = new BoundingBox(85.05112877980658d, 180.0d, -85.05112877980658d, -180.0d);
                     }
                     // A single club or a tiny area: center on it at a fixed zoom
-                    if (items.size() == 1 || (Math.abs(boundingBox.g - boundingBox.h) < 0.002d && (boundingBox.i > boundingBox.j ? boundingBox.i - boundingBox.j : boundingBox.i - boundingBox.j + 360.0d) < 0.004d)) {
-                        ((R3.f_2) clubsMapFragment.mapView.getController()).a.g(15.0d);
+                    if (items.size() == 1 || (Math.abs(boundingBox.getLatNorth() - boundingBox.getLatSouth()) < 0.002d && (boundingBox.getLonEast() > boundingBox.getLonWest() ? boundingBox.getLonEast() - boundingBox.getLonWest() : boundingBox.getLonEast() - boundingBox.getLonWest() + 360.0d) < 0.004d)) {
+                        clubsMapFragment.mapView.getController().setZoom(15.0d);
                         // One club, or a spread under 0.002 degrees of latitude and 0.004 of
                         // longitude, gets zoom 15, centered on the midpoint latitude of the
                         // bounds.
-                        J3.b_2 controller = clubsMapFragment.mapView.getController();
-                        ((R3.f_2) controller).c(new Q3.d_2((boundingBox.g + boundingBox.h) / 2.0d, boundingBox.b()));
+                        IMapController controller = clubsMapFragment.mapView.getController();
+                        controller.setCenter(new GeoPoint((boundingBox.getLatNorth() + boundingBox.getLatSouth()) / 2.0d, boundingBox.getCenterLongitude()));
                     } else {
                         // Fit the padded bounds into the view
                         MapView mapView = clubsMapFragment.mapView;
-                        Q3.q_2 tileSystem = MapView.getTileSystem();
-                        double north = boundingBox.g;
-                        double south = boundingBox.h;
+                        TileSystem tileSystem = MapView.getTileSystem();
+                        double north = boundingBox.getLatNorth();
+                        double south = boundingBox.getLatSouth();
                         double centerLatitude = (north + south) / 2.0d;
                         double halfLatitudeSpan = Math.abs(north - south) / 2.0d;
                         // Extends each half span by 20 percent: clubs from latitude 55.70 to 55.80
@@ -270,27 +278,27 @@ public final class CallbackRunnable implements Runnable {
                         tileSystem.getClass();
                         // Clamps the padded edges to the Mercator latitude limit so padding near a
                         // pole cannot leave the projectable range.
-                        double topLatitude = Q3.q_2.a(centerLatitude + latitudePadding, -85.05112877980658d, 85.05112877980658d);
-                        double bottomLatitude = Q3.q_2.a(centerLatitude - latitudePadding, -85.05112877980658d, 85.05112877980658d);
-                        double centerLongitude = boundingBox.b();
-                        double east = boundingBox.i;
-                        double west = boundingBox.j;
+                        double topLatitude = TileSystem.Clip(centerLatitude + latitudePadding, -85.05112877980658d, 85.05112877980658d);
+                        double bottomLatitude = TileSystem.Clip(centerLatitude - latitudePadding, -85.05112877980658d, 85.05112877980658d);
+                        double centerLongitude = boundingBox.getCenterLongitude();
+                        double east = boundingBox.getLonEast();
+                        double west = boundingBox.getLonWest();
                         // A span that crosses the antimeridian gets 360 added: east −170 and west
                         // 170 give −340 + 360 = 20 degrees, and padding is 10 × 1.2 = 12.
                         double longitudePadding = ((east > west ? east - west : east - west + 360.0d) / 2.0d) * margin;
-                        double eastLongitude = Q3.q_2.c(centerLongitude + longitudePadding);
-                        double westLongitude = Q3.q_2.c(centerLongitude - longitudePadding);
-                        K3.a_2.v().getClass();
+                        double eastLongitude = tileSystem.cleanLongitude(centerLongitude + longitudePadding);
+                        double westLongitude = tileSystem.cleanLongitude(centerLongitude - longitudePadding);
+                        Configuration.getInstance().getClass();
                         double maxZoomLevel = mapView.getMaxZoomLevel();
-                        Q3.q_2 tileSystem2 = MapView.c0;
+                        TileSystem tileSystem2 = MapView.getTileSystem();
                         int width = mapView.getWidth();
                         int height = mapView.getHeight();
                         tileSystem2.getClass();
                         // The x span is taken between the padded western and eastern longitudes; a
                         // negative result means the frame wraps past the map edge, so 1.0 is
                         // added.
-                        double westX = Q3.q_2.h(westLongitude, true);
-                        double xSpan = Q3.q_2.h(eastLongitude, true) - westX;
+                        double westX = tileSystem2.getX01FromLongitude(westLongitude, true);
+                        double xSpan = tileSystem2.getX01FromLongitude(eastLongitude, true) - westX;
                         if (xSpan < 0.0d) {
                             xSpan += 1.0d;
                         }
@@ -302,11 +310,11 @@ public final class CallbackRunnable implements Runnable {
                         } else {
                             // Zoom is the base-2 log of how many times the span fits across the
                             // view width, scaled by Q3.q_2.a.
-                            zoom = Math.log((width / xSpan) / Q3.q_2.a) / Math.log(2.0d);
+                            zoom = Math.log((width / xSpan) / TileSystem.getTileSize()) / Math.log(2.0d);
                         }
-                        double northY = Q3.q_2.i(topLatitude, true);
-                        double ySpan = Q3.q_2.i(bottomLatitude, true) - northY;
-                        double latitudeZoom = ySpan <= 0.0d ? Double.MIN_VALUE : Math.log((height / ySpan) / Q3.q_2.a) / Math.log(2.0d);
+                        double northY = tileSystem2.getY01FromLatitude(topLatitude, true);
+                        double ySpan = tileSystem2.getY01FromLatitude(bottomLatitude, true) - northY;
+                        double latitudeZoom = ySpan <= 0.0d ? Double.MIN_VALUE : Math.log((height / ySpan) / TileSystem.getTileSize()) / Math.log(2.0d);
                         // When both axes give a zoom the smaller one wins, so the whole frame fits
                         // in both directions; when one is missing the other is used alone.
                         if (zoom == Double.MIN_VALUE) {
@@ -326,45 +334,45 @@ public final class CallbackRunnable implements Runnable {
                         // and 180 is added.
                         double centerLongitude2 = eastLongitude < westLongitude ? middleLongitude + 180.0d : middleLongitude;
                         MapView.getTileSystem().getClass();
-                        double wrappedCenterLongitude = Q3.q_2.c(centerLongitude2);
-                        Q3.d_2 center = new Q3.d_2(centerLatitude2, wrappedCenterLongitude);
+                        double wrappedCenterLongitude = tileSystem.cleanLongitude(centerLongitude2);
+                        GeoPoint center = new GeoPoint(centerLatitude2, wrappedCenterLongitude);
                         int width2 = mapView.getWidth();
                         int height2 = mapView.getHeight();
                         float mapOrientation = mapView.getMapOrientation();
-                        boolean horizontalWrap = mapView.M;
-                        boolean verticalWrap = mapView.N;
+                        boolean horizontalWrap = mapView.isHorizontalMapRepetitionEnabled();
+                        boolean verticalWrap = mapView.isVerticalMapRepetitionEnabled();
                         int mapCenterOffsetX = mapView.getMapCenterOffsetX();
                         int mapCenterOffsetY = mapView.getMapCenterOffsetY();
                         Rect rect = new Rect(0, 0, width2, height2);
-                        Q3.q_2 tileSystem3 = MapView.getTileSystem();
+                        TileSystem tileSystem3 = MapView.getTileSystem();
                         // Builds a projection for the target zoom and center with the view's size,
                         // orientation, wrap flags and center offsets, to measure where the frame's
                         // edges land in pixels.
-                        R3.m_2 projection = new R3.m_2(targetZoom, rect, center, 0L, 0L, mapOrientation, horizontalWrap, verticalWrap, tileSystem3, mapCenterOffsetX, mapCenterOffsetY);
+                        Projection projection = new Projection(targetZoom, rect, center, 0L, 0L, mapOrientation, horizontalWrap, verticalWrap, tileSystem3, mapCenterOffsetX, mapCenterOffsetY);
                         Point point = new Point();
                         double middleLongitude2 = (eastLongitude + westLongitude) / 2.0d;
                         double pointLongitude = eastLongitude < westLongitude ? middleLongitude2 + 180.0d : middleLongitude2;
                         MapView.getTileSystem().getClass();
-                        double wrapLongitude = Q3.q_2.c(pointLongitude);
+                        double wrapLongitude = tileSystem.cleanLongitude(pointLongitude);
                         double max = Math.max(topLatitude, bottomLatitude);
-                        boolean wrapX = projection.l;
-                        Q3.q_2 projectionTileSystem = projection.r;
+                        boolean wrapX = projection.isHorizontalWrapEnabled();
+                        TileSystem projectionTileSystem = MapView.getTileSystem();
                         projectionTileSystem.getClass();
-                        double mapSize = projection.n;
-                        point.x = Q3.q_2.j(projection.g(Q3.q_2.e(wrapLongitude, mapSize, wrapX), wrapX));
-                        boolean wrapY = projection.m;
+                        double mapSize = projection.getWorldMapSize();
+                        point.x = TileSystem.truncateToInt(projection.getLongPixelXFromLongitude(wrapLongitude, wrapX));
+                        boolean wrapY = projection.isVerticalWrapEnabled();
                         projectionTileSystem.getClass();
                         // Pixel row of the northern (larger) latitude at the center longitude.
-                        int topY = point.y = Q3.q_2.j(projection.h(Q3.q_2.f(max, mapSize, wrapY), wrapY));
+                        int topY = point.y = TileSystem.truncateToInt(projection.getLongPixelYFromLatitude(max, wrapY));
                         double min = Math.min(topLatitude, bottomLatitude);
-                        boolean wrapX2 = projection.l;
+                        boolean wrapX2 = projection.isHorizontalWrapEnabled();
                         projectionTileSystem.getClass();
-                        point.x = Q3.q_2.j(projection.g(Q3.q_2.e(wrapLongitude, mapSize, wrapX2), wrapX2));
-                        boolean wrapY2 = projection.m;
+                        point.x = TileSystem.truncateToInt(projection.getLongPixelXFromLongitude(wrapLongitude, wrapX2));
+                        boolean wrapY2 = projection.isVerticalWrapEnabled();
                         projectionTileSystem.getClass();
                         // Pixel row of the southern latitude; point is reused, so its values are
                         // overwritten after topY is taken.
-                        int bottomY = point.y = Q3.q_2.j(projection.h(Q3.q_2.f(min, mapSize, wrapY2), wrapY2));
+                        int bottomY = point.y = TileSystem.truncateToInt(projection.getLongPixelYFromLatitude(min, wrapY2));
                         // Half of the height not shared evenly above and below the frame; for a
                         // height of 1000, topY 100 and bottomY 850 give (1000 − 850 − 100) / 2 =
                         // 25.
@@ -372,11 +380,10 @@ public final class CallbackRunnable implements Runnable {
                         if (verticalOffset != 0) {
                             // Shifts the projection by that offset and re-evaluates center at the
                             // view's middle before the zoom and center are applied.
-                            projection.b(0L, verticalOffset);
-                            projection.d(mapView.getWidth() / 2, mapView.getHeight() / 2, center, false);
+                            projection.fromPixels(mapView.getWidth() / 2, mapView.getHeight() / 2 - verticalOffset, center, false);
                         }
-                        ((R3.f_2) mapView.getController()).a.g(targetZoom);
-                        ((R3.f_2) mapView.getController()).c(center);
+                        mapView.getController().setZoom(targetZoom);
+                        mapView.getController().setCenter(center);
                     }
                     // Runs after either framing path, so markers are redrawn for the new view.
                     clubsMapFragment.refreshMarkers();
@@ -455,7 +462,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             case 21:
-                FragmentHost host = (androidx.fragment.app.O_2) this.target;
+                FragmentHost host = (FragmentHost) this.target;
                 BackStackEntry backStackEntry = (BackStackEntry) this.argument;
                 int hostMarker = FragmentHost.marker;
                 // Handles the back stack entry later, by posting a BackStackListener to the host's
@@ -518,7 +525,7 @@ public final class CallbackRunnable implements Runnable {
                 return;
             case 26:
                 Object[] exampleArgs = new Object[1];
-                com.google.android.material.datepicker.D_2 dateInput = (com.google.android.material.datepicker.D_2) this.target;
+                DateFormatTextWatcher dateInput = (DateFormatTextWatcher) this.target;
                 TextInputLayout textInputLayout = dateInput.g;
                 Context context = textInputLayout.getContext();
                 String errorTitle = context.getString(2131951823);
@@ -526,7 +533,7 @@ public final class CallbackRunnable implements Runnable {
                 // on one line when the error wraps.
                 String inputLine = String.format(context.getString(2131951825), ((String) this.argument).replace(' ', '\u00a0'));
                 String exampleTemplate = context.getString(2131951824);
-                long timeInMillis = com.google.android.material.datepicker.H_2.d().getTimeInMillis();
+                long timeInMillis = MaterialDatePicker.todayInUtcMilliseconds();
                 Date date = new Date(timeInMillis);
                 exampleArgs[0] = dateInput.i.format(date).replace(' ', '\u00a0');
                 // The error has three lines: a title, the rejected input and an example date

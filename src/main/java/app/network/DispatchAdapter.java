@@ -46,19 +46,21 @@ import clientmetrics.MetricsReport;
 import components.InstanceFactory;
 import dbcallback.OpenHelperCallback;
 import dbconfig.HelperConfig;
-import encoding.EncodingException;
+import com.google.firebase.encoders.EncodingException;
 import eventstore.EventStore;
 import jsonencoding.JsonEncoderConfig;
 import jsonencoding.JsonEncoderContext;
-import loading.LoadListener;
+import androidx.fragment.app.FragmentResultListener;
 import logging.TransportLog;
 import logmodel.LogBatch;
 import logmodel.LogResponse;
-import app.map.MapTapListener;
+import jsonencoding.JsonDataEncoder;
 import metrics.MetricsBuilder;
 import androidx.viewpager2.widget.ViewPager2;
 import session.Session;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.widget.NestedScrollView;
+import ru.brarodex.app.ui.widget.BottomBar;
 import ru.brarodex.app.ui.common.CityPickFragment;
 import ru.brarodex.app.ui.games.GroupFragment;
 import ru.brarodex.app.ui.games.MyGroupsFragment;
@@ -81,7 +83,7 @@ import transport.BackendResponse;
 import app.util.ViewUtils;
 
 // Shared callback implementation; mode selects the behaviour for the captured target.
-public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenHelperFactory, CriticalWork, DistrictSelectionListener, ActivityResultCallback, InstanceFactory, LoadListener, ChipGroup.OnCheckedStateChangeListener, SwipeRefreshLayout.OnRefreshListener, Runnable {
+public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenHelperFactory, CriticalWork, DistrictSelectionListener, ActivityResultCallback, InstanceFactory, FragmentResultListener, ChipGroup.OnCheckedStateChangeListener, SwipeRefreshLayout.OnRefreshListener, NestedScrollView.OnScrollChangeListener, Runnable {
     /**
      * Selects the branch in the switching methods; the values handled are 1, 2, 7, 8, 9, 13, 15,
      * 16 and 17, and any other value falls into each method's default branch.
@@ -167,6 +169,15 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     /**
+     * Mode 21 (HeaderView): a scroll of the screen's NestedScrollView slides the bottom bar by
+     * the scrolled distance, and reaching the top counts as being at the top.
+     */
+    @Override
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        ((BottomBar) target).onScrolled(scrollY - oldScrollY, scrollY == 0);
+    }
+
+    /**
      * The target must be a BackendConfig. The connect timeout is fixed at 30 seconds, and the read
      * timeout comes from the config.
      */
@@ -200,7 +211,7 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
         // is read. Closing the gzip stream writes its trailer.
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-            MapTapListener mapTapListener = config.dataEncoder;
+            JsonDataEncoder mapTapListener = config.dataEncoder;
             LogBatch batch = backendRequest.body;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
             JsonEncoderConfig encoderConfig = (JsonEncoderConfig) mapTapListener.target;
@@ -412,7 +423,8 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
         }
     }
 
-    public void onPageSelected(Bundle bundle) {
+    @Override
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         // Bundle.getInt returns 0 when "pos" is absent, so a missing key selects the first page.
         int pos = bundle.getInt("pos");
         ((ViewPager2) target).setCurrentItem(pos, false);

@@ -5,7 +5,7 @@
  */
 package app.profile;
 
-import androidx.fragment.app.FragmentHost;
+import androidx.fragment.app.Fragment;
 
 import app.overview.OverviewAction;
 
@@ -26,7 +26,7 @@ public final class MeLoadCallbacks extends ApiCallback {
     public final int kind;
     public final MeFragment fragment;
 
-    public MeLoadCallbacks(MeFragment fragment, FragmentHost hostReference, int kind) {
+    public MeLoadCallbacks(MeFragment fragment, Fragment hostReference, int kind) {
         super(hostReference);
         this.kind = kind;
         this.fragment = fragment;
@@ -47,7 +47,7 @@ public final class MeLoadCallbacks extends ApiCallback {
                 if (Session.hasSession())
                     fragment.stateView.showError(exception, new OverviewAction(2));
                 else
-                    fragment.stateView.hide();
+                    fragment.stateView.hideAll();
         }
     }
 
@@ -58,7 +58,7 @@ public final class MeLoadCallbacks extends ApiCallback {
                 fragment.refreshLayout.setRefreshing(false);
                 return;
             default:
-                fragment.stateView.hide();
+                fragment.stateView.hideAll();
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Handles every clickable control of ProfileEditFragment, with the action code choosing the
  * branch. Code 5 and any unlisted code start a rating search, and code 4 gathers the whole form
- * and sends it as a PUT. Code 3 launches an image picker, and code 2 calls m on the fragment's
+ * and sends it as a PUT. Code 3 launches an image picker, and code 2 calls popBackStack on the fragment's
  * NavController. Codes 1 and 0 open multi-choice dialogs for clubs and districts. In those
  * dialogs, ChoiceListener edits the fragment's clubIds and districtIds on every tick, and
  * DialogButtonListener refreshes the chips when a button is pressed. Because the fragment holds
@@ -33,7 +33,7 @@ import alert.AlertParams;
 
 import okhttp3.RequestBody;
 
-import app.contract.MediaTypes;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import dialog.DialogBuilder;
 
@@ -41,7 +41,7 @@ import app.network2.ApiClient;
 
 import okhttp3.Request;
 
-import app.result.PickRequest;
+import androidx.activity.result.PickVisualMediaRequest;
 
 import okhttp3.HttpUrl;
 
@@ -155,15 +155,14 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                final PickRequest request = new PickRequest();
+                final PickVisualMediaRequest request = new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build();
                 // The request limits the picker to images before it is handed to the fragment's
                 // pickPhotoLauncher.
-                request.mediaType = MediaTypes.IMAGE_ONLY;
                 fragment.pickPhotoLauncher.launch(request);
                 return;
             }
             case 2:
-                NavHostFragment.findNavController(fragment).m();
+                NavHostFragment.findNavController(fragment).popBackStack();
                 return;
             case 1: {
                 // A null clubs list is treated as empty, which gives a dialog with no items rather

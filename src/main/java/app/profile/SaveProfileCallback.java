@@ -23,8 +23,8 @@ import app.core.ApiCallback;
 import app.network2.ApiClient;
 import app.network2.ApiException;
 import app.util.ViewUtils;
-import app.validation.EmptyFieldError;
-import app.validation.FieldError;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonElement;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
@@ -51,12 +51,12 @@ public final class SaveProfileCallback extends ApiCallback {
         messageView.setText(e.getMessage());
         messageView.setVisibility(View.VISIBLE);
         String field = null;
-        // A key is taken only from a "field" entry that is not an EmptyFieldError; fieldIdsByKey
+        // A key is taken only from a "field" entry that is not a JSON null; fieldIdsByKey
         // then maps it to a view id, and an unknown key leaves id null.
-        if (e.response != null && e.response.fields.containsKey("field")) {
-            Object fe = e.response.fields.get("field");
-            if (!(fe instanceof EmptyFieldError)) {
-                field = ((FieldError) e.response.fields.get("field")).asString();
+        if (e.response != null && e.response.has("field")) {
+            Object fe = e.response.get("field");
+            if (!(fe instanceof JsonNull)) {
+                field = ((JsonElement) e.response.get("field")).getAsString();
             }
         }
         Integer id = null;
@@ -70,12 +70,12 @@ public final class SaveProfileCallback extends ApiCallback {
             til.setError(e.getMessage());
             til.requestFocus();
             // smooth scroll so the failed field ends up 80dp below the top
-            scroll.u(0 - scroll.getScrollX(), false, Math.max(0, til.getTop() - ViewUtils.dpToPx(fr.requireContext(), 80.0f)) - scroll.getScrollY());
+            scroll.smoothScrollTo(0, Math.max(0, til.getTop() - ViewUtils.dpToPx(fr.requireContext(), 80.0f)));
             // Returning here keeps the fallback scroll call below from also running.
             return;
         }
         // 130 is View.FOCUS_DOWN
-        scroll.k(130);
+        scroll.fullScroll(130);
     }
 
     @Override

@@ -8,9 +8,14 @@
  */
 package app.reactive;
 
-import a3.l_2;
+import kotlin.Function;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.reflect.i;
+import app.reflect.KotlinChecks;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,12 +35,12 @@ public final class CallbackObserver implements Observer, Disposable {
     public final Object function;
     public final AtomicReference upstream;
 
-    public CallbackObserver(l_2 onErrorCallback, l_2 onNextCallback) {
+    public CallbackObserver(Function1 onErrorCallback, Function1 onNextCallback) {
         this.kind = 2;
-        b3.h.e(onErrorCallback, "onErrorCallback");
+        KotlinChecks.checkParameter(onErrorCallback, "onErrorCallback");
         AtomicBoolean atomicBoolean = new AtomicBoolean();
         this.downstream = onErrorCallback;
-        this.function = (i) onNextCallback;
+        this.function = (Function) onNextCallback;
         this.done = atomicBoolean;
         this.upstream = new AtomicReference(null);
     }
@@ -72,12 +77,12 @@ public final class CallbackObserver implements Observer, Disposable {
                     // the error is passed to N3.d_2.f and that value takes the place of the
                     // result.
                     try {
-                        ((I0.d_2) observableOperator.function).c();
-                        result = O2.l_2.a;
+                        ((Function0) observableOperator.function).invoke();
+                        result = Unit.INSTANCE;
                     } catch (Throwable th) {
-                        result = N3.d_2.f(th);
+                        result = ResultKt.createFailure(th);
                     }
-                    Throwable error = O2.h.a(result);
+                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     // On failure the upstream is cancelled before the error goes downstream.
                     // getAndSet clears the slot, so each disposable is cancelled at most once even
                     // though this method reaches for it twice.
@@ -88,7 +93,7 @@ public final class CallbackObserver implements Observer, Disposable {
                         }
                         ((Observer) this.downstream).onError(error);
                     }
-                    if (!(result instanceof O2.g_2)) {
+                    if (!(result instanceof Result.Failure)) {
                         Disposable disposable2 = (Disposable) atomicReference.getAndSet(null);
                         if (disposable2 != null) {
                             disposable2.dispose();
@@ -121,7 +126,7 @@ public final class CallbackObserver implements Observer, Disposable {
         Object downstream = this.downstream;
         switch (kind) {
             case 0:
-                b3.h.e(error, "e");
+                KotlinChecks.checkParameter(error, "e");
                 // This is also false once onNext has passed a value, so a later error is dropped.
                 if (this.done.compareAndSet(false, true)) {
                     ((Observer) downstream).onError(error);
@@ -129,20 +134,20 @@ public final class CallbackObserver implements Observer, Disposable {
                 }
                 return;
             case 1:
-                b3.h.e(error, "e");
+                KotlinChecks.checkParameter(error, "e");
                 if (this.done.compareAndSet(false, true)) {
                     Object result;
                     try {
                         // The mapper's return value is delivered as a normal onNext. If the mapper
                         // throws, that error is sent with onError instead.
-                        result = ((l_2) ((ObservableOperator) this.function).function).i(error);
+                        result = ((Function1) ((ObservableOperator) this.function).function).invoke(error);
                     } catch (Throwable th) {
-                        result = N3.d_2.f(th);
+                        result = ResultKt.createFailure(th);
                     }
-                    if (!(result instanceof O2.g_2)) {
+                    if (!(result instanceof Result.Failure)) {
                         ((Observer) downstream).onNext(result);
                     }
-                    Throwable resultError = O2.h.a(result);
+                    Throwable resultError = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (resultError != null) {
                         ((Observer) downstream).onError(resultError);
                         return;
@@ -151,10 +156,10 @@ public final class CallbackObserver implements Observer, Disposable {
                 }
                 return;
             default:
-                b3.h.e(error, "e");
+                KotlinChecks.checkParameter(error, "e");
                 // Here the downstream field holds the error callback, not an Observer.
                 if (this.done.compareAndSet(false, true)) {
-                    ((l_2) downstream).i(error);
+                    ((Function1) downstream).invoke(error);
                     return;
                 }
                 return;
@@ -183,7 +188,7 @@ public final class CallbackObserver implements Observer, Disposable {
                 return;
             default:
                 if (this.done.compareAndSet(false, true)) {
-                    ((l_2) function).i(value);
+                    ((Function1) function).invoke(value);
                     return;
                 }
                 return;

@@ -5,7 +5,9 @@
  */
 package app.reactive;
 
-import a3.a_2;
+import app.reflect.KotlinChecks;
+
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,20 +31,20 @@ public final class Emitter implements Disposable {
     public final void dispose() {
         AtomicBoolean atomicBoolean = this.done;
         if (atomicBoolean.compareAndSet(false, true)) {
-            a_2 cancel = (a_2) this.resource.get();
+            Function0 cancel = (Function0) this.resource.get();
             if (cancel != null) {
-                cancel.c();
+                cancel.invoke();
             }
         }
     }
 
     public final void onError(Throwable error) {
-        b3.h.e(error, "error");
+        KotlinChecks.checkParameter(error, "error");
         AtomicBoolean atomicBoolean = this.done;
         if (atomicBoolean.compareAndSet(false, true)) {
-            a_2 cancel = (a_2) this.resource.get();
+            Function0 cancel = (Function0) this.resource.get();
             if (cancel != null) {
-                cancel.c();
+                cancel.invoke();
             }
             this.downstream.onError(error);
         }
@@ -51,9 +53,9 @@ public final class Emitter implements Disposable {
     public final void onSuccess(Object value) {
         AtomicBoolean atomicBoolean = this.done;
         if (atomicBoolean.compareAndSet(false, true)) {
-            a_2 cancel = (a_2) this.resource.get();
+            Function0 cancel = (Function0) this.resource.get();
             if (cancel != null) {
-                cancel.c();
+                cancel.invoke();
             }
             this.downstream.onNext(value);
         }

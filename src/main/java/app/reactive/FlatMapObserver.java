@@ -7,7 +7,11 @@
  */
 package app.reactive;
 
-import a3.l_2;
+import app.reflect.KotlinChecks;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,7 +48,7 @@ public final class FlatMapObserver implements Observer, Disposable {
 
     @Override
     public final void onError(Throwable error) {
-        b3.h.e(error, "e");
+        KotlinChecks.checkParameter(error, "e");
         if (this.done.compareAndSet(false, true)) {
             this.downstream.onError(error);
         }
@@ -59,7 +63,7 @@ public final class FlatMapObserver implements Observer, Disposable {
             // done flag and stops the inner subscribe below.
             DisposableHolder disposableHolder = new DisposableHolder(observableOperator);
             this.otherUpstream.set(disposableHolder);
-            M0.e_2 innerObserver = new M0.e_2(disposableHolder, observer);
+            InnerObserver innerObserver = new InnerObserver(disposableHolder, observer);
             AtomicBoolean atomicBoolean = disposableHolder.done;
             if (atomicBoolean.get()) {
                 return;
@@ -68,11 +72,11 @@ public final class FlatMapObserver implements Observer, Disposable {
             try {
                 // The cast sits inside the try, so a mapper that returns something other than an
                 // Observable is handled like one that throws.
-                result = (Observable) ((l_2) observableOperator.function).i(value);
+                result = (Observable) ((Function1) observableOperator.function).invoke(value);
             } catch (Throwable th) {
-                result = N3.d_2.f(th);
+                result = ResultKt.createFailure(th);
             }
-            if (!(result instanceof O2.g_2)) {
+            if (!(result instanceof Result.Failure)) {
                 Observable inner = (Observable) result;
                 if (!atomicBoolean.get()) {
                     inner.subscribeActual(innerObserver);
@@ -80,7 +84,7 @@ public final class FlatMapObserver implements Observer, Disposable {
             }
             // Mapping failures go to the inner observer rather than straight downstream, unless
             // the holder was disposed in the meantime.
-            Throwable error = O2.h.a(result);
+            Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             if (error == null || atomicBoolean.get()) {
                 return;
             }

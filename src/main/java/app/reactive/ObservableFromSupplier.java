@@ -6,31 +6,32 @@
  */
 package app.reactive;
 
-import a3.a_2;
-import a3.l_2;
-
-import app.reflect.i;
+import kotlin.Function;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import reactive.SimpleDisposable;
 
 public final class ObservableFromSupplier extends Observable {
     public final int kind;
-    public final i source;
+    public final Function source;
 
-    public ObservableFromSupplier(l_2 block) {
+    public ObservableFromSupplier(Function1 block) {
         this.kind = 0;
-        this.source = (i) block;
+        this.source = block;
     }
 
-    public ObservableFromSupplier(a_2 supplier) {
+    public ObservableFromSupplier(Function0 supplier) {
         this.kind = 1;
-        this.source = (i) supplier;
+        this.source = supplier;
     }
 
     @Override
     public final void subscribeActual(Observer observer) {
         int kind = this.kind;
-        i lambda = this.source;
+        Function lambda = this.source;
         switch (kind) {
             case 0:
                 Emitter emitter = new Emitter(observer);
@@ -39,7 +40,7 @@ public final class ObservableFromSupplier extends Observable {
                 // throws goes through emitter.onError, and it reaches the observer only if the
                 // emitter has not already finished or been disposed.
                 try {
-                    ((l_2) lambda).i(emitter);
+                    ((Function1) lambda).invoke(emitter);
                     return;
                 } catch (Throwable th) {
                     emitter.onError(th);
@@ -54,14 +55,14 @@ public final class ObservableFromSupplier extends Observable {
                 }
                 Object result;
                 try {
-                    result = ((a_2) lambda).c();
+                    result = ((Function0) lambda).invoke();
                 } catch (Throwable th) {
-                    result = N3.d_2.f(th);
+                    result = ResultKt.createFailure(th);
                 }
-                if (!(result instanceof O2.g_2) && !disposable.disposed) {
+                if (!(result instanceof Result.Failure) && !disposable.disposed) {
                     observer.onNext(result);
                 }
-                Throwable error = O2.h.a(result);
+                Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 if (error == null || disposable.disposed) {
                     return;
                 }

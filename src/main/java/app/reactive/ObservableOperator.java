@@ -7,9 +7,11 @@
  */
 package app.reactive;
 
-import a3.l_2;
+import app.reflect.KotlinChecks;
 
-import app.reflect.i;
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import reactive.Dispatcher;
 
@@ -18,26 +20,26 @@ public final class ObservableOperator extends Observable {
     public final Object function;
     public final Observable source;
 
-    public ObservableOperator(Observable observable, l_2 mapper) {
+    public ObservableOperator(Observable observable, Function1 mapper) {
         this.kind = 1;
         this.source = observable;
-        this.function = (i) mapper;
+        this.function = (Function) mapper;
     }
 
     public ObservableOperator(Observable observable, Dispatcher dispatcher) {
         this.kind = 3;
-        b3.h.e(dispatcher, "dispatcher");
+        KotlinChecks.checkParameter(dispatcher, "dispatcher");
         this.source = observable;
         this.function = dispatcher;
     }
 
-    public ObservableOperator(ObservableOperator observableOperator, l_2 errorMapper) {
+    public ObservableOperator(ObservableOperator observableOperator, Function1 errorMapper) {
         this.kind = 2;
         this.source = observableOperator;
-        this.function = (i) errorMapper;
+        this.function = (Function) errorMapper;
     }
 
-    public ObservableOperator(ObservableOperator observableOperator, I0.d_2 action) {
+    public ObservableOperator(ObservableOperator observableOperator, Function0 action) {
         this.kind = 0;
         this.source = observableOperator;
         this.function = action;
@@ -66,7 +68,7 @@ public final class ObservableOperator extends Observable {
             default:
                 // Nothing is subscribed on the calling thread; the task built from this operator
                 // and the observer is left to the dispatcher.
-                I0.d_2 task = new I0.d_2(this, 5, observer);
+                Runnable task = () -> source.subscribeActual(observer);
                 ((Dispatcher) function).dispatch(task);
                 return;
         }

@@ -4,13 +4,13 @@
  */
 package app.sidesheet;
 
-import access.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import android.view.View;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-public final class HideSheetClickListener implements ViewCommand {
+public final class HideSheetClickListener implements AccessibilityViewCommand {
   public final SideSheetBehavior sheet;
   public final int targetState;
 
@@ -20,8 +20,8 @@ public final class HideSheetClickListener implements ViewCommand {
   }
 
   @Override
-  public final boolean perform(View view) {
-    this.sheet.w(this.targetState);
+  public final boolean perform(View view, CommandArguments arguments) {
+    this.sheet.setState(this.targetState);
     return true;
   }
 }

@@ -16,12 +16,12 @@ import android.view.ViewGroup;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-  public final SideSheetBehavior sheet;
+  public final SheetBehavior sheet;
   public final ViewGroup.MarginLayoutParams params;
   public final int startMargin;
   public final View view;
 
-  public SheetAnimationListener(SideSheetBehavior s, ViewGroup.MarginLayoutParams l, int i, View v) {
+  public SheetAnimationListener(SheetBehavior s, ViewGroup.MarginLayoutParams l, int i, View v) {
     this.sheet = s;
     this.params = l;
     this.startMargin = i;

@@ -18,12 +18,12 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 // Mode 0 works on a sheet at the left edge, any other mode on a sheet at the right edge.
 public final class SideSheetCallback extends SheetDelegate {
   public final int mode;
-  public final SideSheetBehavior behavior;
+  public final SheetBehavior behavior;
 
   /**
    * super(0) passes a fixed value to AppConfig; only swipeDirection selects the edge.
    */
-  public SideSheetCallback(SideSheetBehavior behavior2, int swipeDirection) {
+  public SideSheetCallback(SheetBehavior behavior2, int swipeDirection) {
     super(0);
     mode = swipeDirection;
     behavior = behavior2;
@@ -92,7 +92,7 @@ public final class SideSheetCallback extends SheetDelegate {
     switch (mode) {
       case 0 -> {
         float f1 = view.getLeft();
-        SideSheetBehavior sideSheetBehavior = behavior;
+        SheetBehavior sideSheetBehavior = behavior;
         // The position is projected by f times k and compared by absolute value against 0.5.
         float f2 = Math.abs(f1 + f * (float) sideSheetBehavior.k);
         sideSheetBehavior.getClass();
@@ -100,7 +100,7 @@ public final class SideSheetCallback extends SheetDelegate {
       }
       default -> {
         float f1 = view.getRight();
-        SideSheetBehavior sideSheetBehavior = behavior;
+        SheetBehavior sideSheetBehavior = behavior;
         float f2 = Math.abs(f1 + f * (float) sideSheetBehavior.k);
         sideSheetBehavior.getClass();
         return f2 > 0.5F;
@@ -168,11 +168,11 @@ public final class SideSheetCallback extends SheetDelegate {
   public final int getExpandedOffset() {
     switch (mode) {
       case 0 -> {
-        SideSheetBehavior sidesheetbehavior = this.behavior;
+        SheetBehavior sidesheetbehavior = this.behavior;
         return Math.max(0, sidesheetbehavior.n + sidesheetbehavior.o);
       }
       default -> {
-        SideSheetBehavior sidesheetbehavior1 = this.behavior;
+        SheetBehavior sidesheetbehavior1 = this.behavior;
         return Math.max(0, sidesheetbehavior1.m - sidesheetbehavior1.l - sidesheetbehavior1.o);
       }
     }
@@ -182,7 +182,7 @@ public final class SideSheetCallback extends SheetDelegate {
   public final int getHiddenOffset() {
      switch (mode) {
       case 0 -> {
-        SideSheetBehavior sidesheetbehavior = this.behavior;
+        SheetBehavior sidesheetbehavior = this.behavior;
         return -sidesheetbehavior.l - sidesheetbehavior.o;
       }
       default -> {

@@ -32,6 +32,6 @@ public final class SideSheetSavedState extends androidx.customview.view.AbsSaved
 
   public SideSheetSavedState(AbsSavedState absSavedState, SideSheetBehavior s) {
     super(absSavedState);
-    sheetState = s.h;
+    sheetState = s.getState();
   }
 }

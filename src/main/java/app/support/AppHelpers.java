@@ -16,8 +16,8 @@ import work.WorkLogger;
 
 import bytes.ByteSequence;
 
-import coroutines.ChallengesCallback;
-import coroutines.PlayerPickListener;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.ui.listeners.ActionClickListener2;
 
@@ -42,7 +42,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -394,7 +394,7 @@ public abstract class AppHelpers {
     /**
      * Returns the element itself when its key equals the given key, otherwise null.
      */
-    public static ChallengesCallback getMatchingElement(ChallengesCallback element, coroutines.ContextKey key) {
+    public static CoroutineContext.Element getMatchingElement(CoroutineContext.Element element, CoroutineContext.Key key) {
         KotlinChecks.checkParameter(key, "key");
         return KotlinChecks.areEqual(element.getKey(), key) ^ true ? null : element;
     }
@@ -427,7 +427,7 @@ public abstract class AppHelpers {
     public static boolean isTracingEnabled() {
         int i = Build.VERSION.SDK_INT;
         if (i >= 29) {
-            return tracing.TraceApi29.isEnabled();
+            return Trace.isEnabled();
         }
         try {
             // The tag and the Method are looked up once and cached in the static fields, so later
@@ -446,12 +446,12 @@ public abstract class AppHelpers {
     }
 
     /**
-     * Removing an element's own key leaves PlayerPickListener.EMPTY; any other key leaves the
+     * Removing an element's own key leaves EmptyCoroutineContext; any other key leaves the
      * element unchanged.
      */
-    public static coroutines.CallContext removeKey(ChallengesCallback element, coroutines.ContextKey key) {
+    public static CoroutineContext removeKey(CoroutineContext.Element element, CoroutineContext.Key key) {
         KotlinChecks.checkParameter(key, "key");
-        return KotlinChecks.areEqual(element.getKey(), key) ? PlayerPickListener.EMPTY : element;
+        return KotlinChecks.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
     /**
@@ -470,22 +470,22 @@ public abstract class AppHelpers {
      * ChoiceRowBuilder.launch through a ResultHolder; it returns a new Tracer(0), not the tracer
      * passed in.
      */
-    public static final work.Tracer runTraced(work.Tracer tracer, String name, Executor executor, functions.Block callback) {
+    public static final work.Tracer runTraced(work.Tracer tracer, String name, Executor executor, kotlin.jvm.functions.Function0 callback) {
         KotlinChecks.checkParameter(tracer, "tracer");
         KotlinChecks.checkParameter(name, "label");
         KotlinChecks.checkParameter(executor, "executor");
-        var result = new C_2(0);
+        var result = new MutableLiveData(0);
         ChoiceRowBuilder.launch(new ResultHolder(executor, tracer, name, callback, result));
         return new work.Tracer(0);
     }
 
     /**
-     * Combines the element with the given context through ChoiceRowBuilder.plus after the context
+     * Combines the element with the given context through CoroutineContext.plus after the context
      * null check.
      */
-    public static coroutines.CallContext addContext(ChallengesCallback element, coroutines.CallContext context) {
+    public static CoroutineContext addContext(CoroutineContext.Element element, CoroutineContext context) {
         KotlinChecks.checkParameter(context, "context");
-        return ChoiceRowBuilder.plus(element, context);
+        return element.plus(context);
     }
 
     // Finds the metadata table listed in the font's table directory and returns a reader positioned on it.

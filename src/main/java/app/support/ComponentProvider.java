@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class ComponentProvider implements inject.Provider {
+public final class ComponentProvider implements com.google.firebase.inject.Provider {
     /**
      * Selects the branch in get(); value and context are cast there according to it, so they must
      * match the type given.

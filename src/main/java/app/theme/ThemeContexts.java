@@ -12,11 +12,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.view.ContextThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
 
 public abstract class ThemeContexts {
-    public static final int[] themeAttrs = new int[]{android.R.attr.theme, 2130904243};
-    public static final int[] styleAttrs = new int[]{2130903839};
+    public static final int[] themeAttrs = new int[]{android.R.attr.theme, R.attr.theme};
+    public static final int[] styleAttrs = new int[]{R.attr.materialThemeOverlay};
 
     /**
      * Wraps {@code context} in a {@link ContextThemeWrapper} for the style referenced by {@code attrs}, then applies
@@ -38,7 +40,7 @@ public abstract class ThemeContexts {
         // Comparing the stored themeResId with the id just read detects a context that an earlier
         // call already wrapped with the same style.
         final boolean contextIsThemeWrapped = context instanceof ContextThemeWrapper &&
-                ((ContextThemeWrapper) context).themeResId == themeContextAndroidResId;
+                ((ContextThemeWrapper) context).getThemeResId() == themeContextAndroidResId;
 
         // android:theme on its own is never applied, because without a style reference the method
         // returns before themeAttrs is read.

@@ -7,6 +7,8 @@ package ui.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Paints, colors and gradient stops used to draw a shadow.
  */
@@ -29,9 +31,9 @@ public final class ShadowPaints {
   public final Paint outerPaint = new Paint();
 
   // Black with alpha 68, 20 and 0
-  public final int shadowColorStrong = F.a_2.f(0xFF000000, 68);
-  public final int shadowColorMid = F.a_2.f(0xFF000000, 20);
-  public final int shadowColorWeak = F.a_2.f(0xFF000000, 0);
+  public final int shadowColorStrong = ColorUtils.setAlphaComponent(0xFF000000, 68);
+  public final int shadowColorMid = ColorUtils.setAlphaComponent(0xFF000000, 20);
+  public final int shadowColorWeak = ColorUtils.setAlphaComponent(0xFF000000, 0);
 
   public ShadowPaints () {
     outerPaint.setColor(shadowColorStrong);

@@ -6,7 +6,7 @@
  */
 package app.challenge.ui;
 
-import app.challenge.ui.api.ApiError;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
@@ -26,7 +26,7 @@ public final class ChallengeActionCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError apiError) {
+    public final void onError(ApiException apiError) {
         ChallengesFragment challengesFragment = this.fragment;
         ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
         // Reloads even after an error, so the cards are fetched again in both outcomes.

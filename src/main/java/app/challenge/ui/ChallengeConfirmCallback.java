@@ -6,7 +6,7 @@ package app.challenge.ui;
 
 import androidx.fragment.app.Fragment;
 
-import api.ApiError;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
 import app.util.ViewUtils;
@@ -20,7 +20,7 @@ public final class ChallengeConfirmCallback extends ApiCallback {
     }
 
     @Override // base.ResultCallback
-    public final void onError(ApiError apiError) {
+    public final void onError(ApiException apiError) {
         ChallengesFragment challengesFragment = this.fragment;
         ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
         // Reloaded on failure too, so the list is fetched again however the request ended.

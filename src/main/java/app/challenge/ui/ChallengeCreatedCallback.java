@@ -10,7 +10,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import api.ApiError;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
 import app.util.ViewUtils;
@@ -24,7 +24,7 @@ public final class ChallengeCreatedCallback extends ApiCallback {
     }
 
     @Override // base.ResultCallback
-    public final void onError(ApiError apiError) {
+    public final void onError(ApiException apiError) {
         ChallengesFragment challengesFragment = this.fragment;
         ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import api.ApiError;
+import app.network2.ApiException;
 import app.network2.DataRepository;
 import app.core.ApiCallback;
 import app.ui.state.EmptyStateViews;
@@ -33,9 +33,9 @@ public final class ChallengeListCallback extends ApiCallback {
     }
 
     @Override // base.ResultCallback
-    public final void onError(ApiError apiError) {
+    public final void onError(ApiException apiError) {
         ChallengesFragment challengesFragment = this.fragment;
-        challengesFragment.refreshLayout.setRefreshing(false);
+        challengesFragment.swipeRefresh.setRefreshing(false);
         // With no list on screen, the whole screen shows the error with a retry (ReviewPromptTask
         // mode 1) that reloads the list. When a list is already shown, the cards stay and only a
         // message appears.
@@ -59,7 +59,7 @@ public final class ChallengeListCallback extends ApiCallback {
         challengesFragment1 = this.fragment;
         challengesFragment1.challenges = list;
         challengesFragment1.stateView.hide();
-        challengesFragment1.refreshLayout.setRefreshing(false);
+        challengesFragment1.swipeRefresh.setRefreshing(false);
         // Every successful load clears the container, so the sections are rebuilt from scratch
         // rather than appended to old cards.
         challengesFragment1.container.removeAllViews();

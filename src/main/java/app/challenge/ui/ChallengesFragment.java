@@ -24,8 +24,8 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
-import app.challenge.ui.api.ApiClient;
-import app.challenge.ui.api.AppHolder;
+import app.network2.ApiClient;
+import app.network2.DataRepository;
 import app.core.TextFormat;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
@@ -107,7 +107,7 @@ public class ChallengesFragment extends Fragment {
             noteText = null;
         }
         ViewUtils.setTextOrHide(textView4, noteText);
-        String timezone = AppHolder.instance.getTimezone();
+        String timezone = DataRepository.instance.getTimezone();
         LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296414);
         LinearLayout linearLayout2 = (LinearLayout) view.findViewById(2131296415);
         final MaterialButton materialButton = (MaterialButton) view.findViewById(2131296411);

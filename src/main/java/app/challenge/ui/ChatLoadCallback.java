@@ -17,9 +17,9 @@ import com.google.android.material.chip.ChipGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.LoadAction;
-import api.ApiError;
-import api.AppHolder;
+import app.network.FragmentAction;
+import app.network2.ApiException;
+import app.network2.DataRepository;
 import app.core.ApiCallback;
 import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.R;
@@ -37,12 +37,12 @@ public final class ChatLoadCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ApiException error) {
         ChatFragment chatFragment = this.chatFragment;
         // A non-null chat means a load already succeeded, so later failures are dropped silently.
         // The retry goes through LoadAction with code 20.
         if (chatFragment.chat == null) {
-            chatFragment.stateView.showError(error, new LoadAction(this, 20));
+            chatFragment.stateView.showError(error, new FragmentAction(this, 20));
         }
     }
 
@@ -114,7 +114,7 @@ public final class ChatLoadCallback extends ApiCallback {
             // Chips are built only once, because repeated loads would otherwise add a second set
             // to the group.
             if (chipGroup.getChildCount() == 0) {
-                for (String str : ChatFragment.cannedMessages) {
+                for (String str : ChatFragment.CANNED) {
                     Chip chip = new Chip(chatFragment.requireContext(), null, 0);
                     chip.setText(str);
                     chip.setCheckable(false);
@@ -137,6 +137,6 @@ public final class ChatLoadCallback extends ApiCallback {
             chatFragment.stateView.hideAll();
         }
         // Runs after every successful load, refreshes included.
-        AppHolder.instance.loadMe(true, null);
+        DataRepository.instance.loadMe(true, null);
     }
 }

@@ -29,7 +29,7 @@ public final class ChatToolbarClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 ChatFragment chatFragment = this.fragment;
-                NavHostFragment.findNavController(chatFragment).m();
+                NavHostFragment.findNavController(chatFragment).navigateUp();
                 break;
             }
             default: {

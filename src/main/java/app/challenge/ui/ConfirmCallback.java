@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 
-import api.ApiError;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Generic;
 import app.util.ViewUtils;
@@ -29,7 +29,7 @@ public final class ConfirmCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ApiException error) {
         this.actionButton.setEnabled(true);
         this.statusView.setText(error.getMessage());
         // The status text is shown directly; the button is re-enabled so the user can submit

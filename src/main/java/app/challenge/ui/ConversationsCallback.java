@@ -10,8 +10,8 @@ package app.challenge.ui;
 import java.util.Iterator;
 import java.util.List;
 
-import actions.LoadAction;
-import api.ApiError;
+import app.network.FragmentAction;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import ru.brarodex.app.data.model.Conversation;
 import ru.brarodex.app.data.model.Generic;
@@ -27,13 +27,13 @@ public final class ConversationsCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ApiException error) {
         ConversationsFragment conversationsFragment = this.conversationsFragment;
         conversationsFragment.refreshLayout.setRefreshing(false);
         if (conversationsFragment.conversations == null) {
             // A null list means nothing was ever shown, so the error replaces the screen and
             // offers a retry through LoadAction with code 21.
-            conversationsFragment.stateView.showError(error, new LoadAction(conversationsFragment, 21));
+            conversationsFragment.stateView.showError(error, new FragmentAction(conversationsFragment, 21));
         } else {
             ViewUtils.showMessage(conversationsFragment.getView(), error.getMessage());
         }

@@ -21,8 +21,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.List;
 
 import app.network.DispatchAdapter;
-import api.ApiClient;
-import api.AppHolder;
+import app.network2.ApiClient;
+import app.network2.DataRepository;
 import config.AppConfig;
 import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.R;
@@ -57,7 +57,7 @@ public class ConversationsFragment extends Fragment {
         View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.item_conversation, this.conversationList, false);
         AppConfig.loadImage((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
         ((TextView) inflate.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
-        ((TextView) inflate.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, AppHolder.instance.getTimezone()));
+        ((TextView) inflate.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, DataRepository.instance.getTimezone()));
         TextView textView = (TextView) inflate.findViewById(R.id.conv_last);
         StringBuilder sb = new StringBuilder();
         // Own last messages get a "Вы: " prefix, and a null lastText becomes empty so the text

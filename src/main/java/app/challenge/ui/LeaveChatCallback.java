@@ -7,7 +7,7 @@ package app.challenge.ui;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import api.ApiError;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import ru.brarodex.app.ui.inbox.ChatFragment;
 import app.util.ViewUtils;
@@ -23,7 +23,7 @@ public final class LeaveChatCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ApiException error) {
         ViewUtils.showMessage(this.chatFragment.getView(), error.getMessage());
     }
 
@@ -33,7 +33,7 @@ public final class LeaveChatCallback extends ApiCallback {
         // The messages list is the one last filled by ChatLoadCallback, so "empty" means empty as
         // of the latest load.
         if (this.popOnEmpty && chatFragment.messages.isEmpty()) {
-            NavHostFragment.findNavController(chatFragment).m();
+            NavHostFragment.findNavController(chatFragment).navigateUp();
         } else {
             chatFragment.loadChat(true);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import api.AppHolder;
+import app.network2.DataRepository;
 import androidx.recyclerview.widget.RecyclerView;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Chat;
@@ -42,7 +42,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.message_time);
         textView.setText(message.text);
         // The time is formatted with the app-wide timezone from AppHolder, not the device default.
-        String formatDateTime = PluralUtils.formatDateTime(message.createdAt, AppHolder.instance.getTimezone());
+        String formatDateTime = PluralUtils.formatDateTime(message.createdAt, DataRepository.instance.getTimezone());
         Chat chat = chatFragment.chat;
         // Own message already seen by the peer gets a double check mark
         boolean z = message.mine && chat != null && chat.peerReadAt != null && message.createdAt.compareTo(chat.peerReadAt) <= 0;

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import api.ApiClient;
+import app.network2.ApiClient;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Player;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import api.ApiError;
+import app.network2.ApiException;
 import app.core.ApiCallback;
 import ru.brarodex.app.ui.inbox.ChatFragment;
 import app.util.ViewUtils;
@@ -24,7 +24,7 @@ public final class SendMessageCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onError(ApiException error) {
         this.messageInput.setEnabled(true);
         // The text stays in the field so the user can resend it without retyping.
         ViewUtils.showMessage(this.chatFragment.getView(), error.getMessage());

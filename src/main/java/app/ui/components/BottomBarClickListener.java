@@ -23,10 +23,10 @@ public final class BottomBarClickListener implements View.OnClickListener {
         // does not change the outcome.
         switch (type) {
             case 0:
-                bar.select(2);
+                bar.selectTab(2);
                 return;
             default:
-                bar.select(2);
+                bar.selectTab(2);
                 return;
         }
     }

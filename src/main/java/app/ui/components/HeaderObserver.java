@@ -1,7 +1,7 @@
 /*
  * Lifecycle observer for a HeaderView that acts by type. Type 0 ignores the emitted value and sets
- * the city view's content description from AppState's city. Any other type passes the value to
- * HeaderView.showMe.
+ * the city view's text and content description from the repository's city. Any other type passes
+ * the value to HeaderView.applyMe.
  */
 package app.ui.components;
 
@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import ru.brarodex.app.data.model.Me;
 import ru.brarodex.app.ui.widget.HeaderView;
 
-import state.AppState;
+import app.network2.DataRepository;
 
 public final class HeaderObserver implements Observer {
     public final int type;
@@ -27,13 +27,14 @@ public final class HeaderObserver implements Observer {
         switch (type) {
             case 0:
                 {
-                    String description = "\u0413\u043e\u0440\u043e\u0434: " + AppState.INSTANCE.getCity();
+                    String description = "\u0413\u043e\u0440\u043e\u0434: " + DataRepository.instance.getCityLabel();
+                    header.cityView.setText(DataRepository.instance.getCityLabel());
                     header.cityView.setContentDescription(description);
                     return;
                 }
             default:
                 // The cast throws ClassCastException unless the observed value is a Me.
-                HeaderView.showMe(header, (Me) value);
+                HeaderView.applyMe(header, (Me) value);
                 return;
         }
     }

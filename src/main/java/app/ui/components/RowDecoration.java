@@ -17,11 +17,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerDecoration;
-
 import app.util.ViewUtils;
 
-public final class RowDecoration extends RecyclerDecoration {
+public final class RowDecoration extends RecyclerView.ItemDecoration {
     public final Paint fillPaint = new Paint(1);
     public final Paint shadowPaint = new Paint(1);
     public final RectF rect = new RectF();
@@ -54,27 +52,27 @@ public final class RowDecoration extends RecyclerDecoration {
         // Positions outside the adapter's range, and every position when there is no adapter,
         // count as not a row.
         if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
-            RecyclerView.ViewHolder holder = view.I(position);
+            RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
             return holder != null ? isRow(holder.itemView) : true;
         }
         return false;
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         if (!isRow(view)) {
             return;
         }
         // Equal left and right insets keep each row centered between the margins.
         rect.right = rect.left = horizontalMargin;
-        RecyclerView.ViewHolder holder = RecyclerView.M(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // position stays -1 when there is no holder or no owner; -1 equals the last index only for
         // an adapter with zero items.
         int position = -1;
         if (holder != null) {
-            RecyclerView owner = holder.ownerRecyclerView;
+            RecyclerView owner = (RecyclerView) holder.itemView.getParent();
             if (owner != null) {
-                position = owner.J(holder);
+                position = owner.getChildAdapterPosition(holder.itemView);
             }
         }
         RecyclerView.Adapter adapter = parent.getAdapter();
@@ -108,21 +106,21 @@ public final class RowDecoration extends RecyclerDecoration {
                 last = next;
             }
             View lastView = view.getChildAt(last);
-            RecyclerView.ViewHolder firstHolder = RecyclerView.M(first);
+            RecyclerView.ViewHolder firstHolder = view.getChildViewHolder(first);
             int lastPosition = -1;
             RecyclerView owner;
             int firstPosition;
             // Positions stay -1 when a holder or its owner is missing.
-            if (firstHolder != null && (owner = firstHolder.ownerRecyclerView) != null) {
-                firstPosition = owner.J(firstHolder);
+            if (firstHolder != null && (owner = (RecyclerView) firstHolder.itemView.getParent()) != null) {
+                firstPosition = owner.getChildAdapterPosition(firstHolder.itemView);
             } else {
                 firstPosition = -1;
             }
-            RecyclerView.ViewHolder lastHolder = RecyclerView.M(lastView);
+            RecyclerView.ViewHolder lastHolder = view.getChildViewHolder(lastView);
             if (lastHolder != null) {
-                RecyclerView lastOwner = lastHolder.ownerRecyclerView;
+                RecyclerView lastOwner = (RecyclerView) lastHolder.itemView.getParent();
                 if (lastOwner != null) {
-                    lastPosition = lastOwner.J(lastHolder);
+                    lastPosition = lastOwner.getChildAdapterPosition(lastHolder.itemView);
                 }
             }
             float top = first.getTop();
@@ -181,12 +179,12 @@ public final class RowDecoration extends RecyclerDecoration {
                 } else {
                     // For the last visible child, the next adapter position decides whether the
                     // run continues off screen; if it does, no strip is drawn.
-                    RecyclerView.ViewHolder holder = RecyclerView.M(child);
+                    RecyclerView.ViewHolder holder = view.getChildViewHolder(child);
                     int position = -1;
                     if (holder != null) {
-                        RecyclerView owner = holder.ownerRecyclerView;
+                        RecyclerView owner = (RecyclerView) holder.itemView.getParent();
                         if (owner != null) {
-                            position = owner.J(holder);
+                            position = owner.getChildAdapterPosition(holder.itemView);
                         }
                     }
                     position++;

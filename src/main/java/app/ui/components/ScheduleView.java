@@ -1,6 +1,6 @@
 /*
  * Weekly availability grid of 7 day columns by 3 parts of the day. The selection is a set of keys
- * "<day>_<part>" built from Schedule.DAYS and Schedule.PARTS. set loads keys through
+ * "<day>_<part>" built from SlotUtils.DAY_KEYS and SlotUtils.PERIOD_KEYS. set loads keys through
  * Schedule.expand, and onDraw paints day titles, part labels and colored cells. In editable mode a
  * tap toggles one cell, a whole day column or a whole part row. setEditable switches between a
  * compact read-only size set and a larger touch one, and changes to the selection refresh the
@@ -22,9 +22,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 import app.util.ViewUtils;
-import util.Schedule;
+import app.util.SlotUtils;
 
 public final class ScheduleView extends View {
     public boolean editable;
@@ -64,7 +64,7 @@ public final class ScheduleView extends View {
     public final void updateDescription() {
         // Formats a copy of the selection. An empty result picks one of two fixed texts by mode;
         // otherwise the text gets a prefix that depends on mode.
-        String text = Schedule.format(new ArrayList<>(selected));
+        String text = SlotUtils.describe(new ArrayList<>(selected));
         setContentDescription(text.isEmpty()
                 ? this.editable
                 ? "\u0412\u0440\u0435\u043c\u044f \u043d\u0435 \u0432\u044b\u0431\u0440\u0430\u043d\u043e. \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043d\u0430 \u044f\u0447\u0435\u0439\u043a\u0443, \u0434\u0435\u043d\u044c \u0438\u043b\u0438 \u0447\u0430\u0441\u0442\u044c \u0434\u043d\u044f."
@@ -90,7 +90,7 @@ public final class ScheduleView extends View {
         float cellWidth = (getWidth() - labelWidth - weekendGap - gap * 6.0F) / 7.0F;
         Paint textPaint = this.textPaint;
         textPaint.setTextAlign(Paint.Align.CENTER);
-        String[] days = Schedule.DAYS;
+        String[] days = SlotUtils.DAY_KEYS;
         HashSet selected = this.selected;
         Typeface regularTypeface = this.regularTypeface;
         Typeface boldTypeface = this.boldTypeface;
@@ -105,10 +105,10 @@ public final class ScheduleView extends View {
             textPaint.setTypeface(wholeDay ? boldTypeface : regularTypeface);
             // Titles are centered over their column, with a baseline a fixed dp above the header's
             // bottom that depends on mode.
-            canvas.drawText(Schedule.DAY_TITLES[day], cellWidth / 2.0F + columnX(day, cellWidth), this.headerHeight - ViewUtils.dp(context, this.editable ? 12.0F : 8.0F), textPaint);
+            canvas.drawText(SlotUtils.DAY_TITLES[day], cellWidth / 2.0F + columnX(day, cellWidth), this.headerHeight - ViewUtils.dp(context, this.editable ? 12.0F : 8.0F), textPaint);
         }
         textPaint.setTextAlign(Paint.Align.LEFT);
-        String[] parts = Schedule.PARTS;
+        String[] parts = SlotUtils.PERIOD_KEYS;
         for (int part = 0; part < 3; part++) {
             int headerHeight = this.headerHeight;
             float top = (cellHeight + gap) * part + headerHeight;
@@ -119,7 +119,7 @@ public final class ScheduleView extends View {
             }
             textPaint.setColor(context.getColor(wholePart ? 2131034937 : 2131034245));
             textPaint.setTypeface(wholePart ? boldTypeface : regularTypeface);
-            String title = Schedule.PART_TITLES[part];
+            String title = SlotUtils.PART_TITLES[part];
             float centerY = cellHeight / 2.0F + top;
             float descent = textPaint.descent();
             // Subtracting half of ascent plus descent centers the text vertically on the row.
@@ -182,8 +182,8 @@ public final class ScheduleView extends View {
         }
         // A cell, a whole day or a whole part of the week is toggled depending on where the tap landed.
         ArrayList list = new ArrayList<>();
-        String[] parts = Schedule.PARTS;
-        String[] days = Schedule.DAYS;
+        String[] parts = SlotUtils.PERIOD_KEYS;
+        String[] days = SlotUtils.DAY_KEYS;
         if (column >= 0 && row >= 0) {
             list.add(days[column] + "_" + parts[row]);
         } else if (column >= 0) {
@@ -217,7 +217,7 @@ public final class ScheduleView extends View {
         HashSet selected = this.selected;
         selected.clear();
         // Input goes through Schedule.expand before it replaces the selection.
-        selected.addAll(Schedule.expand(list));
+        selected.addAll(SlotUtils.expand(list));
         updateDescription();
         invalidate();
     }

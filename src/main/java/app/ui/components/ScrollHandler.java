@@ -8,14 +8,14 @@
  */
 package app.ui.components;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.RecyclerFastScroller;
-import recycler.RecyclerScrollListener;
 
 import ru.brarodex.app.ui.widget.BottomBar;
 
-public final class ScrollHandler extends RecyclerScrollListener {
+public final class ScrollHandler extends RecyclerView.OnScrollListener implements NestedScrollView.OnScrollChangeListener {
     public final int type;
     public final Object target;
 
@@ -33,7 +33,7 @@ public final class ScrollHandler extends RecyclerScrollListener {
                     // canScrollVertically(-1) is false only when nothing lies above the content,
                     // so atTop is true only at the very top.
                     boolean atTop = !view.canScrollVertically(-1);
-                    ((BottomBar) target).onListScrolled(dy, atTop);
+                    ((BottomBar) target).onScrolled(dy, atTop);
                     return;
                 }
             default:
@@ -81,5 +81,14 @@ public final class ScrollHandler extends RecyclerScrollListener {
                     return;
                 }
         }
+    }
+
+    /**
+     * The same link for a screen whose content is a NestedScrollView: type 0 passes each vertical
+     * step to the BottomBar, with atTop true once the view is scrolled back to 0.
+     */
+    @Override
+    public final void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        ((BottomBar) this.target).onScrolled(scrollY - oldScrollY, scrollY == 0);
     }
 }

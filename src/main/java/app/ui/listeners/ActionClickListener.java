@@ -12,10 +12,9 @@ import app.network.DispatchAdapter;
 import app.clubs.BookingFragment;
 import app.clubs.ClubActionRunnable;
 import app.clubs.ClubFilterDialogFragment;
-import app.clubs.ClubSheetDialog;
 import app.clubs.ClubsViewCallbacks;
 import app.clubs.DistrictPickerFragment;
-import app.clubs.SignupDialogLauncher;
+import app.clubs.ClubListener;
 import app.booking2.PlayerRunnable;
 import app.booking2.PlayerSettingsFragment;
 import app.booking2.PlayersFragmentRenderer;
@@ -32,15 +31,12 @@ import textfield.ClearTextIcon;
 import textfield.DropdownIcon;
 import textfield.PasswordToggleIcon;
 
-import com.google.android.material.datepicker.u_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
-
-import jobs.PendingJob;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import nav.NavRouter;
+import androidx.navigation.NavController;
 
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
@@ -75,31 +71,31 @@ public final class ActionClickListener implements View.OnClickListener {
       case 0 -> {
         BotLoginFragment navcontroller1 = (BotLoginFragment) target;
         navcontroller1.getClass();
-        NavHostFragment.h(navcontroller1).goBack();
+        NavHostFragment.findNavController(navcontroller1).popBackStack();
       }
       case 1 -> ((Runnable) target).run();
       case 2 -> {
         EmailLoginFragment navcontroller = (EmailLoginFragment) target;
         navcontroller.getClass();
-        NavHostFragment.h(navcontroller).goBack();
+        NavHostFragment.findNavController(navcontroller).popBackStack();
       }
       case 3 -> {
         PhoneLoginFragment navcontroller2 = (PhoneLoginFragment) target;
         navcontroller2.getClass();
-        NavHostFragment.h(navcontroller2).goBack();
+        NavHostFragment.findNavController(navcontroller2).popBackStack();
       }
       case 4 -> ((Runnable) target).run();
       // The club id comes from the fragment's slug and the name from the launcher's club; the
       // dialog is shown under tag "book" in the fragment's parent fragment manager.
       case 5 -> {
-        SignupDialogLauncher ctac = (SignupDialogLauncher) target;
+        ClubListener ctac = (ClubListener) target;
         final ClubFragment market1 = ctac.fragment;
         String marketId = market1.slug;
         String marketName = ctac.club.name;
         BookingFragment dc0 = new BookingFragment();
         dc0.clubId = marketId;
         dc0.clubName = marketName;
-        dc0.m(market1.getParentFragmentManager(), "book");
+        dc0.show(market1.getParentFragmentManager(), "book");
       }
       // The picker receives list items built from the filter dialog's clubs, its districtId as the
       // preselection, and a DispatchCallback of kind 11 bound to the dialog. It is shown in the
@@ -116,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
         i1.selectedId = id;
         i1.onSelect = onSelect;
         i1.districtNoun = marketType;
-        i1.m(t3.getChildFragmentManager(), "district");
+        i1.show(t3.getChildFragmentManager(), "district");
       }
       case 7 -> {
         final ClubsFragment market = (ClubsFragment) target;
@@ -137,12 +133,12 @@ public final class ActionClickListener implements View.OnClickListener {
           resFilterDialog.selectedTags.addAll(selectedTags);
           resFilterDialog.sortKey = sortKey1;
           resFilterDialog.clubsHolder = holder;
-          resFilterDialog.m(market.getParentFragmentManager(), "club_filters");
+          resFilterDialog.show(market.getParentFragmentManager(), "club_filters");
         }
       }
-      case 8 -> ((PendingJob) target).run();
-      case 9 -> ((ClubSheetDialog) target).i(false, false);
-      case 10 -> ((BookingFragment) target).h();
+      case 8 -> ((Runnable) target).run();
+      case 9 -> ((DistrictPickerFragment) target).dismiss();
+      case 10 -> ((BookingFragment) target).dismiss();
       case 11 -> ((ClubActionRunnable) target).run();
       case 12 -> {
         ClearTextIcon t1 = (ClearTextIcon) target;
@@ -176,35 +172,25 @@ public final class ActionClickListener implements View.OnClickListener {
       case 15 -> {
         final GroupFragment market3 = (GroupFragment) target;
         market3.getClass();
-        NavHostFragment.h(market3).goBack();
+        NavHostFragment.findNavController(market3).popBackStack();
       }
       case 16 -> ((MaterialSwitch) target).toggle();
       case 17 -> {
         final ChallengesFragment market5 = (ChallengesFragment) target;
         // Uses the parent fragment's navigation controller, not the challenges fragment's own;
         // requireParentFragment throws if there is no parent.
-        NavRouter slot5 = NavHostFragment.h(market5.requireParentFragment());
-        slot5.popTo(2131296877, false);
+        NavController slot5 = NavHostFragment.findNavController(market5.requireParentFragment());
+        slot5.popBackStack(2131296877, false);
       }
       case 18 -> {
         InboxFragment inboxFragment = (InboxFragment) target;
         inboxFragment.getClass();
-        NavHostFragment.h(inboxFragment).goBack();
-      }
-      case 19 -> {
-        u_2 slot51 = (u_2) target;
-        slot51.V.setEnabled(slot51.o().g != null);
-        slot51.T.toggle();
-        // Any value other than 1 becomes 1, and 1 becomes 0, so after a click the field holds only
-        // 0 or 1.
-        app.clubs.I = app.clubs.I != 1 ? 1 : 0;
-        slot51.v(slot51.T);
-        slot51.t();
+        NavHostFragment.findNavController(inboxFragment).popBackStack();
       }
       case 20 -> {
         SettingsFragment navcontroller10 = (SettingsFragment) target;
         navcontroller10.getClass();
-        NavHostFragment.h(navcontroller10).goBack();
+        NavHostFragment.findNavController(navcontroller10).popBackStack();
       }
       case 21 -> ((PlayerRunnable) target).run();
       // Default covers every kind above 21 as well as negative kinds, so the target must then be a
@@ -227,7 +213,7 @@ public final class ActionClickListener implements View.OnClickListener {
         hr63.slots = new ArrayList(((ArrayList<?>) hr6.slots));
         pdf.profile = hr63;
         pdf.playersHost = hadapter;
-        pdf.m(contact6.getParentFragmentManager(), "filters");
+        pdf.show(contact6.getParentFragmentManager(), "filters");
       }
     }
   }

@@ -22,11 +22,10 @@ import app.clubs.ClubFilterDialogFragment;
 import clubs.ItemController;
 import clubs.ItemEvent;
 import clubs.ItemHolder;
-import app.clubs.SignupDialogLauncher;
+import app.clubs.ClubListener;
 import app.core.TextFormat;
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 import app.booking2.MatchAdapter;
-import map.TileSourceInfo;
 import app.network2.ApiClient;
 import app.ui.tournament.TournamentRowListener;
 
@@ -44,8 +43,9 @@ import android.widget.TextView;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.E_2;
-import com.google.android.material.datepicker.u_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import app.util.ViewUtils;
 
@@ -224,11 +224,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The destination gets only the club's slug, under the key "slug"; kinds 9 and 10
                 // use the same key for R.id.clubFragment.
                 bundle.putString("slug", club.slug);
-                NavHostFragment.h(clubsFragment).k(R.id.clubFragment, bundle, null);
+                NavHostFragment.findNavController(clubsFragment).navigate(R.id.clubFragment, bundle, null);
                 return;
             case 4:
                 ClubCard.Coach coach = (ClubCard.Coach) obj2;
-                ((SignupDialogLauncher) obj).showSignupDialog(coach.signup, coach.rank);
+                ((ClubListener) obj).showSignup(coach.signup, coach.rank);
                 return;
             case 5:
                 ClubFilterDialogFragment clubFilterDialogFragment = (ClubFilterDialogFragment) obj;
@@ -267,17 +267,16 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // A nearby club opens in the same club destination as the current page, keyed by
                 // its slug.
                 bundle2.putString("slug", nearby.slug);
-                NavHostFragment.h(clubFragment).k(R.id.clubFragment, bundle2, null);
+                NavHostFragment.findNavController(clubFragment).navigate(R.id.clubFragment, bundle2, null);
                 return;
             case 10:
                 ClubsMapFragment clubsMapFragment = (ClubsMapFragment) obj;
                 Club club2 = (Club) obj2;
-                TileSourceInfo tileSourceInfo = ClubsMapFragment.osmTileSource;
                 clubsMapFragment.getClass();
                 Bundle bundle3 = new Bundle();
                 // Same navigation as kind 3, started from the map screen instead of the list.
                 bundle3.putString("slug", club2.slug);
-                NavHostFragment.h(clubsMapFragment).k(R.id.clubFragment, bundle3, null);
+                NavHostFragment.findNavController(clubsMapFragment).navigate(R.id.clubFragment, bundle3, null);
                 return;
             case 11:
                 ItemController itemController = (ItemController) ((ItemHolder) obj).controller;
@@ -326,7 +325,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int profileId = entry.profileId;
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("id", profileId);
-                NavHostFragment.h(groupFragment).k(R.id.playerFragment, bundle4, null);
+                NavHostFragment.findNavController(groupFragment).navigate(R.id.playerFragment, bundle4, null);
                 return;
             case 17:
                 GroupPage groupPage = ((GroupFragment) obj).page;
@@ -341,24 +340,23 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 MaterialButton materialButton = (MaterialButton) obj2;
                 bookingFragment.getClass();
                 // Assembles a date picker from the datepicker builder classes. A constraints
-                // object built from the H_2.d() time in milliseconds goes into the picker builder,
-                // along with the fixed string, the value 0 and the date-picker theme overlay. The
+                // object built from today's UTC time in milliseconds goes into the picker builder,
+                // along with the fixed title and the date-picker theme overlay. The
                 // finished picker gets a DatePickedListener bound to this fragment and the clicked
                 // button.
-                com.google.android.material.datepicker.a_2 constraintsBuilder = new com.google.android.material.datepicker.a_2();
-                long timeInMillis = com.google.android.material.datepicker.H_2.d().getTimeInMillis();
-                constraintsBuilder.e = new com.google.android.material.datepicker.j_2(timeInMillis);
-                com.google.android.material.datepicker.c_2 constraints = constraintsBuilder.a();
-                com.google.android.material.datepicker.t_2 pickerBuilder = new com.google.android.material.datepicker.t_2(new E_2());
-                pickerBuilder.e = "Какой день";
-                pickerBuilder.d = 0;
-                pickerBuilder.c = constraints;
-                pickerBuilder.b = R.style.ThemeOverlay_Brarodex_DatePicker;
-                u_2 picker = pickerBuilder.a();
-                picker.w.add(new DatePickedListener(bookingFragment, materialButton, 0));
+                CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
+                long timeInMillis = MaterialDatePicker.todayInUtcMilliseconds();
+                constraintsBuilder.setValidator(DateValidatorPointForward.from(timeInMillis));
+                CalendarConstraints constraints = constraintsBuilder.build();
+                MaterialDatePicker.Builder pickerBuilder = MaterialDatePicker.Builder.datePicker();
+                pickerBuilder.setTitleText("Какой день");
+                pickerBuilder.setCalendarConstraints(constraints);
+                pickerBuilder.setTheme(R.style.ThemeOverlay_Brarodex_DatePicker);
+                MaterialDatePicker picker = pickerBuilder.build();
+                picker.addOnPositiveButtonClickListener(new DatePickedListener(bookingFragment, materialButton, 0));
                 // The picker is attached through the parent fragment manager, not this fragment's
                 // own, under the tag "date".
-                picker.m(bookingFragment.getParentFragmentManager(), "date");
+                picker.show(bookingFragment.getParentFragmentManager(), "date");
                 return;
             case 19:
                 EditText editText = (EditText) obj;
@@ -435,7 +433,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 bundle5.putInt("id", conversation.id);
                 // Navigation starts from the parent fragment rather than from the conversation
                 // list itself, with the conversation id under "id".
-                NavHostFragment.h(conversationsFragment.requireParentFragment()).k(R.id.challengeFragment, bundle5, null);
+                NavHostFragment.findNavController(conversationsFragment.requireParentFragment()).navigate(R.id.challengeFragment, bundle5, null);
                 return;
             case 25:
                 MeFragment meFragment = (MeFragment) obj;
@@ -444,7 +442,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Bundle bundle6 = new Bundle();
                 // Opens the player destination with the user's own profile id.
                 bundle6.putInt("id", myProfile.id);
-                NavHostFragment.h(meFragment).k(R.id.playerFragment, bundle6, null);
+                NavHostFragment.findNavController(meFragment).navigate(R.id.playerFragment, bundle6, null);
                 return;
             case 26:
                 MeFragment meFragment2 = (MeFragment) obj;
@@ -461,16 +459,16 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // is no photo left.
                 profileEditFragment.photoUri = null;
                 profileEditFragment.dirty = true;
-                ((ImageView) view3.findViewById(R.id.photoImage)).setImageResource(R.drawable.ic_user);
+                ((ImageView) view3.findViewById(R.id.pPhoto)).setImageResource(R.drawable.ic_user);
                 ViewUtils.setVisible(view3.findViewById(R.id.photoRemove), false);
                 return;
             case 28:
                 ProfileEditFragment profileEditFragment2 = (ProfileEditFragment) obj;
                 Bootstrap.Level level = (Bootstrap.Level) obj2;
                 profileEditFragment2.getClass();
-                // The rating is converted with String.valueOf and written into the R.id.rating
+                // The rating is converted with String.valueOf and written into the R.id.externalRating
                 // field.
-                profileEditFragment2.setFieldText(R.id.rating, String.valueOf(level.rating));
+                profileEditFragment2.setFieldText(R.id.externalRating, String.valueOf(level.rating));
                 return;
             default:
                 ((MatchAdapter) obj).listener.fragment.showPlayer(((Home.MatchFor) obj2).player, false);

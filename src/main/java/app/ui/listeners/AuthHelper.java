@@ -6,14 +6,14 @@
  */
 package app.ui.listeners;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.network2.DataRepository;
 
 import hooks.LoginHooks;
 
-import nav.NavRouter;
+import androidx.navigation.NavController;
 
 import session.Session;
 
@@ -21,15 +21,15 @@ import ru.brarodex.app.BrarodexApp;
 import ru.brarodex.app.data.model.Generic;
 
 public abstract class AuthHelper {
-  public static void completeLogin(J_2 fragment, Generic.Auth auth) {
+  public static void completeLogin(Fragment fragment, Generic.Auth auth) {
     DataRepository mig = DataRepository.instance;
     mig.getClass();
     Session.prefs.edit().putString("token", auth.token).apply();
     mig.lastMeFetchTime = 0;
     mig.loadMe(true, null);
     LoginHooks.onLogin(BrarodexApp.instance);
-    NavRouter navigator = NavHostFragment.h(fragment);
-    navigator.popTo(2131296697, true);
+    NavController navigator = NavHostFragment.findNavController(fragment);
+    navigator.popBackStack(2131296697, true);
     Generic.AuthUser user = auth.user;
     if ((user != null) && (!user.hasProfile)) {
       navigator.navigate(2131296885, null, null);

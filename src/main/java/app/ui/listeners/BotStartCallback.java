@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.ApiCallback;
 
@@ -30,7 +30,7 @@ public final class BotStartCallback extends ApiCallback {
 
   public final Runnable onOpen;
 
-  public BotStartCallback(BotLoginFragment b, J_2 arg2, View i, Bundle bu, Runnable v, TextView tv) {
+  public BotStartCallback(BotLoginFragment b, Fragment arg2, View i, Bundle bu, Runnable v, TextView tv) {
     super(arg2);
     botFragment = b;
     loginButton = i;

@@ -34,8 +34,8 @@ import com.google.android.material.chip.Chip;
 
 import okhttp3.HttpUrl;
 
-import nav.NavRouter;
-import nav.RouteOptions;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import app.util.ViewUtils;
 
@@ -124,8 +124,8 @@ public final class ChoiceClickListener implements View.OnClickListener {
           if (districtRef != null) {
             args.putInt("district", districtRef);
           }
-          RouteOptions options = new RouteOptions(false, false, 2131296793, true, false, -1, -1, -1, -1);
-          NavRouter navigator = NavHostFragment.h(cpf);
+          NavOptions options = new NavOptions.Builder().setPopUpTo(2131296793, true).build();
+          NavController navigator = NavHostFragment.findNavController(cpf);
           navigator.navigate(2131296451, args, options);
         } else {
           // Only "lite" places get a City built from the place's fields, with label falling back
@@ -157,15 +157,15 @@ public final class ChoiceClickListener implements View.OnClickListener {
       case 3 -> {
         ClubListAdapter al = (ClubListAdapter) holder;
         al.getClass();
-        // The club is assigned before showClub and updateForm run, so both see the new value; the
-        // picker's h is called last.
+        // The club is assigned before updateClubView and updateSummary run, so both see the new value; the
+        // picker's dismiss is called last.
         ViewUtils.hideKeyboard((EditText)first);
         ClubPickerFragment fragment = al.fragment;
-        GroupEditFragment gef = fragment.selection.editor;
+        GroupEditFragment gef = fragment.target.fragment;
         gef.club = (Catalog.ClubBrief) second;
-        gef.showClub();
-        gef.updateForm();
-        fragment.h();
+        gef.updateClubView();
+        gef.updateSummary();
+        fragment.dismiss();
       }
       case 4 -> {
         final BookingFragment market = (BookingFragment) holder;
@@ -190,7 +190,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
         cqdf.player = (Player) first;
         cqdf.okListener = timepressed;
         cqdf.otherTimeId = ((Challenge) second).id;
-        cqdf.m(market3.getParentFragmentManager(), "counter");
+        cqdf.show(market3.getParentFragmentManager(), "counter");
       }
       case 6 -> {
         ScoreDialogFragment cfrag = (ScoreDialogFragment) first;
@@ -225,14 +225,14 @@ public final class ChoiceClickListener implements View.OnClickListener {
       default -> {
         final PlayerCallFragment frag = (PlayerCallFragment) holder;
         frag.getClass();
-        com.google.android.material.timepicker.i picker1 = (com.google.android.material.timepicker.i) first;
-        // Q.j is reduced modulo 24 and both values are zero-padded to two digits, so 25 and 7 give
+        com.google.android.material.timepicker.MaterialTimePicker picker1 = (com.google.android.material.timepicker.MaterialTimePicker) first;
+        // The hour is reduced modulo 24 and both values are zero-padded to two digits, so 25 and 7 give
         // "01:07".
-        int count = picker1.Q.j % 24;
+        int count = picker1.getHour() % 24;
         Object ragethreefour = Integer.valueOf(count);
         Object firstunboxed = ragethreefour;
         int firstunboxedunboxed = (int) firstunboxed;
-        int secondunboxed = picker1.Q.k;
+        int secondunboxed = picker1.getMinute();
         Object[] formatargs = { firstunboxedunboxed, secondunboxed };
         String selectedTime = String.format("%02d:%02d", formatargs);
         frag.selectedTag = selectedTime;

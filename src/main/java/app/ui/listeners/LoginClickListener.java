@@ -26,7 +26,7 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 LoginFragment fragment = this.fragment;
-                NavHostFragment.findNavController(fragment).m();
+                NavHostFragment.findNavController(fragment).popBackStack();
                 break;
             }
             case 1:

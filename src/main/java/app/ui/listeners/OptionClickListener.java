@@ -71,37 +71,37 @@ public final class OptionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 GroupEditTarget target = (GroupEditTarget) obj;
-                // The target's own kind picks the field: 1 for format, 2 for duration, and
+                // The target's own kind picks the field: 1 for level, 2 for duration, and
                 // anything else for start time.
                 switch (target.kind) {
                     case 1:
                         GroupEditFragment formatFragment = target.fragment;
-                        formatFragment.formatIndex = i;
-                        formatFragment.buildFormatChips();
+                        formatFragment.levelIndex = i;
+                        formatFragment.updateLevelChips();
                         formatFragment.updateSummary();
-                        // After a format change, the keyboard comes up on the comment input only
-                        // when needsComment returns true for the new format.
-                        if (formatFragment.needsComment()) {
-                            ViewUtils.showKeyboard(formatFragment.commentInput);
+                        // After a level change, the keyboard comes up on the lower rating input
+                        // only when isCustomLevel returns true for the new level.
+                        if (formatFragment.isCustomLevel()) {
+                            ViewUtils.showKeyboard(formatFragment.minRatingField);
                         }
                         break;
                     case 2:
                         GroupEditFragment durationFragment = target.fragment;
                         durationFragment.getClass();
                         // Position indexes DURATIONS, so it must be below that array's length.
-                        durationFragment.durationMinutes = GroupEditFragment.DURATIONS[i];
-                        durationFragment.buildDurationChips();
+                        durationFragment.duration = GroupEditFragment.DURATIONS[i];
+                        durationFragment.updateDurationChips();
                         durationFragment.updateSummary();
                         break;
                     default:
                         GroupEditFragment timeFragment = target.fragment;
                         timeFragment.getClass();
-                        List presets = GroupEditFragment.TIME_PRESETS;
-                        // A position inside TIME_PRESETS picks that preset directly; a position at
+                        List presets = GroupEditFragment.TIMES;
+                        // A position inside TIMES picks that preset directly; a position at
                         // or past its size opens the full list instead.
                         if (i < presets.size()) {
-                            timeFragment.startTime = (String) presets.get(i);
-                            timeFragment.buildTimeChips();
+                            timeFragment.time = (String) presets.get(i);
+                            timeFragment.updateTimeChips();
                             timeFragment.updateSummary();
                             break;
                         }
@@ -111,7 +111,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         // 15 + 1 = 69 entries.
                         for (int minutes = 360; minutes <= 1380; minutes += 15) {
                             // Hours and minutes are zero-padded with Locale.ROOT, so 375 minutes
-                            // gives "06:15", the same form that indexOf compares with startTime.
+                            // gives "06:15", the same form that indexOf compares with time.
                             times.add(String.format(Locale.ROOT, "%02d:%02d", Integer.valueOf(minutes / 60), Integer.valueOf(minutes % 60)));
                         }
                         DialogBuilder builder = new DialogBuilder(timeFragment.requireContext());
@@ -120,7 +120,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         CharSequence[] items = (CharSequence[]) times.toArray(new String[0]);
                         // indexOf gives -1 when the current start time is not one of the listed
                         // quarter hours, and that -1 is passed as checkedItem.
-                        int checkedIndex = times.indexOf(timeFragment.startTime);
+                        int checkedIndex = times.indexOf(timeFragment.time);
                         // DialogClickListener receives the same list, so a chosen index maps back
                         // to the time string shown.
                         DialogClickListener listener = new DialogClickListener(timeFragment, times, 1);

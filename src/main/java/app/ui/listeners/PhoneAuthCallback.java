@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.ApiCallback;
 import app.network2.ApiException;
@@ -34,7 +34,7 @@ public final class PhoneAuthCallback extends ApiCallback {
      * host goes to ApiCallback. Note the parameter order: the first view is loadingView and the
      * second is submitButton.
      */
-    public PhoneAuthCallback(PhoneLoginFragment phoneLoginFragment, J_2 host, View view, View view2, TextView textView, View view3, EditText editText, View view4, View view5) {
+    public PhoneAuthCallback(PhoneLoginFragment phoneLoginFragment, Fragment host, View view, View view2, TextView textView, View view3, EditText editText, View view4, View view5) {
         super(host);
         this.fragment = phoneLoginFragment;
         this.loadingView = view;

@@ -24,7 +24,7 @@ import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;
 
-public final class PhoneStartCallback extends ApiCallback {
+public final class PhoneStartCallback extends PhoneConfirmHandler {
     public final View phoneGroup;
     public final View resendButton;
     public final View codeGroup;

@@ -8,13 +8,15 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
+import com.google.android.material.R;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-public final class AccessibleSnackbar extends BaseSnackbar {
+public final class AccessibleSnackbar extends BaseTransientBottomBar<AccessibleSnackbar> {
 
     public static final int[] SNACKBAR_ATTRS = {
-            2130904078,
-            2130904080
+            R.attr.snackbarButtonStyle,
+            R.attr.snackbarTextViewStyle
     };
 
     public final AccessibilityManager accessibilityManager;

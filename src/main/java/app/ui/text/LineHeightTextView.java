@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import com.google.android.material.R;
+
 import resources.ResourceUtils;
 import styleables.Styleables;
 import theme.ThemeAttrs;
@@ -22,7 +24,7 @@ public final class LineHeightTextView extends BaseTextView {
     @Override // widget.BaseTextView, android.widget.TextView
     public final void setTextAppearance(Context context, int i) {
         super.setTextAppearance(context, i);
-        if (ThemeAttrs.resolveBoolean(context, 2130904202, true)) {
+        if (ThemeAttrs.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray attributes = context.getTheme().obtainStyledAttributes(i, Styleables.TEXT_APPEARANCE);
             Context context2 = getContext();
             // Use the first of the line height attributes that resolves to a value.

@@ -79,6 +79,6 @@ public final class RegistrationCallback extends ApiCallback {
       }
 
       // Runs after every success, whatever the action was.
-      DataRepository.instance.loadMe(true, (String)null);
+      DataRepository.instance.loadMe(true, null);
    }
 }

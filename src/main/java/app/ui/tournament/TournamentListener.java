@@ -1,6 +1,7 @@
 /*
  * The tournaments list screen's listener: a tapped row opens that tournament's page (destination
  * 2131297122 with its slug); a pull to refresh and the error view's retry (kind 2) reload the list;
+ * as the listener of the upcoming / past tabs (kind 1) it shows the chosen tab's rows;
  * as the binder of the list's top item it shows the user's own next tournament (the first of the
  * entries, then of those organized), which the "upcoming" tab leaves out of the list, and collapses
  * the item when there is none or the "past" tab is shown.
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.List;
 
 import app.support.AppHelpers;
@@ -22,7 +25,7 @@ import ru.brarodex.app.data.model.TournamentRow;
 import ru.brarodex.app.data.model.TournamentsPage;
 import ru.brarodex.app.ui.tournaments.TournamentsFragment;
 
-public final class TournamentListener implements TournamentRowListener, HeaderBinder, SwipeRefreshLayout.OnRefreshListener, Runnable {
+public final class TournamentListener implements TournamentRowListener, HeaderBinder, SwipeRefreshLayout.OnRefreshListener, Runnable, TabLayout.OnTabSelectedListener {
     public final TournamentsFragment fragment;
     public final int kind;
 
@@ -51,6 +54,22 @@ public final class TournamentListener implements TournamentRowListener, HeaderBi
     @Override
     public void run() {
         fragment.loadTournaments();
+    }
+
+    /** Tab 0 is the upcoming tournaments, tab 1 the past ones. */
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        fragment.tabIndex = tab.getPosition();
+        fragment.updateList();
+        fragment.placeholderAdapter.refresh();
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

@@ -5,7 +5,7 @@
  */
 package app.util.range;
 
-import iterators.IntIterator;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 

@@ -12,12 +12,11 @@ import android.widget.ScrollView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import accessibility.NodeAction;
-import accessibility.NodeInfo;
-import delegate.AccessibilityDelegateBase;
-import scrolling.ScrollingLayoutParams;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
-public final class b_2 extends AccessibilityDelegateBase {
+public final class b_2 extends AccessibilityDelegateCompat {
   public final AppBarLayout d;
   public final AppBarLayout.BaseBehavior f;
   public final CoordinatorLayout e;
@@ -29,13 +28,13 @@ public final class b_2 extends AccessibilityDelegateBase {
   }
   
   @Override
-  public final void d(View host, NodeInfo info) {
+  public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
     // Base node info is filled first; the class name then presents the app bar as a ScrollView.
-    this.originalDelegate.onInitializeAccessibilityNodeInfo(host, info.node);
+    super.onInitializeAccessibilityNodeInfo(host, info);
     info.setClassName(ScrollView.class.getName());
     // No actions are added when the bar has no scroll range or B returns no view.
     if (this.d.getTotalScrollRange() != 0) {
-      View view = AppBarLayout.BaseBehavior.B(this.f, this.e);
+      View view = scrollingChild(this.e);
       if (view == null)
         return; 
       int i = this.d.getChildCount();
@@ -46,7 +45,7 @@ public final class b_2 extends AccessibilityDelegateBase {
         View view1 = this.d.getChildAt(j);
         // Any child whose ScrollingLayoutParams have nonzero scrollFlags enables the actions; with
         // none, nothing is added.
-        if (((ScrollingLayoutParams)view1.getLayoutParams()).scrollFlags == 0) {
+        if (((AppBarLayout.LayoutParams)view1.getLayoutParams()).getScrollFlags() == 0) {
           j++;
           continue;
         } 
@@ -56,26 +55,26 @@ public final class b_2 extends AccessibilityDelegateBase {
       if (scrollableChild != null) {
         int collapse;
         // Forward is offered unless f.y() equals the negated total scroll range.
-        if (this.f.y() != -this.d.getTotalScrollRange()) {
+        if (this.f.getTopBottomOffsetForScrollingSibling() != -this.d.getTotalScrollRange()) {
           collapse = 1;
         } else {
           collapse = 0;
         } 
         if (collapse != 0) {
-          info.addAction(NodeAction.SCROLL_FORWARD);
+          info.addAction(AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
           info.setScrollable(true);
         } 
-        if (this.f.y() != 0) {
+        if (this.f.getTopBottomOffsetForScrollingSibling() != 0) {
           // Backward needs f.y() nonzero; if the found view can still scroll up, it is offered
           // only when the down nested pre-scroll range is nonzero.
           if (view.canScrollVertically(-1)) {
             if (-this.d.getDownNestedPreScrollRange() != 0) {
-              info.addAction(NodeAction.SCROLL_BACKWARD);
+              info.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
               info.setScrollable(true);
             } 
             return;
           } 
-          info.addAction(NodeAction.SCROLL_BACKWARD);
+          info.addAction(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
           info.setScrollable(true);
         } 
       } 
@@ -83,7 +82,7 @@ public final class b_2 extends AccessibilityDelegateBase {
   }
   
   @Override
-  public final boolean g(View host, int action, Bundle args) {
+  public final boolean performAccessibilityAction(View host, int action, Bundle args) {
     // 4096 collapses the bar, 8192 expands it.
     if (action == 4096) {
       this.d.setExpanded(false);
@@ -91,8 +90,8 @@ public final class b_2 extends AccessibilityDelegateBase {
     } 
     if (action == 8192) {
       // When f.y() is 0 the backward action does nothing and returns false.
-      if (this.f.y() != 0) {
-        View view = AppBarLayout.BaseBehavior.B(this.f, this.e);
+      if (this.f.getTopBottomOffsetForScrollingSibling() != 0) {
+        View view = scrollingChild(this.e);
         if (!view.canScrollVertically(-1)) {
           this.d.setExpanded(true);
           return true;
@@ -104,13 +103,27 @@ public final class b_2 extends AccessibilityDelegateBase {
           int[] consumed = new int[] { 0, 0 };
           CoordinatorLayout coordinatorLayout = this.e;
           AppBarLayout appBarLayout = this.d;
-          this.f.E(coordinatorLayout, appBarLayout, view, dy, consumed);
+          this.f.onNestedPreScroll(coordinatorLayout, appBarLayout, view, 0, dy, consumed, 1);
           return true;
         } 
       } 
       return false;
     } 
     // All other actions go to the base delegate.
-    return super.g(host, action, args);
+    return super.performAccessibilityAction(host, action, args);
+  }
+
+  /**
+   * The coordinator's child that scrolls under the bar: the first one whose behavior is the bar's
+   * ScrollingViewBehavior, or null.
+   */
+  public static View scrollingChild(CoordinatorLayout coordinatorLayout) {
+    for (int i = 0; i < coordinatorLayout.getChildCount(); i++) {
+      View child = coordinatorLayout.getChildAt(i);
+      if (((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() instanceof AppBarLayout.ScrollingViewBehavior) {
+        return child;
+      }
+    }
+    return null;
   }
 }

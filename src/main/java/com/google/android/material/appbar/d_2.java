@@ -9,8 +9,10 @@ import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
 
+import parcel.IndexedCreator;
+
 public final class d_2 extends AbsSavedState {
-  public static final Parcelable.Creator<d_2> CREATOR = new c_2();
+  public static final Parcelable.Creator<d_2> CREATOR = new IndexedCreator(7);
   
   public boolean i;
   

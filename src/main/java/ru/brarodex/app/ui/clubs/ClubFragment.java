@@ -15,11 +15,11 @@ import app.network.FragmentAction;
 
 import app.network.DispatchAdapter;
 
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 
 import gallery.PhotoOpener;
 
-import spans.DrawableTint;
+import android.text.style.TypefaceSpan;
 
 import app.ui.state.EmptyStateViews;
 
@@ -51,7 +51,7 @@ import clubs.PhotoPageCallback;
 
 import app.clubs.RoundOutlineProvider;
 
-import app.clubs.SignupDialogLauncher;
+import app.clubs.ClubListener;
 
 import app.booking2.PlayerViewHolder;
 
@@ -67,21 +67,12 @@ import config.AppConfig;
 
 import app.map.MapTapListener;
 
-import layouts.FlowLayoutParams;
-
-import layouts.MapOutlineProvider;
 
 import org.osmdroid.views.overlay.Marker;
 
-import overlay.OverlayManager;
+import org.osmdroid.views.overlay.TilesOverlay;
 
-import overlay.TilesOverlay;
-
-import mapcontrol.MapControllerImpl;
-
-import geo.GeoPoint;
-
-import bitmaps.BitmapPool;
+import org.osmdroid.util.GeoPoint;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -275,7 +266,7 @@ public class ClubFragment extends Fragment {
                 builder.append(isOpen ? "● " : "").append(openStatusText);
                 // Semibold, 15sp and accent or muted colour all cover exactly the status run from
                 // start to the current end.
-                builder.setSpan(DrawableTint.typefaceSpan(FontLoader.load(context, R.font.app_semibold)), start, builder.length(), 0);
+                builder.setSpan(new TypefaceSpan(FontLoader.load(context, R.font.app_semibold)), start, builder.length(), 0);
                 builder.setSpan(new AbsoluteSizeSpan(15, true), start, builder.length(), 0);
                 int statusColor = context.getColor(isOpen ? R.color.accent : R.color.muted);
                 builder.setSpan(new ForegroundColorSpan(statusColor), start, builder.length(), 0);
@@ -468,11 +459,12 @@ public class ClubFragment extends Fragment {
             mapParams.setMargins(ViewUtils.dp(fragment.requireContext(), 16), ViewUtils.dp(fragment.requireContext(), 12), ViewUtils.dp(fragment.requireContext(), 16), 0);
             mapContainer.setLayoutParams(mapParams);
             // Rounded clipping of the map container, matching the rounded photo pager.
-            mapContainer.setOutlineProvider(new MapOutlineProvider(fragment, 1));
+            mapContainer.setOutlineProvider(new RoundOutlineProvider(20, 1));
             mapContainer.setClipToOutline(true);
 
             // Each bind creates a new MapView and stores it in the field that onPause, onResume
             // and onDestroyView use.
+            if (fragment.mapView != null) fragment.mapView.onDetach();
             fragment.mapView = new MapView(fragment.requireContext());
             fragment.mapView.setTileSource(ClubsMapFragment.osmTileSource);
             // Multi-touch off and zoom buttons never shown make the map a fixed preview; taps are
@@ -480,38 +472,28 @@ public class ClubFragment extends Fragment {
             fragment.mapView.setMultiTouchControls(false);
             fragment.mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
             fragment.mapView.setTilesScaledToDpi(true);
-            TilesOverlay tilesOverlay = ((OverlayManager) fragment.mapView.getOverlayManager()).tilesOverlay;
+            TilesOverlay tilesOverlay = fragment.mapView.getOverlayManager().getTilesOverlay();
             // Tiles share the colour filter and tile source used by ClubsMapFragment, so both maps
             // look alike.
-            tilesOverlay.colorFilter = ClubsMapFragment.tileColorFilter(fragment.requireContext());
+            tilesOverlay.setColorFilter(ClubsMapFragment.createTileFilter(fragment.requireContext()));
             int bgColor = fragment.requireContext().getColor(R.color.surface2);
             // When the loading background colour differs, the cached loading tile is cleared and
             // its bitmap handed to BitmapPool, so the tile made with the old colour is not reused.
-            if (tilesOverlay.loadingBackgroundColor != bgColor) {
-                tilesOverlay.loadingBackgroundColor = bgColor;
-                BitmapDrawable bitmapDrawable = tilesOverlay.loadingTile;
-                tilesOverlay.loadingTile = null;
-                BitmapPool.instance.recycle(bitmapDrawable);
-            }
+            tilesOverlay.setLoadingBackgroundColor(bgColor);
             int textColor = fragment.requireContext().getColor(R.color.surface);
             // Same reset for the loading line colour; both checks can fire, and the second then
             // passes a null tile to the pool.
-            if (tilesOverlay.loadingLineColor != textColor) {
-                tilesOverlay.loadingLineColor = textColor;
-                BitmapDrawable bitmapDrawable = tilesOverlay.loadingTile;
-                tilesOverlay.loadingTile = null;
-                BitmapPool.instance.recycle(bitmapDrawable);
-            }
+            tilesOverlay.setLoadingLineColor(textColor);
 
             GeoPoint pointGeo = new GeoPoint(club.lat, club.lng);
-            ((MapControllerImpl) fragment.mapView.getController()).mapView.setZoomLevel(15.5);
-            ((MapControllerImpl) fragment.mapView.getController()).setCenter(pointGeo);
+            fragment.mapView.getController().setZoom(15.5);
+            fragment.mapView.getController().setCenter(pointGeo);
 
             Marker markerSelection = new Marker(fragment.mapView);
             markerSelection.setPosition(pointGeo);
             markerSelection.setAnchor(0.5f, 1.0f);
             // The marker icon carries the table count as text when known, otherwise null.
-            markerSelection.setIcon(ClubsMapFragment.markerIcon(fragment.requireContext(), club.tables != null ? String.valueOf(club.tables) : null, true));
+            markerSelection.setIcon(ClubsMapFragment.createMarkerDrawable(fragment.requireContext(), club.tables != null ? String.valueOf(club.tables) : null, true));
             // No info window is attached to the marker.
             markerSelection.setInfoWindow(null);
             fragment.mapView.getOverlays().add(markerSelection);
@@ -531,7 +513,7 @@ public class ClubFragment extends Fragment {
         if (fragment.clubPage.card != null) {
             // The card section gets a SignupDialogLauncher for this club; its contents come from
             // ClubCardViews.
-            ClubCardViews.addCard(fragment, fragment.contentLayout, fragment.clubPage.card, new SignupDialogLauncher(fragment, club));
+            ClubCardViews.bindCard(fragment, fragment.contentLayout, fragment.clubPage.card, new ClubListener(fragment, club));
         }
 
         Context context4 = fragment.requireContext();
@@ -580,7 +562,7 @@ public class ClubFragment extends Fragment {
                 chipView.setBackgroundResource(R.drawable.toggle_chip);
                 chipView.setGravity(Gravity.CENTER);
                 chipView.setPadding(ViewUtils.dp(fragment.requireContext(), 12), 0, ViewUtils.dp(fragment.requireContext(), 12), 0);
-                chipGroup.addView(chipView, new FlowLayoutParams(-2, ViewUtils.dp(fragment.requireContext(), 30)));
+                chipGroup.addView(chipView, new ChipGroup.LayoutParams(-2, ViewUtils.dp(fragment.requireContext(), 30)));
             }
             LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
             chipParams.topMargin = ViewUtils.dp(fragment.requireContext(), 10);

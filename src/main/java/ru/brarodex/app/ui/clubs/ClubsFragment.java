@@ -44,6 +44,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -306,6 +307,9 @@ public class ClubsFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.tv_status)).setText(statusText);
 
         ViewUtils.setVisible(rootView.findViewById(R.id.btn_clear_sort), !sortKey.isEmpty());
+        // The filter sheet may have changed or cleared the query: the search box shows it.
+        EditText search = rootView.findViewById(R.id.search);
+        if (!search.getText().toString().trim().toLowerCase().equals(query)) search.setText(query);
 
         TextView emptyText = rootView.findViewById(R.id.tv_empty);
         City emptyCityInfo = DataRepository.instance.getCity();

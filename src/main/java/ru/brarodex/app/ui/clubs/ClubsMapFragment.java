@@ -9,29 +9,34 @@
  */
 package ru.brarodex.app.ui.clubs;
 
-import C.n_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import E.m_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import O3.e_2;
+import org.osmdroid.tileprovider.tilesource.XYTileSource;
 
-import Q3.d_2;
-import Q3.q_2;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.tileprovider.tilesource.TileSourcePolicy;
 
-import R3.f_2;
+import org.osmdroid.views.overlay.CopyrightOverlay;
 
-import S3.g_2;
-import S3.i;
-import S3.l_2;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.TilesOverlay;
 
-import U3.c_2;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.events.DelayedMapListener;
+import androidx.core.content.ContextCompat;
+import java.util.Set;
 
 import app.clubs.ClubSelectionListener;
 import app.clubs.ClubsLoadCallback;
 import app.clubs.ClubsMapCallback;
 import app.clubs.ClubsMapClickListener;
 import app.clubs.ClubsMapRunnable;
-import callbacks.ClubsMapZoomListener;
+import app.clubs.MapEventListener;
 
 import app.network2.ApiClient;
 
@@ -68,7 +73,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +82,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.CustomZoomButtonsController;
+import org.osmdroid.util.TileSystem;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Club;
@@ -89,10 +96,10 @@ import ru.brarodex.app.ui.widget.TagView;
 public class ClubsMapFragment extends Fragment {
 
     // Источник OSM-тайлов: зум 0–19, тайлы 256 px.
-    public static final e_2 osmTileSource = new e_2(
+    public static final XYTileSource osmTileSource = new XYTileSource(
             "BrarodexOSM", 0, 19, 256, ".png",
             new String[] { "https://maps.example/tiles/osm/" },
-            "© участники OpenStreetMap", 2);
+            "© участники OpenStreetMap", new TileSourcePolicy(2, 0));
 
     /**
      * Assigned in onViewCreated and set to null in onDestroyView, so the methods that use it only
@@ -117,7 +124,7 @@ public class ClubsMapFragment extends Fragment {
     // Кэш маркеров: отрисовка в canvas дорогая, переиспользуем по ключу «число»+состояние.
     public final HashMap<String, Drawable> markerCache = new HashMap<>();
     // Маркеры на карте — снимаются и ставятся заново при каждом обновлении.
-    public final ArrayList<g_2> markers = new ArrayList<>();
+    public final ArrayList<Marker> markers = new ArrayList<>();
     /**
      * Compared by reference (==) in refreshMarkers, so a Club object from a later load will not
      * match an earlier selection even if it is the same club.
@@ -130,13 +137,13 @@ public class ClubsMapFragment extends Fragment {
     public double zoomLevel = -1.0; // зум, под который расставлены маркеры
 
     // Слой своей точки; создаётся при первом запросе местоположения.
-    public c_2 locationOverlay;
+    public MyLocationNewOverlay locationOverlay;
     /**
      * Registered as a field initializer because AndroidX requires registerForActivityResult to be
      * called before the fragment is created. The result goes to ClubsMapCallback.
      */
-    public final d.c_2 permissionLauncher =
-            registerForActivityResult(new d0_2(2), new ClubsMapCallback(this));
+    public final ActivityResultLauncher<String[]> permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ClubsMapCallback(this));
 
     // Фильтр тайлов под тему: на тёмной — инверсия, обесцвечивание и тёплый тон,
     // на светлой — приглушённые цвета и лёгкое осветление.
@@ -264,7 +271,7 @@ public class ClubsMapFragment extends Fragment {
             paint.setColor(context.getColor(R.color.spot_marker_text));
             canvas.drawCircle(cx, cy, ViewUtils.dpToPx(context, 4.5f * scale), paint);
         } else {
-            final Typeface mono = m_2.a(context, R.font.space_mono_bold);
+            final Typeface mono = ResourcesCompat.getFont(context, R.font.space_mono_bold);
             paint.setTypeface(mono);
             // Text with more than one character is drawn smaller (13 against 14.5 dp) so two
             // digits fit inside the circle.
@@ -309,43 +316,37 @@ public class ClubsMapFragment extends Fragment {
         // The location layer is built only on the first call and then reused; onDestroyView clears
         // it so the next view builds its own.
         if (locationOverlay == null) {
-            U3.a_2 provider = new U3.a_2(requireContext());
+            GpsMyLocationProvider provider = new GpsMyLocationProvider(requireContext());
             // Сеть — всегда, GPS — только при разрешении на точное местоположение.
-            HashSet<String> providers = provider.e;
+            Set<String> providers = provider.getLocationSources();
             // The provider set is cleared first, so only the providers added here are used.
             providers.clear();
             providers.add(android.location.LocationManager.NETWORK_PROVIDER);
-            if (D.a_2.a(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 providers.add(android.location.LocationManager.GPS_PROVIDER);
             }
-            locationOverlay = new c_2(provider, mapView);
-            locationOverlay.s = true;
+            locationOverlay = new MyLocationNewOverlay(provider, mapView);
+            locationOverlay.setDrawAccuracyEnabled(true);
             mapView.getOverlays().add(locationOverlay);
         }
-        // j() is called here as well as in onResume, and i() is called in onPause and
+        // The layer is enabled here as well as in onResume, and disabled in onPause and
         // onDestroyView.
-        locationOverlay.j();
-        Location current = locationOverlay.o;
-        d_2 point = current == null
+        locationOverlay.enableMyLocation();
+        Location current = locationOverlay.getLastFix();
+        GeoPoint point = current == null
                 ? null
-                : new d_2(current.getLatitude(), current.getLongitude(), current.getAltitude());
+                : new GeoPoint(current.getLatitude(), current.getLongitude(), current.getAltitude());
         // With a known location, the controller gets the point with zoom value 14.0 and 600L, and
         // the method returns before the waiting message is shown.
         if (point != null) {
-            ((f_2) mapView.getController()).b(point, 14.0, 600L);
+            mapView.getController().animateTo(point, 14.0, 600L);
             return;
         }
         ViewUtils.showMessage(getView(), "Ищем, где вы…");
         // Фикса ещё нет — центрируем после первого фикса.
         ClubsMapRunnable onFirstFix = new ClubsMapRunnable(this, 0);
-        if (locationOverlay.h != null && locationOverlay.o != null) {
-            Thread thread = new Thread(onFirstFix);
-            thread.setName(c_2.class.getName().concat("#runOnFirstFix"));
-            thread.start();
-        } else {
-            locationOverlay.i_2.addLast(onFirstFix);
-        }
+        locationOverlay.runOnFirstFix(onFirstFix);
     }
 
 
@@ -353,11 +354,11 @@ public class ClubsMapFragment extends Fragment {
     public final void refreshMarkers() {
         // Old markers are taken off the map before new ones are built, so markers never holds
         // overlays that are no longer shown.
-        for (g_2 old : markers) mapView.getOverlays().remove(old);
+        for (Marker old : markers) mapView.getOverlays().remove(old);
         markers.clear();
 
         zoomLevel = mapView.getZoomLevelDouble();
-        double scale = Math.pow(2., zoomLevel) * q_2.a;
+        double scale = Math.pow(2., zoomLevel) * TileSystem.getTileSize();
         // С зума 16.5 клубы из одной пачки показываются отдельными пинами.
         boolean ungroup = zoomLevel >= 16.5;
         // A cell is 56 dp on a side; clubs closer than that in the projection at this zoom usually
@@ -367,8 +368,8 @@ public class ClubsMapFragment extends Fragment {
         // Бакет — ячейка сетки в пиксельных координатах карты.
         LinkedHashMap<Long, List<Club>> buckets = new LinkedHashMap<>();
         for (Club club : clubs) {
-            long x = q_2.e(club.lng, scale, true);
-            long y = q_2.f(club.lat, scale, true);
+            long x = MapView.getTileSystem().getMercatorXFromLongitude(club.lng, scale, true);
+            long y = MapView.getTileSystem().getMercatorYFromLatitude(club.lat, scale, true);
             // Example with a 56 px cell: projected x 1000 and y 600 give column 17 and row 10, so
             // key 68,000,010. Keys stay distinct while the row index is below 4,000,000.
             long key = (x / (long) cell) * 4_000_000L + (y / (long) cell);
@@ -377,7 +378,7 @@ public class ClubsMapFragment extends Fragment {
             bucket.add(club);
         }
 
-        g_2 selectedMarker = null;
+        Marker selectedMarker = null;
         // LinkedHashMap keeps the order in which buckets were first seen, so markers are added in
         // the order of the clubs list.
         for (List<Club> bucket : buckets.values()) {
@@ -387,8 +388,8 @@ public class ClubsMapFragment extends Fragment {
                 for (Club club : bucket) { lat += club.lat; lng += club.lng; }
                 // The group centre is the plain mean of coordinates. For example, latitudes 55.70
                 // and 55.80 give 55.75.
-                long cx = q_2.e(lng / bucket.size(), scale, true);
-                long cy = q_2.f(lat / bucket.size(), scale, true);
+                long cx = MapView.getTileSystem().getMercatorXFromLongitude(lng / bucket.size(), scale, true);
+                long cy = MapView.getTileSystem().getMercatorYFromLatitude(lat / bucket.size(), scale, true);
                 double radius = ViewUtils.dpToPx(requireContext(), 28);
                 for (int index = 0; index < bucket.size(); index++) {
                     Club club = bucket.get(index);
@@ -396,20 +397,19 @@ public class ClubsMapFragment extends Fragment {
                     double angle = -Math.PI / 2 + 2 * Math.PI * index / bucket.size();
                     long sx = Math.round(cx + radius * Math.cos(angle));
                     long sy = Math.round(cy + radius * Math.sin(angle));
-                    // The offset pixel position is converted back with q_2.d, so each spread pin
+                    // The offset pixel position is converted back with getGeoFromMercator, so each spread pin
                     // gets a coordinate of its own.
-                    d_2 point = q_2.d(sx, sy, scale, null, true, true);
+                    GeoPoint point = MapView.getTileSystem().getGeoFromMercator(sx, sy, scale, null, true, true);
 
-                    g_2 marker = new g_2(mapView);
-                    marker.b = null;
-                    marker.e = 0.5f;
-                    marker.f = 1f;
-                    marker.k(point);
+                    Marker marker = new Marker(mapView);
+                    marker.setInfoWindow(null);
+                    marker.setAnchor(0.5f, 1f);
+                    marker.setPosition(point);
                     // Identity comparison with selectedClub decides the active style and which
                     // marker is raised at the end.
                     boolean isMine = club == selectedClub;
-                    marker.c = getClubMarker(club, isMine);
-                    marker.i = new ClubSelectionListener(this, club, 0);
+                    marker.setIcon(getClubMarker(club, isMine));
+                    marker.setOnMarkerClickListener(new ClubSelectionListener(this, club, 0));
                     if (isMine) selectedMarker = marker;
                     mapView.getOverlays().add(marker);
                     markers.add(marker);
@@ -417,37 +417,23 @@ public class ClubsMapFragment extends Fragment {
             } else {
                 // Defaults of 0.5 and 0.5 are kept for a group label and overwritten for a single
                 // club's pin.
-                g_2 marker = new g_2(mapView);
-                marker.b = null;
-                marker.e = 0.5f;
-                marker.f = 0.5f;
+                Marker marker = new Marker(mapView);
+                marker.setInfoWindow(null);
+                marker.setAnchor(0.5f, 0.5f);
                 if (bucket.size() == 1) {
                     Club club = bucket.get(0);
-                    marker.e = 0.5f; // якорь — вершина пина
-                    marker.f = 1f;
-                    marker.d = new d_2(club.lat, club.lng, 0.);
-                    if (marker.j()) {
-                        T3.b_2 infoWindow = marker.b;
-                        if (infoWindow != null) infoWindow.a();
-                        marker.l();
-                    }
-                    K3.a_2.v();
-                    marker.c = getClubMarker(club, club == selectedClub);
-                    marker.i = new ClubSelectionListener(this, club, 1);
+                    marker.setAnchor(0.5f, 1f); // якорь — вершина пина
+                    marker.setPosition(new GeoPoint(club.lat, club.lng, 0.));
+                    marker.setIcon(getClubMarker(club, club == selectedClub));
+                    marker.setOnMarkerClickListener(new ClubSelectionListener(this, club, 1));
                     if (club == selectedClub) selectedMarker = marker;
                 } else {
                     double lat = 0, lng = 0;
                     for (Club club : bucket) { lat += club.lat; lng += club.lng; }
-                    marker.d = new d_2(lat / bucket.size(), lng / bucket.size(), 0.);
-                    if (marker.j()) {
-                        T3.b_2 infoWindow = marker.b;
-                        if (infoWindow != null) infoWindow.a();
-                        marker.l();
-                    }
-                    K3.a_2.v();
-                    // Group icons share markerCache with club markers; their key is built by n_2.f
+                    marker.setPosition(new GeoPoint(lat / bucket.size(), lng / bucket.size(), 0.));
+                    // Group icons share markerCache with club markers; their key is built
                     // from the group size and "g".
-                    String key = n_2.f(bucket.size(), "g");
+                    String key = bucket.size() + "g";
                     Drawable icon = markerCache.get(key);
                     if (icon == null) {
                         // Двузначное число — плашка шире.
@@ -466,7 +452,7 @@ public class ClubsMapFragment extends Fragment {
                         shape.setBounds(0, 0, w, h);
                         shape.draw(canvas);
                         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        paint.setTypeface(m_2.a(requireContext(), R.font.space_mono_bold));
+                        paint.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.space_mono_bold));
                         paint.setTextSize(ViewUtils.dpToPx(requireContext(), 16));
                         paint.setColor(requireContext().getColor(R.color.spot_marker_text));
                         paint.setTextAlign(Paint.Align.CENTER);
@@ -477,10 +463,10 @@ public class ClubsMapFragment extends Fragment {
                         icon = new BitmapDrawable(getResources(), bmp);
                         markerCache.put(key, icon);
                     }
-                    marker.c = icon;
+                    marker.setIcon(icon);
                     // A group has no single club to select, so its listener is ClubsMapCallback
                     // instead of ClubSelectionListener.
-                    marker.i = new ClubsMapCallback(this);
+                    marker.setOnMarkerClickListener(new ClubsMapCallback(this));
                 }
                 mapView.getOverlays().add(marker);
                 markers.add(marker);
@@ -552,11 +538,11 @@ public class ClubsMapFragment extends Fragment {
         // An unknown table count shows "?" with the plain label "столы", matching the "?" the
         // marker draws.
         if (club.tables != null) {
-            statsBox.valueText.setText(String.valueOf(club.tables));
-            statsBox.labelText.setText(PluralUtils.pluralizeNullable(club.tables, "стол", "стола", "столов"));
+            statsBox.valueView.setText(String.valueOf(club.tables));
+            statsBox.labelView.setText(PluralUtils.pluralizeNullable(club.tables, "стол", "стола", "столов"));
         } else {
-            statsBox.valueText.setText("?");
-            statsBox.labelText.setText("столы");
+            statsBox.valueView.setText("?");
+            statsBox.labelView.setText("столы");
         }
         // The card click goes to ActionClickListener2 with the value 10 and the club shown.
         clubCard.setOnClickListener(new ActionClickListener2(this, 10, club));
@@ -566,7 +552,7 @@ public class ClubsMapFragment extends Fragment {
         refreshMarkers();
         // На мелком зуме центрируем карту на выбранном клубе.
         if (mapView.getZoomLevelDouble() < 16.5) {
-            ((f_2) mapView.getController()).b(new d_2(club.lat, club.lng), null, null);
+            mapView.getController().animateTo(new GeoPoint(club.lat, club.lng), null, null);
         }
     }
 
@@ -591,65 +577,42 @@ public class ClubsMapFragment extends Fragment {
         mapView = view.findViewById(R.id.map);
         mapView.setTileSource(osmTileSource);
         mapView.setMultiTouchControls(true);
-        mapView.getZoomController().c(2);
+        mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.NEVER);
         // Zoom is limited to 8 through 19; the upper limit equals the tile source's maximum.
         mapView.setMinZoomLevel(8.);
         mapView.setMaxZoomLevel(19.);
         mapView.setTilesScaledToDpi(true);
-        l_2 tilesOverlay = ((S3.d_2) mapView.getOverlayManager()).g;
+        TilesOverlay tilesOverlay = mapView.getOverlayManager().getTilesOverlay();
         // The colour filter is created once here from the current theme.
-        tilesOverlay.i_2 = createTileFilter(requireContext());
+        tilesOverlay.setColorFilter(createTileFilter(requireContext()));
         // Цвета фона тайлов под тему; при смене цвета старая заглушка возвращается в пул.
         int tileBackground = requireContext().getColor(R.color.map_tile_bg);
         // Each colour is written only when it differs from the current one, so unchanged colours
-        // keep the current f drawable.
-        if (tilesOverlay.g != tileBackground) {
-            tilesOverlay.g = tileBackground;
-            BitmapDrawable loading = tilesOverlay.f;
-            tilesOverlay.f = null;
-            M3.a_2.c.a(loading);
-        }
+        // keep the current loading tile.
+        tilesOverlay.setLoadingBackgroundColor(tileBackground);
         int tilePlaceholder = requireContext().getColor(R.color.map_tile_placeholder);
-        if (tilesOverlay.h != tilePlaceholder) {
-            tilesOverlay.h = tilePlaceholder;
-            BitmapDrawable loading = tilesOverlay.f;
-            tilesOverlay.f = null;
-            M3.a_2.c.a(loading);
-        }
+        tilesOverlay.setLoadingLineColor(tilePlaceholder);
 
         // Обработка тапов по карте.
-        List<i> overlays = mapView.getOverlays();
+        List<Overlay> overlays = mapView.getOverlays();
         // The tap overlay is added before any markers, so it comes earlier in the overlay list
         // than the markers refreshMarkers adds later.
         MapTapListener tapListener = new MapTapListener(this, 4);
-        S3.e_2 tapOverlay = new S3.e_2();
-        tapOverlay.b = tapListener;
+        MapEventsOverlay tapOverlay = new MapEventsOverlay(tapListener);
         overlays.add(tapOverlay);
 
         // Слушатель движения и зума карты, с задержкой.
-        L3.a_2 delayedListener = new L3.a_2();
-        // ClubsMapZoomListener gets this fragment, and the Handler is created on the thread
+        DelayedMapListener delayedListener = new DelayedMapListener(new MapEventListener(this));
+        // MapEventListener gets this fragment, and the Handler is created on the thread
         // running onViewCreated.
-        delayedListener.a = new ClubsMapZoomListener(this);
-        delayedListener.b = new Handler();
-        delayedListener.c = null;
-        mapView.R.add(delayedListener);
+        mapView.addMapListener(delayedListener);
 
         // Подпись об авторстве карты.
         Context ctx = requireContext();
-        S3.a_2 copyrightOverlay = new S3.a_2();
-        copyrightOverlay.c = 10;
-        copyrightOverlay.d = 10;
-        copyrightOverlay.e = true;
-        copyrightOverlay.f = false;
-        DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-        Paint copyrightPaint = new Paint();
-        copyrightOverlay.b = copyrightPaint;
-        copyrightPaint.setAntiAlias(true);
+        CopyrightOverlay copyrightOverlay = new CopyrightOverlay(ctx);
         // 12 times the display density gives a 12 dp text size; for example, 24 px at density 2.
-        copyrightPaint.setTextSize(dm.density * 12.f);
-        copyrightOverlay.b.setColor(requireContext().getColor(R.color.fg));
-        copyrightOverlay.f = true;
+        copyrightOverlay.setTextColor(requireContext().getColor(R.color.fg));
+        copyrightOverlay.setAlignRight(true);
         // The attribution is added after the tap overlay, so it follows it in the overlay list.
         mapView.getOverlays().add(copyrightOverlay);
 
@@ -665,8 +628,8 @@ public class ClubsMapFragment extends Fragment {
         super.onResume();
         // The map is resumed before the location layer and paused after it in onPause, so the two
         // calls mirror each other.
-        mapView.d();
-        if (locationOverlay != null) locationOverlay.j();
+        mapView.onResume();
+        if (locationOverlay != null) locationOverlay.enableMyLocation();
     }
 
     @Override
@@ -674,8 +637,8 @@ public class ClubsMapFragment extends Fragment {
         super.onPause();
         // The location layer is stopped before the map in pause, the reverse of the order in
         // onResume.
-        if (locationOverlay != null) locationOverlay.i();
-        mapView.c();
+        if (locationOverlay != null) locationOverlay.disableMyLocation();
+        mapView.onPause();
     }
 
     @Override
@@ -684,13 +647,13 @@ public class ClubsMapFragment extends Fragment {
         if (locationOverlay != null) {
             // The location layer is stopped and dropped with the view, so centerOnUser on a new
             // view builds a fresh one.
-            locationOverlay.i();
+            locationOverlay.disableMyLocation();
             locationOverlay = null;
         }
         // Markers are only cleared from the list, not taken off the map, because the map view
         // itself is discarded here.
         markers.clear();
-        mapView.b();
+        mapView.onDetach();
         mapView = null;
         // Selection is reset, so a recreated view starts with no club chosen and a hidden card.
         selectedClub = null;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -79,7 +79,7 @@ public class CityPickFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The launcher is registered in onCreate because registerForActivityResult must be called
         // before the fragment reaches the started state.
-        resultLauncher = registerForActivityResult(new d0_2(3), new DispatchAdapter(this, 13));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new DispatchAdapter(this, 13));
     }
 
     public final void pickNearestCity() {
@@ -189,7 +189,7 @@ public class CityPickFragment extends Fragment {
         Session.prefs.edit().putBoolean("onboarded", true).apply();
         if (firstPick || firstRun) NavHostFragment.findNavController(this)
                 .navigate(R.id.nav_agenda, null, new NavOptions(false, false, R.id.mobile_navigation, true, false, -1, -1, -1, -1));
-        else NavHostFragment.findNavController(this).m();
+        else NavHostFragment.findNavController(this).popBackStack();
     }
 
     public static void renderResults(CityPickFragment fragment, List<Generic.Place> res, String query) {

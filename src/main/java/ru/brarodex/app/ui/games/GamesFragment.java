@@ -31,7 +31,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.booking.RefreshRunnableListener;
+import app.booking.OfferDialogCallbacks;
 import app.booking.DialogClickListener;
 import app.booking.OfferAdapter;
 import app.booking.GamesObserver;
@@ -88,9 +88,9 @@ public class GamesFragment extends Fragment implements OfferActions {
         refreshLayout = view.findViewById(R.id.refreshLayout);
 
         adapter = new OfferAdapter(this);
-        // The footer and the swipe gesture both wrap this fragment in a RefreshRunnableListener,
+        // The footer and the swipe gesture both wrap this fragment in an OfferDialogCallbacks,
         // so both lead to the same refresh entry point.
-        footerItem = new HeaderAdapter(R.layout.item_footer_refresh, new RefreshRunnableListener(this));
+        footerItem = new HeaderAdapter(R.layout.item_footer_refresh, new OfferDialogCallbacks(this));
 
         RecyclerView rv = view.findViewById(R.id.rv);
         RecyclerView.Adapter[] sections = {footerItem, adapter};
@@ -99,13 +99,13 @@ public class GamesFragment extends Fragment implements OfferActions {
 
         refreshLayout.setColorSchemeResources(R.color.orange_main);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.panel);
-        refreshLayout.setOnRefreshListener(new RefreshRunnableListener(this));
+        refreshLayout.setOnRefreshListener(new OfferDialogCallbacks(this));
 
         // Show the cached page right away.
         if (gamesPage != null) {
             List<Offer> offers = gamesPage.offers;
             boolean loggedIn = Session.isLoggedIn();
-            ArrayList items = adapter.items;
+            ArrayList items = adapter.offers;
             // The items are replaced rather than appended, so a repaint never duplicates offers; a
             // page with null offers leaves the list empty.
             items.clear();
@@ -113,17 +113,17 @@ public class GamesFragment extends Fragment implements OfferActions {
                 items.addAll(offers);
             }
             // The login state is read at repaint time, so the adapter matches the current session.
-            adapter.loggedIn = loggedIn;
-            adapter.notifyChanged();
+            adapter.compact = loggedIn;
+            adapter.refresh();
         }
 
         view.findViewById(R.id.btnNewOffer).setVisibility(View.GONE);
 
         // The observer tag is 0 for city changes here and 1 for profile changes below; both are
         // given the view's lifecycle owner.
-        DataRepository.instance.onCitiesChanged.e(getViewLifecycleOwner(), new GamesObserver(this, 0));
+        DataRepository.instance.onCitiesChanged.observe(getViewLifecycleOwner(), new GamesObserver(this, 0));
 
-        DataRepository.instance.onActiveProfileChanged.e(getViewLifecycleOwner(), new GamesObserver(this, 1));
+        DataRepository.instance.onActiveProfileChanged.observe(getViewLifecycleOwner(), new GamesObserver(this, 1));
 
         loadGames();
     }

@@ -13,12 +13,11 @@ package ru.brarodex.app.ui.games;
 import app.booking.CatalogCallback;
 import app.booking.ClubPickerFragment;
 import app.booking.CountStepper;
-import booking.GroupEditCallback;
+import app.booking.GroupEditTarget;
 import app.booking.GroupEditClickListener;
 import app.booking.MeStateObserver;
 
 import app.network.CallbackRunnable;
-import callbacks.IndexedRunnable;
 
 import chips.ChipBinder;
 
@@ -27,7 +26,7 @@ import app.ui.listeners.ActionClickListener2;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
 
-import inputs.FieldWatcher;
+import app.clubs.ClubSearchWatcher;
 import app.clubs.RunnableClickListener;
 
 import listeners.CheckedChangeListener;
@@ -201,11 +200,11 @@ public class GroupEditFragment extends Fragment {
         // The current club id is passed so the picker can mark it; it is null when no club is
         // chosen.
         Integer selectedId = club != null ? Integer.valueOf(club.id) : null;
-        GroupEditCallback onPicked = new GroupEditCallback(this, 0);
+        GroupEditTarget onPicked = new GroupEditTarget(this, 0);
         ClubPickerFragment picker = new ClubPickerFragment();
         picker.clubs = clubs;
-        picker.selectedClubId = selectedId;
-        picker.onPicked = onPicked;
+        picker.selectedId = selectedId;
+        picker.target = onPicked;
         picker.show(getChildFragmentManager(), "club");
     }
 
@@ -370,7 +369,7 @@ public class GroupEditFragment extends Fragment {
         }
 
         // One watcher instance serves both rating fields.
-        FieldWatcher watcher = new FieldWatcher(this, 1);
+        ClubSearchWatcher watcher = new ClubSearchWatcher(this, 1);
         minRatingField.addTextChangedListener(watcher);
         maxRatingField.addTextChangedListener(watcher);
 
@@ -490,7 +489,7 @@ public class GroupEditFragment extends Fragment {
         if (selectedCell != null) {
             // Deferred with post because the cells were just added and have no layout positions
             // yet.
-            scroll.post(new IndexedRunnable(selectedCell, scroll, context, 13));
+            scroll.post(new CallbackRunnable(scroll, 14, selectedCell));
         }
     }
 
@@ -502,7 +501,7 @@ public class GroupEditFragment extends Fragment {
                 selected = index;
             }
         }
-        ChipBinder.bind(durationChips, DURATION_LABELS, selected, new GroupEditCallback(this, 2));
+        ChipBinder.bind(durationChips, DURATION_LABELS, selected, new GroupEditTarget(this, 2));
     }
 
     public final void updateLevelChips() {
@@ -510,7 +509,7 @@ public class GroupEditFragment extends Fragment {
         for (Object[] level : levels) {
             labels.add((String) level[0]);
         }
-        ChipBinder.bind(levelChips, labels, levelIndex, new GroupEditCallback(this, 1));
+        ChipBinder.bind(levelChips, labels, levelIndex, new GroupEditTarget(this, 1));
         // The custom min/max row is shown only while the last level is selected.
         ViewUtils.setVisible(customLevelRow, isCustomLevel());
     }
@@ -571,7 +570,12 @@ public class GroupEditFragment extends Fragment {
         // время не из списка показывается в последнем чипе
         labels.add(!preset ? time + " · изменить" : "Другое время");
         ChipBinder.bind(timeChips, labels, !preset ? labels.size() - 1 : TIMES.indexOf(time),
-                new GroupEditCallback(this, 3));
+                new GroupEditTarget(this, 3));
+    }
+
+    /** The rating fields changed (ClubSearchWatcher mode 1): the summary and validation follow. */
+    public final void onInputChanged() {
+        updateSummary();
     }
 
     public final void setTables(int value) {

@@ -92,7 +92,7 @@ public class ChatFragment extends Fragment {
         adapter = new MessageAdapter(this);
         messageList.setAdapter(adapter);
 
-        EditText input = view.findViewById(R.id.edit_message);
+        EditText input = view.findViewById(R.id.addText);
         view.findViewById(R.id.btn_send).setOnClickListener(new ActionClickListener2(this, 21, input));
 
         loadChat(false);
@@ -133,6 +133,11 @@ public class ChatFragment extends Fragment {
         api.post(api.request("/conversations/"+conversationId+"/block").build(),
                 ApiClient.paramsOf("block", block),
                 Generic.Ok.class, new LeaveChatCallback(this, this, block));
+    }
+
+    /** The close-chat dialog's name for setBlocked: true closes the chat to the partner. */
+    public final void blockPartnerAndLeave(boolean block) {
+        setBlocked(block);
     }
 
 }

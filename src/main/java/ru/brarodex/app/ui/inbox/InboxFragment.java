@@ -1,8 +1,8 @@
 /*
  * Builds the "Входящие" inbox screen with two tabs, "Вызовы" and "Сообщения", each of which swaps
  * a page fragment into inbox_fragment_container. A logged-out user is sent to auth, and
- * nav_challenges is popped from the back stack. The two tabs are appended by writing directly into
- * TabLayout's tab list, tab strip and index fields, with the same steps repeated for each tab.
+ * nav_challenges is popped from the back stack. The two tabs are appended through TabLayout's
+ * newTab and addTab, one after the other.
  * InboxBinder is registered as a tab listener, and a MeStateObserver on the repository's meData is
  * tied to the view lifecycle. On a fresh creation only, the tab from the "tab" argument is
  * selected, and selectTab keeps track of which page is current.
@@ -13,8 +13,8 @@ import app.network2.DataRepository;
 
 import app.ui.listeners.ActionClickListener;
 
-import tabs.Tab;
-import tabs.TabView;
+import com.google.android.material.tabs.TabLayout.Tab;
+
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,9 +23,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavOptions;
 
 import app.challenge.ui.ChallengesFragment;
 import app.challenge.ui.ConversationsFragment;
@@ -56,10 +57,9 @@ public class InboxFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle s) {
         if (!Session.isLoggedIn()) {
-            NavHostFragment.findNavController(this).navigate(R.id.nav_auth, null, null);
-            // The second call pops nav_challenges inclusively, after the auth destination has been
-            // pushed.
-            NavHostFragment.findNavController(this).popBackStack(R.id.nav_challenges, true);
+            NavHostFragment.findNavController(this).navigate(R.id.nav_auth, null, new NavOptions.Builder().setPopUpTo(R.id.nav_challenges, true).build());
+            // nav_challenges is popped inclusively as the auth destination is pushed, so back from
+            // auth does not return here.
             return;
         }
 
@@ -70,97 +70,14 @@ public class InboxFragment extends Fragment {
         TabLayout tabs = view.findViewById(R.id.tab_layout);
 
         // Append the first tab to the tab list and to the tab strip
-        Tab challengesTab = tabs.f();
+        Tab challengesTab = tabs.newTab();
         challengesTab.setText("Вызовы");
-        ArrayList tabList = tabs.h_2;
-        // Only a tab added to an empty list gets passed to parent.h at the end of this block.
-        boolean wasEmpty = tabList.isEmpty();
-        int position = tabList.size();
-        if (challengesTab.parent != tabs) {
-            throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-        }
-        // Appending at the end means position equals the old size; for the first tab, position is
-        // 0 and count is 1.
-        challengesTab.position = position;
-        tabList.add(position, challengesTab);
-        int count = tabList.size();
-        int newIndicator = -1;
-        // Renumbers the tabs after the insert point; when appending, the loop runs zero times, so
-        // newIndicator stays -1 and tabs.g is set to -1.
-        for (int k = position + 1; k < count; k++) {
-            if (((Tab) tabList.get(k)).position == tabs.g) {
-                newIndicator = k;
-            }
-            ((Tab) tabList.get(k)).position = k;
-        }
-        tabs.g = newIndicator;
-        TabView challengesView = challengesTab.view;
-        challengesView.setSelected(false);
-        challengesView.setActivated(false);
-        int challengesPosition = challengesTab.position;
-        // -2 and -1 are the WRAP_CONTENT and MATCH_PARENT layout constants.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
-        // When tabs.H is 1 and tabs.E is 0, each tab gets width 0 and weight 1, so the tabs share
-        // the width equally; otherwise each tab wraps its content.
-        if (tabs.H == 1 && tabs.E == 0) {
-            params.width = 0;
-            params.weight = 1.0F;
-        } else {
-            params.width = -2;
-            params.weight = 0.0F;
-        }
-        ViewGroup strip = tabs.j;
-        // The view is inserted at the tab's list index, so the strip order matches tabList.
-        strip.addView(challengesView, challengesPosition, params);
-        if (wasEmpty) {
-            TabLayout parent = challengesTab.parent;
-            if (parent == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayout");
-            }
-            parent.h(challengesTab);
-        }
+        tabs.addTab(challengesTab);
 
         // Append the second tab the same way
-        Tab messagesTab = tabs.f();
+        Tab messagesTab = tabs.newTab();
         messagesTab.setText("Сообщения");
-        // The first tab is already in the list, so wasEmpty1 is false, position1 is 1, and
-        // parent.h is not called for this tab.
-        boolean wasEmpty1 = tabList.isEmpty();
-        int position1 = tabList.size();
-        if (messagesTab.parent != tabs) {
-            throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
-        }
-        messagesTab.position = position1;
-        tabList.add(position1, messagesTab);
-        int count1 = tabList.size();
-        int newIndicator1 = -1;
-        for (int k = position1 + 1; k < count1; k++) {
-            if (((Tab) tabList.get(k)).position == tabs.g) {
-                newIndicator1 = k;
-            }
-            ((Tab) tabList.get(k)).position = k;
-        }
-        tabs.g = newIndicator1;
-        TabView messagesView = messagesTab.view;
-        messagesView.setSelected(false);
-        messagesView.setActivated(false);
-        int messagesPosition = messagesTab.position;
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -1);
-        if (tabs.H == 1 && tabs.E == 0) {
-            params1.width = 0;
-            params1.weight = 1.0F;
-        } else {
-            params1.width = -2;
-            params1.weight = 0.0F;
-        }
-        strip.addView(messagesView, messagesPosition, params1);
-        if (wasEmpty1) {
-            TabLayout parent = messagesTab.parent;
-            if (parent == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayout");
-            }
-            parent.h(messagesTab);
-        }
+        tabs.addTab(messagesTab);
 
         // Without arguments, or without a "tab" key, index 0 (the challenges page) is used.
         int initial = 0;
@@ -169,17 +86,14 @@ public class InboxFragment extends Fragment {
         }
 
         InboxBinder binder = new InboxBinder(this);
-        ArrayList listeners = tabs.Q;
         // Adds the binder only if the listener list does not already contain it.
-        if (!listeners.contains(binder)) {
-            listeners.add(binder);
-        }
+        tabs.addOnTabSelectedListener(binder);
 
         DataRepository.instance.meData.observe(getViewLifecycleOwner(), new MeStateObserver(this,tabs,1));
 
         // When s is non-null, nothing is selected here.
         if (s == null) {
-            Tab tab = tabs.e(initial);
+            Tab tab = tabs.getTabAt(initial);
             if (tab != null) {
                 TabLayout parent = tab.parent;
                 if (parent == null) {
@@ -187,12 +101,12 @@ public class InboxFragment extends Fragment {
                 }
                 int selectedPosition = parent.getSelectedTabPosition();
                 // Selecting a tab that isn't selected yet lets the listener show its page
-                if (selectedPosition == -1 || selectedPosition != tab.position) {
+                if (selectedPosition == -1 || selectedPosition != tab.getPosition()) {
                     TabLayout owner = tab.parent;
                     if (owner == null) {
                         throw new IllegalArgumentException("Tab not attached to a TabLayout");
                     }
-                    owner.h(tab);
+                    owner.selectTab(tab);
                     return;
                 }
             }
@@ -210,8 +124,8 @@ public class InboxFragment extends Fragment {
         Fragment fragment = (index == 0) ? new ChallengesFragment() : new ConversationsFragment();
         // The record is built on the child fragment manager, so the page fragment belongs to this
         // fragment.
-        BackStackRecord tx = new BackStackRecord(getChildFragmentManager());
-        tx.i(R.id.inbox_fragment_container, fragment, null);
-        tx.e();
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+        tx.replace(R.id.inbox_fragment_container, fragment, null);
+        tx.commit();
     }
 }

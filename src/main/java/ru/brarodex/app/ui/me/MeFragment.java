@@ -11,7 +11,6 @@ package ru.brarodex.app.ui.me;
 
 import app.network.CallbackRunnable;
 import app.network.DispatchAdapter;
-import app.network.FragmentAction;
 
 import app.core.TextFormat;
 
@@ -40,6 +39,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.clubs.RunnableClickListener;
+import app.profile.CitySwitchAction;
 import app.profile.MeClickListener;
 import app.profile.MeLoadCallbacks;
 import app.profile.MeNavigationRunnable;
@@ -352,17 +352,17 @@ public class MeFragment extends Fragment {
                 // Subtitle is rating, then label or rating source, plus a trip marker when
                 // visitUntil is set.
                 String sub = mp.rating + " " + (mp.sourceLabel != null ? mp.sourceLabel : mp.ratingSource) + (mp.visitUntil != null ? " · поездка" : "");
-                addMenuItem(2131165449, mp.cityName != null ? mp.cityName : mp.city, sub, 0, new CallbackRunnable(mp, 23));
+                addMenuItem(2131165449, mp.cityName != null ? mp.cityName : mp.city, sub, 0, new CitySwitchAction(mp));
             }
         }
         EmptyStateViews.addSection(container, "Ракетон");
         // The invite item appears only when the Me carries an invite URL.
-        if (me.inviteUrl != null) addMenuItem(2131165443, "Пригласить друга", null, 0, new FragmentAction(this, 27, me));
+        if (me.inviteUrl != null) addMenuItem(2131165443, "Пригласить друга", null, 0, new CallbackRunnable(this, 27, me));
         addMenuItem(2131165476, "Настройки", null, 0, new MeNavigationRunnable(this, 8));
         // The bootstrap is read at render time and passed as-is, even if the repository has none
         // yet.
         Bootstrap boot = DataRepository.instance.getBootstrap();
-        addMenuItem(2131165445, "О сервисе", null, 0, new FragmentAction(this, 28, boot));
+        addMenuItem(2131165445, "О сервисе", null, 0, new CallbackRunnable(this, 28, boot));
     }
 
     public final void openTab(int tab) {

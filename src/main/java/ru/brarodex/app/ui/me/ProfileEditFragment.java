@@ -2,7 +2,7 @@
  * Lets a logged-in player edit their profile form. onViewCreated checks the session, wires the
  * save button, shows a loading state and requests the city's "/profile" page, passing callback
  * objects built with this fragment. Fields shared with those callbacks (profile, the id sets,
- * ratingSource, dirty) are what refreshChips and updateRatingSourceViews rebuild the form from, so
+ * ratingSource, dirty) are what refreshChips and updateRatingHints rebuild the form from, so
  * profile must be set before refreshChips runs. onProfileSaved reloads cached data and leaves the
  * screen with a message, and searchRating queries a rating site by the typed name.
  */
@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.chip.Chip;
@@ -63,12 +63,12 @@ public class ProfileEditFragment extends Fragment {
     public String ratingSource = "SELF";
     public String searchScope = "any";
     // Имя поля анкеты → id его поля ввода.
-    public final Map<String, Integer> fieldIds = Map.ofEntries(
+    public final Map<String, Integer> fieldIdsByKey = Map.ofEntries(
             Map.entry("rating", R.id.profile_rating),
-            Map.entry("fullName", R.id.profile_fullname),
+            Map.entry("fullName", R.id.nameLayout),
             Map.entry("about", R.id.profile_about),
             Map.entry("contact", R.id.profile_contact),
-            Map.entry("contactTelegram", R.id.profile_contact_telegram),
+            Map.entry("contactTelegram", R.id.contactTelegramLayout),
             Map.entry("contactMax", R.id.profile_contact_max),
             Map.entry("contactVk", R.id.profile_contact_vk),
             Map.entry("contactPhone", R.id.profile_contact_phone),
@@ -85,7 +85,7 @@ public class ProfileEditFragment extends Fragment {
         super.onCreate(s);
         // registerForActivityResult has to be called before the fragment is started, which is why
         // the launcher is created here and not when a photo is picked.
-        pickPhotoLauncher = registerForActivityResult(new d0_2(1), new ProfileEditCallbacks(this));
+        pickPhotoLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ProfileEditCallbacks(this));
     }
 
     @Override public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
@@ -96,14 +96,14 @@ public class ProfileEditFragment extends Fragment {
     @Override public void onViewCreated(View v, Bundle s) {
         if (!Session.isLoggedIn()) {
             // Без входа анкету не редактировать: уводим на вход.
-            NavHostFragment.h(this).k(R.id.loginFragment, null, null);
-            NavHostFragment.h(this).n(R.id.profileEditFragment, true);
+            NavHostFragment.findNavController(this).popBackStack(R.id.profileEditFragment, true);
+            NavHostFragment.findNavController(this).navigate(R.id.loginFragment, null, null);
             // Returning here leaves stateView null and sends no request.
             return;
         }
         stateView = v.findViewById(R.id.state);
         v.findViewById(R.id.btn_save).setOnClickListener(new ProfileEditClickListener(this, 2));
-        ((TextView) v.findViewById(R.id.header_title)).setText("Анкета");
+        ((TextView) v.findViewById(R.id.actionbar_title)).setText("Анкета");
 
         // The loading state is shown before the request is sent.
         stateView.showLoading();
@@ -126,10 +126,10 @@ public class ProfileEditFragment extends Fragment {
         if (Boolean.TRUE.equals(ok.syncing)) msg = msg.concat(" Сверяем рейтинг с сайтом, число обновится через минуту-две.");
         if (Boolean.TRUE.equals(ok.invited)) msg = TextFormat.join(msg, " Приглашение другу засчитано.");
         ViewUtils.hideKeyboard(getView());
-        NavHostFragment.h(this).m();
-        // The snackbar is anchored to the activity's bottom_nav, which lies outside this
+        NavHostFragment.findNavController(this).popBackStack();
+        // The snackbar is anchored to the activity's bottom_bar, which lies outside this
         // fragment's layout.
-        ViewUtils.showSnackbar(requireActivity().findViewById(R.id.bottom_nav),
+        ViewUtils.showSnackbar(requireActivity().findViewById(R.id.bottom_bar),
                 forTournament
                         ? "Анкета сохранена. Теперь можно записаться на турнир."
                         : msg);
@@ -137,7 +137,7 @@ public class ProfileEditFragment extends Fragment {
 
     // Ищет страницу игрока на сайте рейтинга по имени из анкеты.
     public final void searchRating(String site) {
-        String name = readText(R.id.profile_fullname_input);
+        String name = readText(R.id.name);
         // A name like "Ли" (length 2) only shows the hint, and no request is made.
         if (name.length() < 3) {
             ViewUtils.showSnackbar(getView(),
@@ -228,7 +228,7 @@ public class ProfileEditFragment extends Fragment {
     public final void setFieldText(int field, String value) { EditText ed = requireView().findViewById(field); ed.setText(value == null ? "" : value); }
 
     // Показывает поля, относящиеся к выбранному источнику рейтинга.
-    public final void updateRatingSourceViews() {
+    public final void updateRatingHints() {
         View view = requireView();
         // Any source other than the three known ones hides every source-specific field and uses
         // the site helper text. With "TTW", for example, only the ttw url field is visible.
@@ -239,6 +239,11 @@ public class ProfileEditFragment extends Fragment {
         ((TextInputLayout) view.findViewById(R.id.profile_rating)).setHelperText(self
                 ? "Выберите уровень выше или впишите ориентир по шкале RTTF"
                 : "Число с сайта рейтинга. С ссылкой на страницу подтянется само");
+    }
+
+    /** Same as {@link #setFieldText(int, String)}, under the name the rating search uses. */
+    public final void setText(int field, String value) {
+        setFieldText(field, value);
     }
 
 }

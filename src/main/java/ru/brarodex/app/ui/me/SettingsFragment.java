@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
@@ -48,7 +48,7 @@ import session.Session;
 
 import chips.ChoiceRowBuilder;
 
-import permissions.Permissions;
+import androidx.core.content.ContextCompat;
 
 import listeners.CheckedChangeListener;
 
@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment {
         super.onCreate(state);
         // Registered in onCreate because the activity result API only accepts registration before
         // the fragment is started.
-        permissionLauncher = registerForActivityResult(new d0_2(3), new DispatchAdapter(this, 19));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new DispatchAdapter(this, 19));
     }
 
     @Override
@@ -114,13 +114,13 @@ public class SettingsFragment extends Fragment {
         // The loop index is both the title index and the stored theme value, so a stored 2 marks
         // the third title; a stored value outside 0 to 2 leaves no choice selected.
         for (int i = 0; i < 3; i++) {
-            ChoiceRowBuilder.addChoice(themeRow, themeTitles[i], null, selectedTheme == i, false, new ThemeChangeAction(i));
+            ChoiceRowBuilder.addChoice(themeRow, themeTitles[i], null, selectedTheme == i, false, new ThemeChangeAction(this, i));
         }
         container.addView(themeScroll);
         EmptyStateViews.addHeader(container, "Уведомления");
         // Below API 33 there is no runtime notification permission, so it counts as granted; from
         // 33 on, POST_NOTIFICATIONS must be granted.
-        boolean systemAllowed = Build.VERSION.SDK_INT < 33 || Permissions.check(requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        boolean systemAllowed = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         // The switch is on only when both hold: with the "notify" preference at its default true
         // but the permission denied, it shows off.
         boolean localEnabled = Session.prefs.getBoolean("notify", true) && systemAllowed;

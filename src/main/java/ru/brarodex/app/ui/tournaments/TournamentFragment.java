@@ -2,7 +2,7 @@
  * Shows one tournament page to a player: the slug and optional city come from the fragment
  * arguments, `loadTournament` fetches the model with a GET on `/tournaments/{slug}`, and
  * `renderTournament` rebuilds the whole scroll content from the `tournament` field. Player actions
- * are POSTed to the same path by `sendAction`. The view fields are set in `onViewCreated`, so both
+ * are POSTed to the same path by `postAction`. The view fields are set in `onViewCreated`, so both
  * loading and rendering must run after it. `handler` schedules `refreshTask` 15 seconds after each
  * resume and drops it on pause. The listener objects get this fragment and an integer code, and
  * that code alone tells apart the buttons that share a listener class.
@@ -140,7 +140,7 @@ public class TournamentFragment extends Fragment {
     }
 
     /** Отправляет действие по турниру (с участником или без). */
-    public final void sendAction(String action, Integer participantId) {
+    public final void postAction(String action, Object participantId) {
         // Actions use the same path as loading, and `participantId` may be null for actions about
         // the viewer. The callback also gets the action string so it can respond per action.
         ApiClient.instance.post(ApiClient.instance.newRequest("/tournaments/" + slug).build(),

@@ -17,7 +17,7 @@ import app.ui.tournament.TournamentRowAdapter;
 
 import adapters.HeaderAdapter;
 
-import Z3.F_2;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,9 +30,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.List;
 
-import l0.C_2;
+
 
 import session.Session;
 
@@ -88,13 +90,19 @@ public class TournamentsFragment extends Fragment {
         placeholderAdapter = new HeaderAdapter(R.layout.item_tournament_row,
                 new TournamentListener(this));
         RecyclerView rv = view.findViewById(R.id.list);
-        // The placeholder adapter comes first and the real rows second; both are passed to F_2,
+        // The placeholder adapter comes first and the real rows second; both are passed to a ConcatAdapter,
         // and the result becomes the list's adapter.
-        rv.setAdapter(new F_2(new C_2[]{placeholderAdapter, adapter}));
+        rv.setAdapter(new ConcatAdapter(placeholderAdapter, adapter));
 
         refreshLayout.setColorSchemeResources(2131034938);
         refreshLayout.setProgressBackgroundColorSchemeResource(2131034145);
         refreshLayout.setOnRefreshListener(new TournamentListener(this));
+
+        // The upcoming / past tabs pick tabIndex; the list and its top item follow the tab.
+        TabLayout tabs = view.findViewById(R.id.tournament_tabs);
+        tabs.addTab(tabs.newTab().setText("Скоро"), tabIndex == 0);
+        tabs.addTab(tabs.newTab().setText("Проведённые"), tabIndex == 1);
+        tabs.addOnTabSelectedListener(new TournamentListener(this, 1));
 
         DataRepository.instance.cityData.observe(getViewLifecycleOwner(), new StateObserver(this, 4));
 
@@ -142,7 +150,7 @@ public class TournamentsFragment extends Fragment {
         if (null != (displayed)) {
             adapter.rows.addAll(displayed);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /** Убирает из списка турниры, где пользователь уже в составе/организует. */

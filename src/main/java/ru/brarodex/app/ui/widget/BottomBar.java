@@ -10,7 +10,7 @@ package ru.brarodex.app.ui.widget;
 
 import app.core.TextFormat;
 
-import E.m_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import support.NavDestinationListener;
 
@@ -37,10 +37,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.a_2;
+import ui.shadow.ShadowPaints;
 
-import g0.H_2;
-import g0.s_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 import app.ui.components.BottomBarClickListener;
 import app.ui.components.RoundRectDrawable;
@@ -87,7 +87,7 @@ public class BottomBar extends FrameLayout {
 			R.string.tab_feed, R.string.tab_account
 	};
 
-	public s_2 navController;
+	public NavController navController;
 	/**
 	 * A value of -1 means nothing is highlighted yet, so the first selectTab never takes the
 	 * reselect branch.
@@ -117,8 +117,9 @@ public class BottomBar extends FrameLayout {
 		pill.setElevation(ViewUtils.dp(context, 12));
 		pill.setClickable(true);
 		if (Build.VERSION.SDK_INT >= 28) {
-			a_2.o(pill);
-			a_2.u(pill);
+			ShadowPaints shadow = new ShadowPaints();
+			pill.setOutlineAmbientShadowColor(shadow.shadowColorStrong);
+			pill.setOutlineSpotShadowColor(shadow.shadowColorStrong);
 		}
 		// Не шире 328dp и на 32dp уже экрана.
 		int pillWidth = Math.min(ViewUtils.dp(context, 328),
@@ -156,7 +157,7 @@ public class BottomBar extends FrameLayout {
 
 			TextView tv = new TextView(context);
 			tv.setText(tabLabels[i]);
-			tv.setTypeface(m_2.a(context, R.font.onest_medium));
+			tv.setTypeface(ResourcesCompat.getFont(context, R.font.onest_medium));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.5f);
 			tv.setTextColor(dim);
 			tv.setMaxLines(1);
@@ -230,7 +231,7 @@ public class BottomBar extends FrameLayout {
 	 */
 	public static TextView createBadge(Context context, int strokeColor) {
 		TextView tv = new TextView(context);
-		tv.setTypeface(m_2.a(context, R.font.onest_bold));
+		tv.setTypeface(ResourcesCompat.getFont(context, R.font.onest_bold));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		tv.setTextColor(context.getColor(R.color.on_primary));
 		tv.setGravity(Gravity.CENTER);
@@ -249,9 +250,9 @@ public class BottomBar extends FrameLayout {
 	/**
 	 * Must run before selection works: selectTab does nothing while navController is null.
 	 */
-	public void setup(s_2 nav) {
+	public void setup(NavController nav) {
 		this.navController = nav;
-		nav.b(new NavDestinationListener(this, 1));
+		nav.addOnDestinationChangedListener(new NavDestinationListener(this, 1));
 	}
 
 	public final void selectTab(int idx) {
@@ -263,18 +264,26 @@ public class BottomBar extends FrameLayout {
 			// The rivals screen receives tab 0 in its arguments.
 			Bundle a = new Bundle();
 			a.putInt("tab", 0);
-			navController.k(R.id.rivalsFragment, a, null);
+			navController.navigate(R.id.rivalsFragment, a, null);
 			return;
 		}
 		// Reselecting the highlighted tab calls n with its destination id and false, instead of
 		// building new options.
 		if (idx == selectedTab) {
-			navController.n(tabIconIds[idx], false);
+			navController.popBackStack(tabDestination(idx), false);
 			return;
 		}
-		int startId = navController.g().r;
-		H_2 opts = new H_2(true, true, startId, false, true, -1, -1, -1, -1);
-		navController.k(tabIconIds[idx], null, opts);
+		int startId = navController.getGraph().getStartDestinationId();
+		NavOptions opts = new NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true).setPopUpTo(startId, false, true).build();
+		navController.navigate(tabIconIds[idx], null, opts);
+	}
+
+	/**
+	 * The destination a tab opens. The tab ids are the graph's global actions to the five top-level
+	 * screens, so the screen is the action's destination.
+	 */
+	public int tabDestination(int idx) {
+		return navController.getGraph().getAction(tabIconIds[idx]).getDestinationId();
 	}
 
 	public void setBadge(int count) {

@@ -30,7 +30,7 @@ public class HeaderBehavior extends AppBarLayout.Behavior {
 	}
 
 	@Override
-	public final boolean t(CoordinatorLayout parent, AppBarLayout child,
+	public final boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child,
 									   View directTarget, View target,
 									   int axes, int type) {
 		int scrollRange = 0;
@@ -47,7 +47,7 @@ public class HeaderBehavior extends AppBarLayout.Behavior {
 		boolean stuck = child.getTop() < 0;
 		if (target.canScrollVertically(1) || target.canScrollVertically(-1)
 				|| stuck || overflow) {
-			return super.t(parent, child, directTarget, target, axes, type);
+			return super.onStartNestedScroll(parent, child, directTarget, target, axes, type);
 		}
 		return false;
 	}

@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ public class HeaderView extends LinearLayout {
 	public final TextView countBadge;
 	public final View accountButton;
 	public final TextView guestLabel;
+	/** The city label of the menu button; HeaderObserver shows the current city on it. */
+	public final TextView cityView;
 
 	public HeaderView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
@@ -70,6 +73,7 @@ public class HeaderView extends LinearLayout {
 		countBadge = findViewById(R.id.header_badge);
 		accountButton = findViewById(R.id.rivalsFragment);
 		guestLabel = findViewById(R.id.header_guest_login);
+		cityView = findViewById(R.id.header_city);
 	}
 
 	/**
@@ -104,17 +108,17 @@ public class HeaderView extends LinearLayout {
 		// later.
 		View root = fragment.requireView();
 		View listHost = root.findViewById(R.id.list);
-		// Screens without a list fall back to the coordinator view. If neither is found, or the
+		// Other screens fall back to their first RecyclerView. If neither is found, or the
 		// activity is not MainActivity, no scroll link to the bar is made.
 		if (listHost == null) {
-			listHost = root.findViewById(R.id.coordinator);
+			listHost = findByType(root, RecyclerView.class);
 		}
 		if (listHost != null && fragment.getActivity() instanceof MainActivity) {
 			BottomBar bar = ((MainActivity) fragment.getActivity()).bottomBar;
 			if (listHost instanceof RecyclerView) {
 				((RecyclerView) listHost).addOnScrollListener(new ScrollHandler(bar, 0));
 			} else if (listHost instanceof NestedScrollView) {
-				((NestedScrollView) listHost).setOnScrollChangeListener(new DispatchAdapter(bar, 21));
+				((NestedScrollView) listHost).setOnScrollChangeListener(new ScrollHandler(bar, 0));
 			}
 		}
 		View refresh = root.findViewById(R.id.refresh);
@@ -123,12 +127,7 @@ public class HeaderView extends LinearLayout {
 			RefreshHolder holder = new RefreshHolder((SwipeRefreshLayout) refresh);
 			// The list on the app bar is created on first use. The contains check stops a repeated
 			// attach from adding another matching holder.
-			if (appBar.n == null) {
-				appBar.n = new ArrayList<>();
-			}
-			if (!appBar.n.contains(holder)) {
-				appBar.n.add(holder);
-			}
+			appBar.addOnOffsetChangedListener(holder);
 		}
 
 		// Both observers are registered against the view lifecycle owner rather than the fragment,
@@ -143,6 +142,23 @@ public class HeaderView extends LinearLayout {
 		accountButton.setOnClickListener(new HeaderClickListener(fragment, 2));
 	}
 
+
+	/** The first view of the given type in the tree under root, depth first, or null. */
+	public static View findByType(View root, Class<?> type) {
+		if (type.isInstance(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findByType(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
 	static {
 		DEFAULT_VALUE = 0;

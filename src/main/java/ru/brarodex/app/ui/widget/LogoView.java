@@ -7,13 +7,11 @@
  */
 package ru.brarodex.app.ui.widget;
 
-import D0.B_2;
+import androidx.core.graphics.PathParser;
 
-import E.m_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import animation.AnimationUpdateListener;
-
-import support.StyleableAttrs;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -74,7 +72,7 @@ public class LogoView extends View {
   public LogoView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
 
-    @SuppressLint("CustomViewStyleable") TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.LOGO_VIEW);
+    @SuppressLint("CustomViewStyleable") TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LogoView);
     // Attribute 0, defaulting to 28dp in pixels. It sets the view height and the curve scale, and
     // 0.72 of it becomes the text size.
     textSize = a.getDimension(0, 28f * context.getResources().getDisplayMetrics().density);
@@ -82,7 +80,7 @@ public class LogoView extends View {
 
     int textColor = context.getColor(2131034242);
     textPaint.setColor(textColor);
-    textPaint.setTypeface(m_2.a(context, R.font.onest_bold));
+    textPaint.setTypeface(ResourcesCompat.getFont(context, R.font.onest_bold));
     textPaint.setTextSize(textSize * 0.72f);
     textPaint.setLetterSpacing(-0.02f);
 
@@ -115,7 +113,7 @@ public class LogoView extends View {
     textY = h / 2f - (fm.ascent + fm.descent) / 2f;
 
     // Линия в собственных координатах: масштабируем, затем сдвигаем.
-    Path linePath = B_2.g("M24 10 C 34 -5, 46 -3, 58 44.5 C 63 32, 70 27, 78 24");
+    Path linePath = PathParser.createPathFromPathData("M24 10 C 34 -5, 46 -3, 58 44.5 C 63 32, 70 27, 78 24");
     Matrix m = new Matrix();
     m.setScale(scale, scale);
     m.postTranslate(offsetX, offsetY);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.a_2;
+import ui.shadow.ShadowPaints;
 
 import app.ui.components.RoundRectDrawable;
 
@@ -90,8 +90,9 @@ public class Plate extends LinearLayout {
     setElevation(liftShadow ? 2f * getResources().getDisplayMetrics().density : 0f);
     // Extra shadow setup on API 28+.
     if (liftShadow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      a_2.p(this);
-      a_2.v(this);
+      ShadowPaints shadow = new ShadowPaints();
+      setOutlineAmbientShadowColor(shadow.shadowColorStrong);
+      setOutlineSpotShadowColor(shadow.shadowColorStrong);
     }
   }
 }

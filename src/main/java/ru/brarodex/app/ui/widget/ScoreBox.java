@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import colors.ColorLuminance;
+import androidx.core.graphics.ColorUtils;
 
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 
 import app.ui.components.RoundRectDrawable;
 
@@ -79,7 +79,7 @@ public class ScoreBox extends LinearLayout {
     // numeral.
     valueView.setLetterSpacing(-0.03f);
     // Luminance-based text colour so labels stay legible on dark/colored cards.
-    final boolean lightText = color != Color.TRANSPARENT && ColorLuminance.luminance(color) < 0.4;
+    final boolean lightText = color != Color.TRANSPARENT && ColorUtils.calculateLuminance(color) < 0.4;
     valueView.setTextColor(lightText ? 0xFFFFFFFF : context.getColor(R.color.fg_primary));
     valueView.setIncludeFontPadding(false);
     valueView.setGravity(Gravity.CENTER);

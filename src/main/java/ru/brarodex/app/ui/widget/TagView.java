@@ -14,7 +14,7 @@ import android.view.Gravity;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import fonts.FontLoader;
+import app.fonts.FontLoader;
 
 import app.ui.components.RoundRectDrawable;
 

@@ -1,0 +1,8 @@
+/*
+ * The empty set of extras, shared as one instance.
+ */
+package app.extras;
+
+public final class NullExtras extends ProfileClickListener {
+    public static final NullExtras instance = new NullExtras();
+}

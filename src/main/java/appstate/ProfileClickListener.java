@@ -1,0 +1,8 @@
+/*
+ * Told when the whole app goes to the background (true) or comes back to the foreground (false).
+ */
+package appstate;
+
+public interface ProfileClickListener {
+    void onBackgroundStateChanged(boolean backgrounded);
+}

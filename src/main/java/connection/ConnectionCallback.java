@@ -1,0 +1,7 @@
+/*
+ * Told how a client's connection attempt ended (api.Client.start).
+ */
+package connection;
+
+public interface ConnectionCallback {
+}

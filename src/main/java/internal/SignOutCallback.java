@@ -1,0 +1,7 @@
+/*
+ * Told when a client has signed out (api.Client.onSignOut).
+ */
+package internal;
+
+public interface SignOutCallback {
+}

@@ -1,0 +1,10 @@
+/*
+ * Opens a database on demand.
+ */
+package sqlite;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface OpenHelper {
+    SQLiteDatabase getWritableDatabase();
+}

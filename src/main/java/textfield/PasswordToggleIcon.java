@@ -1,0 +1,23 @@
+/*
+ * The password-toggle end icon of a TextInputLayout: a click (ActionClickListener kind 14) shows
+ * or masks the field's text, then the icon's drawable state is refreshed.
+ */
+package textfield;
+
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+public final class PasswordToggleIcon {
+    public final TextInputLayout layout;
+    public final EditText textView;
+
+    public PasswordToggleIcon(TextInputLayout layout) {
+        this.layout = layout;
+        this.textView = layout.getEditText();
+    }
+
+    public void refreshState() {
+        layout.refreshEndIconDrawableState();
+    }
+}
