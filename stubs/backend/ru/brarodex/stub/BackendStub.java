@@ -73,7 +73,9 @@ public final class BackendStub {
 
     /** The endpoint groups; each area adds its class here. */
     static final List<Consumer<BackendStub>> MODULES = List.of(
-            CoreEndpoints::register);
+            CoreEndpoints::register, AuthEndpoints::register, ClubEndpoints::register,
+            GameEndpoints::register, PlayerEndpoints::register, InboxEndpoints::register,
+            TournamentEndpoints::register);
 
     public final Gson gson = new Gson();
     /** Everything the server knows, as loaded from seed.json and changed by requests since. */
@@ -94,6 +96,21 @@ public final class BackendStub {
             throw new IllegalStateException(e);
         }
         for (Consumer<BackendStub> module : MODULES) module.accept(this);
+    }
+
+    /**
+     * Adds an area's own seed file (beside seed.json) to the data: each of its top-level arrays is
+     * appended to the table of that name.
+     */
+    public void mergeSeed(String resource) {
+        try (InputStream in = BackendStub.class.getResourceAsStream(resource)) {
+            if (in == null) throw new IllegalStateException(resource + " is not on the class path");
+            JsonObject more = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            resolveDates(more, LocalDate.now(MOSCOW));
+            for (Map.Entry<String, JsonElement> e : more.entrySet()) table(e.getKey()).addAll(e.getValue().getAsJsonArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts serving on 127.0.0.1:port (0 = any free port). */
