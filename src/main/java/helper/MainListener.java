@@ -2,8 +2,9 @@
  * Listener of MainActivity, its behaviour chosen by mode. Mode 0 follows navigation: the bottom
  * bar shows only on the top-level screens (MainActivity.TOP_LEVEL_IDS) and its account tab
  * follows the login state. Mode 1 observes DataRepository.unreadTotal and puts it on the bar's
- * badge. Mode 8 pads the content view by the system bars' insets, since the window is drawn
- * edge to edge.
+ * badge. Mode 2 observes DataRepository.meData and puts the incoming challenges waiting for an
+ * answer on the bar's centre badge (BottomBar.setLive). Mode 8 pads the content view by the
+ * system bars' insets, since the window is drawn edge to edge.
  */
 package helper;
 
@@ -18,6 +19,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
 import ru.brarodex.app.MainActivity;
+import ru.brarodex.app.data.model.Me;
 
 import session.Session;
 
@@ -39,6 +41,11 @@ public final class MainListener implements NavController.OnDestinationChangedLis
 
     @Override
     public void onChanged(Object value) {
+        if (mode == 2) {
+            Me me = (Me) value;
+            ((MainActivity) target).bottomBar.setLive(me == null || me.counts == null ? 0 : me.counts.incoming);
+            return;
+        }
         ((MainActivity) target).bottomBar.setBadge(value == null ? 0 : (Integer) value);
     }
 

@@ -272,9 +272,12 @@ public final class CoreEndpoints {
         return city;
     }
 
-    /** The sport asked for, or the default sport. */
+    /**
+     * The sport asked for, or the default sport when none is given: the app sends an empty sport
+     * before its first bootstrap has arrived (a first start by a link).
+     */
     public static String sportOf(BackendStub stub, String sport) {
-        return sport != null ? sport : str(stub.db.getAsJsonObject("bootstrap").getAsJsonObject("defaults"), "sport");
+        return sport != null && !sport.isEmpty() ? sport : str(stub.db.getAsJsonObject("bootstrap").getAsJsonObject("defaults"), "sport");
     }
 
     static boolean matches(String q, JsonObject row, String... fields) {

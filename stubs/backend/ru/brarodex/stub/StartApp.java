@@ -61,7 +61,10 @@ public class StartApp {
     public void start() throws Exception {
         String city = System.getProperty("city", "");
         if (!city.isEmpty()) {
-            // As a city chosen on an earlier run: saved in prefs, catalog fetched.
+            // As a city chosen on an earlier run: that run loaded the bootstrap (cached in prefs)
+            // before the city was picked, then saved the city and fetched its catalog.
+            DataRepository.instance.loadBootstrap(null);
+            settle(stub);
             DataRepository.instance.setCity(city, null);
         }
         String link = System.getProperty("link", "");

@@ -126,6 +126,7 @@ public class MainActivity extends AppCompatActivity {
         this.bottomBar.setGuest(!Session.isLoggedIn());
         this.navController.addOnDestinationChangedListener(new MainListener(this, 0));
         DataRepository.instance.unreadTotal.observe(this, new MainListener(this, 1));
+        DataRepository.instance.meData.observe(this, new MainListener(this, 2));
         DataRepository.instance.loadBootstrap(null);
         ActivityHelper.setup(this);
         // On a fresh start, a view link not caught above is opened with LinkOpener when the

@@ -113,6 +113,10 @@ public class HeaderView extends LinearLayout {
 		if (listHost == null) {
 			listHost = findByType(root, RecyclerView.class);
 		}
+		// A screen without a list scrolls its content in a NestedScrollView.
+		if (listHost == null) {
+			listHost = findByType(root, NestedScrollView.class);
+		}
 		if (listHost != null && fragment.getActivity() instanceof MainActivity) {
 			BottomBar bar = ((MainActivity) fragment.getActivity()).bottomBar;
 			if (listHost instanceof RecyclerView) {
