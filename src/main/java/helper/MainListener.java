@@ -3,8 +3,9 @@
  * bar shows only on the top-level screens (MainActivity.TOP_LEVEL_IDS) and its account tab
  * follows the login state. Mode 1 observes DataRepository.unreadTotal and puts it on the bar's
  * badge. Mode 2 observes DataRepository.meData and puts the incoming challenges waiting for an
- * answer on the bar's centre badge (BottomBar.setLive). Mode 8 pads the content view by the
- * system bars' insets, since the window is drawn edge to edge.
+ * answer on the bar's centre badge (BottomBar.setLive), and the login state (a logout clears
+ * meData) on the account tab. Mode 8 pads the content view by the system bars' insets, since
+ * the window is drawn edge to edge.
  */
 package helper;
 
@@ -44,6 +45,7 @@ public final class MainListener implements NavController.OnDestinationChangedLis
         if (mode == 2) {
             Me me = (Me) value;
             ((MainActivity) target).bottomBar.setLive(me == null || me.counts == null ? 0 : me.counts.incoming);
+            ((MainActivity) target).bottomBar.setGuest(!Session.isLoggedIn());
             return;
         }
         ((MainActivity) target).bottomBar.setBadge(value == null ? 0 : (Integer) value);

@@ -18,8 +18,9 @@ import session.Session;
 public class RefreshTest extends AppTestCase {
     @Test
     public void bootstrapAndCatalogAreReadBackAtTheNextStart() throws Exception {
-        // An earlier run: the first start loads the bootstrap, then the city screen sets the city.
-        launch(null, null);
+        // An earlier run: MainActivity loads the bootstrap, then the city screen sets the city.
+        DataRepository.instance.loadBootstrap(null);
+        settle();
         DataRepository.instance.setCity("moskva", null);
         settle();
         assertTrue(Session.prefs.contains("json_bootstrap"));

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
+import app.network2.DataRepository;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -62,5 +64,12 @@ public class BottomBarTest extends AppTestCase {
         settle();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(4, bar.selectedTab);
+
+        // A 401 on /me logs out, and the account tab turns back into «Войти».
+        Session.prefs.edit().putString("token", "stale").commit();
+        DataRepository.instance.lastMeFetchTime = 0;
+        controller.pause().resume();
+        settle();
+        assertEquals("Войти", bar.labelViews[4].getText().toString());
     }
 }
