@@ -45,6 +45,9 @@ public abstract class AppTestCase {
     /** Launches MainActivity, by a VIEW link when one is given, with the city saved when given. */
     protected ActivityController<MainActivity> launch(String link, String city) throws InterruptedException {
         if (city != null) {
+            // As an earlier run leaves it: the bootstrap fetched, then the city chosen.
+            DataRepository.instance.loadBootstrap(null);
+            settle();
             DataRepository.instance.setCity(city, null);
             settle();
         }
