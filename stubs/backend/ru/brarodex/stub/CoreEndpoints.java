@@ -177,11 +177,9 @@ public final class CoreEndpoints {
      * a score, and groups they are in.
      */
     public static JsonObject counts(BackendStub stub, int userId) {
-        String today = LocalDate.now(ZoneId.of("Europe/Moscow")).toString();
         JsonObject counts = new JsonObject();
-        counts.addProperty("incoming", stub.where("challenges", c -> num(c, "toUserId") == userId && "pending".equals(str(c, "status"))).size());
-        counts.addProperty("playedAsk", stub.where("challenges", c -> (num(c, "toUserId") == userId || num(c, "fromUserId") == userId)
-                && "accepted".equals(str(c, "status")) && !c.has("score") && str(c, "day") != null && str(c, "day").compareTo(today) < 0).size());
+        counts.addProperty("incoming", stub.where("challenges", c -> InboxEndpoints.incoming(stub, c, userId)).size());
+        counts.addProperty("playedAsk", stub.where("challenges", c -> InboxEndpoints.playedAsk(stub, c, userId)).size());
         counts.addProperty("unread", stub.where("conversations", c -> contains(c, "userIds", userId) && unread(c, userId)).size());
         counts.addProperty("groups", stub.where("groups", g -> contains(g, "members", userId)).size());
         return counts;

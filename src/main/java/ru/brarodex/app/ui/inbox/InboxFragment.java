@@ -57,9 +57,9 @@ public class InboxFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle s) {
         if (!Session.isLoggedIn()) {
-            NavHostFragment.findNavController(this).navigate(R.id.nav_auth, null, new NavOptions.Builder().setPopUpTo(R.id.nav_challenges, true).build());
-            // nav_challenges is popped inclusively as the auth destination is pushed, so back from
-            // auth does not return here.
+            NavHostFragment.findNavController(this).navigate(R.id.nav_auth, null, new NavOptions.Builder().setPopUpTo(NavHostFragment.findNavController(this).getCurrentDestination().getId(), true).build());
+            // This inbox destination (either link's) is popped inclusively as the auth destination
+            // is pushed, so back from auth does not return here.
             return;
         }
 
