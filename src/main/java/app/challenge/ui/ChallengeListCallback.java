@@ -69,8 +69,8 @@ public final class ChallengeListCallback extends ApiCallback {
         ArrayList arrayList4 = new ArrayList();
         ArrayList arrayList5 = new ArrayList();
         for (Challenge challenge : (List<Challenge>) challengesFragment1.challenges) {
-            // playedAsk is tested apart from the if-chain below, so a challenge asking for a score
-            // lands in two lists.
+            // A challenge asking for a score goes to the first list only, so no other section is
+            // started for it.
             if (challenge.playedAsk) {
                 arrayList.add(challenge);
             }
@@ -78,7 +78,7 @@ public final class ChallengeListCallback extends ApiCallback {
             // incoming, other pending, accepted but not done, and everything else as closed. For
             // example, an accepted challenge with done set fails the first three tests and goes to
             // the closed list.
-            if (challenge.pending() && challenge.incoming()) {
+            else if (challenge.pending() && challenge.incoming()) {
                 arrayList2.add(challenge);
             } else if (challenge.pending()) {
                 arrayList3.add(challenge);

@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,10 +21,13 @@ import app.booking2.PlayerCallFragment;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
 import ru.brarodex.app.InboxTestCase;
+import ru.brarodex.app.ui.widget.Plate;
 
 /** Job I2: the challenges page, its sections, the cards' actions, the score sheet and the review prompt. */
 public class ChallengesFragmentTest extends InboxTestCase {
@@ -46,17 +51,35 @@ public class ChallengesFragmentTest extends InboxTestCase {
         return (ChallengesFragment) inbox.getChildFragmentManager().getFragments().get(0);
     }
 
+    static final List<String> SECTIONS = Arrays.asList("Сыграли?", "Ждут вашего ответа", "Вы бросили вызов", "Контакты открыты", "Закрытые");
+
+    /** Every section title on the page is followed, after its note, by a card. */
+    void assertNoEmptySection() {
+        LinearLayout list = page().container;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (!(v instanceof Plate) && SECTIONS.contains(((TextView) v).getText().toString())) {
+                int next = list.getChildAt(i + 1) instanceof Plate ? i + 1 : i + 2;
+                assertTrue(((TextView) v).getText().toString(), list.getChildAt(next) instanceof Plate);
+            }
+        }
+    }
+
     @Test
     public void theSectionsFollowTheChallengesStates() throws Exception {
         open(1, LINK);
         String s = screen();
-        String[] order = {"Сыграли?", "Ждут вашего ответа", "Вы бросили вызов", "Контакты открыты", "Закрытые"};
-        for (int i = 1; i < order.length; i++) assertTrue(s, s.indexOf(order[i - 1] + "\n") < s.indexOf(order[i] + "\n"));
+        for (int i = 1; i < SECTIONS.size(); i++) assertTrue(s, s.indexOf(SECTIONS.get(i - 1) + "\n") < s.indexOf(SECTIONS.get(i) + "\n"));
+        assertNoEmptySection();
         // an accepted challenge with the score waiting for me is open, with the contacts and the score panel
         String open = s.substring(s.indexOf("Контакты открыты\n"), s.indexOf("Закрытые\n"));
         assertTrue(open, open.contains("Ольга Н.") && open.contains("+79161234504") && open.contains("Соперник записал: 1:3. Верно?"));
         assertFalse(open, open.contains("Реванш"));
         assertTrue(s.substring(s.indexOf("Закрытые\n")).contains("вы отклонили"));
+        // Мария's only accepted challenge asks for the score: it starts no open-contacts section
+        open(2, LINK);
+        assertNotNull(find("«Реванш за прошлую субботу»"));
+        assertNoEmptySection();
     }
 
     @Test

@@ -14,7 +14,7 @@ import ru.brarodex.app.AppTestCase;
 import ru.brarodex.app.MainActivity;
 import session.Session;
 
-public class ScratchProbe extends AppTestCase {
+public class ScratchProbe extends ru.brarodex.app.InboxTestCase {
     static void dump(View v, StringBuilder sb, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = "";
@@ -39,6 +39,8 @@ public class ScratchProbe extends AppTestCase {
             if (user > 0) Session.prefs.edit().putString("token", stub.issueToken(user)).commit();
             else Session.prefs.edit().remove("token").commit();
             MainActivity a = launch(parts[1], "moskva").get();
+            activity = a;
+            if (parts.length > 2) for (String t : parts[2].split(";")) tap(t);
             StringBuilder sb = new StringBuilder();
             dump(a.getWindow().getDecorView(), sb, "");
             System.out.println("=== " + spec + " DEST " + a.navController.getCurrentDestination());
