@@ -38,7 +38,7 @@ public class ScratchProbe extends ru.brarodex.app.InboxTestCase {
             int user = Integer.parseInt(parts[0]);
             if (user > 0) Session.prefs.edit().putString("token", stub.issueToken(user)).commit();
             else Session.prefs.edit().remove("token").commit();
-            MainActivity a = launch(parts[1], "moskva").get();
+            MainActivity a = launch(parts[1].isEmpty() ? null : parts[1], "moskva").get();
             activity = a;
             if (parts.length > 2) for (String t : parts[2].split(";")) tap(t);
             StringBuilder sb = new StringBuilder();

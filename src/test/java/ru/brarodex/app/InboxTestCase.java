@@ -1,5 +1,6 @@
 package ru.brarodex.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -7,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +32,20 @@ public abstract class InboxTestCase extends AppTestCase {
         if (userId > 0) Session.prefs.edit().putString("token", stub.issueToken(userId)).commit();
         activity = launch(link, "moskva").get();
         return activity;
+    }
+
+    /** What the other player does through the stand-in, as their own app would. */
+    protected static void asPeer(int userId, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + stub.issueToken(userId));
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     protected List<View> roots() {
@@ -75,7 +94,7 @@ public abstract class InboxTestCase extends AppTestCase {
     protected void tap(String text) throws InterruptedException {
         View v = find(text);
         assertNotNull("no view shows «" + text + "»", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
     }

@@ -15,10 +15,6 @@ import android.widget.PopupMenu;
 
 import com.google.gson.JsonArray;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -29,20 +25,6 @@ import ru.brarodex.app.R;
 
 /** Job I4: the chat, its read ticks and reload, sending, the peer's profile, close and reopen, blocked and muted. */
 public class ChatFragmentTest extends InboxTestCase {
-    /** What the other player does through the stand-in, as their own app would. */
-    static void asPeer(int userId, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + stub.issueToken(userId));
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     JsonArray messages(int conversation) {
         return stub.byId("conversations", conversation).getAsJsonArray("messages");
     }
