@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 
 import ru.brarodex.app.InboxTestCase;
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.widget.Plate;
 
 /** Job I2: the challenges page, its sections, the cards' actions, the score sheet and the review prompt. */
@@ -80,6 +81,9 @@ public class ChallengesFragmentTest extends InboxTestCase {
         open(2, LINK);
         assertNotNull(find("«Реванш за прошлую субботу»"));
         assertNoEmptySection();
+        tap("Алексей С.");
+        assertEquals(R.id.playerFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(1, activity.navController.getCurrentBackStackEntry().getArguments().getInt("id"));
     }
 
     @Test
@@ -92,6 +96,8 @@ public class ChallengesFragmentTest extends InboxTestCase {
         assertNotNull(find("Вызов принят: контакты открыты обоим."));
         String s = screen();
         assertTrue(s, s.substring(s.indexOf("Контакты открыты\n")).contains("+79161234503"));
+        tap("+79161234503");
+        assertEquals("tel:+79161234503", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(review.contains("asked"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         settle();

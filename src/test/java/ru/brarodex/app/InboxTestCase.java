@@ -29,6 +29,7 @@ public abstract class InboxTestCase extends AppTestCase {
 
     /** Opens the link with the city saved, signed in as the user (0: a guest). */
     protected MainActivity open(int userId, String link) throws InterruptedException {
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) d.dismiss();
         if (userId > 0) Session.prefs.edit().putString("token", stub.issueToken(userId)).commit();
         activity = launch(link, "moskva").get();
         return activity;
