@@ -140,7 +140,7 @@ public final class InboxEndpoints {
 
     /** A player as a challenge shows them: the profile in the challenge's city, contacts once accepted. */
     static JsonObject party(BackendStub stub, JsonObject c, int userId, boolean contacts) {
-        JsonObject p = stub.first("players", r -> num(r, "userId") == userId && str(r, "city").equals(str(c, "city")));
+        JsonObject p = stub.first("players", r -> num(r, "userId") == userId && java.util.Objects.equals(str(r, "city"), str(c, "city")));
         if (p == null) p = stub.first("players", r -> num(r, "userId") == userId);
         JsonObject user = stub.byId("users", userId);
         JsonObject out = p != null ? CoreEndpoints.player(stub, p) : new JsonObject();
@@ -247,7 +247,7 @@ public final class InboxEndpoints {
     static Object challenges(Req req) throws Fail {
         int me = num(req.requireUser(), "id");
         List<JsonObject> rows = req.stub.where("challenges", c -> num(c, "fromUserId") == me || num(c, "toUserId") == me);
-        rows.sort((a, b) -> str(b, "createdAt").compareTo(str(a, "createdAt")));
+        rows.sort((a, b) -> String.valueOf(str(b, "createdAt")).compareTo(String.valueOf(str(a, "createdAt"))));
         JsonArray list = new JsonArray();
         for (JsonObject c : rows) list.add(challengeView(req.stub, c, me));
         JsonObject out = new JsonObject();
