@@ -229,11 +229,11 @@ public final class PlayerEndpoints {
         myRating.addProperty("source", mine == null ? null : str(mine, "ratingSource"));
         out.add("myRating", myRating);
         out.addProperty("myOffers", viewer == null ? 0 : stub.where("offers", o -> num(o, "userId") == num(viewer, "id") && slug.equals(str(o, "city"))).size());
-        // Players within 100 of the viewer's rating, with what else they share.
+        // Players within 150 of the viewer's rating, with what else they share.
         JsonArray matches = new JsonArray();
         if (mine != null) {
             for (JsonObject p : stub.where("players", p -> slug.equals(str(p, "city")) && sport.equals(str(p, "sport")) && flag(p, "visible")
-                    && num(p, "userId") != num(viewer, "id") && Math.abs(num(p, "rating") - num(mine, "rating")) <= 100)) {
+                    && num(p, "userId") != num(viewer, "id") && Math.abs(num(p, "rating") - num(mine, "rating")) <= 150)) {
                 JsonArray reasons = new JsonArray();
                 reasons.add("уровень ±" + Math.abs(num(p, "rating") - num(mine, "rating")));
                 Set<String> common = expand(p.getAsJsonArray("slots"));

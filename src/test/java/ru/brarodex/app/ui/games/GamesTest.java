@@ -215,4 +215,86 @@ public class GamesTest extends AppTestCase {
         Screens.tap(mine.requireView(), "Собрать ещё игру");
         assertEquals(R.id.nav_group_edit, activity.navController.getCurrentDestination().getId());
     }
+
+    @Test
+    public void guestsAndUsersWithoutAProfileHereGoToLogInOrToTheProfileForm() throws Exception {
+        MainActivity activity = launch(null, "moskva").get();
+        GamesFragment games = gamesTab(activity);
+        // A guest gets no reply button; the card shows the player, who asks to log in.
+        assertNull(Screens.text(games.requireView(), "Откликнуться"));
+        Screens.tap(games.requireView().findViewById(R.id.rv), "Дмитрий К.");
+        assertEquals("Войти и бросить вызов", ((TextView) Screens.current(activity).requireView().findViewById(R.id.callBtn)).getText().toString());
+        games = gamesTab(activity);
+        Screens.tap(games.requireView().findViewById(R.id.group));
+        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+        GroupFragment page = group(activity, 2);
+        Screens.tap(page.requireView(), "Записаться");
+        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+
+        // Игорь plays in Санкт-Петербург only.
+        Screens.signIn(stub, 5);
+        activity = launch(null, "moskva").get();
+        games = gamesTab(activity);
+        Screens.tap(games.requireView().findViewById(R.id.rv), "Откликнуться");
+        assertEquals(R.id.activeMatchesFragment, activity.navController.getCurrentDestination().getId());
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+        page = group(activity, 2);
+        Screens.tap(page.requireView(), "Записаться");
+        assertFalse(BackendStub.contains(stub.byId("groups", 2), "members", 5));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theEditorValidatesTheFormKeepsItAcrossRecreationAndNeedsTheBot() throws Exception {
+        Screens.signIn(stub, 2);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = launch(null, "moskva");
+        GamesFragment games = gamesTab(controller.get());
+        Screens.tap(games.requireView().findViewById(R.id.group));
+        GroupEditFragment editor = (GroupEditFragment) Screens.current(controller.get());
+        View form = editor.requireView();
+        // Мария has no bot channel yet.
+        assertEquals(View.VISIBLE, form.findViewById(R.id.channel_card).getVisibility());
+        assertNotNull(Screens.text(form.findViewById(R.id.level_chips), "Мой уровень · 310–510"));
+        Screens.tap(form.findViewById(R.id.club_row));
+        ClubPickerFragment picker = Screens.find(controller.get(), ClubPickerFragment.class);
+        ((EditText) picker.requireView().findViewById(R.id.search)).setText("Соколл");
+        settle();
+        Screens.tap(picker.requireView().findViewById(R.id.list), "Топ-Спин");
+        TextView error = form.findViewById(R.id.metro_label);
+        View submit = form.findViewById(R.id.action_menu);
+        assertEquals(View.GONE, error.getVisibility());
+
+        Screens.tap(form.findViewById(R.id.level_chips), "Свой диапазон");
+        ((EditText) form.findViewById(R.id.min_rating)).setText("600");
+        ((EditText) form.findViewById(R.id.max_rating)).setText("200");
+        assertEquals("Рейтинг «от» больше, чем «до»", error.getText().toString());
+        assertFalse(submit.isEnabled());
+        ((EditText) form.findViewById(R.id.max_rating)).setText("700");
+        assertTrue(submit.isEnabled());
+        // A start less than half an hour away.
+        editor.date = LocalDate.now(ZoneId.of("Europe/Moscow"));
+        editor.time = java.time.LocalTime.now(ZoneId.of("Europe/Moscow")).plusMinutes(10).withSecond(0).withNano(0).toString();
+        editor.updateSummary();
+        assertEquals("Это время уже прошло или слишком близко", error.getText().toString());
+        Screens.tap(((android.view.ViewGroup) form.findViewById(R.id.day_strip)).getChildAt(2));
+        assertEquals(TODAY.plusDays(2), editor.date);
+        Screens.tap(form.findViewById(R.id.time_chips), "18:00");
+        Screens.tap(form.findViewById(R.id.seats_plus));
+        assertTrue(submit.isEnabled());
+
+        controller.recreate();
+        settle();
+        editor = (GroupEditFragment) Screens.current(controller.get());
+        form = editor.requireView();
+        assertEquals(TODAY.plusDays(2), editor.date);
+        assertEquals("18:00", editor.time);
+        assertEquals(7, editor.seats);
+        assertEquals("Клуб «Топ-Спин» на Соколе", ((TextView) form.findViewById(R.id.club_name)).getText().toString());
+        Screens.tap(form.findViewById(R.id.action_menu));
+        assertEquals("Подключите Telegram-бота: туда придут записи и отмены.", ((TextView) form.findViewById(R.id.metro_label)).getText().toString());
+        assertEquals("Собрать игру", ((TextView) form.findViewById(R.id.action_menu)).getText().toString());
+        assertNull(stub.first("groups", g -> BackendStub.num(g, "organizerUserId") == 2));
+    }
 }

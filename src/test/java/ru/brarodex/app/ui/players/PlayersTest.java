@@ -21,6 +21,7 @@ import app.booking2.PlayerSettingsFragment;
 import app.ui.components.ScheduleView;
 import app.ui.listeners.ChoiceClickListener;
 
+import com.google.android.material.timepicker.MaterialTimePicker;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -50,6 +51,9 @@ public class PlayersTest extends AppTestCase {
         // The user's own profile is not in the list; he has one, so no promo.
         assertEquals(3, rows(list));
         assertNull(Screens.text(root, "Заполните анкету"));
+        // Players of a level close to his: Мария, 110 below.
+        assertEquals(View.VISIBLE, root.findViewById(R.id.matches_block).getVisibility());
+        assertNotNull(Screens.text(root.findViewById(R.id.matches_block), "уровень ±110"));
         RecyclerView rv = root.findViewById(R.id.list);
         Screens.tap(rv, "Дмитрий");
         PlayerFragment page = (PlayerFragment) Screens.current(activity);
@@ -155,12 +159,15 @@ public class PlayersTest extends AppTestCase {
         PlayerCallFragment form = Screens.find(activity, PlayerCallFragment.class);
         View sheet = form.requireView();
         Screens.tap(sheet.findViewById(R.id.chip_tomorrow));
-        Screens.tap(sheet.findViewById(R.id.time_evening));
+        // An exact time: the clock opens at 19:00.
+        Screens.tap(sheet.findViewById(R.id.time_custom));
+        Screens.tap(Screens.find(activity, MaterialTimePicker.class).requireView()
+                .findViewById(com.google.android.material.R.id.material_timepicker_ok_button));
         ((EditText) sheet.findViewById(R.id.message)).setText("Сыграем?");
         Screens.tap(sheet.findViewById(R.id.submit));
         JsonObject sent = stub.first("challenges", c -> BackendStub.num(c, "fromUserId") == 1 && BackendStub.num(c, "toUserId") == 4);
         assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/Moscow")).plusDays(1).toString(), BackendStub.str(sent, "day"));
-        assertEquals("evening", BackendStub.str(sent, "time"));
+        assertEquals("19:00", BackendStub.str(sent, "time"));
         assertEquals("Сыграем?", BackendStub.str(sent, "note"));
         assertEquals("pending", BackendStub.str(sent, "status"));
         assertEquals("Мои вызовы", ((TextView) page.requireView().findViewById(R.id.callBtn)).getText().toString());
@@ -177,9 +184,76 @@ public class PlayersTest extends AppTestCase {
         settle();
         form = Screens.find(activity, PlayerCallFragment.class);
         assertEquals("Другое время: Мария Иванова", ((TextView) form.requireView().findViewById(R.id.title)).getText().toString());
+        Screens.tap(form.requireView().findViewById(R.id.time_evening));
         Screens.tap(form.requireView().findViewById(R.id.submit));
         JsonObject counter = stub.first("challenges", c -> BackendStub.num(c, "counterOf") == 1);
         assertEquals(2, BackendStub.num(counter, "toUserId"));
+        assertEquals("evening", BackendStub.str(counter, "time"));
         assertEquals("declined", BackendStub.str(stub.byId("challenges", 1), "status"));
+
+        // Ольга sees the challenge waiting for her on his page.
+        Screens.signIn(stub, 4);
+        page = open(activity, 1);
+        assertEquals("К вызову", ((TextView) page.requireView().findViewById(R.id.callBtn)).getText().toString());
+        Screens.tap(page.requireView().findViewById(R.id.callBtn));
+        assertEquals(R.id.nav_challenges, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void levelChipsFillTheRangeAndWholeWeekdaysOrWeekendsFoldIntoShortKeys() throws Exception {
+        Screens.signIn(stub, 1);
+        MainActivity activity = launch(null, "moskva").get();
+        PlayersFragment list = (PlayersFragment) Screens.current(activity);
+        Screens.tap(list.requireView().findViewById(R.id.players_filter));
+        PlayerSettingsFragment sheet = Screens.find(activity, PlayerSettingsFragment.class);
+        View form = sheet.requireView();
+        EditText min = form.findViewById(R.id.rating_min);
+        EditText max = form.findViewById(R.id.rating_max);
+        String[][] chips = {{"Мой уровень ±100", "420", "620"}, {"Полупрофи", "800", ""}, {"Любитель", "200", "399"}};
+        for (String[] chip : chips) {
+            Screens.tap(form.findViewById(R.id.level_chips), chip[0]);
+            assertEquals(chip[0], chip[1], min.getText().toString());
+            assertEquals(chip[0], chip[2], max.getText().toString());
+        }
+        ScheduleView grid = sheet.weekGrid;
+        float cell = (grid.getWidth() - grid.labelWidth - grid.weekendGap - grid.gap * 6f) / 7f;
+        float row1 = grid.headerHeight + grid.cellHeight + grid.gap + grid.cellHeight / 2f;
+        touch(grid, 4, row1 + grid.cellHeight + grid.gap);           // every evening
+        touch(grid, grid.columnX(6, cell) + cell / 2, grid.headerHeight / 2f);   // all of Sunday
+        touch(grid, grid.columnX(5, cell) + cell / 2, row1);        // Saturday afternoon
+        Screens.tap(form.findViewById(R.id.save));
+        assertEquals(java.util.Arrays.asList("sun_morning", "we_day", "wd_evening", "we_evening"), list.filter.slots);
+        assertEquals(Integer.valueOf(200), list.filter.ratingFrom);
+        assertEquals(Integer.valueOf(399), list.filter.ratingTo);
+        assertNotNull(Screens.text(list.requireView(), "вс утром; выходные днём; каждый день вечером"));
+        // Ольга (300, Sunday mornings) is the one left.
+        assertEquals(1, rows(list));
+        assertEquals(4, ((Player) list.listAdapter.items.get(0)).id);
+    }
+
+    @Test
+    public void guestsAndUsersWithoutAProfileHereGoToLogInOrToTheProfileForm() throws Exception {
+        MainActivity activity = launch(null, "moskva").get();
+        View header = Screens.current(activity).requireView();
+        assertEquals("Войти", ((TextView) header.findViewById(R.id.promo_button)).getText().toString());
+        Screens.tap(header.findViewById(R.id.promo_button));
+        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+        PlayerFragment page = open(activity, 4);
+        assertEquals("Войти и бросить вызов", ((TextView) page.requireView().findViewById(R.id.callBtn)).getText().toString());
+        Screens.tap(page.requireView().findViewById(R.id.callBtn));
+        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+
+        Screens.signIn(stub, 5);
+        activity = launch(null, "moskva").get();
+        header = Screens.current(activity).requireView();
+        assertEquals("Создать", ((TextView) header.findViewById(R.id.promo_button)).getText().toString());
+        page = open(activity, 4);
+        Screens.tap(page.requireView().findViewById(R.id.callBtn));
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+        activity.navController.navigate(R.id.matchesFragment);
+        settle();
+        Screens.tap(Screens.current(activity).requireView().findViewById(R.id.promo_button));
+        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
     }
 }
