@@ -30,6 +30,16 @@ public final class Screens {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
+    /** The id of the destination the navigation shows. */
+    public static int at(MainActivity activity) {
+        return activity.navController.getCurrentDestination().getId();
+    }
+
+    /** The text of the view with that id under root. */
+    public static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** A fragment of the class anywhere in the activity (sheets and pickers included), or null. */
     public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {

@@ -1,6 +1,10 @@
 package ru.brarodex.app.ui.games;
 
 import static org.junit.Assert.assertEquals;
+import static ru.brarodex.stub.BackendStub.num;
+import static ru.brarodex.stub.BackendStub.contains;
+import static ru.brarodex.stub.BackendStub.flag;
+import static ru.brarodex.stub.BackendStub.str;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,7 +37,6 @@ import ru.brarodex.app.MainActivity;
 import ru.brarodex.app.R;
 import ru.brarodex.app.Screens;
 import ru.brarodex.app.ui.players.PlayerFragment;
-import ru.brarodex.stub.BackendStub;
 
 /** Jobs G1 (games list), G2 (offers), G3 (group game editor), G4 (group game page), G5 (my games). */
 public class GamesTest extends AppTestCase {
@@ -54,18 +57,18 @@ public class GamesTest extends AppTestCase {
 
     @Test
     public void theGamesTabListsTheCitysOffersAndOpenGamesAndFollowsTheCity() throws Exception {
-        MainActivity activity = launch(null, "moskva").get();
+        MainActivity activity = launch(null, "sankt-peterburg").get();
         GamesFragment games = gamesTab(activity);
         View root = games.requireView();
         assertNotNull(Screens.text(root, "Открытые игры · 1"));
-        assertNotNull(Screens.text(root, "Игровая в «Ракетке»"));
-        assertNotNull(Screens.text(root, "2 предложения"));
-        assertEquals(2, games.adapter.getItemCount());
-        DataRepository.instance.setCity("sankt-peterburg", null);
+        assertNotNull(Screens.text(root, "Вечер на Петроградской"));
+        assertNotNull(Screens.text(root, "1 предложение"));
+        assertNotNull(Screens.text(root.findViewById(R.id.rv), "Игорь П."));
+        DataRepository.instance.setCity("kazan", null);
         settle();
-        assertEquals(1, games.adapter.getItemCount());
+        assertEquals(0, games.adapter.getItemCount());
         assertNull(Screens.text(root, "Открытые игры"));
-        assertNotNull(Screens.text(root, "Игорь П."));
+        assertNotNull(Screens.text(root, "Пока нет предложений"));
     }
 
     @Test
@@ -81,9 +84,9 @@ public class GamesTest extends AppTestCase {
         assertEquals(TODAY.plusDays(4).toString(), form.selectedDate);
         assertEquals("12:00", form.selectedTag);
         Screens.tap(form.requireView().findViewById(R.id.submit));
-        JsonObject answer = stub.first("challenges", c -> BackendStub.num(c, "offerId") == 2);
-        assertEquals(2, BackendStub.num(answer, "fromUserId"));
-        assertEquals(3, BackendStub.num(answer, "toUserId"));
+        JsonObject answer = stub.first("challenges", c -> num(c, "offerId") == 2);
+        assertEquals(2, num(answer, "fromUserId"));
+        assertEquals(3, num(answer, "toUserId"));
 
         // Her own offer: delete it.
         activity.navController.navigateUp();
@@ -100,7 +103,7 @@ public class GamesTest extends AppTestCase {
         BookingFragment offer = Screens.find(activity, BookingFragment.class);
         View sheet = offer.requireView();
         Screens.tap(sheet.findViewById(R.id.submit));
-        assertEquals("Выберите день", ((TextView) sheet.findViewById(R.id.error)).getText().toString());
+        assertEquals("Выберите день", Screens.textOf(sheet, R.id.error));
         MaterialButton day = sheet.findViewById(R.id.offer_date);
         Screens.tap(day);
         assertNotNull(Screens.find(activity, MaterialDatePicker.class));
@@ -108,11 +111,11 @@ public class GamesTest extends AppTestCase {
         new DatePickedListener(offer, day, 0).onPositiveButtonClick(TODAY.plusDays(3).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
         ((EditText) sheet.findViewById(R.id.message)).setText("Кто на вечер?");
         Screens.tap(sheet.findViewById(R.id.submit));
-        JsonObject published = stub.first("offers", o -> BackendStub.num(o, "userId") == 2);
-        assertEquals(TODAY.plusDays(3).toString(), BackendStub.str(published, "date"));
-        assertEquals("19:00", BackendStub.str(published, "time"));
-        assertEquals(90, BackendStub.num(published, "duration"));
-        assertEquals("Кто на вечер?", BackendStub.str(published, "note"));
+        JsonObject published = stub.first("offers", o -> num(o, "userId") == 2);
+        assertEquals(TODAY.plusDays(3).toString(), str(published, "date"));
+        assertEquals("19:00", str(published, "time"));
+        assertEquals(90, num(published, "duration"));
+        assertEquals("Кто на вечер?", str(published, "note"));
         assertNull(Screens.find(activity, BookingFragment.class));
         assertEquals(View.VISIBLE, root.findViewById(R.id.my_head).getVisibility());
         assertNotNull(Screens.text(root.findViewById(R.id.my_box), "Кто на вечер?"));
@@ -126,28 +129,28 @@ public class GamesTest extends AppTestCase {
         Screens.tap(games.requireView().findViewById(R.id.group));
         GroupEditFragment editor = (GroupEditFragment) Screens.current(activity);
         View form = editor.requireView();
-        assertEquals("Выбрать клуб", ((TextView) form.findViewById(R.id.action_menu)).getText().toString());
+        assertEquals("Выбрать клуб", Screens.textOf(form, R.id.action_menu));
         Screens.tap(form.findViewById(R.id.club_row));
         ClubPickerFragment picker = Screens.find(activity, ClubPickerFragment.class);
         ((EditText) picker.requireView().findViewById(R.id.search)).setText("raketka");
         settle();
         Screens.tap(picker.requireView().findViewById(R.id.list), "Ракетка");
-        assertEquals("Спортцентр «Ракетка»", ((TextView) form.findViewById(R.id.club_name)).getText().toString());
+        assertEquals("Спортцентр «Ракетка»", Screens.textOf(form, R.id.club_name));
         Screens.tap(form.findViewById(R.id.tables_plus));
-        assertEquals("8", ((TextView) form.findViewById(R.id.seats_label)).getText().toString());
+        assertEquals("8", Screens.textOf(form, R.id.seats_label));
         ((EditText) form.findViewById(R.id.seat_limit)).setText("Вечерняя игровая");
         Screens.tap(form.findViewById(R.id.action_menu));
-        JsonObject created = stub.first("groups", g -> "Вечерняя игровая".equals(BackendStub.str(g, "title")));
-        assertEquals(3, BackendStub.num(created, "clubId"));
-        assertEquals(4, BackendStub.num(created, "tables"));
-        assertEquals(8, BackendStub.num(created, "maxPlayers"));
-        assertEquals(TODAY.plusDays(1).toString(), BackendStub.str(created, "date"));
+        JsonObject created = stub.first("groups", g -> "Вечерняя игровая".equals(str(g, "title")));
+        assertEquals(3, num(created, "clubId"));
+        assertEquals(4, num(created, "tables"));
+        assertEquals(8, num(created, "maxPlayers"));
+        assertEquals(TODAY.plusDays(1).toString(), str(created, "date"));
         GroupFragment page = (GroupFragment) Screens.current(activity);
-        assertEquals(BackendStub.num(created, "id"), page.page.id);
+        assertEquals(num(created, "id"), page.page.id);
         assertNotNull(Screens.text(page.requireView(), "Игра собрана"));
         // Back leaves the game, not the editor.
         activity.navController.navigateUp();
-        assertEquals(R.id.activeMatchesFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.activeMatchesFragment, Screens.at(activity));
     }
 
     @Test
@@ -170,8 +173,8 @@ public class GamesTest extends AppTestCase {
         settle();
         Screens.tap(page.requireView(), "Отменить запись");
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(BackendStub.contains(stub.byId("groups", 1), "members", 4));
-        assertFalse(BackendStub.contains(stub.byId("groups", 1), "members", 1));
+        assertTrue(contains(stub.byId("groups", 1), "members", 4));
+        assertFalse(contains(stub.byId("groups", 1), "members", 1));
 
         // The organizer takes Ольга off, then cancels this week's game only: next week's follows.
         Screens.signIn(stub, 3);
@@ -180,24 +183,24 @@ public class GamesTest extends AppTestCase {
         TextView olga = Screens.text(page.requireView(), "Ольга Новикова");
         Screens.tap(Screens.text((View) olga.getParent(), "Снять"));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(BackendStub.contains(stub.byId("groups", 1), "members", 4));
+        assertFalse(contains(stub.byId("groups", 1), "members", 4));
         Screens.tap(page.requireView(), "Отменить игру");
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(page.page.cancelled);
-        JsonObject next = stub.byId("groups", BackendStub.num(stub.byId("groups", 1), "nextId"));
-        assertEquals(LocalDate.parse(BackendStub.str(stub.byId("groups", 1), "date")).plusDays(7).toString(), BackendStub.str(next, "date"));
+        JsonObject next = stub.byId("groups", num(stub.byId("groups", 1), "nextId"));
+        assertEquals(LocalDate.parse(str(stub.byId("groups", 1), "date")).plusDays(7).toString(), str(next, "date"));
 
         // The next one: stop the repetition, then cancel it.
-        page = group(activity, BackendStub.num(next, "id"));
+        page = group(activity, num(next, "id"));
         Screens.tap(page.requireView(), "Больше не повторять");
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(BackendStub.flag(next, "repeatStopped"));
+        assertTrue(flag(next, "repeatStopped"));
         Screens.tap(page.requireView(), "Отменить игру");
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(BackendStub.flag(next, "cancelled"));
+        assertTrue(flag(next, "cancelled"));
         assertFalse(next.has("nextId"));
         Screens.tap(page.requireView(), "К играм");
-        assertEquals(R.id.activeMatchesFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.activeMatchesFragment, Screens.at(activity));
     }
 
     @Test
@@ -213,7 +216,7 @@ public class GamesTest extends AppTestCase {
         settle();
         mine = (MyGroupsFragment) Screens.current(activity);
         Screens.tap(mine.requireView(), "Собрать ещё игру");
-        assertEquals(R.id.nav_group_edit, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.nav_group_edit, Screens.at(activity));
     }
 
     @Test
@@ -223,27 +226,27 @@ public class GamesTest extends AppTestCase {
         // A guest gets no reply button; the card shows the player, who asks to log in.
         assertNull(Screens.text(games.requireView(), "Откликнуться"));
         Screens.tap(games.requireView().findViewById(R.id.rv), "Дмитрий К.");
-        assertEquals("Войти и бросить вызов", ((TextView) Screens.current(activity).requireView().findViewById(R.id.callBtn)).getText().toString());
+        assertEquals("Войти и бросить вызов", Screens.textOf(Screens.current(activity).requireView(), R.id.callBtn));
         games = gamesTab(activity);
         Screens.tap(games.requireView().findViewById(R.id.group));
-        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.splash_fragment, Screens.at(activity));
         GroupFragment page = group(activity, 2);
         Screens.tap(page.requireView(), "Записаться");
-        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.splash_fragment, Screens.at(activity));
 
         // Игорь plays in Санкт-Петербург only.
         Screens.signIn(stub, 5);
         activity = launch(null, "moskva").get();
         games = gamesTab(activity);
         Screens.tap(games.requireView().findViewById(R.id.rv), "Откликнуться");
-        assertEquals(R.id.activeMatchesFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.activeMatchesFragment, Screens.at(activity));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.profileEditFragment, Screens.at(activity));
         page = group(activity, 2);
         Screens.tap(page.requireView(), "Записаться");
-        assertFalse(BackendStub.contains(stub.byId("groups", 2), "members", 5));
+        assertFalse(contains(stub.byId("groups", 2), "members", 5));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.profileEditFragment, Screens.at(activity));
     }
 
     @Test
@@ -291,10 +294,10 @@ public class GamesTest extends AppTestCase {
         assertEquals(TODAY.plusDays(2), editor.date);
         assertEquals("18:00", editor.time);
         assertEquals(7, editor.seats);
-        assertEquals("Клуб «Топ-Спин» на Соколе", ((TextView) form.findViewById(R.id.club_name)).getText().toString());
+        assertEquals("Клуб «Топ-Спин» на Соколе", Screens.textOf(form, R.id.club_name));
         Screens.tap(form.findViewById(R.id.action_menu));
-        assertEquals("Подключите Telegram-бота: туда придут записи и отмены.", ((TextView) form.findViewById(R.id.metro_label)).getText().toString());
-        assertEquals("Собрать игру", ((TextView) form.findViewById(R.id.action_menu)).getText().toString());
-        assertNull(stub.first("groups", g -> BackendStub.num(g, "organizerUserId") == 2));
+        assertEquals("Подключите Telegram-бота: туда придут записи и отмены.", Screens.textOf(form, R.id.metro_label));
+        assertEquals("Собрать игру", Screens.textOf(form, R.id.action_menu));
+        assertNull(stub.first("groups", g -> num(g, "organizerUserId") == 2));
     }
 }

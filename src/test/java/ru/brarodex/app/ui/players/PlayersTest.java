@@ -1,6 +1,8 @@
 package ru.brarodex.app.ui.players;
 
 import static org.junit.Assert.assertEquals;
+import static ru.brarodex.stub.BackendStub.num;
+import static ru.brarodex.stub.BackendStub.str;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +34,6 @@ import ru.brarodex.app.R;
 import ru.brarodex.app.Screens;
 import ru.brarodex.app.data.model.Challenge;
 import ru.brarodex.app.data.model.Player;
-import ru.brarodex.stub.BackendStub;
 
 /** Jobs P1 (players list), P2 (filter sheet), P3 (player page) and P4 (challenge form). */
 public class PlayersTest extends AppTestCase {
@@ -90,7 +91,7 @@ public class PlayersTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.rating_max)).setText("200");
         Screens.tap(form.findViewById(R.id.district_picker));
         Screens.choose(1);
-        assertEquals("Центральный", ((TextView) form.findViewById(R.id.district)).getText().toString());
+        assertEquals("Центральный", Screens.textOf(form, R.id.district));
         // "Вечер" marks the whole row: every evening of the week.
         ScheduleView grid = sheet.weekGrid;
         touch(grid, 4, grid.headerHeight + 2 * (grid.cellHeight + grid.gap) + grid.cellHeight / 2f);
@@ -103,7 +104,7 @@ public class PlayersTest extends AppTestCase {
         for (String chip : new String[] {"имя «ова»", "рейтинг 200–500", "Центральный", "каждый день вечером"}) {
             assertNotNull(chip, Screens.text(header, chip));
         }
-        assertEquals("4", ((TextView) header.findViewById(R.id.players_filter_count)).getText().toString());
+        assertEquals("4", Screens.textOf(header, R.id.players_filter_count));
         assertEquals(java.util.Arrays.asList("wd_evening", "we_evening"), list.filter.slots);
 
         // Nobody by that name: the nearest players come with what did not match.
@@ -133,21 +134,21 @@ public class PlayersTest extends AppTestCase {
         View root = page.requireView();
         assertEquals(2, ((android.view.ViewGroup) root.findViewById(R.id.contactsRows)).getChildCount());
         Screens.tap(root.findViewById(R.id.messageBtn));
-        assertEquals(R.id.challengeFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.challengeFragment, Screens.at(activity));
         assertEquals(2, activity.navController.getCurrentBackStackEntry().getArguments().getInt("id"));
 
         // Дмитрий accepted a challenge: contacts open. Block him, then unblock.
         page = open(activity, 3);
         root = page.requireView();
-        assertEquals("Позвать на игру", ((TextView) root.findViewById(R.id.callBtn)).getText().toString());
+        assertEquals("Позвать на игру", Screens.textOf(root, R.id.callBtn));
         Screens.tap(root.findViewById(R.id.secondaryBtn));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertNotNull(stub.first("blocks", b -> BackendStub.num(b, "userId") == 1 && BackendStub.num(b, "blockedUserId") == 3));
-        assertEquals("Разблокировать", ((TextView) root.findViewById(R.id.secondaryBtn)).getText().toString());
+        assertNotNull(stub.first("blocks", b -> num(b, "userId") == 1 && num(b, "blockedUserId") == 3));
+        assertEquals("Разблокировать", Screens.textOf(root, R.id.secondaryBtn));
         assertEquals(View.GONE, root.findViewById(R.id.callBtn).getVisibility());
         Screens.tap(root.findViewById(R.id.secondaryBtn));
         assertTrue(stub.table("blocks").isEmpty());
-        assertEquals("Позвать на игру", ((TextView) root.findViewById(R.id.callBtn)).getText().toString());
+        assertEquals("Позвать на игру", Screens.textOf(root, R.id.callBtn));
     }
 
     @Test
@@ -165,12 +166,12 @@ public class PlayersTest extends AppTestCase {
                 .findViewById(com.google.android.material.R.id.material_timepicker_ok_button));
         ((EditText) sheet.findViewById(R.id.message)).setText("Сыграем?");
         Screens.tap(sheet.findViewById(R.id.submit));
-        JsonObject sent = stub.first("challenges", c -> BackendStub.num(c, "fromUserId") == 1 && BackendStub.num(c, "toUserId") == 4);
-        assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/Moscow")).plusDays(1).toString(), BackendStub.str(sent, "day"));
-        assertEquals("19:00", BackendStub.str(sent, "time"));
-        assertEquals("Сыграем?", BackendStub.str(sent, "note"));
-        assertEquals("pending", BackendStub.str(sent, "status"));
-        assertEquals("Мои вызовы", ((TextView) page.requireView().findViewById(R.id.callBtn)).getText().toString());
+        JsonObject sent = stub.first("challenges", c -> num(c, "fromUserId") == 1 && num(c, "toUserId") == 4);
+        assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/Moscow")).plusDays(1).toString(), str(sent, "day"));
+        assertEquals("19:00", str(sent, "time"));
+        assertEquals("Сыграем?", str(sent, "note"));
+        assertEquals("pending", str(sent, "status"));
+        assertEquals("Мои вызовы", Screens.textOf(page.requireView(), R.id.callBtn));
 
         // Another time for Мария's challenge (challenge 1), as the inbox offers it.
         activity.navController.navigate(R.id.nav_challenges);
@@ -183,20 +184,20 @@ public class PlayersTest extends AppTestCase {
         new ChoiceClickListener(Screens.find(activity, ChallengesFragment.class), maria, received, 5).onClick(null);
         settle();
         form = Screens.find(activity, PlayerCallFragment.class);
-        assertEquals("Другое время: Мария Иванова", ((TextView) form.requireView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Другое время: Мария Иванова", Screens.textOf(form.requireView(), R.id.title));
         Screens.tap(form.requireView().findViewById(R.id.time_evening));
         Screens.tap(form.requireView().findViewById(R.id.submit));
-        JsonObject counter = stub.first("challenges", c -> BackendStub.num(c, "counterOf") == 1);
-        assertEquals(2, BackendStub.num(counter, "toUserId"));
-        assertEquals("evening", BackendStub.str(counter, "time"));
-        assertEquals("declined", BackendStub.str(stub.byId("challenges", 1), "status"));
+        JsonObject counter = stub.first("challenges", c -> num(c, "counterOf") == 1);
+        assertEquals(2, num(counter, "toUserId"));
+        assertEquals("evening", str(counter, "time"));
+        assertEquals("declined", str(stub.byId("challenges", 1), "status"));
 
         // Ольга sees the challenge waiting for her on his page.
         Screens.signIn(stub, 4);
         page = open(activity, 1);
-        assertEquals("К вызову", ((TextView) page.requireView().findViewById(R.id.callBtn)).getText().toString());
+        assertEquals("К вызову", Screens.textOf(page.requireView(), R.id.callBtn));
         Screens.tap(page.requireView().findViewById(R.id.callBtn));
-        assertEquals(R.id.nav_challenges, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.nav_challenges, Screens.at(activity));
     }
 
     @Test
@@ -235,25 +236,25 @@ public class PlayersTest extends AppTestCase {
     public void guestsAndUsersWithoutAProfileHereGoToLogInOrToTheProfileForm() throws Exception {
         MainActivity activity = launch(null, "moskva").get();
         View header = Screens.current(activity).requireView();
-        assertEquals("Войти", ((TextView) header.findViewById(R.id.promo_button)).getText().toString());
+        assertEquals("Войти", Screens.textOf(header, R.id.promo_button));
         Screens.tap(header.findViewById(R.id.promo_button));
-        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.splash_fragment, Screens.at(activity));
         PlayerFragment page = open(activity, 4);
-        assertEquals("Войти и бросить вызов", ((TextView) page.requireView().findViewById(R.id.callBtn)).getText().toString());
+        assertEquals("Войти и бросить вызов", Screens.textOf(page.requireView(), R.id.callBtn));
         Screens.tap(page.requireView().findViewById(R.id.callBtn));
-        assertEquals(R.id.splash_fragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.splash_fragment, Screens.at(activity));
 
         Screens.signIn(stub, 5);
         activity = launch(null, "moskva").get();
         header = Screens.current(activity).requireView();
-        assertEquals("Создать", ((TextView) header.findViewById(R.id.promo_button)).getText().toString());
+        assertEquals("Создать", Screens.textOf(header, R.id.promo_button));
         page = open(activity, 4);
         Screens.tap(page.requireView().findViewById(R.id.callBtn));
         Screens.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.profileEditFragment, Screens.at(activity));
         activity.navController.navigate(R.id.matchesFragment);
         settle();
         Screens.tap(Screens.current(activity).requireView().findViewById(R.id.promo_button));
-        assertEquals(R.id.profileEditFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.profileEditFragment, Screens.at(activity));
     }
 }
