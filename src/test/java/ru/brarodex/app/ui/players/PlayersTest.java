@@ -230,6 +230,9 @@ public class PlayersTest extends AppTestCase {
         // Ольга (300, Sunday mornings) is the one left.
         assertEquals(1, rows(list));
         assertEquals(4, ((Player) list.listAdapter.items.get(0)).id);
+        // Opened again, the grid spreads the short keys back over the days.
+        Screens.tap(list.requireView().findViewById(R.id.players_filter));
+        assertEquals(10, Screens.find(activity, PlayerSettingsFragment.class).weekGrid.selected.size());
     }
 
     @Test
