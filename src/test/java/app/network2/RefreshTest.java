@@ -38,7 +38,7 @@ public class RefreshTest extends AppTestCase {
         Session.prefs.edit().putString("token", stub.issueToken(1)).commit();
         ActivityController<MainActivity> controller = launch(null, "moskva");
         MainActivity activity = controller.get();
-        assertEquals("2", activity.bottomBar.badgeView.getText().toString());
+        assertEquals("4", activity.bottomBar.badgeView.getText().toString());
 
         // A new challenge for user 1 on the server.
         JsonObject challenge = new JsonObject();
@@ -46,14 +46,15 @@ public class RefreshTest extends AppTestCase {
         challenge.addProperty("fromUserId", 3);
         challenge.addProperty("toUserId", 1);
         challenge.addProperty("status", "pending");
+        challenge.addProperty("day", java.time.LocalDate.now().plusDays(3).toString());
         stub.table("challenges").add(challenge);
         controller.pause().resume();
         settle();
-        assertEquals("2", activity.bottomBar.badgeView.getText().toString());
+        assertEquals("4", activity.bottomBar.badgeView.getText().toString());
 
         DataRepository.instance.lastMeFetchTime -= 20_000;
         controller.pause().resume();
         settle();
-        assertEquals("3", activity.bottomBar.badgeView.getText().toString());
+        assertEquals("5", activity.bottomBar.badgeView.getText().toString());
     }
 }

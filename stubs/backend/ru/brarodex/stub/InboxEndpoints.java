@@ -8,7 +8,7 @@
  * games as [fromSide, toSide] match scores, version, at, confirmed, disputed). A challenge that a
  * later one answers with another time (counterOfId) counts as countered.
  * POST /challenges/{id} {action}: accept, decline, block (decline and keep the sender from
- * challenging again: table "challengeBlocks"), cancel, played_yes, played_no, score {games:
+ * challenging again: table "blocks", as PlayerEndpoints keeps them), cancel, played_yes, played_no, score {games:
  * [{my, their}]}, confirm {version}. A score entered by one side waits for the other: the other
  * confirms it, enters the same (confirmed) or another (disputed, and the new one waits); an
  * unanswered score counts as confirmed after AUTO_DAYS.
@@ -275,9 +275,9 @@ public final class InboxEndpoints {
                 c.addProperty("respondedAt", stamp(now()));
                 if ("block".equals(action)) {
                     JsonObject block = new JsonObject();
-                    block.addProperty("byUserId", me);
-                    block.addProperty("userId", num(c, "fromUserId"));
-                    stub.table("challengeBlocks").add(block);
+                    block.addProperty("userId", me);
+                    block.addProperty("blockedUserId", num(c, "fromUserId"));
+                    stub.table("blocks").add(block);
                 }
                 return ok;
             case "cancel":

@@ -130,7 +130,7 @@ public class ChallengesFragmentTest extends InboxTestCase {
         assertEquals("pending", challenge(1).get("status").getAsString());
         tap("Отклонить и не беспокоить");
         assertEquals("declined", challenge(1).get("status").getAsString());
-        assertEquals(2, stub.first("challengeBlocks", b -> b.get("byUserId").getAsInt() == 1).get("userId").getAsInt());
+        assertEquals(2, stub.first("blocks", b -> b.get("userId").getAsInt() == 1).get("blockedUserId").getAsInt());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class PollWorkerTest extends AppTestCase {
         runPoll();
         Notification challenge = notifications.getNotification(1);
         assertEquals("Вызов на игру", challenge.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("1 новый вызов ждёт вашего ответа", challenge.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("3 новых вызова ждут вашего ответа", challenge.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("inbox", challenge.getChannelId());
         assertEquals("1 непрочитанное сообщение", notifications.getNotification(2).extras.getString(Notification.EXTRA_TEXT));
 
@@ -74,7 +74,7 @@ public class PollWorkerTest extends AppTestCase {
 
     @Test
     public void onlyARiseOverTheSeenCountsNotifiesAndA401LogsOut() throws Exception {
-        Session.prefs.edit().putString("token", stub.issueToken(1)).putInt("seen_incoming", 1).putInt("seen_unread", 5).commit();
+        Session.prefs.edit().putString("token", stub.issueToken(1)).putInt("seen_incoming", 3).putInt("seen_unread", 5).commit();
         UUID id = runPoll();
         assertEquals(0, notifications.size());
         assertEquals(1, Session.prefs.getInt("seen_unread", -1));
@@ -84,11 +84,12 @@ public class PollWorkerTest extends AppTestCase {
         challenge.addProperty("fromUserId", 4);
         challenge.addProperty("toUserId", 1);
         challenge.addProperty("status", "pending");
+        challenge.addProperty("day", java.time.LocalDate.now().plusDays(3).toString());
         stub.table("challenges").add(challenge);
         assertTrue(PollWorker.syncAndNotify(app));
         assertEquals("1 новый вызов ждёт вашего ответа", notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
         assertNull(notifications.getNotification(2));
-        assertEquals(2, Session.prefs.getInt("seen_incoming", -1));
+        assertEquals(4, Session.prefs.getInt("seen_incoming", -1));
 
         // Notifications off: nothing is asked; a token the server does not know logs out.
         Session.prefs.edit().putBoolean("notify", false).putString("token", "stale").commit();

@@ -153,7 +153,8 @@ public class PlayersTest extends AppTestCase {
 
     @Test
     public void theChallengeFormSendsAChallengeAndAnotherTime() throws Exception {
-        Screens.signIn(stub, 1);
+        // Дмитрий challenges Ольга (no challenge between them yet).
+        Screens.signIn(stub, 3);
         MainActivity activity = launch(null, "moskva").get();
         PlayerFragment page = open(activity, 4);
         Screens.tap(page.requireView().findViewById(R.id.callBtn));
@@ -166,14 +167,15 @@ public class PlayersTest extends AppTestCase {
                 .findViewById(com.google.android.material.R.id.material_timepicker_ok_button));
         ((EditText) sheet.findViewById(R.id.message)).setText("Сыграем?");
         Screens.tap(sheet.findViewById(R.id.submit));
-        JsonObject sent = stub.first("challenges", c -> num(c, "fromUserId") == 1 && num(c, "toUserId") == 4);
+        JsonObject sent = stub.first("challenges", c -> num(c, "fromUserId") == 3 && num(c, "toUserId") == 4);
         assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/Moscow")).plusDays(1).toString(), str(sent, "day"));
         assertEquals("19:00", str(sent, "time"));
         assertEquals("Сыграем?", str(sent, "note"));
         assertEquals("pending", str(sent, "status"));
         assertEquals("Мои вызовы", Screens.textOf(page.requireView(), R.id.callBtn));
 
-        // Another time for Мария's challenge (challenge 1), as the inbox offers it.
+        // Another time for Мария's challenge (challenge 1), as the inbox offers it to its receiver.
+        Screens.signIn(stub, 1);
         activity.navController.navigate(R.id.nav_challenges);
         settle();
         Player maria = new Player();
@@ -192,9 +194,9 @@ public class PlayersTest extends AppTestCase {
         assertEquals("evening", str(counter, "time"));
         assertEquals("declined", str(stub.byId("challenges", 1), "status"));
 
-        // Ольга sees the challenge waiting for her on his page.
+        // Ольга sees the challenge waiting for her on Дмитрий's page.
         Screens.signIn(stub, 4);
-        page = open(activity, 1);
+        page = open(activity, 3);
         assertEquals("К вызову", Screens.textOf(page.requireView(), R.id.callBtn));
         Screens.tap(page.requireView().findViewById(R.id.callBtn));
         assertEquals(R.id.nav_challenges, Screens.at(activity));

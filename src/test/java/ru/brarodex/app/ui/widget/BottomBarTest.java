@@ -31,7 +31,7 @@ public class BottomBarTest extends AppTestCase {
         assertEquals("Войти", bar.labelViews[4].getText().toString());
         assertEquals(1, bar.selectedTab);
 
-        // Signed in (user 1: one challenge waiting, one unread conversation).
+        // Signed in (user 1: three challenges waiting, one unread conversation).
         Session.prefs.edit().putString("token", stub.issueToken(1)).commit();
         tap(bar, 0);
         settle();
@@ -42,8 +42,8 @@ public class BottomBarTest extends AppTestCase {
         controller.pause().resume();
         settle();
         assertEquals(View.VISIBLE, bar.badgeView.getVisibility());
-        assertEquals("2", bar.badgeView.getText().toString());
-        assertEquals("1", bar.liveBadge.getText().toString());
+        assertEquals("4", bar.badgeView.getText().toString());
+        assertEquals("3", bar.liveBadge.getText().toString());
 
         // The account tab; its list hides the bar on scroll down and brings it back on scroll up.
         tap(bar, 4);
