@@ -178,6 +178,8 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
             // choices. The listener is attached after setChecked, so this initial state does not
             // trigger TagCheckListener.
             chip.setChecked(this.selectedTags.contains(filter[0]));
+            // A chip made without a style is not clickable: a tap would not check it.
+            chip.setClickable(true);
             chip.setTag(filter[0]);
             if ("open".equals(filter[0])) {
                chip.setChipIconResource(2131165326);
