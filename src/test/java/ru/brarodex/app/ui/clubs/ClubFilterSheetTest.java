@@ -55,8 +55,8 @@ public class ClubFilterSheetTest extends AppTestCase {
         settle();
         picker = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("district");
         tap(text(picker.requireView(), "Любой район"));
-        ((EditText) view.findViewById(R.id.search)).setText("Мет");
-        settle();
+        ((EditText) view.findViewById(R.id.search)).setText("raketka");
+        assertEquals("Показать 1 клуб", apply.getText().toString());
         ((EditText) view.findViewById(R.id.search)).setText("");
         tap(text(view, "Дешевле"));
         settle();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonElement;
@@ -34,28 +33,21 @@ public class ClubFragmentTest extends AppTestCase {
         ClubScreens.noTiles();
     }
 
-    static ViewPager2 find(View root) {
-        if (root instanceof ViewPager2) return (ViewPager2) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ViewPager2 p = find(g.getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aClubLinkShowsThePageAndItsButtonsOpenWhatTheySay() throws Exception {
         MainActivity activity = launch("https://site.example/klubam/tt-arena-taganka", "moskva").get();
         ClubFragment page = shown(activity);
         View content = page.contentLayout;
         assertEquals("ТТ-Арена на Таганке", ((TextView) content.findViewById(R.id.club_name)).getText().toString());
-        assertEquals("ул. Таганская, 24 · м.\u00a0Таганская, 6\u00a0мин пешком", ((TextView) content.findViewById(R.id.club_address)).getText().toString());
+        text(content, "ул. Таганская, 24 · м.\u00a0Таганская, 6\u00a0мин пешком");
         assertTrue(((TextView) content.findViewById(R.id.club_hours)).getText().toString().endsWith("Пн–Вс 8:00–23:00"));
         text(content, "4,7 ★");
         text(content, "132 оценки");
+        // The card's sections (job C5): prices, groups, tours, coaches, hall and road, news.
+        for (String section : new String[] {"Цены", "Будни", "Скидки и абонементы", "Группы", "Начинающие", "Турниры клуба", "Субботний турнир",
+                "Тренеры", "Ирина Волкова", "Зал и дорога", "8 × Stiga Expert", "Новости клуба", "Новые столы"}) {
+            text(content, section);
+        }
         // A guest sees no «Мой клуб» toggle.
         assertEquals(View.GONE, content.findViewById(R.id.club_visit_toggle).getVisibility());
 
@@ -66,8 +58,6 @@ public class ClubFragmentTest extends AppTestCase {
         activity.findViewById(R.id.screen_top_action).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("ТТ-Арена на Таганке, ул. Таганская, 24 · https://site.example/klubam/tt-arena-taganka", share.getStringExtra(Intent.EXTRA_TEXT));
-        tap(text(content, "Турниры RTTF"));
-        assertEquals("https://rttf.ru/halls/412", shadowOf(activity).getNextStartedActivity().getDataString());
         tap(text(content, "Это ваш клуб?"));
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/profile/club?claim=1"));
 
@@ -82,10 +72,7 @@ public class ClubFragmentTest extends AppTestCase {
 
         // The map preview opens the clubs map on this club.
         page = shown(activity);
-        page.contentLayout.findViewWithTag(null);
-        View mapTouch = null;
-        for (View v : page.contentLayout.getTouchables()) if ("Клуб на карте".contentEquals(String.valueOf(v.getContentDescription()))) mapTouch = v;
-        mapTouch.performClick();
+        ClubScreens.described(page.contentLayout, "Клуб на карте").performClick();
         settle();
         assertEquals(R.id.clubsMapFragment, activity.navController.getCurrentDestination().getId());
         ClubsMapFragment map = shown(activity);
@@ -111,22 +98,30 @@ public class ClubFragmentTest extends AppTestCase {
         settle();
 
         // A thumbnail turns the gallery; the page opens the viewer, which hands its page back.
-        ViewPager2 pager = find(page.contentLayout);
-        page.contentLayout.findViewWithTag(null);
-        View third = null;
-        for (View v : page.contentLayout.getTouchables()) if ("Фото 3".contentEquals(String.valueOf(v.getContentDescription()))) third = v;
-        third.performClick();
+        ViewPager2 pager = (ViewPager2) ClubScreens.find(page.contentLayout, v -> v instanceof ViewPager2).get(0);
+        ClubScreens.described(page.contentLayout, "Фото 3").performClick();
         settle();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("3 / 3", text(page.contentLayout, "3 / 3").getText().toString());
-        View shownPage = ((androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(2);
-        shownPage.performClick();
+        text(page.contentLayout, "3 / 3");
+        ClubScreens.described(pager, "ТТ-Арена на Таганке, фото 3 из 3").performClick();
         settle();
         PhotoViewerFragment viewer = (PhotoViewerFragment) page.getChildFragmentManager().findFragmentByTag("photo_viewer");
         assertEquals(2, viewer.pager.getCurrentItem());
         viewer.pager.setCurrentItem(0, false);
-        ((DialogFragment) viewer).dismiss();
+        viewer.dismiss();
         settle();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anUnknownClubShowsTheServersErrorWithARetry() throws Exception {
+        MainActivity activity = launch("https://site.example/klubam/no-such-club", "moskva").get();
+        ClubFragment page = shown(activity);
+        assertEquals(View.VISIBLE, page.stateView.errorView.getVisibility());
+        assertTrue(page.stateView.errorMessageView.getText().toString().contains("Клуб не найден."));
+        page.stateView.retryButton.performClick();
+        settle();
+        assertEquals(View.VISIBLE, page.stateView.errorView.getVisibility());
+        assertEquals(0, page.contentLayout.getChildCount());
     }
 }

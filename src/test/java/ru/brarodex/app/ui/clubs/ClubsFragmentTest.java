@@ -1,12 +1,9 @@
 package ru.brarodex.app.ui.clubs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static ru.brarodex.app.ui.clubs.ClubScreens.shown;
 import static ru.brarodex.app.ui.clubs.ClubScreens.tap;
 import static ru.brarodex.app.ui.clubs.ClubScreens.text;
-import static ru.brarodex.app.ui.clubs.ClubScreens.texts;
 
 import android.view.View;
 import android.widget.EditText;
@@ -48,7 +45,6 @@ public class ClubsFragmentTest extends AppTestCase {
         for (Object item : list.adapter.items) if (item instanceof SectionHeader) sections.add(((SectionHeader) item).title);
         assertEquals(List.of("Восточный", "Северный", "Центральный", "Юго-Западный", "Зеленоград"), sections);
 
-
         // Search with Latin letters and a typo.
         EditText search = header.findViewById(R.id.search);
         search.setText("tagnaskaya");
@@ -71,7 +67,7 @@ public class ClubsFragmentTest extends AppTestCase {
         tap(text(header, "Парковка"));
         settle();
         assertEquals(5, list.filteredClubs.size());
-        assertTrue(texts(header, "Ничего не нашлось").isEmpty());
+        assertEquals(View.GONE, header.findViewById(R.id.tv_empty).getVisibility());
 
         // The map chip hands the shown clubs to the map.
         tap(text(header, "Парковка"));
@@ -89,11 +85,11 @@ public class ClubsFragmentTest extends AppTestCase {
         settle();
         ClubsFragment list = shown(activity);
         list.districtId = 2;
-        list.applyFilters();
-        DataRepository.instance.setCity("kazan", null);
+        DataRepository.instance.setCity("novosibirsk", null);
         settle();
         assertEquals(null, list.districtId);
-        assertEquals("Казань · 2 клуба", ((TextView) list.rootView.findViewById(R.id.tv_status)).getText().toString());
-        assertFalse(names(list).contains("ТТ-Арена на Таганке"));
+        assertEquals(0, list.clubs.size());
+        assertEquals("Клубов в Новосибирске пока нет: добавим, когда в городе наберутся игроки. Партнёров ищите во вкладке «Игроки».",
+                ((TextView) list.rootView.findViewById(R.id.tv_empty)).getText().toString());
     }
 }
