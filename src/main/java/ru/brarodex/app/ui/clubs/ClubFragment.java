@@ -503,7 +503,7 @@ public class ClubFragment extends Fragment {
             // A full-size transparent view added after the map sits on top of it, takes every tap
             // with a pressable background, and opens ClubActionListener with code 4.
             View touchView = new View(touchContext);
-            touchView.setBackgroundResource(R.drawable.pressable_surface);
+            touchView.setBackgroundResource(R.drawable.pressable_overlay);
             touchView.setContentDescription("Клуб на карте");
             touchView.setOnClickListener(new ClubActionListener(fragment, club, 4));
             mapContainer.addView(touchView, new FrameLayout.LayoutParams(-1, -1));
