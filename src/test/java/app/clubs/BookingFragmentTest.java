@@ -71,6 +71,7 @@ public class BookingFragmentTest extends AppTestCase {
         settle();
         text(book.container, "Заявка отправлена");
         text(book.container, "Стол 6, 10:00");
+        text(book.container, "Клуб «ТТ-Арена на Таганке» перезвонит");
         JsonObject stored = requests("table").get(0);
         assertEquals(6, stored.get("tableN").getAsInt());
         assertEquals("10:00", stored.get("time").getAsString());
