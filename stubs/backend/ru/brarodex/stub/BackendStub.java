@@ -211,6 +211,8 @@ public final class BackendStub {
         final Map<String, String> params;
         final Map<String, String> query = new LinkedHashMap<>();
         final String rawBody;
+        /** The body as sent, for bodies that are not text (a photo). */
+        public final byte[] bytes;
         final String token;
 
         Req(BackendStub stub, HttpExchange exchange, String rawPath, Map<String, String> params) throws IOException {
@@ -226,7 +228,8 @@ public final class BackendStub {
                     query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
-            this.rawBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.bytes = exchange.getRequestBody().readAllBytes();
+            this.rawBody = new String(bytes, StandardCharsets.UTF_8);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             this.token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
         }

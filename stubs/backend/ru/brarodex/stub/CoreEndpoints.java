@@ -150,7 +150,7 @@ public final class CoreEndpoints {
         u.addProperty("hasTelegram", flag(user, "hasTelegram"));
         u.addProperty("email", str(user, "email"));
         u.addProperty("hasBot", flag(user, "hasBot"));
-        u.addProperty("hasChannel", flag(user, "hasChannel"));
+        u.addProperty("hasChannel", flag(user, "hasChannel") || flag(user, "hasBot"));
         u.addProperty("createdAt", str(user, "createdAt"));
         u.addProperty("mailOff", flag(user, "mailOff"));
         me.add("user", u);
@@ -234,6 +234,7 @@ public final class CoreEndpoints {
         JsonObject city = stub.first("cities", c -> str(c, "slug").equals(str(p, "city")));
         out.addProperty("timezone", city == null ? null : str(city, "timezone"));
         out.addProperty("confirmed", !"self".equals(str(p, "ratingSource")));
+        out.addProperty("ratingSource", String.valueOf(str(p, "ratingSource")).toUpperCase(Locale.ROOT));
         JsonArray clubs = new JsonArray();
         for (JsonElement id : p.getAsJsonArray("clubs")) {
             JsonObject c = stub.byId("clubs", id.getAsInt());

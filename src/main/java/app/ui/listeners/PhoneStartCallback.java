@@ -165,10 +165,10 @@ public final class PhoneStartCallback extends PhoneConfirmHandler {
             str = "Отправить код ещё раз";
         }
         textView3.setText(str);
-        // The tag is "telegram" under exactly the condition that offers switching, otherwise null;
-        // str3 is reused here and no longer holds the channel.
+        // The tag is "telegram" under exactly the condition that offers switching, otherwise the
+        // current channel, so a resend keeps it; str3 is reused here.
         if ("telegram".equals(phoneLoginFragment.channel) || !phoneStart.canTelegram) {
-            str3 = null;
+            str3 = phoneLoginFragment.channel;
         } else {
             str3 = "telegram";
         }
