@@ -219,7 +219,7 @@ public class ProfileEditFragment extends Fragment {
         ((TextView) view.findViewById(R.id.btn_clubs)).setText(clubIds.isEmpty() ? "Выбрать клубы" : "Изменить");
     }
 
-    public final Chip createChip(String text) { Chip chip = new Chip(requireContext(), null, 0); chip.setText(text); chip.setCheckable(true); return chip; }
+    public final Chip createChip(String text) { Chip chip = new Chip(requireContext(), null, 0); chip.setText(text); chip.setCheckable(true); chip.setClickable(true); return chip; }
 
     /**
      * A null value becomes an empty string, so a missing profile field clears the input instead of
