@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.network2.DataRepository;
 
@@ -20,7 +17,6 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.brarodex.app.R;
@@ -33,16 +29,8 @@ import session.Session;
 
 /** Jobs L1 to L5: the login methods, bot, e-mail and phone login, and the end of a login. */
 public class LoginTest extends ProfileTestCase {
-    private String text(int id) {
-        return String.valueOf(((TextView) root().findViewById(id)).getText());
-    }
-
     private boolean shown(int id) {
         return root().findViewById(id).isShown();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private void openLogin() throws Exception {

@@ -3,17 +3,14 @@ package ru.brarodex.app.ui.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.ui.inbox.InboxFragment;
@@ -21,14 +18,6 @@ import session.Session;
 
 /** Job L6: the account screen, for a guest and signed in. */
 public class MeTest extends ProfileTestCase {
-    private String text(int id) {
-        return String.valueOf(((TextView) root().findViewById(id)).getText());
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void aGuestSeesThePitchWithLoginAndTheAboutPage() throws Exception {
         openAccount();

@@ -31,10 +31,6 @@ import ru.brarodex.stub.BackendStub;
 
 /** Job L7: the profile form, its photo and the rating-page search. */
 public class ProfileEditTest extends ProfileTestCase {
-    private String text(int id) {
-        return String.valueOf(((TextView) root().findViewById(id)).getText());
-    }
-
     private ProfileEditFragment form() {
         return (ProfileEditFragment) top();
     }

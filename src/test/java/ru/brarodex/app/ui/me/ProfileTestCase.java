@@ -1,7 +1,9 @@
 package ru.brarodex.app.ui.me;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.brarodex.app.AppTestCase;
@@ -102,6 +105,15 @@ public abstract class ProfileTestCase extends AppTestCase {
 
     protected static void press(int button) throws InterruptedException {
         tap(dialog().getButton(button));
+    }
+
+    protected String text(int id) {
+        return String.valueOf(((TextView) root().findViewById(id)).getText());
+    }
+
+    /** The next activity the app started (a link opened, a share), or null. */
+    protected static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     protected void type(int id, String text) {

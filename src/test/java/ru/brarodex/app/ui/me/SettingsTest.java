@@ -73,9 +73,9 @@ public class SettingsTest extends ProfileTestCase {
         assertFalse(Session.prefs.getBoolean("notify", true));
 
         tapText("Подключить бота");
-        assertEquals("https://t.me/site_example_bot?start=u3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://t.me/site_example_bot?start=u3", started().getDataString());
         tapText("Политика конфиденциальности");
-        assertEquals("https://site.example/privacy", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://site.example/privacy", started().getDataString());
     }
 
     @Test
