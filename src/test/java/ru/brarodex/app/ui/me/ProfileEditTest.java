@@ -2,6 +2,7 @@ package ru.brarodex.app.ui.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.TextView;
+
+import androidx.navigation.NavBackStackEntry;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.textfield.TextInputLayout;
@@ -94,6 +97,15 @@ public class ProfileEditTest extends ProfileTestCase {
         assertEquals(1024, sent.getWidth());
         assertEquals(768, sent.getHeight());
         assertEquals(BackendStub.str(stub.byId("users", 1), "photo"), "https://site.example/photos/1.jpg");
+    }
+
+    @Test
+    public void aGuestOpeningTheFormByLinkIsSentToLoginInstead() throws Exception {
+        activity = launch("https://site.example/profile/edit", "moskva").get();
+        assertEquals(R.id.splash_fragment, destination());
+        for (NavBackStackEntry entry : activity.navController.getCurrentBackStack().getValue()) {
+            assertNotEquals(R.id.profileEditFragment, entry.getDestination().getId());
+        }
     }
 
     @Test
