@@ -258,7 +258,7 @@ public final class AuthEndpoints {
         out.add("districts", catalog.get("districts"));
         out.add("clubs", catalog.get("clubs"));
         out.addProperty("hasChannel", flag(user, "hasChannel") || flag(user, "hasBot"));
-        out.addProperty("accountName", (str(user, "firstName") + " " + String.valueOf(str(user, "lastName")).replace("null", "")).trim());
+        out.addProperty("accountName", (str(user, "firstName") + " " + str(user, "lastName")).trim());
         out.addProperty("telegramUsername", str(user, "username"));
         JsonObject p = playerOf(stub, num(user, "id"), str(city, "slug"), sport);
         if (p == null) {
@@ -268,7 +268,7 @@ public final class AuthEndpoints {
         JsonObject profile = CoreEndpoints.player(stub, p);
         JsonObject form = new JsonObject();
         form.addProperty("rating", num(p, "rating"));
-        form.addProperty("ratingSource", String.valueOf(str(p, "ratingSource")).toUpperCase(Locale.ROOT));
+        form.add("ratingSource", profile.get("ratingSource"));
         for (String f : FORM_TEXTS) form.addProperty(f, str(p, f));
         if (str(p, "rubberFh") == null) form.addProperty("rubberFh", str(p, "rubbers"));
         form.add("seekFrom", p.get("seekFrom"));
@@ -306,7 +306,7 @@ public final class AuthEndpoints {
         JsonObject body = req.body();
         JsonObject city = CoreEndpoints.cityOf(stub, req.query("city"));
         String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
-        String fullName = String.valueOf(str(body, "fullName")).replace("null", "").trim();
+        String fullName = str(body, "fullName") == null ? "" : str(body, "fullName").trim();
         if (fullName.length() < 2) throw fieldError("fullName", "Впишите имя и фамилию.");
         Integer rating = number(body, "rating", "Рейтинг — целое число.");
         if (rating == null || rating < 0 || rating > 1200) throw fieldError("rating", "Рейтинг — число от 0 до 1200.");
@@ -339,7 +339,7 @@ public final class AuthEndpoints {
         p.addProperty("ratingSource", source.toLowerCase(Locale.ROOT));
         for (String f : FORM_TEXTS) {
             String value = str(body, f);
-            p.addProperty(f, value == null || value.isBlank() || "null".equals(value) ? null : value.trim());
+            p.addProperty(f, value == null || value.isBlank() ? null : value.trim());
         }
         p.addProperty("rubbers", str(p, "rubberFh"));
         p.addProperty("seekFrom", seekFrom);
