@@ -48,8 +48,8 @@ public class MeTest extends ProfileTestCase {
             assertEquals("520", text(R.id.points));
             assertEquals("Продвинутый · Рейтинг RTTF", text(R.id.level_meta));
             assertEquals("подтверждён ✓", text(R.id.verification_text));
-            // Games: 1 challenge waiting + 1 played to confirm; Messages: 1 unread conversation.
-            assertEquals("Игры, новых: 2", ((ViewGroup) text(root(), "Игры").getParent()).getContentDescription());
+            // Games: 3 challenges waiting + 2 played to confirm; Messages: 1 unread conversation.
+            assertEquals("Игры, новых: 5", ((ViewGroup) text(root(), "Игры").getParent()).getContentDescription());
             assertEquals("Сообщения, новых: 1", ((ViewGroup) text(root(), "Сообщения").getParent()).getContentDescription());
             tapText("Сообщения");
             assertTrue(top() instanceof InboxFragment);
