@@ -66,7 +66,7 @@ public final class ClubEndpoints {
     static Object list(Req req) throws Fail {
         BackendStub stub = req.stub;
         JsonObject city = CoreEndpoints.cityOf(stub, req.query("city"));
-        String sport = sport(stub, req.query("sport"));
+        String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
         JsonArray clubs = new JsonArray();
         for (JsonObject c : stub.where("clubs", c -> str(city, "slug").equals(str(c, "city")))) clubs.add(club(stub, c, sport));
         JsonObject out = new JsonObject();
@@ -79,7 +79,7 @@ public final class ClubEndpoints {
         BackendStub stub = req.stub;
         JsonObject c = clubOf(stub, req.path("slug"));
         int id = num(c, "id");
-        String sport = sport(stub, req.query("sport"));
+        String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
         JsonObject details = details(stub, id);
         JsonObject out = new JsonObject();
         JsonObject club = club(stub, c, sport);
@@ -145,7 +145,7 @@ public final class ClubEndpoints {
         BackendStub stub = req.stub;
         req.requireUser();
         JsonObject c = clubOf(stub, req.path("slug"));
-        JsonObject player = viewerPlayer(req, c, sport(stub, req.query("sport")));
+        JsonObject player = viewerPlayer(req, c, CoreEndpoints.sportOf(stub, req.query("sport")));
         if (player == null) throw new Fail(400, "Сначала заполните анкету в этом городе.").flag("needProfile");
         int id = num(c, "id");
         JsonArray clubs = player.getAsJsonArray("clubs");
@@ -459,10 +459,6 @@ public final class ClubEndpoints {
     }
 
     /** The sport asked for; an empty or absent value means the default sport. */
-    static String sport(BackendStub stub, String sport) {
-        return CoreEndpoints.sportOf(stub, sport == null || sport.isEmpty() ? null : sport);
-    }
-
     static ZoneId zone(BackendStub stub, JsonObject c) {
         JsonObject city = stub.first("cities", k -> str(c, "city").equals(str(k, "slug")));
         return city == null ? BackendStub.MOSCOW : ZoneId.of(str(city, "timezone"));

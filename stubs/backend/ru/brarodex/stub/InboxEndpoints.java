@@ -148,20 +148,11 @@ public final class InboxEndpoints {
         if (p == null) out.addProperty("name", str(user, "firstName") + " " + str(user, "lastName"));
         if (contacts) {
             JsonArray list = new JsonArray();
-            if (str(user, "phone") != null) list.add(contact("phone", "Телефон", str(user, "phone"), "tel:" + str(user, "phone")));
-            if (str(user, "email") != null) list.add(contact("email", "Почта", str(user, "email"), "mailto:" + str(user, "email")));
+            if (str(user, "phone") != null) list.add(PlayerEndpoints.contact("phone", "Телефон", str(user, "phone"), "tel:" + str(user, "phone")));
+            if (str(user, "email") != null) list.add(PlayerEndpoints.contact("email", "Почта", str(user, "email"), "mailto:" + str(user, "email")));
             out.add("contacts", list);
         }
         return out;
-    }
-
-    static JsonObject contact(String kind, String label, String value, String href) {
-        JsonObject o = new JsonObject();
-        o.addProperty("kind", kind);
-        o.addProperty("label", label);
-        o.addProperty("value", value);
-        o.addProperty("href", href);
-        return o;
     }
 
     /** Match scores of the stored [fromSide, toSide] games from the user's side. */

@@ -58,10 +58,9 @@ public final class PlayerEndpoints {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The sport asked for; an empty value counts as none. */
+    /** The sport asked for, or the default one when none or an empty one is asked for. */
     static String sport(Req req) {
-        String sport = req.query("sport");
-        return CoreEndpoints.sportOf(req.stub, sport == null || sport.isEmpty() ? null : sport);
+        return CoreEndpoints.sportOf(req.stub, req.query("sport"));
     }
 
     /** The user's profile in the city and sport, or null. */

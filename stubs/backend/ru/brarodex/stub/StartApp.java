@@ -67,9 +67,7 @@ public class StartApp {
             settle(stub);
             DataRepository.instance.setCity(city, null);
         }
-        // No map tiles are fetched from the internet: osmdroid's downloads go to a closed local port.
-        org.osmdroid.config.Configuration.getInstance().setHttpProxy(
-                new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
+        noTiles();
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -84,6 +82,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + file);
+    }
+
+    /** No map tiles are fetched from the internet: osmdroid's downloads go to a closed local port. */
+    public static void noTiles() {
+        org.osmdroid.config.Configuration.getInstance().setHttpProxy(
+                new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
     }
 
     /**

@@ -8,14 +8,13 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.chip.Chip;
 
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import ru.brarodex.app.MainActivity;
-import ru.brarodex.app.R;
+import ru.brarodex.app.Screens;
+import ru.brarodex.stub.StartApp;
 
 /** Helpers of the clubs tests: the shown fragment, views found by text, no map tiles fetched. */
 public final class ClubScreens {
@@ -24,13 +23,13 @@ public final class ClubScreens {
 
     /** Tests fetch no map tiles: osmdroid's downloads go to a proxy on a closed local port. */
     public static void noTiles() {
-        org.osmdroid.config.Configuration.getInstance().setHttpProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+        StartApp.noTiles();
     }
 
     /** The fragment shown by the navigation host. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T shown(MainActivity activity) {
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        return (T) Screens.current(activity);
     }
 
     /** Visible views under root that pass the test, in layout order. */

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.brarodex.app.AppTestCase;
 import ru.brarodex.app.MainActivity;
 import ru.brarodex.app.R;
+import ru.brarodex.app.Screens;
 import ru.brarodex.app.ui.auth.LoginFragment;
 import ru.brarodex.stub.AuthEndpoints;
 
@@ -44,12 +45,11 @@ public abstract class ProfileTestCase extends AppTestCase {
 
     /** The fragment the navigation host shows. */
     protected Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        return Screens.current(activity);
     }
 
     protected int destination() {
-        return activity.navController.getCurrentDestination().getId();
+        return Screens.at(activity);
     }
 
     protected View root() {
@@ -58,9 +58,7 @@ public abstract class ProfileTestCase extends AppTestCase {
 
     protected static void tap(View view) throws InterruptedException {
         assertNotNull(view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        settle();
+        Screens.tap(view);
     }
 
     protected void tap(int id) throws InterruptedException {
