@@ -81,6 +81,7 @@ public final class InboxEndpoints {
 
     /** "Сб 20 декабря, 19:00" for a day and time. */
     static String when(String day, String time) {
+        if (day == null) return "день обсудите" + (time == null ? "" : ", " + time);
         LocalDate d = LocalDate.parse(day);
         String weekday = d.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, RU);
         String month = d.getMonth().getDisplayName(java.time.format.TextStyle.FULL, RU);
@@ -95,7 +96,9 @@ public final class InboxEndpoints {
         return stub.first("challenges", o -> num(o, "counterOfId") == id || num(o, "counterOf") == id) != null;
     }
 
+    /** When a pending challenge lapses: at its day and time, or a week after it was sent when it names no day. */
     static OffsetDateTime meetingAt(JsonObject c) {
+        if (str(c, "day") == null) return OffsetDateTime.parse(str(c, "createdAt")).plusDays(7);
         return LocalDate.parse(str(c, "day")).atTime(str(c, "time") == null ? LocalTime.MAX : LocalTime.parse(str(c, "time")))
                 .atZone(BackendStub.MOSCOW).toOffsetDateTime();
     }
@@ -135,7 +138,7 @@ public final class InboxEndpoints {
     /** The day has passed, and the user has neither answered "played?" nor seen a score: counts.playedAsk in /me. */
     public static boolean playedAsk(BackendStub stub, JsonObject c, int userId) {
         return (num(c, "toUserId") == userId || num(c, "fromUserId") == userId) && "accepted".equals(str(c, "status"))
-                && str(c, "day").compareTo(today()) < 0 && !done(c) && score(c) == null && !played(c).has(String.valueOf(userId));
+                && str(c, "day") != null && str(c, "day").compareTo(today()) < 0 && !done(c) && score(c) == null && !played(c).has(String.valueOf(userId));
     }
 
     /** A player as a challenge shows them: the profile in the challenge's city, contacts once accepted. */
@@ -223,7 +226,7 @@ public final class InboxEndpoints {
             score.addProperty("autoDays", Math.max(1, AUTO_DAYS - waited));
             out.add("score", score);
             if (flag(s, "confirmed")) out.addProperty("playedLabel", "сыграли " + text(games));
-        } else if (accepted && !done && str(c, "day").compareTo(today()) < 0) {
+        } else if (accepted && !done && str(c, "day") != null && str(c, "day").compareTo(today()) < 0) {
             JsonObject score = new JsonObject();
             score.addProperty("open", true);
             out.add("score", score);
@@ -278,7 +281,7 @@ public final class InboxEndpoints {
                 return ok;
             case "played_yes":
             case "played_no":
-                if (!accepted || str(c, "day").compareTo(today()) > 0) throw new Fail(409, "Встреча ещё не прошла.");
+                if (!accepted || str(c, "day") == null || str(c, "day").compareTo(today()) > 0) throw new Fail(409, "Встреча ещё не прошла.");
                 played(c).addProperty(String.valueOf(me), "played_yes".equals(action));
                 JsonObject played = played(c);
                 ok.addProperty("both", flag(played, String.valueOf(num(c, "fromUserId"))) && flag(played, String.valueOf(num(c, "toUserId"))));

@@ -6,7 +6,10 @@ import android.net.Uri;
 import app.network2.DataRepository;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -42,6 +45,19 @@ public abstract class AppTestCase {
         stub.stop();
     }
 
+    /** The activities the test launched. */
+    final List<ActivityController<MainActivity>> launched = new ArrayList<>();
+
+    /**
+     * Closes the test's activities, as the system would: one left open would still take the
+     * night-mode changes and hold the snackbar queue in the next test.
+     */
+    @After
+    public void closeActivities() throws InterruptedException {
+        for (ActivityController<MainActivity> controller : launched) controller.close();
+        settle();
+    }
+
     /** Launches MainActivity, by a VIEW link when one is given, with the city saved when given. */
     protected ActivityController<MainActivity> launch(String link, String city) throws InterruptedException {
         if (city != null) {
@@ -54,6 +70,7 @@ public abstract class AppTestCase {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
         settle();
         return controller;
     }
