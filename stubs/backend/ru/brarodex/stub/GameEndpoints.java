@@ -124,7 +124,7 @@ public final class GameEndpoints {
     static Object games(Req req) throws Fail {
         BackendStub stub = req.stub;
         String city = str(CoreEndpoints.cityOf(stub, req.query("city")), "slug");
-        String sport = PlayerEndpoints.sport(req);
+        String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
         JsonObject viewer = req.user();
         JsonObject profile = profileOf(stub, viewer, city, sport);
         JsonArray offers = new JsonArray();
@@ -153,7 +153,7 @@ public final class GameEndpoints {
         BackendStub stub = req.stub;
         JsonObject viewer = req.requireUser();
         String city = str(CoreEndpoints.cityOf(stub, req.query("city")), "slug");
-        String sport = PlayerEndpoints.sport(req);
+        String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
         if (profileOf(stub, viewer, city, sport) == null) throw new Fail(400, "Сначала заполните анкету в этом городе.").flag("needProfile");
         JsonObject body = req.body();
         String date = str(body, "date");
@@ -345,7 +345,7 @@ public final class GameEndpoints {
         BackendStub stub = req.stub;
         JsonObject viewer = req.requireUser();
         String city = str(CoreEndpoints.cityOf(stub, req.query("city")), "slug");
-        String sport = PlayerEndpoints.sport(req);
+        String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
         if (!flag(viewer, "hasChannel")) throw new Fail(400, "Подключите Telegram-бота: туда придут записи и отмены.").flag("needChannel");
         JsonObject body = req.body();
         Integer clubId = intOrNull(body, "club");

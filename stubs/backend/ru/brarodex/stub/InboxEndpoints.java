@@ -135,10 +135,15 @@ public final class InboxEndpoints {
                 || (s == null && flag(played, String.valueOf(num(c, "fromUserId"))) && flag(played, String.valueOf(num(c, "toUserId")))));
     }
 
+    /** The challenge names a day, and that day is over. */
+    static boolean dayPassed(JsonObject c) {
+        return str(c, "day") != null && str(c, "day").compareTo(today()) < 0;
+    }
+
     /** The day has passed, and the user has neither answered "played?" nor seen a score: counts.playedAsk in /me. */
     public static boolean playedAsk(BackendStub stub, JsonObject c, int userId) {
         return (num(c, "toUserId") == userId || num(c, "fromUserId") == userId) && "accepted".equals(str(c, "status"))
-                && str(c, "day") != null && str(c, "day").compareTo(today()) < 0 && !done(c) && score(c) == null && !played(c).has(String.valueOf(userId));
+                && dayPassed(c) && !done(c) && score(c) == null && !played(c).has(String.valueOf(userId));
     }
 
     /** A player as a challenge shows them: the profile in the challenge's city, contacts once accepted. */
@@ -226,7 +231,7 @@ public final class InboxEndpoints {
             score.addProperty("autoDays", Math.max(1, AUTO_DAYS - waited));
             out.add("score", score);
             if (flag(s, "confirmed")) out.addProperty("playedLabel", "сыграли " + text(games));
-        } else if (accepted && !done && str(c, "day") != null && str(c, "day").compareTo(today()) < 0) {
+        } else if (accepted && !done && dayPassed(c)) {
             JsonObject score = new JsonObject();
             score.addProperty("open", true);
             out.add("score", score);
@@ -267,12 +272,7 @@ public final class InboxEndpoints {
                 if (!in || !pending(stub, c)) throw new Fail(409, "Вызов уже не ждёт ответа.");
                 c.addProperty("status", "accept".equals(action) ? "accepted" : "declined");
                 c.addProperty("respondedAt", stamp(now()));
-                if ("block".equals(action)) {
-                    JsonObject block = new JsonObject();
-                    block.addProperty("userId", me);
-                    block.addProperty("blockedUserId", num(c, "fromUserId"));
-                    stub.table("blocks").add(block);
-                }
+                if ("block".equals(action)) PlayerEndpoints.setBlocked(stub, me, num(c, "fromUserId"), true);
                 return ok;
             case "cancel":
                 if (in || !pending(stub, c)) throw new Fail(409, "Вызов уже не отменить.");

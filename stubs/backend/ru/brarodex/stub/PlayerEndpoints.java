@@ -58,11 +58,6 @@ public final class PlayerEndpoints {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The sport asked for, or the default one when none or an empty one is asked for. */
-    static String sport(Req req) {
-        return CoreEndpoints.sportOf(req.stub, req.query("sport"));
-    }
-
     /** The user's profile in the city and sport, or null. */
     static JsonObject profileOf(BackendStub stub, JsonObject user, String city, String sport) {
         if (user == null) return null;
@@ -71,6 +66,21 @@ public final class PlayerEndpoints {
 
     static boolean blocked(BackendStub stub, int by, int whom) {
         return stub.first("blocks", b -> num(b, "userId") == by && num(b, "blockedUserId") == whom) != null;
+    }
+
+    /** Blocks or unblocks: keeps one row in "blocks" while by blocks whom, none otherwise. */
+    static void setBlocked(BackendStub stub, int by, int whom, boolean block) {
+        JsonArray blocks = stub.table("blocks");
+        for (int i = blocks.size() - 1; i >= 0; i--) {
+            JsonObject b = blocks.get(i).getAsJsonObject();
+            if (num(b, "userId") == by && num(b, "blockedUserId") == whom) blocks.remove(i);
+        }
+        if (block) {
+            JsonObject b = new JsonObject();
+            b.addProperty("userId", by);
+            b.addProperty("blockedUserId", whom);
+            blocks.add(b);
+        }
     }
 
     /** "open" (contacts open), "incoming" (their challenge waits for the viewer), "sent", or null. */
@@ -163,7 +173,7 @@ public final class PlayerEndpoints {
     static Object players(Req req) throws Fail {
         BackendStub stub = req.stub;
         String city = str(CoreEndpoints.cityOf(stub, req.query("city")), "slug");
-        String sport = sport(req);
+        String sport = CoreEndpoints.sportOf(req.stub, req.query("sport"));
         JsonObject viewer = req.user();
         String name = req.query("name") == null ? "" : req.query("name").trim().toLowerCase(Locale.ROOT);
         Integer from = intOrNull(req.query("ratingFrom"));
@@ -211,7 +221,7 @@ public final class PlayerEndpoints {
         BackendStub stub = req.stub;
         JsonObject city = CoreEndpoints.cityOf(stub, req.query("city"));
         String slug = str(city, "slug");
-        String sport = sport(req);
+        String sport = CoreEndpoints.sportOf(req.stub, req.query("sport"));
         JsonObject viewer = req.user();
         JsonObject mine = profileOf(stub, viewer, slug, sport);
         JsonObject out = new JsonObject();
@@ -315,17 +325,7 @@ public final class PlayerEndpoints {
         int them = num(p, "userId");
         if (me == them) throw new Fail(400, "Себя заблокировать нельзя.");
         boolean block = flag(req.body(), "block");
-        JsonArray blocks = stub.table("blocks");
-        for (int i = blocks.size() - 1; i >= 0; i--) {
-            JsonObject b = blocks.get(i).getAsJsonObject();
-            if (num(b, "userId") == me && num(b, "blockedUserId") == them) blocks.remove(i);
-        }
-        if (block) {
-            JsonObject b = new JsonObject();
-            b.addProperty("userId", me);
-            b.addProperty("blockedUserId", them);
-            blocks.add(b);
-        }
+        setBlocked(stub, me, them, block);
         JsonObject ok = new JsonObject();
         ok.addProperty("ok", true);
         ok.addProperty("blocked", block);
