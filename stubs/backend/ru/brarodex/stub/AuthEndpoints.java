@@ -16,7 +16,8 @@
  *
  * The profile form: GET /profile?city=&sport= (the user's profile in that city, its form and the
  * city's districts and clubs), PUT /profile (checks and stores the form: field errors come back as
- * {error, field}), POST /profile/photo (a JPEG body, stored in the table "photos"), and
+ * {error, field}), POST /profile/photo (a JPEG body, stored in the table "photos" and served back
+ * by GET /photos/{id}.jpg on this server), and
  * GET /rating/search?site=RTTF|TTW&q= (players rated on that site whose name holds every word).
  */
 package ru.brarodex.stub;
@@ -59,6 +60,12 @@ public final class AuthEndpoints {
         stub.route("GET", "/profile", AuthEndpoints::profile);
         stub.route("PUT", "/profile", AuthEndpoints::saveProfile);
         stub.route("POST", "/profile/photo", AuthEndpoints::photo);
+        stub.route("GET", "/photos/{file}", req -> {
+            Integer id = PlayerEndpoints.intOrNull(req.path("file").replace(".jpg", ""));
+            JsonObject row = id == null ? null : req.stub.byId("photos", id);
+            if (row == null) throw new Fail(404, "Нет такой фотографии.");
+            return Base64.getDecoder().decode(str(row, "data"));
+        });
         stub.route("GET", "/rating/search", AuthEndpoints::ratingSearch);
     }
 
@@ -218,7 +225,7 @@ public final class AuthEndpoints {
         JsonObject u = new JsonObject();
         u.addProperty("id", userId);
         u.addProperty("hasProfile", stub.first("players", p -> num(p, "userId") == userId) != null);
-        u.addProperty("hasChannel", flag(user, "hasChannel") || flag(user, "hasBot"));
+        u.addProperty("hasChannel", CoreEndpoints.connected(user));
         u.addProperty("hasBot", flag(user, "hasBot"));
         u.addProperty("firstName", str(user, "firstName"));
         u.addProperty("lastName", str(user, "lastName"));
@@ -257,7 +264,7 @@ public final class AuthEndpoints {
         out.add("city", CoreEndpoints.cityRef(city));
         out.add("districts", catalog.get("districts"));
         out.add("clubs", catalog.get("clubs"));
-        out.addProperty("hasChannel", flag(user, "hasChannel") || flag(user, "hasBot"));
+        out.addProperty("hasChannel", CoreEndpoints.connected(user));
         out.addProperty("accountName", (str(user, "firstName") + " " + str(user, "lastName")).trim());
         out.addProperty("telegramUsername", str(user, "username"));
         JsonObject p = playerOf(stub, num(user, "id"), str(city, "slug"), sport);
@@ -273,7 +280,12 @@ public final class AuthEndpoints {
         if (str(p, "rubberFh") == null) form.addProperty("rubberFh", str(p, "rubbers"));
         form.add("seekFrom", p.get("seekFrom"));
         form.add("seekTo", p.get("seekTo"));
-        form.add("slots", p.get("slots"));
+        JsonArray parts = new JsonArray();
+        for (String key : PlayerEndpoints.expand(p.getAsJsonArray("slots"))) {
+            JsonPrimitive part = new JsonPrimitive(key.substring(key.indexOf('_') + 1));
+            if (!parts.contains(part)) parts.add(part);
+        }
+        form.add("slots", parts);
         form.add("districts", p.get("districts"));
         form.add("clubs", p.get("clubs"));
         form.addProperty("fullName", profile.get("name").getAsString());
@@ -371,7 +383,7 @@ public final class AuthEndpoints {
         row.addProperty("size", jpeg.length);
         row.addProperty("data", Base64.getEncoder().encodeToString(jpeg));
         stub.table("photos").add(row);
-        String url = str(stub.db.getAsJsonObject("bootstrap").getAsJsonObject("links"), "site") + "/photos/" + id + ".jpg";
+        String url = stub.baseUrl() + "/photos/" + id + ".jpg";
         user.addProperty("photo", url);
         JsonObject out = ok();
         out.addProperty("photo", url);

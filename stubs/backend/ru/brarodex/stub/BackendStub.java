@@ -19,7 +19,8 @@
  * - A path may hold {name} parts (/clubs/{slug}); the handler reads them with req.path("slug"),
  *   query parameters with req.query("city"), a JSON body with req.body(), and the signed-in user
  *   (a row of "users") with req.user(), null for a guest, or req.requireUser(), which answers 401.
- * - A handler returns the reply (a JsonElement, Map, List or plain object, written by Gson). For an
+ * - A handler returns the reply (a JsonElement, Map, List or plain object, written by Gson; a
+ *   byte[] is sent as it is, as a JPEG). For an
  *   error it throws Fail(status, message), sent as {"error": message} plus any flags set with
  *   Fail.flag (needProfile, needName, fatal, ...), which is how the app reads an error reply.
  * - Data: table(name) is the seed's array of that name (created empty when absent); byId, where
@@ -272,6 +273,7 @@ public final class BackendStub {
             String path = exchange.getRequestURI().getRawPath();
             int status;
             JsonElement reply;
+            byte[] raw = null;
             try {
                 if (!path.startsWith(API)) throw new Fail(404, "Нет такого адреса: " + path);
                 String rest = path.substring(API.length());
@@ -287,6 +289,7 @@ public final class BackendStub {
                 }
                 if (found == null) throw new Fail(404, "Нет такого адреса: " + exchange.getRequestMethod() + " " + rest);
                 Object result = found.handler.handle(new Req(this, exchange, rest, params));
+                if (result instanceof byte[]) raw = (byte[]) result;
                 reply = result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);
                 status = 200;
             } catch (Fail fail) {
@@ -298,8 +301,8 @@ public final class BackendStub {
                 reply = new Fail(500, "Ошибка сервера.").body;
             }
             System.out.println("stub: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-            byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] bytes = raw != null ? raw : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -150,7 +150,7 @@ public final class CoreEndpoints {
         u.addProperty("hasTelegram", flag(user, "hasTelegram"));
         u.addProperty("email", str(user, "email"));
         u.addProperty("hasBot", flag(user, "hasBot"));
-        u.addProperty("hasChannel", flag(user, "hasChannel") || flag(user, "hasBot"));
+        u.addProperty("hasChannel", connected(user));
         u.addProperty("createdAt", str(user, "createdAt"));
         u.addProperty("mailOff", flag(user, "mailOff"));
         me.add("user", u);
@@ -216,6 +216,11 @@ public final class CoreEndpoints {
         out.addProperty("id", num(c, "id"));
         for (String f : new String[] {"name", "slug", "address", "metro"}) out.addProperty(f, str(c, f));
         return out;
+    }
+
+    /** The user has a channel for notices: the channel or the bot. */
+    static boolean connected(JsonObject user) {
+        return flag(user, "hasChannel") || flag(user, "hasBot");
     }
 
     /** A player row as the app's Player: name from the user, level from the rating, clubs and districts expanded. */

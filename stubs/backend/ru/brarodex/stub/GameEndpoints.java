@@ -322,7 +322,7 @@ public final class GameEndpoints {
         out.addProperty("started", !start.isAfter(OffsetDateTime.now()));
         out.addProperty("full", members.size() >= num(g, "maxPlayers"));
         out.addProperty("isOrg", me != 0 && me == num(g, "organizerUserId"));
-        out.addProperty("noChannel", viewer != null && !flag(viewer, "hasChannel") && (members.contains(me) || waiting.contains(me)));
+        out.addProperty("noChannel", viewer != null && !CoreEndpoints.connected(viewer) && (members.contains(me) || waiting.contains(me)));
         JsonObject profile = profileOf(stub, viewer, str(g, "city"), str(g, "sport"));
         out.addProperty("hasProfileHere", profile != null);
         out.addProperty("open", flag(g, "open"));
@@ -346,7 +346,7 @@ public final class GameEndpoints {
         JsonObject viewer = req.requireUser();
         String city = str(CoreEndpoints.cityOf(stub, req.query("city")), "slug");
         String sport = CoreEndpoints.sportOf(stub, req.query("sport"));
-        if (!flag(viewer, "hasChannel")) throw new Fail(400, "Подключите Telegram-бота: туда придут записи и отмены.").flag("needChannel");
+        if (!CoreEndpoints.connected(viewer)) throw new Fail(400, "Подключите Telegram-бота: туда придут записи и отмены.").flag("needChannel");
         JsonObject body = req.body();
         Integer clubId = intOrNull(body, "club");
         JsonObject club = clubId == null ? null : stub.byId("clubs", clubId);

@@ -36,6 +36,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import ru.brarodex.stub.BackendStub.Fail;
 import ru.brarodex.stub.BackendStub.Req;
@@ -46,6 +47,9 @@ public final class InboxEndpoints {
     static final int MAX_LENGTH = 1000;
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     static final Locale RU = new Locale("ru", "RU");
+    /** The parts of the day that the challenge form sends as a time: when each ends, and its word. */
+    static final Map<String, LocalTime> PART_ENDS = Map.of("morning", LocalTime.of(12, 0), "day", LocalTime.of(18, 0), "evening", LocalTime.of(23, 0));
+    static final Map<String, String> PART_WORDS = Map.of("morning", "утро", "day", "день", "evening", "вечер");
 
     private InboxEndpoints() {
     }
@@ -79,8 +83,9 @@ public final class InboxEndpoints {
         return LocalDate.now(BackendStub.MOSCOW).toString();
     }
 
-    /** "Сб 20 декабря, 19:00" for a day and time. */
+    /** "Сб 20 декабря, 19:00" (or ", вечер" for a part of the day) for a day and time. */
     static String when(String day, String time) {
+        time = time == null ? null : PART_WORDS.getOrDefault(time, time);
         if (day == null) return "день обсудите" + (time == null ? "" : ", " + time);
         LocalDate d = LocalDate.parse(day);
         String weekday = d.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, RU);
@@ -96,10 +101,14 @@ public final class InboxEndpoints {
         return stub.first("challenges", o -> num(o, "counterOfId") == id || num(o, "counterOf") == id) != null;
     }
 
-    /** When a pending challenge lapses: at its day and time, or a week after it was sent when it names no day. */
+    /**
+     * When a pending challenge lapses: at its day and time (the end of the day when it names no
+     * time, the end of the part for a part of the day), or a week after it was sent when it names no day.
+     */
     static OffsetDateTime meetingAt(JsonObject c) {
         if (str(c, "day") == null) return OffsetDateTime.parse(str(c, "createdAt")).plusDays(7);
-        return LocalDate.parse(str(c, "day")).atTime(str(c, "time") == null ? LocalTime.MAX : LocalTime.parse(str(c, "time")))
+        String time = str(c, "time");
+        return LocalDate.parse(str(c, "day")).atTime(time == null ? LocalTime.MAX : PART_ENDS.containsKey(time) ? PART_ENDS.get(time) : LocalTime.parse(time))
                 .atZone(BackendStub.MOSCOW).toOffsetDateTime();
     }
 

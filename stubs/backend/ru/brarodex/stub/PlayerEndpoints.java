@@ -107,27 +107,32 @@ public final class PlayerEndpoints {
         JsonArray shorts = new JsonArray();
         for (JsonElement slot : p.getAsJsonArray("slots")) {
             String key = slot.getAsString();
-            String day = key.substring(0, key.indexOf('_'));
+            String day = key.substring(0, Math.max(0, key.indexOf('_')));
             String part = key.substring(key.indexOf('_') + 1);
-            String days = "wd".equals(day) ? "будни" : "we".equals(day) ? "выходные" : DAY_SHORT[Arrays.asList(DAYS).indexOf(day)];
+            String days = day.isEmpty() ? "каждый день" : "wd".equals(day) ? "будни" : "we".equals(day) ? "выходные" : DAY_SHORT[Arrays.asList(DAYS).indexOf(day)];
             for (JsonElement s : stub.db.getAsJsonObject("bootstrap").getAsJsonArray("slots")) {
                 if (!part.equals(str(s.getAsJsonObject(), "id"))) continue;
                 labels.add(days + ", " + str(s.getAsJsonObject(), "label"));
                 shorts.add(days + " " + str(s.getAsJsonObject(), "short"));
             }
         }
+        out.add("slots", stub.gson.toJsonTree(expand(p.getAsJsonArray("slots"))));
         out.add("slotLabels", labels);
         out.add("slotShorts", shorts);
         out.addProperty("relation", relation(stub, viewer, p));
         return out;
     }
 
-    /** Slot keys with the short forms wd_ (weekdays) and we_ (weekend) spread over the days. */
+    /**
+     * Slot keys with the short forms wd_ (weekdays) and we_ (weekend), and the profile form's bare
+     * parts of the day (every day), spread over the days.
+     */
     static Set<String> expand(Iterable<?> slots) {
         Set<String> keys = new LinkedHashSet<>();
         for (Object item : slots) {
             String slot = item instanceof JsonElement ? ((JsonElement) item).getAsString() : String.valueOf(item);
-            if (slot.startsWith("wd_")) for (int d = 0; d < 5; d++) keys.add(DAYS[d] + slot.substring(2));
+            if (!slot.contains("_")) for (String day : DAYS) keys.add(day + "_" + slot);
+            else if (slot.startsWith("wd_")) for (int d = 0; d < 5; d++) keys.add(DAYS[d] + slot.substring(2));
             else if (slot.startsWith("we_")) for (int d = 5; d < 7; d++) keys.add(DAYS[d] + slot.substring(2));
             else keys.add(slot);
         }

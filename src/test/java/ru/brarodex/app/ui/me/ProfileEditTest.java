@@ -71,7 +71,7 @@ public class ProfileEditTest extends ProfileTestCase {
         tap(R.id.pickDistricts);
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Set.of(1, 2, 3), form().districtIds);
-        tap(text(root().findViewById(R.id.slotGroup), "Вечер, 18–23"));
+        tap(text(root().findViewById(R.id.slotGroup), "Утро, 8–12"));
         type(R.id.name, "Алексей Смирнов-Младший");
 
         File picture = new File(activity.getCacheDir(), "me.png");
@@ -96,7 +96,7 @@ public class ProfileEditTest extends ProfileTestCase {
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(1024, sent.getWidth());
         assertEquals(768, sent.getHeight());
-        assertEquals(BackendStub.str(stub.byId("users", 1), "photo"), "https://site.example/photos/1.jpg");
+        assertEquals(BackendStub.str(stub.byId("users", 1), "photo"), stub.baseUrl() + "/photos/1.jpg");
     }
 
     @Test
