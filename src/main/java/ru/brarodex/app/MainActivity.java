@@ -148,8 +148,9 @@ public class MainActivity extends AppCompatActivity {
         if (deepLinkToLoad != null && savedInstanceState == null) {
             LinkOpener.open(this, deepLinkToLoad.toString());
         }
-        // A restored state, a saved user or any view intent skips the welcome screen.
-        if (savedInstanceState != null || Session.getUser() != null || isViewIntent(getIntent())) {
+        // A restored state, a saved user, a link opened above or any view intent skips the welcome
+        // screen.
+        if (savedInstanceState != null || Session.getUser() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
             return;
         }
         NavController startController = this.navController;

@@ -49,6 +49,12 @@ public class LinksTest extends AppTestCase {
     }
 
     @Test
+    public void aFirstStartByALinkEndsOnItsScreenNotTheCityScreen() throws Exception {
+        MainActivity activity = launch("https://site.example/klubam/tt-arena-taganka", null).get();
+        assertEquals(R.id.clubFragment, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
     public void isAppLinkSendsListedPathsButNotTheExceptions() {
         for (String yes : new String[] {"https://site.example/news/5", "https://site.example/profile/42",
                 "https://www.site.example/klubam/x", "https://site.example/t/cup", "https://site.example/t/cup/table"}) {

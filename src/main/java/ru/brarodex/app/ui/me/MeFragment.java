@@ -342,9 +342,9 @@ public class MeFragment extends Fragment {
         addMenuItem(2131165470, "Мои открытые игры", monitors > 0 ? PluralUtils.plural(monitors, "игра впереди", "игры впереди", "игр впереди") : null, 0, new MeNavigationRunnable(this, 5));
         addMenuItem(2131165482, "Мои турниры", null, 0, new MeNavigationRunnable(this, 7));
 
-        // Listed only with more than one profile, since a single profile is the one already shown
-        // on the card.
-        if (me.profiles != null && me.profiles.size() > 1) {
+        // Listed when a profile is not the one shown on the card: more than one, or any when the
+        // card shows none.
+        if (me.profiles != null && me.profiles.size() > (p != null ? 1 : 0)) {
             EmptyStateViews.addSection(container, "Анкеты в других городах");
             for (Me.MyProfile mp : me.profiles) {
                 // The current city's profile is skipped by id; when p is null nothing is skipped.

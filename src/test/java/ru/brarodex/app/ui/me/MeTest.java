@@ -74,4 +74,12 @@ public class MeTest extends ProfileTestCase {
             stub.table("players").remove(kazan);
         }
     }
+
+    @Test
+    public void theOnlyProfileInAnotherCityIsListedAndSwitchesTheCity() throws Exception {
+        signInByEmail("ruslan.h@mail.example", null);
+        tapText("Казань");
+        assertEquals("kazan", Session.getCitySlug());
+        assertEquals("610", text(R.id.points));
+    }
 }
