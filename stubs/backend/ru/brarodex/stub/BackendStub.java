@@ -290,7 +290,7 @@ public final class BackendStub {
                 if (found == null) throw new Fail(404, "Нет такого адреса: " + exchange.getRequestMethod() + " " + rest);
                 Object result = found.handler.handle(new Req(this, exchange, rest, params));
                 if (result instanceof byte[]) raw = (byte[]) result;
-                reply = result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);
+                reply = raw != null ? null : result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);
                 status = 200;
             } catch (Fail fail) {
                 status = fail.status;
