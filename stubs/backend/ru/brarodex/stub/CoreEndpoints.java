@@ -238,6 +238,9 @@ public final class CoreEndpoints {
         out.addProperty("timezone", city == null ? null : str(city, "timezone"));
         out.addProperty("confirmed", !"self".equals(str(p, "ratingSource")));
         out.addProperty("ratingSource", String.valueOf(str(p, "ratingSource")).toUpperCase(Locale.ROOT));
+        for (JsonElement e : stub.db.getAsJsonObject("bootstrap").getAsJsonArray("rubbers")) {
+            if (str(e.getAsJsonObject(), "key").equals(str(p, "rubbers"))) out.addProperty("rubbers", str(e.getAsJsonObject(), "label"));
+        }
         JsonArray clubs = new JsonArray();
         for (JsonElement id : p.getAsJsonArray("clubs")) {
             JsonObject c = stub.byId("clubs", id.getAsInt());
