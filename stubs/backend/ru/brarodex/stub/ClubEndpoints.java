@@ -300,7 +300,7 @@ public final class ClubEndpoints {
             for (JsonElement key : c.getAsJsonArray("features")) {
                 JsonObject f = new JsonObject();
                 f.addProperty("key", key.getAsString());
-                f.addProperty("label", featureLabel(stub, key.getAsString()));
+                f.addProperty("label", CoreEndpoints.label(stub, "clubFeatures", key.getAsString()));
                 features.add(f);
             }
         }
@@ -449,13 +449,6 @@ public final class ClubEndpoints {
         JsonObject user = req.user();
         if (user == null) return null;
         return req.stub.first("players", p -> num(p, "userId") == num(user, "id") && str(c, "city").equals(str(p, "city")) && sport.equals(str(p, "sport")));
-    }
-
-    static String featureLabel(BackendStub stub, String key) {
-        for (JsonElement e : stub.db.getAsJsonObject("bootstrap").getAsJsonArray("clubFeatures")) {
-            if (key.equals(str(e.getAsJsonObject(), "key"))) return str(e.getAsJsonObject(), "label");
-        }
-        return key;
     }
 
     /** The sport asked for; an empty or absent value means the default sport. */

@@ -238,9 +238,7 @@ public final class CoreEndpoints {
         out.addProperty("timezone", city == null ? null : str(city, "timezone"));
         out.addProperty("confirmed", !"self".equals(str(p, "ratingSource")));
         out.addProperty("ratingSource", String.valueOf(str(p, "ratingSource")).toUpperCase(Locale.ROOT));
-        for (JsonElement e : stub.db.getAsJsonObject("bootstrap").getAsJsonArray("rubbers")) {
-            if (str(e.getAsJsonObject(), "key").equals(str(p, "rubbers"))) out.addProperty("rubbers", str(e.getAsJsonObject(), "label"));
-        }
+        out.addProperty("rubbers", label(stub, "rubbers", str(p, "rubbers")));
         JsonArray clubs = new JsonArray();
         for (JsonElement id : p.getAsJsonArray("clubs")) {
             JsonObject c = stub.byId("clubs", id.getAsInt());
@@ -260,6 +258,14 @@ public final class CoreEndpoints {
         }
         out.add("districts", districts);
         return out;
+    }
+
+    /** The label of a key in one of the bootstrap's key/label lists; the key itself when the list lacks it. */
+    public static String label(BackendStub stub, String list, String key) {
+        for (JsonElement e : stub.db.getAsJsonObject("bootstrap").getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), "key").equals(key)) return str(e.getAsJsonObject(), "label");
+        }
+        return key;
     }
 
     /** The label of the highest level whose threshold the rating reaches. */
