@@ -260,6 +260,8 @@ public final class FragmentCallback extends ApiCallback {
                 // anything else, including null, picks the self-assessment chip.
                 sourceGroup.check("RTTF".equals(profileEditFragment.ratingSource) ? R.id.sourceRttf : "TTW".equals(profileEditFragment.ratingSource) ? R.id.sourceTtw : R.id.sourceSelf);
                 ViewGroup levelGroup = (ChipGroup) view.findViewById(R.id.levelGroup);
+                // Cleared first, as the slot chips below are, so a second page adds no duplicates.
+                levelGroup.removeAllViews();
                 if (bootstrap != null && bootstrap.levels != null) {
                     // Each level chip shows "label · rating", for example "Beginner · 1000". Its
                     // click listener receives the whole Level object, not just the label.

@@ -2,8 +2,8 @@
  * Observer for the mapping operator. It takes the first value from the source, asks the operator's
  * function for a second Observable and subscribes to it with an inner observer that writes to the
  * same downstream. Two slots are kept: upstream holds the source's disposable and otherUpstream
- * holds a DisposableHolder for the inner stage, and dispose cancels both. The done flag admits
- * only one value or error from the source.
+ * holds a DisposableHolder for the inner stage, and dispose cancels both, also after the value came.
+ * The done flag admits only one value or error from the source.
  */
 package app.reactive;
 
@@ -34,15 +34,14 @@ public final class FlatMapObserver implements Observer, Disposable {
 
     @Override
     public final void dispose() {
-        if (this.done.compareAndSet(false, true)) {
-            Disposable disposable = (Disposable) this.upstream.getAndSet(null);
-            if (disposable != null) {
-                disposable.dispose();
-            }
-            Disposable other = (Disposable) this.otherUpstream.getAndSet(null);
-            if (other != null) {
-                other.dispose();
-            }
+        this.done.set(true);
+        Disposable disposable = (Disposable) this.upstream.getAndSet(null);
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        Disposable other = (Disposable) this.otherUpstream.getAndSet(null);
+        if (other != null) {
+            other.dispose();
         }
     }
 

@@ -233,6 +233,7 @@ public final class ScheduleView extends View {
         cornerRadius = ViewUtils.dp(context, editable ? 10.0F : 7.0F);
         textPaint.setTextSize(ViewUtils.dp(context, editable ? 13.0F : 11.5F));
         setClickable(editable);
+        updateDescription();
         requestLayout();
     }
 }

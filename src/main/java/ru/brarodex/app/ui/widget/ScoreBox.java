@@ -1,8 +1,7 @@
 /*
  * Builds a score tile: a vertical, centered stack of a numeric value view over a label view, sized
- * by a size attribute and filled from a color attribute. The constructor picks the text colors
- * once, from the fill's luminance. setBoxColor later changes only the background, so the text
- * keeps the colors chosen at construction. setScoreAndLabel fills both views and maps known source
+ * by a size attribute and filled from a color attribute. The constructor and setBoxColor pick the
+ * text colors from the fill's luminance. setScoreAndLabel fills both views and maps known source
  * codes to display text. The layout editor preview calls it with sample data.
  */
 package ru.brarodex.app.ui.widget;
@@ -144,10 +143,12 @@ public class ScoreBox extends LinearLayout {
 
   /** Swaps the tile fill color. */
   public void setBoxColor(@ColorInt int color) {
-    // Only the background changes here. The text colors picked from luminance in the constructor
-    // stay as they were.
+    // The text colors follow the new fill's luminance, as in the constructor.
     setBackground(color == Color.TRANSPARENT
         ? null
         : new RoundRectDrawable(color, cornerRadius, strokeWidth));
+    final boolean lightText = color != Color.TRANSPARENT && ColorUtils.calculateLuminance(color) < 0.4;
+    valueView.setTextColor(lightText ? 0xFFFFFFFF : getContext().getColor(R.color.fg_primary));
+    labelView.setTextColor(lightText ? 0xD9FFFFFF : getContext().getColor(R.color.fg_muted));
   }
 }
