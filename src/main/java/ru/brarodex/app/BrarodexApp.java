@@ -14,7 +14,6 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import app.network2.ApiClient;
-
 import app.network2.DataRepository;
 
 import org.osmdroid.config.IConfigurationProvider;
@@ -26,10 +25,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import session.Session;
@@ -46,15 +41,14 @@ public class BrarodexApp extends Application implements Configuration.Provider {
         instance = this;
         // Session.prefs must be set before Session.init runs and before the cached bootstrap is
         // read below.
-        Session.prefs = getSharedPreferences("brarodex", 0);
-        SharedPreferences review = getSharedPreferences("brarodex_review", 0);
+        Session.prefs = getSharedPreferences("brarodex", Context.MODE_PRIVATE);
+        SharedPreferences review = getSharedPreferences("brarodex_review", Context.MODE_PRIVATE);
         // Stores the first-launch time once; later launches keep the original value.
         if (!review.contains("first")) {
             review.edit().putLong("first", System.currentTimeMillis()).apply();
         }
         Session.init();
-        Context applicationContext = getApplicationContext();
-        ApiClient.instance = ApiClient.INSTANCE = new ApiClient(applicationContext);
+        ApiClient.instance = ApiClient.INSTANCE = new ApiClient(getApplicationContext());
         DataRepository.instance = DataRepository.INSTANCE = new DataRepository();
         String bootstrapJson = Session.prefs.getString("json_bootstrap", null);
         if (bootstrapJson != null) {
@@ -69,14 +63,13 @@ public class BrarodexApp extends Application implements Configuration.Provider {
         // The city and bootstrap are filled in before the cached catalog is read.
         DataRepository.instance.cityData.setValue(Session.getCitySlug());
         DataRepository.instance.loadCatalogFromCache();
-        NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
         // The channel is created with high importance; its description names new challenges,
         // replies and messages.
         NotificationChannel channel = new NotificationChannel("inbox", "Вызовы и сообщения", NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("Новые вызовы на игру, ответы на них и сообщения от игроков");
-        nm.createNotificationChannel(channel);
-        TimeUnit unit = TimeUnit.MINUTES;
-        PeriodicWorkRequest.Builder pollBuilder = new PeriodicWorkRequest.Builder(PollWorker.class, 15L, unit);
+        notificationManager.createNotificationChannel(channel);
+        PeriodicWorkRequest.Builder pollBuilder = new PeriodicWorkRequest.Builder(PollWorker.class, 15L, TimeUnit.MINUTES);
         // A connected network is required before the poll runs
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         pollBuilder.setConstraints(constraints);
