@@ -9,30 +9,19 @@
 package ru.brarodex.app;
 
 import androidx.activity.EdgeToEdge;
-
 import androidx.appcompat.app.AppCompatActivity;
-
 import androidx.core.splashscreen.SplashScreen;
-
 import androidx.core.view.ViewCompat;
-
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
-
 import androidx.navigation.NavOptions;
-
-import android.content.Intent;
-import android.content.res.Resources;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-
 import androidx.navigation.fragment.NavHostFragment;
 
-import helper.MainListener;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 
+import helper.MainListener;
 import helper.ActivityHelper;
 
 import java.util.Arrays;
@@ -40,7 +29,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import links.LinkOpener;
 
@@ -60,12 +48,9 @@ public class MainActivity extends AppCompatActivity {
      * Second segments under profile that keep a link away from LinkOpener.
      */
     public static final Set<String> PROFILE_SUBPATHS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList("edit", "messages", "challenges", "settings")));
-    public static final Set<Integer> TOP_LEVEL_IDS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(Integer.valueOf(R.id.matchesFragment), Integer.valueOf(R.id.rankingFragment), Integer.valueOf(R.id.myChallengesFragment), Integer.valueOf(R.id.activeMatchesFragment), Integer.valueOf(R.id.messagesFragment))));
+    public static final Set<Integer> TOP_LEVEL_IDS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(R.id.matchesFragment, R.id.rankingFragment, R.id.myChallengesFragment, R.id.activeMatchesFragment, R.id.messagesFragment)));
     public BottomBar bottomBar;
     public NavController navController;
-
-    public MainActivity() {
-    }
 
     /**
      * Returns true only for hosts ending in site.example whose first segment is listed. It
@@ -90,13 +75,13 @@ public class MainActivity extends AppCompatActivity {
             if (first.equals("profile") && segments.size() >= 2 && PROFILE_SUBPATHS.contains(segments.get(1))) {
                 return false;
             }
-            return (first.equals("t") && segments.size() == 3 && segments.get(2).equals("me")) ? false : true;
+            return !(first.equals("t") && segments.size() == 3 && segments.get(2).equals("me"));
         }
         return false;
     }
 
     public static boolean isViewIntent(Intent intent) {
-        return intent != null && "android.intent.action.VIEW".equals(intent.getAction()) && intent.getData() != null;
+        return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null;
     }
 
     @Override
@@ -109,18 +94,17 @@ public class MainActivity extends AppCompatActivity {
         // launch, before setContentView creates the navigation host. This keeps the navigation
         // component from acting on the link as well; the saved link is opened further down.
         if (isViewIntent(getIntent()) && isAppLink(getIntent().getData())) {
-            Uri data = getIntent().getData();
+            Uri link = getIntent().getData();
             getIntent().setData(null);
-            getIntent().setAction("android.intent.action.MAIN");
-            deepLinkToLoad = data;
+            getIntent().setAction(Intent.ACTION_MAIN);
+            deepLinkToLoad = link;
         }
         setContentView(R.layout.activity_main);
         View content = findViewById(R.id.main_content);
-        MainListener insetsListener = new MainListener(this, 8);
-        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
-        NavHostFragment findFragmentById = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        this.navController = findFragmentById.getNavController();
-        this.bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
+        ViewCompat.setOnApplyWindowInsetsListener(content, new MainListener(this, 8));
+        NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        this.navController = navHost.getNavController();
+        this.bottomBar = findViewById(R.id.bottom_bar);
         this.bottomBar.setup(this.navController);
         // Guest mode follows the login state stored at creation time.
         this.bottomBar.setGuest(!Session.isLoggedIn());
@@ -135,8 +119,7 @@ public class MainActivity extends AppCompatActivity {
             Uri deepLink = getIntent().getData();
             NavController controller = this.navController;
             if (controller != null) {
-                NavGraph graph = controller.getGraph();
-                if (!graph.hasDeepLink(deepLink)) {
+                if (!controller.getGraph().hasDeepLink(deepLink)) {
                     deepLinkToLoad = getIntent().getData();
                 }
             } else {
@@ -153,12 +136,11 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState != null || Session.getUser() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
             return;
         }
-        NavController startController = this.navController;
         Bundle args = new Bundle();
         // The welcome screen receives first set to true; the options object also names
         // matchesFragment.
         args.putBoolean("first", true);
-        startController.navigate(R.id.welcomeFragment, args, new NavOptions.Builder().setPopUpTo(R.id.matchesFragment, true).build());
+        this.navController.navigate(R.id.welcomeFragment, args, new NavOptions.Builder().setPopUpTo(R.id.matchesFragment, true).build());
     }
 
     @Override
@@ -171,14 +153,13 @@ public class MainActivity extends AppCompatActivity {
                 LinkOpener.open(this, intent.getData().toString());
                 return;
             }
-            Uri data = intent.getData();
+            Uri link = intent.getData();
             NavController controller = this.navController;
             if (controller == null) {
                 LinkOpener.open(this, intent.getData().toString());
                 return;
             } else {
-                NavGraph graph = controller.getGraph();
-                if (!graph.hasDeepLink(data)) {
+                if (!controller.getGraph().hasDeepLink(link)) {
                     LinkOpener.open(this, intent.getData().toString());
                     return;
                 }
