@@ -7,7 +7,6 @@ package ru.brarodex.app.push;
 
 import app.sync.PushSync;
 
-import android.os.BaseBundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;

@@ -22,18 +22,12 @@ import androidx.work.WorkerParameters;
 import session.Session;
 
 import okhttp3.HttpUrl;
-
 import okhttp3.OkHttpClient;
-
 import okhttp3.Request;
-
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import app.network2.ApiClient;
 
@@ -55,8 +49,8 @@ public class PollWorker extends Worker {
   }
 
   @NonNull @Override public final Result doWork() {
-    // false, meaning a failed or unusable request, gives a RetryResult. Every other outcome gives
-    // a SuccessResult.
+    // false, meaning a failed or unusable request, gives Result.retry(). Every other outcome gives
+    // Result.success().
     return syncAndNotify(getApplicationContext()) ? Result.success() : Result.retry();
   }
 

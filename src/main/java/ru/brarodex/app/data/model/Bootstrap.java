@@ -10,7 +10,6 @@ package ru.brarodex.app.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Iterator;
 import java.util.List;
 
 /** Версия клиента и общие справочники. */
