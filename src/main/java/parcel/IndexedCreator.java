@@ -1,6 +1,6 @@
 /*
  * Reads saved states back from a parcel, the kind chosen by mode: 6 makes a side sheet's
- * SideSheetSavedState, 7 the app bar behavior's saved state (appbar d_2).
+ * SideSheetSavedState, 7 the app bar behavior's saved state (AppBarSavedState).
  */
 package parcel;
 
@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import app.sidesheet.SideSheetSavedState;
 
-import com.google.android.material.appbar.d_2;
+import com.google.android.material.appbar.AppBarSavedState;
 
 public final class IndexedCreator implements Parcelable.ClassLoaderCreator {
     public final int mode;
@@ -24,7 +24,7 @@ public final class IndexedCreator implements Parcelable.ClassLoaderCreator {
             case 6:
                 return new SideSheetSavedState(parcel, loader);
             default:
-                return new d_2(parcel, loader);
+                return new AppBarSavedState(parcel, loader);
         }
     }
 
@@ -39,7 +39,7 @@ public final class IndexedCreator implements Parcelable.ClassLoaderCreator {
             case 6:
                 return new SideSheetSavedState[size];
             default:
-                return new d_2[size];
+                return new AppBarSavedState[size];
         }
     }
 }
