@@ -6,7 +6,7 @@ package scoped;
 
 import java.util.Set;
 
-import components.ChallengeButtonClickListener;
+import components.ComponentRegistry;
 import components.ComponentKey;
 
 public final class RestrictedContainer {
@@ -15,7 +15,7 @@ public final class RestrictedContainer {
     public Set providerTypes;
     public Set setTypes;
     public Set setProviderTypes;
-    public ChallengeButtonClickListener delegate;
+    public ComponentRegistry delegate;
 
     public RestrictedContainer(int mode) {
         this.mode = mode;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.network2.ApiException;
 import app.core.ApiCallback;
-import config.AppConfig;
+import config.CardHelpers;
 import app.network.CallbackRunnable;
 import app.network.FragmentAction;
 import app.util.ViewUtils;
@@ -85,7 +85,7 @@ public final class MyGroupsCallback extends ApiCallback {
         }
         for (GroupGame game : (List<GroupGame>) fragment.groups) {
             // Each row's action is a CallbackRunnable with code 25 and that row's game.
-            AppConfig.addGroupRow(fragment.container, game, new CallbackRunnable(fragment, 25, game));
+            CardHelpers.addGroupRow(fragment.container, game, new CallbackRunnable(fragment, 25, game));
         }
         MaterialButton anotherBtn = new MaterialButton(requireContext, null);
         anotherBtn.setText("Собрать ещё игру");

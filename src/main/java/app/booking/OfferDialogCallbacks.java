@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import config.AppConfig;
+import config.CardHelpers;
 import app.network.CallbackRunnable;
 import app.ui.header.HeaderBinder;
 import app.support.AppHelpers;
@@ -72,7 +72,7 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
             ((TextView) root.findViewById(R.id.groups_count)).setText("Открытые игры · "
                     + fragment.gamesPage.groups.size());
             for (GroupGame game : fragment.gamesPage.groups) {
-                AppConfig.addGroupGame(groupsBox, game, new CallbackRunnable(
+                CardHelpers.addGroupGame(groupsBox, game, new CallbackRunnable(
                         fragment, 22, game));
             }
         }

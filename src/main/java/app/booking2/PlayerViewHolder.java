@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Player;
 
-import config.AppConfig;
+import config.CardHelpers;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
 
@@ -52,7 +52,7 @@ public final class PlayerViewHolder extends RecyclerView.ViewHolder {
         // an earlier bind does not stay in the view.
         if (p.photo != null && !p.photo.isEmpty()) {
             photoView.setVisibility(View.VISIBLE);
-            AppConfig.loadImage(photoView, p.photo);
+            CardHelpers.loadImage(photoView, p.photo);
         } else {
             photoView.setVisibility(View.GONE);
             photoView.setImageDrawable(null);

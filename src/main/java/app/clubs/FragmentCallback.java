@@ -42,7 +42,7 @@ import app.booking2.PlayerFragmentClickListener;
 import app.booking2.PlayerRunnable;
 import app.booking2.PlayerViewHolder;
 import app.booking2.TabClickListener;
-import config.AppConfig;
+import config.CardHelpers;
 import app.core.ApiCallback;
 import app.core.TextFormat;
 import app.ui.listeners.ActionClickListener2;
@@ -239,7 +239,7 @@ public final class FragmentCallback extends ApiCallback {
                 // bootstrap. When it is null those chip groups and dropdowns are simply left
                 // without options.
                 Bootstrap bootstrap = DataRepository.instance.getBootstrap();
-                AppConfig.loadImage((ImageView) view.findViewById(R.id.pPhoto), profile != null ? profile.photo : null);
+                CardHelpers.loadImage((ImageView) view.findViewById(R.id.pPhoto), profile != null ? profile.photo : null);
                 // The remove-photo control appears only when there is a saved photo to remove.
                 ViewUtils.setVisible(view.findViewById(R.id.photoRemove), profile != null && profile.photo != null);
                 view.findViewById(R.id.photoPick).setOnClickListener(new ProfileEditClickListener(profileEditFragment, 3));
@@ -418,7 +418,7 @@ public final class FragmentCallback extends ApiCallback {
                 // avatar shows instead.
                 if (player.photo != null && !player.photo.isEmpty()) {
                     photoView.setVisibility(0);
-                    AppConfig.loadImage(photoView, player.photo);
+                    CardHelpers.loadImage(photoView, player.photo);
                 } else {
                     photoView.setVisibility(8);
                 }

@@ -1,13 +1,13 @@
 /*
  * Animates a sheet's edge margin. On every ValueAnimator frame it derives a margin from the fixed
- * startMargin and the animated fraction, then writes it through the AppConfig held in the
+ * startMargin and the animated fraction, then writes it through the CardHelpers held in the
  * behavior's a field.
  */
 package app.sidesheet;
 
 import anim.AnimationMath;
 
-import config.AppConfig;
+import config.CardHelpers;
 
 import android.animation.ValueAnimator;
 import android.view.View;

@@ -6,7 +6,7 @@
  */
 package app.sidesheet;
 
-import config.AppConfig;
+import config.CardHelpers;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public final class SideSheetCallback extends SheetDelegate {
   public final SheetBehavior behavior;
 
   /**
-   * super(0) passes a fixed value to AppConfig; only swipeDirection selects the edge.
+   * super(0) passes a fixed value to CardHelpers; only swipeDirection selects the edge.
    */
   public SideSheetCallback(SheetBehavior behavior2, int swipeDirection) {
     super(0);

@@ -21,7 +21,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.ui.listeners.ActionClickListener2;
 
-import helpers.ChoiceRowBuilder;
+import helpers.WorkLauncher;
 
 import app.network2.DataRepository;
 
@@ -467,7 +467,7 @@ public abstract class AppHelpers {
 
     /**
      * Checks its arguments, then hands executor, tracer, name and callback to
-     * ChoiceRowBuilder.launch through a ResultHolder; it returns a new Tracer(0), not the tracer
+     * WorkLauncher.launch through a ResultHolder; it returns a new Tracer(0), not the tracer
      * passed in.
      */
     public static final work.Tracer runTraced(work.Tracer tracer, String name, Executor executor, kotlin.jvm.functions.Function0 callback) {
@@ -475,7 +475,7 @@ public abstract class AppHelpers {
         KotlinChecks.checkParameter(name, "label");
         KotlinChecks.checkParameter(executor, "executor");
         var result = new MutableLiveData(0);
-        ChoiceRowBuilder.launch(new ResultHolder(executor, tracer, name, callback, result));
+        WorkLauncher.launch(new ResultHolder(executor, tracer, name, callback, result));
         return new work.Tracer(0);
     }
 

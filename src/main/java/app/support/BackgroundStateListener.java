@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class BackgroundStateListener implements appstate.ProfileClickListener {
+public final class BackgroundStateListener implements appstate.BackgroundStateChangeListener {
     public static final AtomicReference<BackgroundStateListener> instance = new AtomicReference<>();
 
     @Override

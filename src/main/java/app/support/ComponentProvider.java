@@ -96,7 +96,7 @@ public final class ComponentProvider implements com.google.firebase.inject.Provi
                 break;
             case 1:
 
-                components.ChallengeButtonClickListener componentRegistry = (components.ChallengeButtonClickListener) this.value;
+                components.ComponentRegistry componentRegistry = (components.ComponentRegistry) this.value;
                 // getClass() makes a null registry fail here with a NullPointerException instead
                 // of later.
                 componentRegistry.getClass();

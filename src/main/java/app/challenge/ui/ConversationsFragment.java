@@ -23,7 +23,7 @@ import java.util.List;
 import app.network.DispatchAdapter;
 import app.network2.ApiClient;
 import app.network2.DataRepository;
-import config.AppConfig;
+import config.CardHelpers;
 import app.ui.listeners.ActionClickListener2;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Conversation;
@@ -55,7 +55,7 @@ public class ConversationsFragment extends Fragment {
 
     public final void addConversationView(Conversation conversation) {
         View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.item_conversation, this.conversationList, false);
-        AppConfig.loadImage((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
+        CardHelpers.loadImage((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
         ((TextView) inflate.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
         ((TextView) inflate.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, DataRepository.instance.getTimezone()));
         TextView textView = (TextView) inflate.findViewById(R.id.conv_last);

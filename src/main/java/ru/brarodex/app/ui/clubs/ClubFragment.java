@@ -63,7 +63,7 @@ import app.util.ViewUtils;
 
 import session.Session;
 
-import config.AppConfig;
+import config.CardHelpers;
 
 import app.map.MapTapListener;
 
@@ -608,7 +608,7 @@ public class ClubFragment extends Fragment {
         EmptyStateViews.addHeader(fragment.contentLayout, "Открытые игры здесь", "Собрать игру в этом клубе", new ClubActionRunnable(fragment, club, 1));
         if (fragment.clubPage.groups != null && !fragment.clubPage.groups.isEmpty()) {
             // Group game taps go to CallbackRunnable with code 12 and the game.
-            for (GroupGame groupGame : fragment.clubPage.groups) AppConfig.addGroupGame(fragment.contentLayout, groupGame, new CallbackRunnable(fragment, 12, groupGame));
+            for (GroupGame groupGame : fragment.clubPage.groups) CardHelpers.addGroupGame(fragment.contentLayout, groupGame, new CallbackRunnable(fragment, 12, groupGame));
         } else EmptyStateViews.addNote(fragment.contentLayout, "Пока никто не собирает компанию в этом клубе.").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), 0);
 
         EmptyStateViews.addHeader(fragment.contentLayout, "Игроки клуба", "Найти партнёров в этом клубе", new ClubActionRunnable(fragment, club, 2));

@@ -9,13 +9,13 @@ import app.support.AppHelpers;
 import work.ResultHolder;
 import work.Tracer;
 
-public final class ChoiceRowBuilder {
-    private ChoiceRowBuilder() {
+public final class WorkLauncher {
+    private WorkLauncher() {
     }
 
     public static void launch(ResultHolder holder) {
         holder.executor.execute(() -> {
-            Tracer tracer = (Tracer) holder.tracer;
+            Tracer tracer = holder.tracer;
             boolean traced = AppHelpers.isTracingEnabled();
             if (traced) tracer.beginSection(holder.name);
             try {

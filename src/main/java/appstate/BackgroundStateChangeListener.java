@@ -3,6 +3,6 @@
  */
 package appstate;
 
-public interface ProfileClickListener {
+public interface BackgroundStateChangeListener {
     void onBackgroundStateChanged(boolean backgrounded);
 }

@@ -3,6 +3,6 @@
  */
 package components;
 
-public interface ChallengeButtonClickListener {
+public interface ComponentRegistry {
     Object get(ComponentKey key);
 }

@@ -21,7 +21,7 @@ import app.clubs.RunnableClickListener;
 import ru.brarodex.app.data.model.GroupGame;
 import ru.brarodex.app.ui.widget.Plate;
 
-public final class AppConfig {
+public final class CardHelpers {
 
     public static void loadImage(ImageView view, String url) {
         if (url == null || url.isEmpty()) {
