@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function0;
 
 public final class ResultHolder {
     public final Executor executor;
-    public final Object tracer;
+    public final Tracer tracer;
     public final String name;
     public final Function0 block;
     public final MutableLiveData result;
 
-    public ResultHolder(Executor executor, Object tracer, String name, Function0 block, MutableLiveData result) {
+    public ResultHolder(Executor executor, Tracer tracer, String name, Function0 block, MutableLiveData result) {
         this.executor = executor;
         this.tracer = tracer;
         this.name = name;
