@@ -526,7 +526,7 @@ public final class CallbackRunnable implements Runnable {
             case 26:
                 Object[] exampleArgs = new Object[1];
                 DateFormatTextWatcher dateInput = (DateFormatTextWatcher) this.target;
-                TextInputLayout textInputLayout = dateInput.g;
+                TextInputLayout textInputLayout = dateInput.textInputLayout;
                 Context context = textInputLayout.getContext();
                 String errorTitle = context.getString(2131951823);
                 // Spaces become non-breaking spaces so the typed value and the example each stay
@@ -535,13 +535,13 @@ public final class CallbackRunnable implements Runnable {
                 String exampleTemplate = context.getString(2131951824);
                 long timeInMillis = MaterialDatePicker.todayInUtcMilliseconds();
                 Date date = new Date(timeInMillis);
-                exampleArgs[0] = dateInput.i.format(date).replace(' ', '\u00a0');
+                exampleArgs[0] = dateInput.dateFormat.format(date).replace(' ', '\u00a0');
                 // The error has three lines: a title, the rejected input and an example date
                 // formatted by the input's own formatter.
                 textInputLayout.setError(errorTitle + "\n" + inputLine + "\n" + String.format(exampleTemplate, exampleArgs));
-                dateInput.p.getError();
-                dateInput.q.getClass();
-                dateInput.o.a();
+                dateInput.fieldLayout.getError();
+                dateInput.selection.getClass();
+                dateInput.listener.onIncompleteSelection();
                 return;
             case 27:
                 // The shared text ends with the user's invite URL, so a null URL is appended as
