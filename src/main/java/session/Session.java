@@ -69,7 +69,7 @@ public final class Session {
     }
 
     /** Same as {@link #getCitySlug()}. */
-    public static String getUser() {
+    public static String chosenCity() {
         return getCitySlug();
     }
 

@@ -10,11 +10,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 public final class PasswordToggleIcon {
     public final TextInputLayout layout;
-    public final EditText textView;
+    public final EditText editText;
 
     public PasswordToggleIcon(TextInputLayout layout) {
         this.layout = layout;
-        this.textView = layout.getEditText();
+        this.editText = layout.getEditText();
     }
 
     public void refreshState() {

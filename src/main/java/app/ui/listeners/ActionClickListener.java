@@ -153,18 +153,18 @@ public final class ActionClickListener implements View.OnClickListener {
       case 13 -> ((DropdownIcon) target).handleClick();
       case 14 -> {
         PasswordToggleIcon t2 = (PasswordToggleIcon) target;
-        if (t2.textView != null) {
+        if (t2.editText != null) {
           // The selection end is read before switching between masked and plain text and is
           // restored afterwards. A negative value, returned when there is no selection, is not
           // restored.
-          int t2Pos = t2.textView.getSelectionEnd();
-          if ((t2.textView != null) && (t2.textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-            t2.textView.setTransformationMethod(null);
+          int t2Pos = t2.editText.getSelectionEnd();
+          if ((t2.editText != null) && (t2.editText.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+            t2.editText.setTransformationMethod(null);
           } else {
-            t2.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            t2.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
           }
           if (t2Pos >= 0) {
-            t2.textView.setSelection(t2Pos);
+            t2.editText.setSelection(t2Pos);
           }
           t2.refreshState();
         }

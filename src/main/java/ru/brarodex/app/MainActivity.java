@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // A restored state, a saved user, a link opened above or any view intent skips the welcome
         // screen.
-        if (savedInstanceState != null || Session.getUser() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
+        if (savedInstanceState != null || Session.chosenCity() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
             return;
         }
         NavController startController = this.navController;
