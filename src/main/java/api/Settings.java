@@ -13,9 +13,7 @@ public final class Settings {
     public final ErrorMapper mapper;
 
     static {
-        ErrorMapper mapper = new ErrorMapper(12);
-        Looper mainLooper = Looper.getMainLooper();
-        DEFAULT = new Settings(mapper, mainLooper);
+        DEFAULT = new Settings(new ErrorMapper(12), Looper.getMainLooper());
     }
 
     public Settings(ErrorMapper mapper, Looper looper) {

@@ -4,6 +4,7 @@
  */
 package ui.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -31,15 +32,15 @@ public final class ShadowPaints {
   public final Paint outerPaint = new Paint();
 
   // Black with alpha 68, 20 and 0
-  public final int shadowColorStrong = ColorUtils.setAlphaComponent(0xFF000000, 68);
-  public final int shadowColorMid = ColorUtils.setAlphaComponent(0xFF000000, 20);
-  public final int shadowColorWeak = ColorUtils.setAlphaComponent(0xFF000000, 0);
+  public final int shadowColorStrong = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+  public final int shadowColorMid = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+  public final int shadowColorWeak = ColorUtils.setAlphaComponent(Color.BLACK, 0);
 
-  public ShadowPaints () {
+  public ShadowPaints() {
     outerPaint.setColor(shadowColorStrong);
 
     // Fully transparent paint
-    clearPaint.setColor(0x00000000);
+    clearPaint.setColor(Color.TRANSPARENT);
 
     blurPaint = new Paint(Paint.DITHER_FLAG);
     blurPaint.setStyle(Paint.Style.FILL);
