@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,19 +53,19 @@ public class PhotoViewerFragment extends DialogFragment {
 
         pager = new ViewPager2(context);
         pager.setAdapter(new PhotoAdapter(null, args.getString(ARG_NAME, ""), urls.size(), urls));
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         TextView counter = new TextView(context);
         counter.setTextColor(Color.WHITE);
         counter.setTextSize(14f);
         counter.setFontFeatureSettings("tnum");
-        FrameLayout.LayoutParams counterParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams counterParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         counterParams.bottomMargin = ViewUtils.dp(context, 24);
         root.addView(counter, counterParams);
         ViewUtils.setVisible(counter, urls.size() > 1);
         counter.setText("1 / " + urls.size());
         // The viewer has no thumbnail strip: the callback gets an empty one.
-        pager.registerOnPageChangeCallback(new PhotoPageCallback(counter, urls.size(), new LinearLayout(context), new android.widget.HorizontalScrollView(context)));
+        pager.registerOnPageChangeCallback(new PhotoPageCallback(counter, urls.size(), new LinearLayout(context), new HorizontalScrollView(context)));
         pager.setCurrentItem(Math.max(0, Math.min(args.getInt(ARG_POS), urls.size() - 1)), false);
 
         TextView close = new TextView(context);

@@ -20,7 +20,7 @@ public final class ActivityHelper {
     }
 
     public static void setup(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33 && Session.isLoggedIn() && Session.prefs.getBoolean("notify", true)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Session.isLoggedIn() && Session.prefs.getBoolean("notify", true)
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
