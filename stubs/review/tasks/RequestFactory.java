@@ -7,13 +7,13 @@ package tasks;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import storage.PreferenceStore;
+import storage.StoreLink;
 
 public final class RequestFactory extends Lambda implements Function0 {
-    public final PreferenceStore store;
+    public final StoreLink store;
     public final int kind;
 
-    public RequestFactory(PreferenceStore store, int kind) {
+    public RequestFactory(StoreLink store, int kind) {
         super(0);
         this.store = store;
         this.kind = kind;

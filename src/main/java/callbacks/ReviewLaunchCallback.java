@@ -10,7 +10,7 @@ package callbacks;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import core.SessionBuilder;
+import core.ReviewManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -18,14 +18,14 @@ import util.PreferenceFlagCallback;
 
 public final class ReviewLaunchCallback extends Lambda implements Function1 {
     public final Activity activity;
-    public final SessionBuilder session;
+    public final ReviewManager reviewManager;
     public final SharedPreferences prefs;
     public final int kind;
 
-    public ReviewLaunchCallback(Activity activity, SessionBuilder session, SharedPreferences prefs, int kind) {
+    public ReviewLaunchCallback(Activity activity, ReviewManager reviewManager, SharedPreferences prefs, int kind) {
         super(1);
         this.activity = activity;
-        this.session = session;
+        this.reviewManager = reviewManager;
         this.prefs = prefs;
         this.kind = kind;
     }
@@ -33,7 +33,7 @@ public final class ReviewLaunchCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object reviewInfo) {
         if (!activity.isFinishing()) {
-            session.launchReviewFlow(activity, reviewInfo).subscribe(new PreferenceFlagCallback(prefs, 1), null);
+            reviewManager.launchReviewFlow(activity, reviewInfo).subscribe(new PreferenceFlagCallback(prefs, 1), null);
         }
         return Unit.INSTANCE;
     }

@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import callbacks.ReviewLaunchCallback;
-import core.SessionBuilder;
+import core.ReviewManager;
 import helpers.StreamAdapter;
-import helpers.ViewHelper;
+import helpers.SchedulerHelper;
 import app.reactive.ObservableFromSupplier;
 import schedulers.IoScheduler;
-import storage.PreferenceStore;
+import storage.StoreLink;
 import streams.ResultStream;
 import tasks.RequestFactory;
 import util.PreferenceFlagCallback;
@@ -50,9 +50,9 @@ public final class ReviewPromptTask implements Runnable {
                             sharedPreferences.edit().putLong("asked", now).apply();
                             try {
                                 Context applicationContext = activity.getApplicationContext();
-                                SessionBuilder sessionBuilder = new SessionBuilder(applicationContext, null);
-                                PreferenceStore preferenceStore = (PreferenceStore) sessionBuilder.store;
-                                ResultStream result = StreamAdapter.wrap(ViewHelper.runOn(new ObservableFromSupplier(new RequestFactory(preferenceStore, 6)), IoScheduler.get()));
+                                ReviewManager sessionBuilder = new ReviewManager(applicationContext, null);
+                                StoreLink preferenceStore = (StoreLink) sessionBuilder.store;
+                                ResultStream result = StreamAdapter.wrap(SchedulerHelper.runOn(new ObservableFromSupplier(new RequestFactory(preferenceStore, 6)), IoScheduler.get()));
                                 result.subscribe(new ReviewLaunchCallback(activity, sessionBuilder, sharedPreferences, 6), null);
                                 result.subscribe(null, new PreferenceFlagCallback(sharedPreferences, 1));
                             } catch (Throwable th) {

@@ -7,10 +7,10 @@ package storage;
 
 import android.content.Context;
 
-public final class PreferenceStore {
+public final class StoreLink {
     public final Context context;
 
-    public PreferenceStore(Context context) {
+    public StoreLink(Context context) {
         this.context = context;
     }
 

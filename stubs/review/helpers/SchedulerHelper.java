@@ -8,7 +8,7 @@ import app.reactive.Observable;
 import app.reactive.ObservableOperator;
 import reactive.Dispatcher;
 
-public final class ViewHelper {
+public final class SchedulerHelper {
     public static Observable runOn(Observable source, Dispatcher dispatcher) {
         return new ObservableOperator(source, dispatcher);
     }
