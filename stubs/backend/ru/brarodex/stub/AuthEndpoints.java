@@ -1,6 +1,6 @@
 /*
  * BACKEND STAND-IN, sign-in (bot, call, call-id, Telegram code and e-mail), the profile form, its
- * photo and the rating-page search (issue 5). See BackendStub for the structure.
+ * photo and the rating-page search. See BackendStub for the structure.
  *
  * Sign-in is a plain stand-in. Each start (POST /auth/bot/start, /auth/email/start,
  * /auth/phone/start) issues a login code, prints it on this server's output ("login code ...")

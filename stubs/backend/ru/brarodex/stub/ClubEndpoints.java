@@ -1,5 +1,5 @@
 /*
- * BACKEND STAND-IN, clubs: list, club page, my club, booking and signup requests (issue 6). See
+ * BACKEND STAND-IN, clubs: list, club page, my club, booking and signup requests. See
  * BackendStub for the structure.
  * - GET /clubs?city&sport: the city's clubs with their district, features, open-now state
  *   (computed from the hours text in the city's time zone) and player and offer counts.

@@ -1,5 +1,5 @@
 /*
- * BACKEND STAND-IN, games: offers and group games (issue 7). See BackendStub for the structure.
+ * BACKEND STAND-IN, games: offers and group games. See BackendStub for the structure.
  * Offers ("offers": a player's day, time, duration, club or district, level and note) and group
  * games ("groups": club, day, time, tables, places, level, the organizer, the players signed up in
  * "members" and the waiting list in "waiting").

@@ -1,5 +1,5 @@
 /*
- * BACKEND STAND-IN, inbox: challenges and their scores, conversations and chat (issue 9). See BackendStub for the structure.
+ * BACKEND STAND-IN, inbox: challenges and their scores, conversations and chat. See BackendStub for the structure.
  *
  * GET /challenges: the signed-in user's challenges, as seen from their side. A challenge row
  * (table "challenges") keeps fromUserId, toUserId, day, time, clubId or districtId, note, status

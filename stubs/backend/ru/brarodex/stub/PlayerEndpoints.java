@@ -1,5 +1,5 @@
 /*
- * BACKEND STAND-IN, players: list, player page, blocks, challenges sent from the player page (issue 8). See BackendStub for the structure.
+ * BACKEND STAND-IN, players: list, player page, blocks, challenges sent from the player page. See BackendStub for the structure.
  * GET /players?city=&sport=&name=&ratingFrom=&ratingTo=&district=&club=&slots= filters the city's
  * visible players by each field given (slots: keys such as "tue_evening" or the short forms
  * "wd_evening"/"we_day", matched after expansion to day keys); with none found it lists the

@@ -1,5 +1,5 @@
 /*
- * BACKEND STAND-IN, tournaments: list, page, registrations, matches and scores (issue 10). See BackendStub for the structure.
+ * BACKEND STAND-IN, tournaments: list, page, registrations, matches and scores. See BackendStub for the structure.
  *
  * GET /tournaments?city=&sport=: the city's upcoming and past tournaments and the signed-in
  * user's own (entries, organizing). GET /tournaments/{slug}: the page as the viewer sees it.
