@@ -1,6 +1,6 @@
 /*
- * Job lookups by id: forId cancels the work whose id is given in its string form (CallbackRunnable
- * kind 5).
+ * Job lookups by id: cancelById cancels the work whose id is given in its string form
+ * (CallbackRunnable kind 5).
  */
 package jobs;
 
@@ -12,7 +12,7 @@ public final class JobIds {
     private JobIds() {
     }
 
-    public static void forId(JobRegistry registry, String id) {
+    public static void cancelById(JobRegistry registry, String id) {
         registry.workManager.cancelWorkById(UUID.fromString(id));
     }
 }

@@ -1,5 +1,6 @@
 /*
- * A request to start or stop the work with the given id, handed to a Navigator's dispatcher.
+ * A request to start or stop the work with the given id, handed to a SyncRequestHandler's
+ * dispatcher.
  */
 package work;
 

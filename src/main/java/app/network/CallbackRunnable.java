@@ -52,7 +52,7 @@ import app.clubs.ClubListener;
 import callback.UiCallback;
 import citypick.CityPickHolder;
 import city.CitySearchCallback;
-import dispatch.Navigator;
+import dispatch.SyncRequestHandler;
 import event.ItemEvent;
 import androidx.core.content.res.ResourcesCompat.FontCallback;
 import jobs.JobIds;
@@ -153,7 +153,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             case 3:
-                Navigator navigator = (Navigator) this.target;
+                SyncRequestHandler navigator = (SyncRequestHandler) this.target;
                 SyncRequest syncRequest = (SyncRequest) this.argument;
                 // Hands the sync request to the navigator's dispatcher, always with 3 as the
                 // second argument.
@@ -170,8 +170,8 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             case 5:
-                // Passes the UUID as its string form, together with the registry, to JobIds.forId.
-                JobIds.forId((JobRegistry) this.target, ((UUID) this.argument).toString());
+                // Passes the UUID as its string form, together with the registry, to JobIds.cancelById.
+                JobIds.cancelById((JobRegistry) this.target, ((UUID) this.argument).toString());
                 return;
             case 6:
                 // Turns a plain message string into an ApiException with code 0 and no third value

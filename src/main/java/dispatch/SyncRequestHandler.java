@@ -6,10 +6,10 @@ package dispatch;
 
 import work.SyncRequest;
 
-public final class Navigator {
+public final class SyncRequestHandler {
     public final Dispatcher dispatcher;
 
-    public Navigator(Dispatcher dispatcher) {
+    public SyncRequestHandler(Dispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 
