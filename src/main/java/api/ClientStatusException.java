@@ -1,5 +1,5 @@
 /*
- * A StatusException raised with a client's Status, which is passed unchanged to the superclass.
+ * An ApiException raised with a client's Status, which is passed unchanged to the superclass.
  */
 package api;
 
