@@ -25,7 +25,7 @@ public final class NavDestinationListener implements NavController.OnDestination
     public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         BottomBar bar = (BottomBar) target;
         for (NavDestination d = destination; d != null; d = d.getParent()) {
-            for (int i = 0; i < BottomBar.tabIconIds.length; i++) {
+            for (int i = 0; i < BottomBar.tabActionIds.length; i++) {
                 if (d.getId() == bar.tabDestination(i)) {
                     bar.highlightTab(i);
                     bar.resetTranslation();

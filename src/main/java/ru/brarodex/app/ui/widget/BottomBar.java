@@ -71,11 +71,11 @@ public class BottomBar extends FrameLayout {
 	public final int scrollThreshold;
 
 	// Пункты назначения навигации для табов.
-	public static final int[] tabIconIds = {
+	public static final int[] tabActionIds = {
 			R.id.tab_arena, R.id.tab_people, R.id.tab_court, R.id.tab_feed, R.id.tab_account
 	};
 	/**
-	 * Parallel to tabIconIds by tab position. tabLabels[2] also names the center button, whose
+	 * Parallel to tabActionIds by tab position. tabLabels[2] also names the center button, whose
 	 * icon is set directly rather than from tabIcons.
 	 */
 	public static final int[] tabIcons = {
@@ -135,9 +135,9 @@ public class BottomBar extends FrameLayout {
 				// центральная позиция — место под центральную кнопку
 				View spacer = new View(context);
 				spacer.setOnClickListener(new BottomBarClickListener(this, 0));
-				LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
 						ViewUtils.dp(context, 72), LinearLayout.LayoutParams.MATCH_PARENT);
-				pill.addView(spacer, sp);
+				pill.addView(spacer, spacerParams);
 				continue;
 			}
 			FrameLayout tab = new FrameLayout(context);
@@ -145,46 +145,46 @@ public class BottomBar extends FrameLayout {
 			tab.setBackground(new RippleDrawable(
 					ColorStateList.valueOf(context.getColor(R.color.primary_soft)), null, null));
 
-			ImageView iv = new ImageView(context);
-			iv.setImageResource(tabIcons[i]);
-			iv.setColorFilter(dim);
+			ImageView icon = new ImageView(context);
+			icon.setImageResource(tabIcons[i]);
+			icon.setColorFilter(dim);
 			LinearLayout inner = new LinearLayout(context);
 			inner.setOrientation(LinearLayout.VERTICAL);
 			inner.setGravity(Gravity.CENTER_HORIZONTAL);
-			LinearLayout.LayoutParams ivp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 					ViewUtils.dp(context, 22), ViewUtils.dp(context, 22));
-			inner.addView(iv, ivp);
+			inner.addView(icon, iconParams);
 
-			TextView tv = new TextView(context);
-			tv.setText(tabLabels[i]);
-			tv.setTypeface(ResourcesCompat.getFont(context, R.font.onest_medium));
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.5f);
-			tv.setTextColor(dim);
-			tv.setMaxLines(1);
-			tv.setIncludeFontPadding(false);
-			LinearLayout.LayoutParams tvp = new LinearLayout.LayoutParams(
+			TextView label = new TextView(context);
+			label.setText(tabLabels[i]);
+			label.setTypeface(ResourcesCompat.getFont(context, R.font.onest_medium));
+			label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.5f);
+			label.setTextColor(dim);
+			label.setMaxLines(1);
+			label.setIncludeFontPadding(false);
+			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			tvp.topMargin = ViewUtils.dp(context, 3);
-			inner.addView(tv, tvp);
-			labelViews[i] = tv;
+			labelParams.topMargin = ViewUtils.dp(context, 3);
+			inner.addView(label, labelParams);
+			labelViews[i] = label;
 
 			tab.addView(inner, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 			// Only the account tab carries the count badge, shifted up and right from the icon's
 			// center.
-			if (tabIconIds[i] == R.id.tab_account) {
+			if (tabActionIds[i] == R.id.tab_account) {
 				badgeView = createBadge(context, R.color.surface);
-				LayoutParams bp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				LayoutParams badgeParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewUtils.dp(context, 18), Gravity.CENTER);
-				bp.leftMargin = ViewUtils.dp(context, 16);
-				bp.bottomMargin = ViewUtils.dp(context, 20);
-				tab.addView(badgeView, bp);
+				badgeParams.leftMargin = ViewUtils.dp(context, 16);
+				badgeParams.bottomMargin = ViewUtils.dp(context, 20);
+				tab.addView(badgeView, badgeParams);
 			}
 
 			// The listener receives the tab index, not the destination id.
 			tab.setOnClickListener(new OptionClickListener(this, i, 5));
-			iconViews[i] = iv;
+			iconViews[i] = icon;
 			// Zero width with weight 1 splits the room left after the 72dp spacer evenly across
 			// the four tabs.
 			pill.addView(tab, new LinearLayout.LayoutParams(0,
@@ -197,17 +197,17 @@ public class BottomBar extends FrameLayout {
 		// corner can draw past their parents' bounds.
 		centerButton.setClipChildren(false);
 		centerButton.setClipToPadding(false);
-		GradientDrawable cb = new GradientDrawable();
-		cb.setColor(context.getColor(R.color.primary));
-		cb.setCornerRadius(ViewUtils.dp(context, 18));
-		cb.setStroke(ViewUtils.dp(context, 3), context.getColor(R.color.accent));
+		GradientDrawable centerBackground = new GradientDrawable();
+		centerBackground.setColor(context.getColor(R.color.primary));
+		centerBackground.setCornerRadius(ViewUtils.dp(context, 18));
+		centerBackground.setStroke(ViewUtils.dp(context, 3), context.getColor(R.color.accent));
 		centerButton.setBackground(new RippleDrawable(
-				ColorStateList.valueOf(0x33FFFFFF), cb, null));
+				ColorStateList.valueOf(0x33FFFFFF), centerBackground, null));
 		centerButton.setElevation(ViewUtils.dp(context, 14));
 		centerButton.setContentDescription(context.getString(tabLabels[2]));
-		ImageView cIcon = new ImageView(context);
-		cIcon.setImageResource(R.drawable.ic_tab_court);
-		centerButton.addView(cIcon, new LayoutParams(ViewUtils.dp(context, 28),
+		ImageView centerIcon = new ImageView(context);
+		centerIcon.setImageResource(R.drawable.ic_tab_court);
+		centerButton.addView(centerIcon, new LayoutParams(ViewUtils.dp(context, 28),
 				ViewUtils.dp(context, 21), Gravity.CENTER));
 		centerButton.setOnClickListener(new BottomBarClickListener(this, 1));
 
@@ -230,21 +230,21 @@ public class BottomBar extends FrameLayout {
 	 * badge so it stands apart from whatever it overlaps.
 	 */
 	public static TextView createBadge(Context context, int strokeColor) {
-		TextView tv = new TextView(context);
-		tv.setTypeface(ResourcesCompat.getFont(context, R.font.onest_bold));
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-		tv.setTextColor(context.getColor(R.color.on_primary));
-		tv.setGravity(Gravity.CENTER);
-		tv.setIncludeFontPadding(false);
-		tv.setMinWidth(ViewUtils.dp(context, 18));
-		tv.setPadding(ViewUtils.dp(context, 5), 0, ViewUtils.dp(context, 5), 0);
-		GradientDrawable bg = new GradientDrawable();
-		bg.setColor(context.getColor(R.color.accent_text));
-		bg.setCornerRadius(ViewUtils.dp(context, 9));
-		bg.setStroke(ViewUtils.dp(context, 2), context.getColor(strokeColor));
-		tv.setBackground(bg);
-		tv.setVisibility(GONE);
-		return tv;
+		TextView badge = new TextView(context);
+		badge.setTypeface(ResourcesCompat.getFont(context, R.font.onest_bold));
+		badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+		badge.setTextColor(context.getColor(R.color.on_primary));
+		badge.setGravity(Gravity.CENTER);
+		badge.setIncludeFontPadding(false);
+		badge.setMinWidth(ViewUtils.dp(context, 18));
+		badge.setPadding(ViewUtils.dp(context, 5), 0, ViewUtils.dp(context, 5), 0);
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(context.getColor(R.color.accent_text));
+		background.setCornerRadius(ViewUtils.dp(context, 9));
+		background.setStroke(ViewUtils.dp(context, 2), context.getColor(strokeColor));
+		badge.setBackground(background);
+		badge.setVisibility(GONE);
+		return badge;
 	}
 
 	/**
@@ -255,35 +255,35 @@ public class BottomBar extends FrameLayout {
 		nav.addOnDestinationChangedListener(new NavDestinationListener(this, 1));
 	}
 
-	public final void selectTab(int idx) {
+	public final void selectTab(int index) {
 		if (navController == null) {
 			return;
 		}
 		// При висящих вызовах «корт» ведёт на экран вызовов.
-		if (idx == 2 && liveCount > 0) {
+		if (index == 2 && liveCount > 0) {
 			// The rivals screen receives tab 0 in its arguments.
-			Bundle a = new Bundle();
-			a.putInt("tab", 0);
-			navController.navigate(R.id.rivalsFragment, a, null);
+			Bundle args = new Bundle();
+			args.putInt("tab", 0);
+			navController.navigate(R.id.rivalsFragment, args, null);
 			return;
 		}
-		// Reselecting the highlighted tab calls n with its destination id and false, instead of
+		// Reselecting the highlighted tab pops back to its destination, keeping it, instead of
 		// building new options.
-		if (idx == selectedTab) {
-			navController.popBackStack(tabDestination(idx), false);
+		if (index == selectedTab) {
+			navController.popBackStack(tabDestination(index), false);
 			return;
 		}
 		int startId = navController.getGraph().getStartDestinationId();
-		NavOptions opts = new NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true).setPopUpTo(startId, false, true).build();
-		navController.navigate(tabIconIds[idx], null, opts);
+		NavOptions options = new NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true).setPopUpTo(startId, false, true).build();
+		navController.navigate(tabActionIds[index], null, options);
 	}
 
 	/**
 	 * The destination a tab opens. The tab ids are the graph's global actions to the five top-level
 	 * screens, so the screen is the action's destination.
 	 */
-	public int tabDestination(int idx) {
-		return navController.getGraph().getAction(tabIconIds[idx]).getDestinationId();
+	public int tabDestination(int index) {
+		return navController.getGraph().getAction(tabActionIds[index]).getDestinationId();
 	}
 
 	public void setBadge(int count) {
@@ -315,18 +315,18 @@ public class BottomBar extends FrameLayout {
 				: getContext().getString(tabLabels[2]));
 	}
 
-	public final void highlightTab(int idx) {
+	public final void highlightTab(int index) {
 		// selectTab compares against this for its reselect check. Null slots, meaning the spacer,
 		// are skipped below.
-		selectedTab = idx;
+		selectedTab = index;
 		int on = getContext().getColor(R.color.primary);
 		int off = getContext().getColor(R.color.on_surface_var);
 		for (int i = 0; i < 5; i++) {
 			if (iconViews[i] == null) {
 				continue;
 			}
-			iconViews[i].setColorFilter(i == idx ? on : off);
-			labelViews[i].setTextColor(i == idx ? on : off);
+			iconViews[i].setColorFilter(i == index ? on : off);
+			labelViews[i].setTextColor(i == index ? on : off);
 		}
 	}
 

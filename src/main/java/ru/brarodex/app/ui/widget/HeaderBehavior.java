@@ -1,5 +1,5 @@
 /*
- * Filters the base behavior's t. It returns false unless the target can scroll either way, the
+ * Filters nested-scroll starts. It returns false unless the target can scroll either way, the
  * header has moved above its parent's top, or the content is taller than the room under the
  * header; otherwise it defers to the superclass. Only RecyclerView and NestedScrollView targets
  * report a content range; any other view counts as range 0.

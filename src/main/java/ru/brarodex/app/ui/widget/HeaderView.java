@@ -50,8 +50,6 @@ import ru.brarodex.app.data.model.Me;
  * Шапка экрана: меню, счётчик, кнопка аккаунта или входа.
  */
 public class HeaderView extends LinearLayout {
-	public static final int DEFAULT_VALUE;
-
 	public final View menuButton;
 	public final TextView countBadge;
 	public final View accountButton;
@@ -84,7 +82,7 @@ public class HeaderView extends LinearLayout {
 	}
 
 	@SuppressLint("SetTextI18n")
-	private void setMe(@Nullable ru.brarodex.app.data.model.Me me) {
+	private void setMe(@Nullable Me me) {
 		// Гостю — кнопка входа вместо кнопки аккаунта.
 		boolean loggedIn = Session.isLoggedIn();
 		// Visibility follows Session, not me, so a null me still switches between the account
@@ -162,10 +160,6 @@ public class HeaderView extends LinearLayout {
 			}
 		}
 		return null;
-	}
-
-	static {
-		DEFAULT_VALUE = 0;
 	}
 
 }

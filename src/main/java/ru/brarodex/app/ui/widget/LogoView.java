@@ -36,8 +36,6 @@ import ru.brarodex.app.R;
  * анимацией через {@link PathMeasure}, с точкой на конце.
  */
 public class LogoView extends View {
-  public static final int DEFAULT_VALUE;
-
   public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   public final Paint accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -65,20 +63,16 @@ public class LogoView extends View {
   // X начала текста и Y базовой линии.
   public float textX, textY;
 
-  static {
-    DEFAULT_VALUE = 0;
-  }
-
   public LogoView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
 
     @SuppressLint("CustomViewStyleable") TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LogoView);
-    // Attribute 0, defaulting to 28dp in pixels. It sets the view height and the curve scale, and
+    // logoSize, defaulting to 28dp in pixels. It sets the view height and the curve scale, and
     // 0.72 of it becomes the text size.
-    textSize = a.getDimension(0, 28f * context.getResources().getDisplayMetrics().density);
+    textSize = a.getDimension(R.styleable.LogoView_logoSize, 28f * context.getResources().getDisplayMetrics().density);
     a.recycle();
 
-    int textColor = context.getColor(2131034242);
+    int textColor = context.getColor(R.color.text_primary);
     textPaint.setColor(textColor);
     textPaint.setTypeface(ResourcesCompat.getFont(context, R.font.onest_bold));
     textPaint.setTextSize(textSize * 0.72f);
@@ -107,17 +101,17 @@ public class LogoView extends View {
     offsetX = -0.3f * 60f * scale;
     offsetY = (h - textSize) / 2f + scale * 8f;
 
-    Paint.FontMetrics fm = textPaint.getFontMetrics();
+    Paint.FontMetrics metrics = textPaint.getFontMetrics();
     // Ascent is negative, so subtracting half of ascent plus descent puts the baseline where the
     // glyphs sit centered in the height.
-    textY = h / 2f - (fm.ascent + fm.descent) / 2f;
+    textY = h / 2f - (metrics.ascent + metrics.descent) / 2f;
 
     // Линия в собственных координатах: масштабируем, затем сдвигаем.
     Path linePath = PathParser.createPathFromPathData("M24 10 C 34 -5, 46 -3, 58 44.5 C 63 32, 70 27, 78 24");
-    Matrix m = new Matrix();
-    m.setScale(scale, scale);
-    m.postTranslate(offsetX, offsetY);
-    linePath.transform(m);
+    Matrix matrix = new Matrix();
+    matrix.setScale(scale, scale);
+    matrix.postTranslate(offsetX, offsetY);
+    linePath.transform(matrix);
     logoPath.set(linePath);
     // Until this first runs, pathMeasure holds no path and onDraw measures a length of 0.
     pathMeasure.setPath(logoPath, false);
@@ -128,11 +122,11 @@ public class LogoView extends View {
 
     if (!animated && !isInEditMode()) {
       animated = true;
-      ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
-      va.setDuration(900L);
-      va.setInterpolator(new DecelerateInterpolator(1.6f));
-      va.addUpdateListener(new AnimationUpdateListener(this, 2));
-      va.start();
+      ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+      animator.setDuration(900L);
+      animator.setInterpolator(new DecelerateInterpolator(1.6f));
+      animator.addUpdateListener(new AnimationUpdateListener(this, 2));
+      animator.start();
     }
   }
 
@@ -154,11 +148,11 @@ public class LogoView extends View {
     canvas.drawText("Отскок", textX, textY, textPaint);
 
     // Горизонтальная черта.
-    float clearX = offsetX + 46f * scale;
+    float barStartX = offsetX + 46f * scale;
     // With scale 1.4 and offsetX -25.2, the bar runs from x 39.2 to 100.8 at y 79.1.
-    float clearY = offsetY + 48.5f * scale;
-    float clearX2 = offsetX + 90f * scale;
-    canvas.drawLine(clearX, clearY, clearX2, clearY, accentPaint);
+    float barY = offsetY + 48.5f * scale;
+    float barEndX = offsetX + 90f * scale;
+    canvas.drawLine(barStartX, barY, barEndX, barY, accentPaint);
 
     // Линия прорисовывается по мере анимации; точка ставится в её конец.
     float len = pathMeasure.getLength();

@@ -52,17 +52,17 @@ public class Plate extends LinearLayout {
     final int defaultColor = context.getColor(R.color.bg_panel);
     // A plate with no color attribute falls back to bg_panel, which is also the only fill that
     // setPlateColor lifts with elevation.
-    final int plateColor = a.getColor(0, defaultColor);
+    final int plateColor = a.getColor(R.styleable.Plate_plateColor, defaultColor);
 
     // Radius comes from the rDM dimension unless overridden per plate.
     cornerRadius = a.getDimension(
-        1,
+        R.styleable.Plate_plateRadius,
         context.getResources().getDimension(R.dimen.rDM));
 
     // Read but not used.
-    a.getInt(2, 2);
-    strokeColor = a.getColor(3, Color.TRANSPARENT);
-    strokeWidth = a.getDimension(4, 0f);
+    a.getInt(R.styleable.Plate_plateShadow, 2);
+    strokeColor = a.getColor(R.styleable.Plate_plateStrokeColor, Color.TRANSPARENT);
+    strokeWidth = a.getDimension(R.styleable.Plate_plateStrokeWidth, 0f);
     // The TypedArray must not be read after recycle, so every attribute is pulled into a local or
     // a field first.
     a.recycle();

@@ -51,10 +51,10 @@ public class ScoreBox extends LinearLayout {
 
     final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScoreBox);
     // size: 0 = small, 1 = medium, 2 = hero
-    final int size        = a.getInt(3, 1);
-    final int color       = a.getColor(0, Color.TRANSPARENT);
-    a.getBoolean(1, false);  // read but unused
-    a.getBoolean(2, false);
+    final int size        = a.getInt(R.styleable.ScoreBox_scoreSize, 1);
+    final int color       = a.getColor(R.styleable.ScoreBox_scoreColor, Color.TRANSPARENT);
+    a.getBoolean(R.styleable.ScoreBox_scoreLabel, false);  // read but unused
+    a.getBoolean(R.styleable.ScoreBox_scoreMono, false);
     a.recycle();
 
     setOrientation(VERTICAL);

@@ -37,9 +37,9 @@ public class TagView extends BaseTextView {
     super(context, attrs, 0);
 
     final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagView);
-    final int tagColor = a.getColor(0,
+    final int tagColor = a.getColor(R.styleable.TagView_tagColor,
         context.getColor(R.color.tag_default));
-    final int tagText = a.getColor(1,
+    final int tagText = a.getColor(R.styleable.TagView_tagTextColor,
         context.getColor(R.color.fg_on_color));
     a.recycle();
 
