@@ -31,8 +31,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.ViewUtils;
 
-import java.util.regex.Pattern;
-
 import ru.brarodex.app.R;
 
 /** Вход по номеру телефона с подтверждением звонком. */
@@ -93,10 +91,9 @@ public class PhoneLoginFragment extends Fragment {
         TextInputLayout tilPhone = view.findViewById(R.id.til_phone);
         tilPhone.setHint("Номер телефона");
         EditText etPhone = view.findViewById(R.id.et_phone);
-        EditText actionView = view.findViewById(R.id.et_code);
-        EditText editView = view.findViewById(R.id.et_name);
-        Pattern phonePattern = ViewUtils.PHONE_PATTERN;
-        actionView.addTextChangedListener(new ClubSearchWatcher(actionView, 2));
+        EditText codeInput = view.findViewById(R.id.et_code);
+        EditText nameInput = view.findViewById(R.id.et_name);
+        codeInput.addTextChangedListener(new ClubSearchWatcher(codeInput, 2));
         etPhone.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
         // Prefills only an empty field so restored user input is kept, and moves the cursor after
         // the prefix so typing continues from it.
@@ -121,21 +118,20 @@ public class PhoneLoginFragment extends Fragment {
         // Built before the phone consumer because that consumer takes this task as an argument, so
         // both steps share one confirmation object.
         LoginSubmitTask loginSubmitTask = new LoginSubmitTask(this, tvError, btnConfirm,
-            actionView, editView, view, nameRow, codeRow, btnSubmit
+            codeInput, nameInput, view, nameRow, codeRow, btnSubmit
         );
         final PhoneSubmitConsumer phoneSubmitConsumer = new PhoneSubmitConsumer(
             this, tvError, etPhone, btnSubmit, btnResend, codeRow,
-            nameRow, tilCode, progressBar, tvCodeHint, btnConfirm, actionView, loginSubmitTask,
-            tvHint, editView, view
+            nameRow, tilCode, progressBar, tvCodeHint, btnConfirm, codeInput, loginSubmitTask,
+            tvHint, nameInput, view
         );
 
         // The "channel" argument is null when there are no arguments or no such key; only the
         // exact value "telegram" swaps in the Telegram hint.
-        String tempVal = null;
+        String initialChannel = null;
         if (getArguments() != null) {
-            tempVal = getArguments().getString("channel");
+            initialChannel = getArguments().getString("channel");
         }
-        final String initialChannel = tempVal;
         if ("telegram".equals(initialChannel)) {
             tvHint.setText("Код придёт в Telegram от «Verification Codes» на этот номер. Без SMS и VPN.");
         }

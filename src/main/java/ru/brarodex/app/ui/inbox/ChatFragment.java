@@ -67,12 +67,12 @@ public class ChatFragment extends Fragment {
     public final RefreshRunnable refreshTask = new RefreshRunnable(this,7);
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup c, Bundle s) {
-        return inflater.inflate(R.layout.fragment_chat, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_chat, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle s) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // requireArguments throws if the fragment was opened without arguments.
         conversationId = requireArguments().getInt("id");
 

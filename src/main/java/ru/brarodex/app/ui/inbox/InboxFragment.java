@@ -50,12 +50,12 @@ public class InboxFragment extends Fragment {
     public int selectedTab = -1;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup c, Bundle s) {
-        return inflater.inflate(R.layout.fragment_inbox, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_inbox, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle s) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (!Session.isLoggedIn()) {
             NavHostFragment.findNavController(this).navigate(R.id.nav_auth, null, new NavOptions.Builder().setPopUpTo(NavHostFragment.findNavController(this).getCurrentDestination().getId(), true).build());
             // This inbox destination (either link's) is popped inclusively as the auth destination
@@ -80,9 +80,9 @@ public class InboxFragment extends Fragment {
         tabs.addTab(messagesTab);
 
         // Without arguments, or without a "tab" key, index 0 (the challenges page) is used.
-        int initial = 0;
+        int initialTab = 0;
         if (getArguments() != null) {
-            initial = getArguments().getInt("tab", 0);
+            initialTab = getArguments().getInt("tab", 0);
         }
 
         InboxBinder binder = new InboxBinder(this);
@@ -91,9 +91,9 @@ public class InboxFragment extends Fragment {
 
         DataRepository.instance.meData.observe(getViewLifecycleOwner(), new MeStateObserver(this,tabs,1));
 
-        // When s is non-null, nothing is selected here.
-        if (s == null) {
-            Tab tab = tabs.getTabAt(initial);
+        // When savedInstanceState is non-null, nothing is selected here.
+        if (savedInstanceState == null) {
+            Tab tab = tabs.getTabAt(initialTab);
             if (tab != null) {
                 TabLayout parent = tab.parent;
                 if (parent == null) {
@@ -110,8 +110,8 @@ public class InboxFragment extends Fragment {
                     return;
                 }
             }
-            // Also reached when tabs.e returns null, so an out-of-range index still shows a page.
-            selectTab(initial);
+            // Also reached when getTabAt returns null, so an out-of-range index still shows a page.
+            selectTab(initialTab);
         }
     }
 
