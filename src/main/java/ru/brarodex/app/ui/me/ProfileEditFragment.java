@@ -81,19 +81,19 @@ public class ProfileEditFragment extends Fragment {
     public ActivityResultLauncher pickPhotoLauncher;
 
     @Override
-    public void onCreate(Bundle s) {
-        super.onCreate(s);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // registerForActivityResult has to be called before the fragment is started, which is why
         // the launcher is created here and not when a photo is picked.
         pickPhotoLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ProfileEditCallbacks(this));
     }
 
-    @Override public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        return i.inflate(R.layout.fragment_me_edit, c, false);
+        return inflater.inflate(R.layout.fragment_me_edit, container, false);
     }
 
-    @Override public void onViewCreated(View v, Bundle s) {
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         if (!Session.isLoggedIn()) {
             // Без входа анкету не редактировать: уводим на вход.
             NavHostFragment.findNavController(this).popBackStack(R.id.profileEditFragment, true);
@@ -101,9 +101,9 @@ public class ProfileEditFragment extends Fragment {
             // Returning here leaves stateView null and sends no request.
             return;
         }
-        stateView = v.findViewById(R.id.state);
-        v.findViewById(R.id.btn_save).setOnClickListener(new ProfileEditClickListener(this, 2));
-        ((TextView) v.findViewById(R.id.actionbar_title)).setText("Анкета");
+        stateView = view.findViewById(R.id.state);
+        view.findViewById(R.id.btn_save).setOnClickListener(new ProfileEditClickListener(this, 2));
+        ((TextView) view.findViewById(R.id.actionbar_title)).setText("Анкета");
 
         // The loading state is shown before the request is sent.
         stateView.showLoading();
@@ -159,8 +159,8 @@ public class ProfileEditFragment extends Fragment {
     public final String readText(int fieldId) {
         // requireView throws IllegalStateException once the view is gone, so this must only run
         // while the form exists.
-        EditText EditTextF = requireView().findViewById(fieldId);
-        return TextFormat.text(EditTextF);
+        EditText field = requireView().findViewById(fieldId);
+        return TextFormat.text(field);
     }
 
     /**
@@ -225,7 +225,7 @@ public class ProfileEditFragment extends Fragment {
      * A null value becomes an empty string, so a missing profile field clears the input instead of
      * keeping old text.
      */
-    public final void setFieldText(int field, String value) { EditText ed = requireView().findViewById(field); ed.setText(value == null ? "" : value); }
+    public final void setFieldText(int field, String value) { EditText input = requireView().findViewById(field); input.setText(value == null ? "" : value); }
 
     // Показывает поля, относящиеся к выбранному источнику рейтинга.
     public final void updateRatingHints() {

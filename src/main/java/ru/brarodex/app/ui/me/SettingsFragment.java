@@ -54,6 +54,7 @@ import listeners.CheckedChangeListener;
 
 import app.clubs.RunnableClickListener;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Bootstrap;
 import ru.brarodex.app.data.model.Me;
 
@@ -74,13 +75,13 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) { return inflater.inflate(2131492934, container, false); }
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) { return inflater.inflate(R.layout.fragment_settings, container, false); }
 
     @Override
     public final void onViewCreated(View view, Bundle state) {
-        container = view.findViewById(2131296475);
-        view.findViewById(2131296356).setOnClickListener(new ActionClickListener(this, 20));
-        ((TextView) view.findViewById(2131297118)).setText("Настройки");
+        container = view.findViewById(R.id.container);
+        view.findViewById(R.id.back).setOnClickListener(new ActionClickListener(this, 20));
+        ((TextView) view.findViewById(R.id.toolbar_title)).setText("Настройки");
         // Tied to the view lifecycle owner, so the observer stops when the view is destroyed, even
         // though the fragment itself may live on.
         DataRepository.instance.meData.observe(getViewLifecycleOwner(), new StateObserver(this, 3));
@@ -98,7 +99,7 @@ public class SettingsFragment extends Fragment {
         // May be null; each use below falls back to a default value.
         Bootstrap bootstrap = DataRepository.instance.getBootstrap();
         EmptyStateViews.addHeader(container, "Город");
-        addRow(2131165449, DataRepository.instance.getCityLabel(), "Нажмите, чтобы сменить", new SettingsClickAction(this, 4));
+        addRow(R.drawable.ic_map_point, DataRepository.instance.getCityLabel(), "Нажмите, чтобы сменить", new SettingsClickAction(this, 4));
         EmptyStateViews.addHeader(container, "Оформление");
         HorizontalScrollView themeScroll = new HorizontalScrollView(requireContext());
         themeScroll.setHorizontalScrollBarEnabled(false);
@@ -127,10 +128,10 @@ public class SettingsFragment extends Fragment {
         // systemAllowed is captured at render time; the handler sees a new value only after the
         // next render.
         NotificationToggleHandler notificationToggleHandler = new NotificationToggleHandler(this, systemAllowed);
-        View notificationRow = LayoutInflater.from(requireContext()).inflate(2131492960, container, false);
-        ((TextView) notificationRow.findViewById(2131297049)).setText("Уведомления на телефон");
-        ((TextView) notificationRow.findViewById(2131297048)).setText("Раз в 15 минут проверяем новые вызовы и сообщения. Основной канал — Telegram-бот или почта: туда приходит сразу.");
-        MaterialSwitch toggle = notificationRow.findViewById(2131297047);
+        View notificationRow = LayoutInflater.from(requireContext()).inflate(R.layout.item_switch, container, false);
+        ((TextView) notificationRow.findViewById(R.id.switch_title)).setText("Уведомления на телефон");
+        ((TextView) notificationRow.findViewById(R.id.switch_subtitle)).setText("Раз в 15 минут проверяем новые вызовы и сообщения. Основной канал — Telegram-бот или почта: туда приходит сразу.");
+        MaterialSwitch toggle = notificationRow.findViewById(R.id.switch_toggle);
         // The checked state is set before the listener is attached, so the initial value does not
         // reach the handler.
         toggle.setChecked(localEnabled);
@@ -143,49 +144,49 @@ public class SettingsFragment extends Fragment {
             if (me.user.hasBot) {
                 // A fixed bot name is used when bootstrap or its bot entry is missing.
                 String botName = bootstrap == null || bootstrap.bot == null ? "SampleNotifier" : bootstrap.bot.username;
-                addRow(2131165481, "Telegram-бот подключён", "Вызовы, ответы и сообщения приходят в @" + botName, new SettingsLinkAction(this, bootstrap, 4));
+                addRow(R.drawable.ic_telegram_20, "Telegram-бот подключён", "Вызовы, ответы и сообщения приходят в @" + botName, new SettingsLinkAction(this, bootstrap, 4));
             } else {
                 // The subtitle depends on whether botLink exists, but the row gets the same action
                 // either way.
-                addRow(2131165481, "Подключить бота", me.botLink != null ? "Откроется бот, нажмите «Старт». Уведомления будут приходить сразу." : "Бот недоступен", new CallbackRunnable(this, 29, me));
+                addRow(R.drawable.ic_telegram_20, "Подключить бота", me.botLink != null ? "Откроется бот, нажмите «Старт». Уведомления будут приходить сразу." : "Бот недоступен", new CallbackRunnable(this, 29, me));
             }
             // A bound email gives a row with no action, so it cannot be tapped; its subtitle
             // depends on mailOff.
-            if (me.user.email != null) addRow(2131165454, "Почта: " + me.user.email, me.user.mailOff ? "Письма отключены: вызовы приходят только в бота" : "Письма приходят, если бот не подключён", null);
-            else addRow(2131165454, "Почта не привязана", "Привязать почту можно на сайте в настройках профиля", new SettingsClickAction(this, 0));
+            if (me.user.email != null) addRow(R.drawable.ic_mail, "Почта: " + me.user.email, me.user.mailOff ? "Письма отключены: вызовы приходят только в бота" : "Письма приходят, если бот не подключён", null);
+            else addRow(R.drawable.ic_mail, "Почта не привязана", "Привязать почту можно на сайте в настройках профиля", new SettingsClickAction(this, 0));
             EmptyStateViews.addHeader(container, "Аккаунт");
             // Takes the first ten characters of createdAt and turns YYYY-MM-DD into DD.MM.YYYY,
             // after a label for the sign-in method.
-            addRow(2131165456, me.user.name, (me.user.hasTelegram ? "Вход через Telegram" : "Вход по почте") + " · с " + me.user.createdAt.substring(0, 10).replaceAll("(\\d+)-(\\d+)-(\\d+)", "$3.$2.$1"), null);
-            addRow(2131165467, "Настройки на сайте", "Способы входа, письма, подписки на поиск, поездки, удаление аккаунта", new SettingsClickAction(this, 1));
-            addRow(2131165450, "Выйти из приложения", "Аккаунт и анкета останутся, вы просто выйдете на этом телефоне", new SettingsClickAction(this, 2));
+            addRow(R.drawable.ic_user, me.user.name, (me.user.hasTelegram ? "Вход через Telegram" : "Вход по почте") + " · с " + me.user.createdAt.substring(0, 10).replaceAll("(\\d+)-(\\d+)-(\\d+)", "$3.$2.$1"), null);
+            addRow(R.drawable.ic_web, "Настройки на сайте", "Способы входа, письма, подписки на поиск, поездки, удаление аккаунта", new SettingsClickAction(this, 1));
+            addRow(R.drawable.ic_logout, "Выйти из приложения", "Аккаунт и анкета останутся, вы просто выйдете на этом телефоне", new SettingsClickAction(this, 2));
         } else {
             EmptyStateViews.addHeader(container, "Аккаунт");
-            addRow(2131165456, "Войти", "Код из Telegram-бота или с почты", new SettingsClickAction(this, 3));
+            addRow(R.drawable.ic_user, "Войти", "Код из Telegram-бота или с почты", new SettingsClickAction(this, 3));
         }
         EmptyStateViews.addHeader(container, "Документы и связь");
-        addRow(2131165445, "О сервисе", null, new SettingsLinkAction(this, bootstrap, 0));
-        addRow(2131165445, "Политика конфиденциальности", null, new SettingsLinkAction(this, bootstrap, 1));
-        addRow(2131165445, "Пользовательское соглашение", null, new SettingsLinkAction(this, bootstrap, 2));
+        addRow(R.drawable.ic_info, "О сервисе", null, new SettingsLinkAction(this, bootstrap, 0));
+        addRow(R.drawable.ic_info, "Политика конфиденциальности", null, new SettingsLinkAction(this, bootstrap, 1));
+        addRow(R.drawable.ic_info, "Пользовательское соглашение", null, new SettingsLinkAction(this, bootstrap, 2));
         // The contact address falls back to a default when bootstrap or its links are missing.
         String email = bootstrap == null || bootstrap.links == null ? "contact@service.example" : bootstrap.links.email;
-        addRow(2131165461, "Написать нам", email, new SettingsLinkAction(this, bootstrap, 3));
+        addRow(R.drawable.ic_chat, "Написать нам", email, new SettingsLinkAction(this, bootstrap, 3));
         EmptyStateViews.addFooter(container, "Пример для Android 1.5.2");
     }
 
     public final void addRow(int icon, String title, String text, Runnable action) {
         // Inflated with the container as parent but not attached, so its layout params fit the
         // container before addView.
-        View row = LayoutInflater.from(requireContext()).inflate(2131492952, container, false);
-        ((ImageView) row.findViewById(2131296759)).setImageResource(icon);
-        ((TextView) row.findViewById(2131296761)).setText(title);
+        View row = LayoutInflater.from(requireContext()).inflate(R.layout.item_menu, container, false);
+        ((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(icon);
+        ((TextView) row.findViewById(R.id.menu_title)).setText(title);
         // The subtitle text may be null, as for the document rows, and goes through
         // setOptionalText rather than setText.
-        ViewUtils.setOptionalText((TextView) row.findViewById(2131296760), text);
+        ViewUtils.setOptionalText((TextView) row.findViewById(R.id.menu_subtitle), text);
         // With no action, one child view is hidden instead, and the next line makes the row not
         // clickable.
         if (action != null) row.setOnClickListener(new RunnableClickListener(action, 13));
-        else row.findViewById(2131296758).setVisibility(View.GONE);
+        else row.findViewById(R.id.menu_chevron).setVisibility(View.GONE);
         if (action == null) row.setClickable(false);
         container.addView(row);
     }
