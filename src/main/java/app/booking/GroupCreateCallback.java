@@ -33,9 +33,9 @@ public final class GroupCreateCallback extends ApiCallback {
         GroupEditFragment groupEditFragment = this.fragment;
         groupEditFragment.creating = false;
         groupEditFragment.updateSummary();
-        // The error text is shown in metroLabel, which is then made visible.
-        groupEditFragment.metroLabel.setText(apiException.getMessage());
-        ViewUtils.setVisible(groupEditFragment.metroLabel, true);
+        // The error text is shown in errorLabel, which is then made visible.
+        groupEditFragment.errorLabel.setText(apiException.getMessage());
+        ViewUtils.setVisible(groupEditFragment.errorLabel, true);
         // An error with a non-null needChannel field triggers a forced reload of Me, with true as
         // the first argument.
         if (apiException.hasNonNullField("needChannel")) {

@@ -171,7 +171,7 @@ public class GamesFragment extends Fragment implements OfferActions {
     @Override
     public final void onDeleteRequest(Offer offer) {
         DialogBuilder builder = new DialogBuilder(requireContext());
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = "Удалить предложение?";
         params.message = offer.when;
         // The listener receives the offer with tag 0, so the confirmed delete applies to the offer
@@ -185,7 +185,7 @@ public class GamesFragment extends Fragment implements OfferActions {
 
     public final void showProfilePrompt() {
         DialogBuilder builder = new DialogBuilder(requireContext());
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = "Сначала анкета";
         params.message = "Предложение показывается вместе с анкетой: заполните её в этом городе.";
         builder.setPositiveButton("Заполнить", new DialogChoiceListener(this, 1));
@@ -203,11 +203,11 @@ public class GamesFragment extends Fragment implements OfferActions {
     public final void openOffer(Offer offer) {
         // An offer with no player is ignored and nothing happens.
         if (offer.player == null) return;
-        Bundle b = new Bundle();
-        b.putInt("id", offer.player.id);
-        b.putInt("offer", offer.id);
+        Bundle args = new Bundle();
+        args.putInt("id", offer.player.id);
+        args.putInt("offer", offer.id);
         NavHostFragment.findNavController(GamesFragment.this)
-                .navigate(R.id.playerFragment, b, null);
+                .navigate(R.id.playerFragment, args, null);
     }
 
 }

@@ -76,7 +76,7 @@ public class GroupEditFragment extends Fragment {
     public LinearLayout dayStrip;
     public ChipGroup timeChips, durationChips, levelChips;
     public android.view.View customLevelRow, submitButton;
-    public TextView clubName, clubDetails, dateLabel, summaryLabel, metroLabel;
+    public TextView clubName, clubDetails, dateLabel, summaryLabel, errorLabel;
     public TextView tablesLabel, seatsLabel, queueLabel, hintLabel;
     public EditText minRatingField, maxRatingField, commentField, titleField, limitField;
     public MaterialSwitch openSwitch, weeklySwitch;
@@ -258,33 +258,33 @@ public class GroupEditFragment extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(android.view.View v, Bundle state) {
-        v.findViewById(R.id.back).setOnClickListener(new GroupEditClickListener(this, 0));
-        ((TextView) v.findViewById(R.id.toolbar_title)).setText("");
+    public final void onViewCreated(android.view.View view, Bundle state) {
+        view.findViewById(R.id.back).setOnClickListener(new GroupEditClickListener(this, 0));
+        ((TextView) view.findViewById(R.id.toolbar_title)).setText("");
 
-        clubName = v.findViewById(R.id.club_name);
-        clubDetails = v.findViewById(R.id.club_details);
-        dateLabel = v.findViewById(R.id.date_label);
-        summaryLabel = v.findViewById(R.id.summary_text);
-        metroLabel = v.findViewById(R.id.metro_label);
-        submitButton = v.findViewById(R.id.action_menu);
+        clubName = view.findViewById(R.id.club_name);
+        clubDetails = view.findViewById(R.id.club_details);
+        dateLabel = view.findViewById(R.id.date_label);
+        summaryLabel = view.findViewById(R.id.summary_text);
+        errorLabel = view.findViewById(R.id.metro_label);
+        submitButton = view.findViewById(R.id.action_menu);
 
-        dayStrip = v.findViewById(R.id.day_strip);
-        timeChips = v.findViewById(R.id.time_chips);
-        durationChips = v.findViewById(R.id.duration_chips);
-        levelChips = v.findViewById(R.id.level_chips);
-        customLevelRow = v.findViewById(R.id.custom_level_row);
-        minRatingField = v.findViewById(R.id.min_rating);
-        maxRatingField = v.findViewById(R.id.max_rating);
-        commentField = v.findViewById(R.id.comment_text);
-        titleField = v.findViewById(R.id.title_text);
-        limitField = v.findViewById(R.id.seat_limit);
-        openSwitch = v.findViewById(R.id.open_switch);
-        weeklySwitch = v.findViewById(R.id.weekly_switch);
-        tablesLabel = v.findViewById(R.id.tables_label);
-        seatsLabel = v.findViewById(R.id.seats_label);
-        queueLabel = v.findViewById(R.id.queue_label);
-        hintLabel = v.findViewById(R.id.hint);
+        dayStrip = view.findViewById(R.id.day_strip);
+        timeChips = view.findViewById(R.id.time_chips);
+        durationChips = view.findViewById(R.id.duration_chips);
+        levelChips = view.findViewById(R.id.level_chips);
+        customLevelRow = view.findViewById(R.id.custom_level_row);
+        minRatingField = view.findViewById(R.id.min_rating);
+        maxRatingField = view.findViewById(R.id.max_rating);
+        commentField = view.findViewById(R.id.comment_text);
+        titleField = view.findViewById(R.id.title_text);
+        limitField = view.findViewById(R.id.seat_limit);
+        openSwitch = view.findViewById(R.id.open_switch);
+        weeklySwitch = view.findViewById(R.id.weekly_switch);
+        tablesLabel = view.findViewById(R.id.tables_label);
+        seatsLabel = view.findViewById(R.id.seats_label);
+        queueLabel = view.findViewById(R.id.queue_label);
+        hintLabel = view.findViewById(R.id.hint);
 
         // The default is tomorrow in the app's zone. It is set only when date is null, so an
         // instance whose view is recreated keeps its chosen day.
@@ -344,20 +344,20 @@ public class GroupEditFragment extends Fragment {
         // it falls back to any level.
         if (levelIndex >= levels.size()) levelIndex = 0;
 
-        v.findViewById(R.id.club_row).setOnClickListener(new GroupEditClickListener(this, 4));
-        v.findViewById(R.id.date_row).setOnClickListener(new GroupEditClickListener(this, 5));
+        view.findViewById(R.id.club_row).setOnClickListener(new GroupEditClickListener(this, 4));
+        view.findViewById(R.id.date_row).setOnClickListener(new GroupEditClickListener(this, 5));
 
         // The four steppers share one wrapper type and differ only in the CountStepper index.
-        v.findViewById(R.id.tables_minus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 0), 5));
-        v.findViewById(R.id.tables_plus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 1), 5));
-        v.findViewById(R.id.seats_minus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 2), 5));
-        v.findViewById(R.id.seats_plus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 3), 5));
+        view.findViewById(R.id.tables_minus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 0), 5));
+        view.findViewById(R.id.tables_plus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 1), 5));
+        view.findViewById(R.id.seats_minus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 2), 5));
+        view.findViewById(R.id.seats_plus).setOnClickListener(new RunnableClickListener(new CountStepper(this, 3), 5));
 
-        v.findViewById(R.id.open_row).setOnClickListener(new GroupEditClickListener(this, 1));
-        v.findViewById(R.id.weekly_row).setOnClickListener(new GroupEditClickListener(this, 2));
+        view.findViewById(R.id.open_row).setOnClickListener(new GroupEditClickListener(this, 1));
+        view.findViewById(R.id.weekly_row).setOnClickListener(new GroupEditClickListener(this, 2));
         weeklySwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
 
-        LinearLayout box = v.findViewById(R.id.rules_box);
+        LinearLayout box = view.findViewById(R.id.rules_box);
         box.setPadding(0, ViewUtils.dp(requireContext(), 2.0F), 0, 0);
         // Rows get a fixed 40dp height and no elevation so they sit flat inside the box.
         for (String rule : RULES) {
@@ -377,7 +377,7 @@ public class GroupEditFragment extends Fragment {
 
         // Tied to the view lifecycle owner, so the observer is dropped when the view is destroyed
         // even though the fragment may survive.
-        DataRepository.instance.meData.observe(getViewLifecycleOwner(), new MeStateObserver(this, v, 0));
+        DataRepository.instance.meData.observe(getViewLifecycleOwner(), new MeStateObserver(this, view, 0));
 
         DataRepository.instance.loadCatalog(new CatalogCallback(this, this, args));
 
@@ -548,10 +548,10 @@ public class GroupEditFragment extends Fragment {
                 + " · " + PluralUtils.plural(seats, "место", "места", "мест")
                 + " · " + level
                 + (weeklySwitch.isChecked() ? " · каждую неделю" : ""));
-        metroLabel.setText(error);
+        errorLabel.setText(error);
         // The error line appears only once a club is chosen. With no club the button stays enabled
         // and reads "Выбрать клуб".
-        ViewUtils.setVisible(metroLabel, error != null && club != null);
+        ViewUtils.setVisible(errorLabel, error != null && club != null);
         // Only a validation error with a chosen club dims the button; the creating flag disables
         // it without dimming.
         boolean blocked = club != null && error != null;

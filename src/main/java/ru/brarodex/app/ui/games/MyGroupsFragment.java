@@ -41,12 +41,12 @@ public class MyGroupsFragment extends Fragment {
     public List groups;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup c, Bundle s) {
-        return inflater.inflate(R.layout.fragment_my_groups, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_my_groups, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle s) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         stateView = view.findViewById(R.id.state_view);
         swipeRefresh = view.findViewById(R.id.swipe_refresh);
         container = view.findViewById(R.id.groups_container);
