@@ -165,7 +165,7 @@ public class ClubFragment extends Fragment {
 
         ((TextView) rootView.findViewById(R.id.screen_top_title)).setText(club.name);
 
-        ImageView editButton = (ImageView) rootView.findViewById(R.id.screen_top_action);
+        ImageView editButton = rootView.findViewById(R.id.screen_top_action);
         editButton.setVisibility(View.VISIBLE);
         // The top-bar action icon is shown only once a club is bound and is wired to
         // ClubActionListener with code 5.
@@ -174,7 +174,7 @@ public class ClubFragment extends Fragment {
         View clubView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.club_header, fragment.contentLayout, false);
         fragment.contentLayout.addView(clubView);
 
-        TextView clubBadge = (TextView) clubView.findViewById(R.id.club_badge);
+        TextView clubBadge = clubView.findViewById(R.id.club_badge);
         Player.District clubDistrict = club.district;
         // Passes null when the club has no district, so the badge gets no label text.
         ViewUtils.setTextOrGone(clubBadge, clubDistrict != null ? clubDistrict.label : null);
@@ -196,7 +196,7 @@ public class ClubFragment extends Fragment {
         // order does not change.
         if (fragment.clubPage.card != null && fragment.clubPage.card.logo != null) {
             String logoUrl = fragment.clubPage.card.logo;
-            TextView titleView = (TextView) clubView.findViewById(R.id.club_name);
+            TextView titleView = clubView.findViewById(R.id.club_name);
             ViewGroup parentLayout = (ViewGroup) titleView.getParent();
             int titleIndex = parentLayout.indexOfChild(titleView);
             parentLayout.removeView(titleView);
@@ -228,7 +228,7 @@ public class ClubFragment extends Fragment {
             parentLayout.addView(headerLayout, titleIndex, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
-        TextView hoursView = (TextView) clubView.findViewById(R.id.club_hours);
+        TextView hoursView = clubView.findViewById(R.id.club_hours);
         Context context = fragment.requireContext();
         CharSequence formattedHours;
         // Without hours text the line falls back to a fixed "hours not given" message and no open
@@ -285,7 +285,7 @@ public class ClubFragment extends Fragment {
         } else formattedHours = "Часы работы не указаны";
         hoursView.setText(formattedHours);
 
-        LinearLayout statsLayout = (LinearLayout) clubView.findViewById(R.id.club_stats);
+        LinearLayout statsLayout = clubView.findViewById(R.id.club_stats);
         statsLayout.removeAllViews();
         // Price is shown only for a positive priceFrom; the ruble sign is stripped from the
         // formatted price and moved into the caption, otherwise a dash with an "ask in club"
@@ -313,8 +313,8 @@ public class ClubFragment extends Fragment {
         }
 
         View phoneButton = clubView.findViewById(R.id.club_btn_phone), mapButton = clubView.findViewById(R.id.club_btn_map), siteButton = clubView.findViewById(R.id.club_btn_site);
-        MaterialButton bookButton = (MaterialButton) clubView.findViewById(R.id.club_btn_book);
-        TextView visitToggle = (TextView) clubView.findViewById(R.id.club_visit_toggle);
+        MaterialButton bookButton = clubView.findViewById(R.id.club_btn_book);
+        TextView visitToggle = clubView.findViewById(R.id.club_visit_toggle);
         ViewUtils.setVisible(phoneButton, club.phone != null);
         if (club.phone != null) phoneButton.setOnClickListener(new ClubActionListener(fragment, club, 1));
         ViewUtils.setVisible(mapButton, club.lat != null && club.lng != null);
@@ -325,7 +325,7 @@ public class ClubFragment extends Fragment {
         String siteUrl = club.website != null ? club.website : (club.vk != null ? club.vk : club.telegram);
         ViewUtils.setVisible(siteButton, siteUrl != null);
         if (siteUrl != null) siteButton.setOnClickListener(new ActionClickListener2(fragment, 6, siteUrl));
-        LinearLayout buttonsLayout = (LinearLayout) clubView.findViewById(R.id.club_buttons);
+        LinearLayout buttonsLayout = clubView.findViewById(R.id.club_buttons);
         // Gives every visible button after the first an 8dp start margin, so the row starts flush;
         // if no child is visible firstVisible stays true and the whole row is hidden.
         boolean firstVisible = true;
@@ -353,10 +353,9 @@ public class ClubFragment extends Fragment {
             }
         }
 
-        Context context2 = fragment.requireContext();
-        View spacer = new View(context2);
-        // Width -1 is MATCH_PARENT; this is a 12dp gap between the header and the next section.
-        fragment.contentLayout.addView(spacer, new LinearLayout.LayoutParams(-1, ViewUtils.dp(fragment.requireContext(), 12)));
+        View spacer = new View(fragment.requireContext());
+        // A 12dp gap between the header and the next section.
+        fragment.contentLayout.addView(spacer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(fragment.requireContext(), 12)));
 
         // The gallery is built only for a non-empty photo list; with one photo the counter is
         // hidden and no thumbnail strip is added.
@@ -378,11 +377,11 @@ public class ClubFragment extends Fragment {
             // at 320dp; with a 1000px screen and 40px margins that is (1000 - 80) * 3 / 4 = 690px,
             // unless 320dp is smaller.
             int pagerHeight = Math.min((photoContext.getResources().getDisplayMetrics().widthPixels - sideMargin * 2) * 3 / 4, ViewUtils.dp(photoContext, 320));
-            LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(-1, pagerHeight);
+            LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pagerHeight);
             pagerParams.setMargins(sideMargin, 0, sideMargin, 0);
             galleryLayout.addView(pagerFrame, pagerParams);
             ViewPager2 photoPager = new ViewPager2(photoContext);
-            pagerFrame.addView(photoPager, new FrameLayout.LayoutParams(-1, -1));
+            pagerFrame.addView(photoPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             TextView counterView = new TextView(photoContext);
             counterView.setTextColor(Color.WHITE);
             counterView.setTextSize(12.5f);
@@ -395,7 +394,7 @@ public class ClubFragment extends Fragment {
             // The counter is excluded from accessibility; each thumbnail carries its own numbered
             // description instead.
             counterView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            FrameLayout.LayoutParams counterParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END);
+            FrameLayout.LayoutParams counterParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
             counterParams.setMargins(0, 0, ViewUtils.dp(photoContext, 10), ViewUtils.dp(photoContext, 10));
             pagerFrame.addView(counterView, counterParams);
             ViewUtils.setVisible(counterView, photoCount > 1);
@@ -421,7 +420,7 @@ public class ClubFragment extends Fragment {
                     // A 3dp inset inside each thumbnail frame leaves a border area around the
                     // rounded image.
                     int thumbInset = ViewUtils.dp(photoContext, 3);
-                    FrameLayout.LayoutParams thumbImageParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams thumbImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     thumbImageParams.setMargins(thumbInset, thumbInset, thumbInset, thumbInset);
                     thumbFrame.addView(thumbView, thumbImageParams);
                     thumbFrame.setContentDescription("Фото " + (index + 1));
@@ -435,7 +434,7 @@ public class ClubFragment extends Fragment {
                     thumbsLayout.addView(thumbFrame, thumbParams);
                 }
                 thumbsScroll.addView(thumbsLayout);
-                galleryLayout.addView(thumbsScroll, new LinearLayout.LayoutParams(-1, -2));
+                galleryLayout.addView(thumbsScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // The callback keeps the counter and thumbnail strip in step with the page; with one
             // photo it receives an empty strip that was never attached.
@@ -448,14 +447,13 @@ public class ClubFragment extends Fragment {
             // The listener is bound to the view lifecycle, so it is removed with the view, and a
             // rebind registers a new one under the same key.
             childFragmentManager.setFragmentResultListener("photo_viewer", viewLifecycleOwner, new DispatchAdapter(photoPager, 12));
-            photosParent.addView(galleryLayout, new LinearLayout.LayoutParams(-1, -2));
+            photosParent.addView(galleryLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         // A map preview is added only when both latitude and longitude are present.
         if (club.lat != null && club.lng != null) {
-            Context mapContext = fragment.requireContext();
-            FrameLayout mapContainer = new FrameLayout(mapContext);
-            LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(-1, ViewUtils.dp(fragment.requireContext(), 190));
+            FrameLayout mapContainer = new FrameLayout(fragment.requireContext());
+            LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(fragment.requireContext(), 190));
             mapParams.setMargins(ViewUtils.dp(fragment.requireContext(), 16), ViewUtils.dp(fragment.requireContext(), 12), ViewUtils.dp(fragment.requireContext(), 16), 0);
             mapContainer.setLayoutParams(mapParams);
             // Rounded clipping of the map container, matching the rounded photo pager.
@@ -480,33 +478,32 @@ public class ClubFragment extends Fragment {
             // When the loading background colour differs, the cached loading tile is cleared and
             // its bitmap handed to BitmapPool, so the tile made with the old colour is not reused.
             tilesOverlay.setLoadingBackgroundColor(bgColor);
-            int textColor = fragment.requireContext().getColor(R.color.surface);
+            int lineColor = fragment.requireContext().getColor(R.color.surface);
             // Same reset for the loading line colour; both checks can fire, and the second then
             // passes a null tile to the pool.
-            tilesOverlay.setLoadingLineColor(textColor);
+            tilesOverlay.setLoadingLineColor(lineColor);
 
-            GeoPoint pointGeo = new GeoPoint(club.lat, club.lng);
+            GeoPoint point = new GeoPoint(club.lat, club.lng);
             fragment.mapView.getController().setZoom(15.5);
-            fragment.mapView.getController().setCenter(pointGeo);
+            fragment.mapView.getController().setCenter(point);
 
-            Marker markerSelection = new Marker(fragment.mapView);
-            markerSelection.setPosition(pointGeo);
-            markerSelection.setAnchor(0.5f, 1.0f);
+            Marker marker = new Marker(fragment.mapView);
+            marker.setPosition(point);
+            marker.setAnchor(0.5f, 1.0f);
             // The marker icon carries the table count as text when known, otherwise null.
-            markerSelection.setIcon(ClubsMapFragment.createMarkerDrawable(fragment.requireContext(), club.tables != null ? String.valueOf(club.tables) : null, true));
+            marker.setIcon(ClubsMapFragment.createMarkerDrawable(fragment.requireContext(), club.tables != null ? String.valueOf(club.tables) : null, true));
             // No info window is attached to the marker.
-            markerSelection.setInfoWindow(null);
-            fragment.mapView.getOverlays().add(markerSelection);
+            marker.setInfoWindow(null);
+            fragment.mapView.getOverlays().add(marker);
 
-            mapContainer.addView(fragment.mapView, new FrameLayout.LayoutParams(-1, -1));
-            Context touchContext = fragment.requireContext();
+            mapContainer.addView(fragment.mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // A full-size transparent view added after the map sits on top of it, takes every tap
             // with a pressable background, and opens ClubActionListener with code 4.
-            View touchView = new View(touchContext);
+            View touchView = new View(fragment.requireContext());
             touchView.setBackgroundResource(R.drawable.pressable_overlay);
             touchView.setContentDescription("Клуб на карте");
             touchView.setOnClickListener(new ClubActionListener(fragment, club, 4));
-            mapContainer.addView(touchView, new FrameLayout.LayoutParams(-1, -1));
+            mapContainer.addView(touchView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fragment.contentLayout.addView(mapContainer);
         }
 
@@ -516,10 +513,9 @@ public class ClubFragment extends Fragment {
             ClubCardViews.bindCard(fragment, fragment.contentLayout, fragment.clubPage.card, new ClubListener(fragment, club));
         }
 
-        Context context4 = fragment.requireContext();
-        View secondaryContainer = new View(context4);
+        View textSpacer = new View(fragment.requireContext());
         // A 14dp spacer before the text plates.
-        fragment.contentLayout.addView(secondaryContainer, new LinearLayout.LayoutParams(-1, ViewUtils.dp(fragment.requireContext(), 14)));
+        fragment.contentLayout.addView(textSpacer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(fragment.requireContext(), 14)));
 
         // Description is shown trimmed, and only when it is not blank.
         if (club.description != null && !club.description.trim().isEmpty())
@@ -530,12 +526,12 @@ public class ClubFragment extends Fragment {
         String checkedAt = club.dataCheckedAt != null ? PluralUtils.formatDay(club.dataCheckedAt, DataRepository.instance.getTimezone()).replaceFirst("^[^,]+, ", "") : null;
         // Rent text prefers a non-blank price note, then "from price per hour", then a fixed "ask
         // in the club" message.
-        String infoText = (club.priceNote != null && !club.priceNote.trim().isEmpty()) ? club.priceNote.trim() : ((club.priceFrom != null) ? "Стол от " + PluralUtils.formatPrice(club.priceFrom) + "/час" : "Цену уточняйте в клубе: на сайте и страницах клуба её нет.");
+        String rentText = (club.priceNote != null && !club.priceNote.trim().isEmpty()) ? club.priceNote.trim() : ((club.priceFrom != null) ? "Стол от " + PluralUtils.formatPrice(club.priceFrom) + "/час" : "Цену уточняйте в клубе: на сайте и страницах клуба её нет.");
         // The rent plate is added only when the card has no price list, so prices do not appear in
         // two places.
         if (fragment.clubPage.card == null || fragment.clubPage.card.prices == null) {
             Plate rentSection = EmptyStateViews.addPlate(fragment.contentLayout, "Аренда");
-            EmptyStateViews.addText(rentSection, infoText);
+            EmptyStateViews.addText(rentSection, rentText);
             // The source note appears only with both a price and a check date.
             if (club.priceFrom != null && checkedAt != null) {
                 EmptyStateViews.addText(rentSection, "Цены только с сайта или страниц клуба, " + checkedAt).setTextAppearance(R.style.TextAppearance_App_Micro);
@@ -554,17 +550,16 @@ public class ClubFragment extends Fragment {
             // Each feature becomes a 30dp-high text chip; FlowLayoutParams lets ChipGroup wrap
             // them across lines with 6dp spacing.
             for (Bootstrap.KeyLabel feature : club.features) {
-                Context chipContext = fragment.requireContext();
-                TextView chipView = new TextView(chipContext);
+                TextView chipView = new TextView(fragment.requireContext());
                 chipView.setText(feature.label);
                 chipView.setTextAppearance(R.style.TextAppearance_App_Small);
                 chipView.setTextSize(13f);
                 chipView.setBackgroundResource(R.drawable.toggle_chip);
                 chipView.setGravity(Gravity.CENTER);
                 chipView.setPadding(ViewUtils.dp(fragment.requireContext(), 12), 0, ViewUtils.dp(fragment.requireContext(), 12), 0);
-                chipGroup.addView(chipView, new ChipGroup.LayoutParams(-2, ViewUtils.dp(fragment.requireContext(), 30)));
+                chipGroup.addView(chipView, new ChipGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(fragment.requireContext(), 30)));
             }
-            LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             chipParams.topMargin = ViewUtils.dp(fragment.requireContext(), 10);
             featuresSection.addView(chipGroup, chipParams);
         }
@@ -692,8 +687,7 @@ public class ClubFragment extends Fragment {
 
         // The footer holds two outlined buttons: error report through ClubHeaderClickListener code
         // 2, and the ownership claim through ClubActionListener code 0.
-        Context buttonsContext = fragment.requireContext();
-        LinearLayout footerLayout = new LinearLayout(buttonsContext);
+        LinearLayout footerLayout = new LinearLayout(fragment.requireContext());
         footerLayout.setOrientation(LinearLayout.HORIZONTAL);
         footerLayout.setPadding(ViewUtils.dp(fragment.requireContext(), 8), ViewUtils.dp(fragment.requireContext(), 18), ViewUtils.dp(fragment.requireContext(), 8), 0);
         MaterialButton reportButton = new MaterialButton(fragment.requireContext(), null, R.attr.materialButtonOutlinedStyle);
@@ -751,10 +745,10 @@ public class ClubFragment extends Fragment {
         if (parentLayout.getChildCount() > 1) {
             View divider = new View(context);
             divider.setBackgroundColor(context.getColor(R.color.border));
-            parentLayout.addView(divider, new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 1)));
+            parentLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(context, 1)));
         }
 
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (parentLayout.getChildCount() == 1) rowParams.topMargin = ViewUtils.dp(context, 4);
         parentLayout.addView(rowLayout, rowParams);
     }
@@ -788,9 +782,9 @@ public class ClubFragment extends Fragment {
         if (cityArg != null && !cityArg.isEmpty() && !cityArg.equals(Session.currentCity())) DataRepository.instance.setCity(cityArg, null);
 
         // The views must be looked up before loadClub, which uses stateView for the loading state.
-        stateView = (StateView) view.findViewById(R.id.state_view);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
+        stateView = view.findViewById(R.id.state_view);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        contentLayout = view.findViewById(R.id.content_layout);
         refreshLayout.setColorSchemeResources(R.color.orange);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
         // Pull-to-refresh goes to ClubOfferCallbacks for this fragment.
@@ -803,27 +797,24 @@ public class ClubFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        MapView map = this.mapView;
         // Forwards pause to the map only when a preview exists.
-        if (map != null) map.onPause();
+        if (mapView != null) mapView.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        MapView map = this.mapView;
         // Matching resume for the map created by bindClub.
-        if (map != null) map.onResume();
+        if (mapView != null) mapView.onResume();
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        MapView map = this.mapView;
         // Detaching and clearing the field after the view is gone means later onPause and onResume
         // calls skip the map until a new bind creates one.
-        if (map != null) {
-            map.onDetach();
+        if (mapView != null) {
+            mapView.onDetach();
             this.mapView = null;
         }
     }

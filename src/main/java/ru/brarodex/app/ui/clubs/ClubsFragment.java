@@ -113,8 +113,8 @@ public class ClubsFragment extends Fragment {
     public ArrayList<Club> filteredClubs = new ArrayList<>();
 
     /**
-     * Pairs of key and chip label; "open" is tested against c.open.open, every other key through
-     * c.has(key).
+     * Pairs of key and chip label; "open" is tested against club.open.open, every other key through
+     * club.has(key).
      */
     public static final String[][] filters = {
         {"open", "Открыто сейчас"}, {"coach", "Тренеры"}, {"robot", "Робот"},
@@ -139,27 +139,27 @@ public class ClubsFragment extends Fragment {
         // every active filter. With activeFilters {"open","coach"} a club stays only if it is open
         // now and has coaches; an empty set passes every club.
         ArrayList<Club> filtered = new ArrayList<>();
-        for (Club c : clubs) {
+        for (Club club : clubs) {
             if (districtId != null) {
                 // Once a district is chosen, clubs without a district are always dropped.
-                if (c.district == null || c.district.id != districtId) continue;
+                if (club.district == null || club.district.id != districtId) continue;
             }
             if (!query.isEmpty()) {
                 // The query is matched against name, metro, address and district name joined with
                 // spaces, so one query can hit any of them.
-                String haystack = PluralUtils.join(" ", c.name, c.metro, c.address,
-                    c.district != null ? c.district.name : null);
+                String haystack = PluralUtils.join(" ", club.name, club.metro, club.address,
+                    club.district != null ? club.district.name : null);
                 if (!ClubPickerFragment.matchesQuery(haystack, query)) continue;
             }
             boolean allMatch = true;
             for (String filter : activeFilters) {
                 boolean has = "open".equals(filter)
-                    ? c.open != null && c.open.open
-                    : c.has(filter);
+                    ? club.open != null && club.open.open
+                    : club.has(filter);
                 if (!has) { allMatch = false; }
             }
             if (!allMatch) continue;
-            filtered.add(c);
+            filtered.add(club);
         }
         return filtered;
     }
@@ -171,13 +171,13 @@ public class ClubsFragment extends Fragment {
         // count 3.
         LinkedHashMap<Integer, DistrictRow> city = new LinkedHashMap<>();
         LinkedHashMap<Integer, DistrictRow> neighbor = new LinkedHashMap<>();
-        for (Club c : clubs) {
-            if (c.district == null) continue;
+        for (Club club : clubs) {
+            if (club.district == null) continue;
             LinkedHashMap<Integer, DistrictRow> target =
-                    c.district.isTown ? neighbor : city;
-            DistrictRow existing = target.get(c.district.id);
-            target.put(c.district.id, new DistrictRow(
-                    c.district.id, c.district.name, (existing != null ? existing.count : 0) + 1, null));
+                    club.district.isTown ? neighbor : city;
+            DistrictRow existing = target.get(club.district.id);
+            target.put(club.district.id, new DistrictRow(
+                    club.district.id, club.district.name, (existing != null ? existing.count : 0) + 1, null));
         }
         ArrayList<DistrictRow> out = new ArrayList<>();
         // The first row has a null id and counts every club, including clubs with no district,
@@ -229,13 +229,13 @@ public class ClubsFragment extends Fragment {
         if (sortKey.isEmpty() && districtId == null) {
             ArrayList<Club> section = new ArrayList<>();
             String prevKey = null;
-            for (Club c : filtered) {
-                String key = c.district == null ? "—" : String.valueOf(c.district.id);
+            for (Club club : filtered) {
+                String key = club.district == null ? "—" : String.valueOf(club.district.id);
                 if (prevKey != null && !key.equals(prevKey)) {
                     addDistrictSection(items, section);
                     section = new ArrayList<>();
                 }
-                section.add(c);
+                section.add(club);
                 prevKey = key;
             }
             // Flushes the last run; addDistrictSection ignores an empty group, so an empty result
@@ -287,7 +287,7 @@ public class ClubsFragment extends Fragment {
 
         int shown = 0;
         // Counts only Club rows, skipping section headers.
-        for (Object it : adapter.items) if (it instanceof Club) shown++;
+        for (Object item : adapter.items) if (item instanceof Club) shown++;
         City city = DataRepository.instance.getCity();
         String cityStatus = "";
         if (city != null && city.name != null) cityStatus = TextFormat.concat(new StringBuilder(), city.name, " · ");
@@ -313,17 +313,17 @@ public class ClubsFragment extends Fragment {
 
         TextView emptyText = rootView.findViewById(R.id.tv_empty);
         City emptyCityInfo = DataRepository.instance.getCity();
-        String emptyText2 = null;
+        String emptyMessage = null;
         // A message appears only when filters hide every club, or after a load that returned none;
         // otherwise null hides the view.
         if (!clubs.isEmpty() && shown == 0) {
-            emptyText2 = "Ничего не нашлось. Снимите часть условий или выберите другой район.";
+            emptyMessage = "Ничего не нашлось. Снимите часть условий или выберите другой район.";
         } else if (loaded && clubs.isEmpty()) {
-            String ppc = emptyCityInfo != null ? emptyCityInfo.namePrep : "в этом городе";
-            emptyText2 = TextFormat.concat(new StringBuilder("Клубов "), ppc,
+            String cityPrep = emptyCityInfo != null ? emptyCityInfo.namePrep : "в этом городе";
+            emptyMessage = TextFormat.concat(new StringBuilder("Клубов "), cityPrep,
                 " пока нет: добавим, когда в городе наберутся игроки. Партнёров ищите во вкладке «Игроки».");
         }
-        ViewUtils.setTextOrHide(emptyText, emptyText2);
+        ViewUtils.setTextOrHide(emptyText, emptyMessage);
 
         LinearLayout actionsRow = rootView.findViewById(R.id.choice_row);
         // The chip row is cleared and fully rebuilt on every call.
@@ -333,8 +333,8 @@ public class ClubsFragment extends Fragment {
         // The district name is taken from the first loaded club in that district; with none loaded
         // the chip falls back to "Район".
         if (districtId != null) {
-            for (Club c : clubs) {
-                if (c.district != null && c.district.id == districtId) { districtName = c.district.name; break; }
+            for (Club club : clubs) {
+                if (club.district != null && club.district.id == districtId) { districtName = club.district.name; break; }
             }
         }
 
@@ -350,34 +350,34 @@ public class ClubsFragment extends Fragment {
                 districtButtonLabel, null, false, false, new ClubsFragmentAction(this, 1));
         }
 
-        TextView btnFilter = ChoiceRowBuilder.addChip(actionsRow,
+        TextView mapChip = ChoiceRowBuilder.addChip(actionsRow,
             "Карта", null, false, false, new ClubsFragmentAction(this, 2));
         // The map icon is tinted with the accent colour and padded by 6dp. Each drawable's bounds
         // are then set to 16dp, and the start drawable is reapplied with
         // setCompoundDrawablesRelative, so these explicit bounds are used instead of the intrinsic
         // size.
-        btnFilter.setCompoundDrawablesRelativeWithIntrinsicBounds(
+        mapChip.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.ic_map_point, 0, 0, 0);
-        btnFilter.setCompoundDrawablePadding(ViewUtils.dp(requireContext(), 6.0F));
-        btnFilter.setCompoundDrawableTintList(ColorStateList.valueOf(
+        mapChip.setCompoundDrawablePadding(ViewUtils.dp(requireContext(), 6.0F));
+        mapChip.setCompoundDrawableTintList(ColorStateList.valueOf(
             requireContext().getColor(R.color.text_accent_blue)));
-        for (Drawable compoundDrawableStart : btnFilter.getCompoundDrawablesRelative()) {
-            if (compoundDrawableStart != null) {
-                compoundDrawableStart.setBounds(0, 0,
+        for (Drawable drawable : mapChip.getCompoundDrawablesRelative()) {
+            if (drawable != null) {
+                drawable.setBounds(0, 0,
                     ViewUtils.dp(requireContext(), 16.0F),
                     ViewUtils.dp(requireContext(), 16.0F));
             }
         }
-        btnFilter.setCompoundDrawablesRelative(btnFilter.getCompoundDrawablesRelative()[0], null, null, null);
+        mapChip.setCompoundDrawablesRelative(mapChip.getCompoundDrawablesRelative()[0], null, null, null);
 
         // Counts come from all loaded clubs, not the filtered rows. A feature no club has gets no
         // chip unless it is already selected, so a selected filter can always be switched off.
         for (String[] filter : filters) {
             int count = 0;
-            for (Club c : clubs) {
+            for (Club club : clubs) {
                 boolean has = "open".equals(filter[0])
-                    ? (c.open != null && c.open.open)
-                    : c.has(filter[0]);
+                    ? (club.open != null && club.open.open)
+                    : club.has(filter[0]);
                 if (has) count++;
             }
             if ((count != 0) || selectedFilters.contains(filter[0])) {
@@ -388,11 +388,11 @@ public class ClubsFragment extends Fragment {
             }
         }
 
-        for (String[] so : sortOptions) {
+        for (String[] sortOption : sortOptions) {
             // Only the active non-default sort gets a chip.
-            if (so[0].isEmpty() || !so[0].equals(sortKey)) continue;
+            if (sortOption[0].isEmpty() || !sortOption[0].equals(sortKey)) continue;
             ChoiceRowBuilder.addChip(actionsRow,
-                so[1], null, true, true, new ClubsFragmentAction(this, 3));
+                sortOption[1], null, true, true, new ClubsFragmentAction(this, 3));
         }
     }
 
@@ -404,7 +404,7 @@ public class ClubsFragment extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedArgs) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle args = getArguments();
         // A non-empty city argument is sent to the repository and then removed, so a recreated
         // view does not apply it again.

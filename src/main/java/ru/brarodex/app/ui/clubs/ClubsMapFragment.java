@@ -150,17 +150,17 @@ public class ClubsMapFragment extends Fragment {
     public static ColorMatrixColorFilter createTileFilter(Context context) {
         // ColorMatrix starts as identity; each postConcat below applies a further matrix after the
         // ones already set.
-        final ColorMatrix cm = new ColorMatrix();
+        final ColorMatrix matrix = new ColorMatrix();
         // The boolean resource picks the branch, so the filter follows whichever theme resources
         // are active for this context.
         final boolean dark = context.getResources().getBoolean(R.bool.dark_theme);
 
-        // Traced on the dark branch: a black tile pixel inverts to 255, stays 255 after
+        // On the dark branch a black tile pixel inverts to 255, stays 255 after
         // desaturation, and ends near red 160, green 174, blue 203. A white pixel ends at red 2,
         // green 6, blue 14.
         if (dark) {
             // 1) инверсия
-            cm.set(new float[]{
+            matrix.set(new float[]{
                     -1,  0,  0, 0,  255,
                      0, -1,  0, 0,  255,
                      0,  0, -1, 0,  255,
@@ -170,9 +170,9 @@ public class ClubsMapFragment extends Fragment {
             ColorMatrix grey = new ColorMatrix();
             // A saturation of 0.15 keeps 15 percent of the original colourfulness after inversion.
             grey.setSaturation(0.15f);
-            cm.postConcat(grey);
+            matrix.postConcat(grey);
             // 3) затемнение с тёплым сдвигом тона
-            cm.postConcat(new ColorMatrix(new float[]{
+            matrix.postConcat(new ColorMatrix(new float[]{
                     0.62f, 0,    0,    0,   2,
                     0,     0.66f, 0,   0,   6,
                     0,     0,   0.74f, 0,  14,
@@ -180,10 +180,10 @@ public class ClubsMapFragment extends Fragment {
             }));
         } else {
             // Приглушаем цвета и слегка осветляем.
-            cm.setSaturation(0.28f);
-            // Traced: a white pixel becomes about 254, 255 and 258 (clamped to 255); a black pixel
+            matrix.setSaturation(0.28f);
+            // A white pixel becomes about 254, 255 and 258 (clamped to 255); a black pixel
             // becomes 14, 15 and 18, so the darkest areas are lifted slightly.
-            cm.postConcat(new ColorMatrix(new float[]{
+            matrix.postConcat(new ColorMatrix(new float[]{
                     0.94f, 0,    0,    0,  14,
                     0,     0.94f, 0,   0,  15,
                     0,     0,    0.94f, 0,  18,
@@ -192,7 +192,7 @@ public class ClubsMapFragment extends Fragment {
         }
         // createTileFilter is called once per view in onViewCreated, so the theme is read then and
         // not re-read while the view lives.
-        return new ColorMatrixColorFilter(cm);
+        return new ColorMatrixColorFilter(matrix);
     }
 
     /** Пин: круг + треугольник к вершине apexY, одним контуром (см. {@link #createMarkerDrawable}). */
@@ -407,10 +407,10 @@ public class ClubsMapFragment extends Fragment {
                     marker.setPosition(point);
                     // Identity comparison with selectedClub decides the active style and which
                     // marker is raised at the end.
-                    boolean isMine = club == selectedClub;
-                    marker.setIcon(getClubMarker(club, isMine));
+                    boolean isSelected = club == selectedClub;
+                    marker.setIcon(getClubMarker(club, isSelected));
                     marker.setOnMarkerClickListener(new ClubSelectionListener(this, club, 0));
-                    if (isMine) selectedMarker = marker;
+                    if (isSelected) selectedMarker = marker;
                     mapView.getOverlays().add(marker);
                     markers.add(marker);
                 }
@@ -513,14 +513,14 @@ public class ClubsMapFragment extends Fragment {
         // A price of zero or less is skipped, as is a null price.
         if (club.priceFrom != null && club.priceFrom > 0) details.add("от " + PluralUtils.formatNumber(club.priceFrom) + "/ч");
         // Есть расписание — пишем, открыт ли клуб; иначе — часы работы как есть.
-        Club.Open od = club.open;
+        Club.Open openState = club.open;
         // When open is present, hours is ignored even if it is set.
-        if (od != null) {
-            if (od.open) {
-                String closes = od.closesAt != null ? " до " + od.closesAt : "";
+        if (openState != null) {
+            if (openState.open) {
+                String closes = openState.closesAt != null ? " до " + openState.closesAt : "";
                 details.add("открыто" + closes);
-            } else if (od.opensAt != null && od.opensIn != null && od.opensIn == 0) {
-                details.add("откроется в " + od.opensAt);
+            } else if (openState.opensAt != null && openState.opensIn != null && openState.opensIn == 0) {
+                details.add("откроется в " + openState.opensAt);
             } else {
                 details.add("закрыто");
             }
@@ -608,8 +608,7 @@ public class ClubsMapFragment extends Fragment {
         mapView.addMapListener(delayedListener);
 
         // Подпись об авторстве карты.
-        Context ctx = requireContext();
-        CopyrightOverlay copyrightOverlay = new CopyrightOverlay(ctx);
+        CopyrightOverlay copyrightOverlay = new CopyrightOverlay(requireContext());
         // 12 times the display density gives a 12 dp text size; for example, 24 px at density 2.
         copyrightOverlay.setTextColor(requireContext().getColor(R.color.fg));
         copyrightOverlay.setAlignRight(true);
