@@ -2,7 +2,7 @@
  * Fills the players screen from the state held by PlayersFragment: a title and subtitle from the
  * current city and home stats, a profile promo, a filter counter, a matches block, a row of filter
  * chips and the empty-list message. bind reads fragment.home, fragment.page, fragment.filter and
- * the repository's catalog, and it writes only views and the shared contactsAdapter item list.
+ * the repository's catalog, and it writes only views and the shared matchAdapter item list.
  * Chip taps go to PlayersActionRunnable or PlayersFilterReset, which change the filter and call
  * loadPlayers(true). A pull to refresh calls loadPlayers(false).
  */
@@ -91,7 +91,7 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       if(catalog == null) {
          // district and club names need the catalog
          if(fragment.filter.clubId != null || fragment.filter.districtId != null) {
-            // PlayersLoadCallback kind 2 only refreshes loadingAdapter on success and ignores
+            // PlayersLoadCallback kind 2 only refreshes headerAdapter on success and ignores
             // errors. Until the catalog arrives, the district and club chips fall back to generic
             // words.
             DataRepository.INSTANCE.loadCatalog(new PlayersLoadCallback(fragment, fragment, 2));
@@ -145,14 +145,14 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       if(match_count) {
          RecyclerView match_list = (RecyclerView)view.findViewById(2131296716);
          // The adapter is attached once, and later binds reuse it.
-         if(match_list.getAdapter() == null) match_list.setAdapter(fragment.contactsAdapter);
+         if(match_list.getAdapter() == null) match_list.setAdapter(fragment.matchAdapter);
          List<Home.MatchFor> matches = fragment.home.matches;
-         ArrayList items = fragment.contactsAdapter.items;
+         ArrayList items = fragment.matchAdapter.items;
          // The adapter's own list is cleared and refilled in place, then refresh is called so it
          // picks up the new entries.
          items.clear();
          if(matches != null) items.addAll(matches);
-         fragment.contactsAdapter.refresh();
+         fragment.matchAdapter.refresh();
       }
 
       LinearLayout chipsLayout = (LinearLayout)view.findViewById(2131296433);

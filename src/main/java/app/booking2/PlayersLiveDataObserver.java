@@ -21,7 +21,7 @@ public final class PlayersLiveDataObserver implements Observer {
    public final void onChanged(Object object) {
       // Kind 0 receives a String. A non-null value reloads the players with loadPlayers(true), but
       // only while the fragment is resumed, and null does nothing. Any other kind takes a Me value
-      // and just refreshes loadingAdapter.
+      // and just refreshes headerAdapter.
       switch(this.kind) {
          case 0: {
             String s = (String)object;
@@ -34,7 +34,7 @@ public final class PlayersLiveDataObserver implements Observer {
          }
          default: {
             Me me = (Me)object;
-            this.fragment.loadingAdapter.refresh();
+            this.fragment.headerAdapter.refresh();
             break;
          }
       }

@@ -1,6 +1,6 @@
 /*
  * Receives the results of the players screen requests for PlayersFragment. Kind 0 handles a
- * players page, 1 the home data and 2 the catalog. Every success ends by refreshing loadingAdapter
+ * players page, 1 the home data and 2 the catalog. Every success ends by refreshing headerAdapter
  * so the screen shows the new state. Only kind 0 reacts to errors.
  */
 package app.booking2;
@@ -33,7 +33,7 @@ public final class PlayersLoadCallback extends ApiCallback {
             PlayersFragment target = this.fragment;
             // The loading flag and the refresh spinner are reset on failure as well, so the screen
             // leaves its loading state.
-            target.loaded = false;
+            target.loading = false;
             target.refreshLayout.setRefreshing(false);
             // If no page is shown yet, the error fills the state view together with FragmentAction
             // code 25. If a page is already on screen, the list is kept and only a message
@@ -56,26 +56,26 @@ public final class PlayersLoadCallback extends ApiCallback {
          case 0: {
             PlayersPage page = (PlayersPage)object;
             PlayersFragment target = this.fragment;
-            target.loaded = false;
+            target.loading = false;
             target.refreshLayout.setRefreshing(false);
             target.stateView.showContent();
             // The page is stored before rebuildList, so the rebuild and the renderer read the new
             // players and nearest entries.
             target.page = page;
             target.rebuildList();
-            target.loadingAdapter.refresh();
+            target.headerAdapter.refresh();
             break;
          }
          case 1: {
             Home home = (Home)object;
             PlayersFragment target = this.fragment;
             target.home = home;
-            target.loadingAdapter.refresh();
+            target.headerAdapter.refresh();
             break;
          }
          default: {
             Catalog catalog = (Catalog)object;
-            this.fragment.loadingAdapter.refresh();
+            this.fragment.headerAdapter.refresh();
             break;
          }
       }

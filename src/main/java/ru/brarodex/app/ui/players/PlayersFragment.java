@@ -50,15 +50,15 @@ public class PlayersFragment extends Fragment {
     public PlayersPage page;
     public PlayersFragmentRenderer renderer;
     /** The "suit you" players of the header. */
-    public MatchAdapter contactsAdapter;
+    public MatchAdapter matchAdapter;
     /** The header, redrawn by refresh(). */
-    public HeaderAdapter loadingAdapter;
+    public HeaderAdapter headerAdapter;
     public PlayerListAdapter listAdapter;
     public RecyclerView list;
     public SwipeRefreshLayout refreshLayout;
     public StateView stateView;
     /** True while a players request is on its way (PlayersLoadCallback clears it). */
-    public boolean loaded;
+    public boolean loading;
 
     /** "в Казани": the city's prepositional phrase, or its name when there is none. */
     public static String cityPhrase(City city) {
@@ -85,10 +85,10 @@ public class PlayersFragment extends Fragment {
         list = view.findViewById(R.id.list);
 
         renderer = new PlayersFragmentRenderer(this);
-        contactsAdapter = new MatchAdapter(renderer);
-        loadingAdapter = new HeaderAdapter(R.layout.item_players_header, renderer);
+        matchAdapter = new MatchAdapter(renderer);
+        headerAdapter = new HeaderAdapter(R.layout.item_players_header, renderer);
         listAdapter = new PlayerListAdapter(new MapTapListener(this, 0));
-        list.setAdapter(new ConcatAdapter(loadingAdapter, listAdapter));
+        list.setAdapter(new ConcatAdapter(headerAdapter, listAdapter));
         refreshLayout.setOnRefreshListener(renderer);
 
         DataRepository.instance.cityData.observe(getViewLifecycleOwner(), new PlayersLiveDataObserver(this, 0));
@@ -107,7 +107,7 @@ public class PlayersFragment extends Fragment {
         if (page == null) stateView.showLoading();
         else if (reset) refreshLayout.setRefreshing(true);
         if (reset) list.scrollToPosition(0);
-        loaded = true;
+        loading = true;
         ApiClient api = ApiClient.instance;
         HttpUrl.Builder url = api.buildCityRequest("/players");
         if (!filter.name.isEmpty()) url.addQueryParameter("name", filter.name);
