@@ -65,9 +65,9 @@ public class CityPickFragment extends Fragment {
      * give only the pluralised players text, and both counts at zero give the "no players yet"
      * text.
      */
-    public static String describeCity(City c) {
-        String players = c.players > 0 ? PluralUtils.plural(c.players, "игрок", "игрока", "игроков") : "";
-        String clubs = c.clubs > 0 ? PluralUtils.plural(c.clubs, "клуб", "клуба", "клубов") : "";
+    public static String describeCity(City city) {
+        String players = city.players > 0 ? PluralUtils.plural(city.players, "игрок", "игрока", "игроков") : "";
+        String clubs = city.clubs > 0 ? PluralUtils.plural(city.clubs, "клуб", "клуба", "клубов") : "";
         if (players.isEmpty() && clubs.isEmpty()) return "игроков пока нет";
         if (players.isEmpty()) return clubs;
         if (clubs.isEmpty()) return players;
@@ -99,27 +99,27 @@ public class CityPickFragment extends Fragment {
                 showError("Телефон пока не знает, где вы. Откройте карты на минуту и попробуйте снова или выберите город из списка.");
                 return;
             }
-            Bootstrap bs = DataRepository.instance.getBootstrap();
+            Bootstrap bootstrap = DataRepository.instance.getBootstrap();
             // If bootstrap data has not loaded yet, the method returns without any message.
-            if (bs == null) return;
+            if (bootstrap == null) return;
             City bestCity = null;
             // ближайший город с координатами по расстоянию на сфере, не дальше 80 км
             double bestDist = 80.0;
-            for (City c : bs.cities) {
+            for (City city : bootstrap.cities) {
                 // Cities without both coordinates can never be picked here.
-                if (c.lat == null || c.lng == null) continue;
-                double dLat = (c.lat - targetLocation.getLatitude()) * Math.PI / 180.0;
-                double dLon = (c.lng - targetLocation.getLongitude()) * Math.PI / 180.0;
+                if (city.lat == null || city.lng == null) continue;
+                double dLat = (city.lat - targetLocation.getLatitude()) * Math.PI / 180.0;
+                double dLon = (city.lng - targetLocation.getLongitude()) * Math.PI / 180.0;
                 double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                        + Math.cos(targetLocation.getLatitude() * Math.PI / 180.0) * Math.cos(c.lat * Math.PI / 180.0)
+                        + Math.cos(targetLocation.getLatitude() * Math.PI / 180.0) * Math.cos(city.lat * Math.PI / 180.0)
                         * Math.sin(dLon / 2) * Math.sin(dLon / 2);
                 // This is the haversine distance with an earth radius of 6371 km. For example, one
                 // degree of latitude at the same longitude gives about 111 km, which is beyond the
                 // limit.
-                double d = 6371.0 * 2 * Math.asin(Math.sqrt(a));
-                if (d < bestDist) {
-                    bestDist = d;
-                    bestCity = c;
+                double distance = 6371.0 * 2 * Math.asin(Math.sqrt(a));
+                if (distance < bestDist) {
+                    bestDist = distance;
+                    bestCity = city;
                 }
             }
             if (bestCity == null) {
@@ -139,26 +139,26 @@ public class CityPickFragment extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View v, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // firstRun is true only when arguments exist and "first" is set to true.
         firstRun = getArguments() != null && getArguments().getBoolean("first");
 
-        View fab = v.findViewById(R.id.fab);
+        View fab = view.findViewById(R.id.fab);
         // INVISIBLE hides the button but keeps its space in the layout.
         fab.setVisibility(firstRun ? View.INVISIBLE : View.VISIBLE);
         fab.setOnClickListener(new CityPickClickListener(this, 0));
-        TextView title = v.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(firstRun ? "Отскок" : "Город");
-        ViewUtils.setVisible(v.findViewById(R.id.title_bar), firstRun);
+        ViewUtils.setVisible(view.findViewById(R.id.title_bar), firstRun);
         if (firstRun) {
-            ((TextView) v.findViewById(R.id.logo_sub)).setText("Отскок находит партнёров по настольному теннису своего уровня рядом с домом. Выберите город: партнёры, клубы и турниры показываются по нему.");
+            ((TextView) view.findViewById(R.id.logo_sub)).setText("Отскок находит партнёров по настольному теннису своего уровня рядом с домом. Выберите город: партнёры, клубы и турниры показываются по нему.");
         }
 
-        v.findViewById(R.id.nearest_btn).setOnClickListener(new CityPickClickListener(this, 1));
+        view.findViewById(R.id.nearest_btn).setOnClickListener(new CityPickClickListener(this, 1));
 
-        EditText search = v.findViewById(R.id.search_input);
-        search.addTextChangedListener(new CityPickHolder(this, v, search));
-        v.findViewById(R.id.clear_search).setOnClickListener(new ClearTextListener(search, 1));
+        EditText search = view.findViewById(R.id.search_input);
+        search.addTextChangedListener(new CityPickHolder(this, view, search));
+        view.findViewById(R.id.clear_search).setOnClickListener(new ClearTextListener(search, 1));
 
         // The observer is bound to the view lifecycle, so it stops delivering once the view is
         // destroyed.
@@ -172,9 +172,9 @@ public class CityPickFragment extends Fragment {
     public final void showError(String message) {
         // Callbacks can arrive after the view is gone, so this guard skips the update.
         if (getView() == null) return;
-        TextView v = requireView().findViewById(R.id.city_error);
-        v.setText(message);
-        v.setVisibility(View.VISIBLE);
+        TextView errorView = requireView().findViewById(R.id.city_error);
+        errorView.setText(message);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -192,54 +192,54 @@ public class CityPickFragment extends Fragment {
         else NavHostFragment.findNavController(this).popBackStack();
     }
 
-    public static void renderResults(CityPickFragment fragment, List<Generic.Place> res, String query) {
+    public static void renderResults(CityPickFragment fragment, List<Generic.Place> places, String query) {
         if (fragment.getView() == null) return;
-        View v = fragment.requireView();
-        LinearLayout box = v.findViewById(R.id.places_list);
-        TextView hint = v.findViewById(R.id.city_hint);
+        View view = fragment.requireView();
+        LinearLayout box = view.findViewById(R.id.places_list);
+        TextView hint = view.findViewById(R.id.city_hint);
         // Old rows are cleared before any early return, so stale results never stay on screen.
         box.removeAllViews();
 
         // A query shorter than two characters counts as no query. For example, "М" shows the
         // default list and the prompt, while "Мо" starts showing results.
         boolean haveQuery = query.length() >= 2;
-        boolean hasResults = res != null && !res.isEmpty() && haveQuery;
+        boolean hasResults = places != null && !places.isEmpty() && haveQuery;
 
-        ViewUtils.setVisible(v.findViewById(R.id.city_default_list), !hasResults);
-        ViewUtils.setVisible(v.findViewById(R.id.places_prompt), !haveQuery);
+        ViewUtils.setVisible(view.findViewById(R.id.city_default_list), !hasResults);
+        ViewUtils.setVisible(view.findViewById(R.id.places_prompt), !haveQuery);
         // The not-found hint appears only for a real query with a non-null, empty result. A null
         // result hides the hint.
-        ViewUtils.setTextOrHide(hint, haveQuery && res != null && res.isEmpty()
+        ViewUtils.setTextOrHide(hint, haveQuery && places != null && places.isEmpty()
                 ? "«" + query + "» не нашли. Проверьте название. Если города нет в справочнике, выберите ближайший ниже или напишите нам — добавим: info@app.example"
                 : null);
         if (!hasResults) return;
 
-        Bootstrap bs = DataRepository.instance.getBootstrap();
-        for (Generic.Place p : res) {
+        Bootstrap bootstrap = DataRepository.instance.getBootstrap();
+        for (Generic.Place place : places) {
             View row = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.city_pick_item, box, false);
-            boolean isTown = "town".equals(p.kind);     // населённый пункт из каталога другого города
-            boolean isLite = "lite".equals(p.kind);     // город есть, клубных данных нет
+            boolean isTown = "town".equals(place.kind);     // населённый пункт из каталога другого города
+            boolean isLite = "lite".equals(place.kind);     // город есть, клубных данных нет
             // Only full entries are looked up in the bootstrap. If the bootstrap is missing or has
             // no match, the description falls back to the generic "clubs exist" text.
-            City city = bs != null && !isTown && !isLite ? bs.city(p.slug) : null;
+            City city = bootstrap != null && !isTown && !isLite ? bootstrap.city(place.slug) : null;
             String desc;
             if (isTown) {
                 // A club count of null or zero leaves only the parent catalogue name.
-                desc = "в каталоге «" + p.parent + "»" + (p.clubs != null && p.clubs > 0
-                        ? " · " + PluralUtils.plural(p.clubs, "клуб", "клуба", "клубов") : "");
+                desc = "в каталоге «" + place.parent + "»" + (place.clubs != null && place.clubs > 0
+                        ? " · " + PluralUtils.plural(place.clubs, "клуб", "клуба", "клубов") : "");
             } else if (isLite) {
-                desc = (p.region != null ? p.region + " · " : "") + "клубов пока нет";
+                desc = (place.region != null ? place.region + " · " : "") + "клубов пока нет";
             } else {
                 desc = city != null ? describeCity(city) : "клубы есть";
             }
 
-            ((TextView) row.findViewById(R.id.city_name)).setText(p.name);
+            ((TextView) row.findViewById(R.id.city_name)).setText(place.name);
             ((TextView) row.findViewById(R.id.city_desc)).setText(desc);
             // The check mark shows only on a non-town row whose slug equals the city stored in the
             // session.
-            ViewUtils.setVisible(row.findViewById(R.id.city_check), !isTown && p.slug.equals(Session.getCitySlug()));
+            ViewUtils.setVisible(row.findViewById(R.id.city_check), !isTown && place.slug.equals(Session.getCitySlug()));
             // The click handler receives the fragment, the root view and this place.
-            row.setOnClickListener(new ChoiceClickListener(fragment, v, p, 2));
+            row.setOnClickListener(new ChoiceClickListener(fragment, view, place, 2));
 
             box.addView(row);
         }

@@ -533,14 +533,14 @@ public class TournamentFragment extends Fragment {
                 && !"FINISHED".equals(tournament.status)) {
             // Inactive participants are filtered out, so the heading count and the rows cover
             // active ones only.
-            java.util.List<Tournament.Participant> known = tournament.participantsList.stream()
+            java.util.List<Tournament.Participant> activeParticipants = tournament.participantsList.stream()
                     .filter(p -> p.active).collect(java.util.stream.Collectors.toList());
-            EmptyStateViews.addSectionTitle(contentLayout, PluralUtils.plural(known.size(), "участник", "участника", "участников"));
+            EmptyStateViews.addSectionTitle(contentLayout, PluralUtils.plural(activeParticipants.size(), "участник", "участника", "участников"));
             Plate participantsPlate = addPlate();
             // Numbers participants without a seed in list order, counting only those rows. For
             // example, seeds null, 3, null show 1, 3, 2.
             int fallbackSeed = 0;
-            for (Tournament.Participant participant : known) {
+            for (Tournament.Participant participant : activeParticipants) {
                 View rowView = LayoutInflater.from(requireContext()).inflate(R.layout.item_standing, participantsPlate, false);
                 ((android.widget.TextView) rowView.findViewById(R.id.place))
                         .setText(String.valueOf(participant.seed != null ? participant.seed : ++fallbackSeed));

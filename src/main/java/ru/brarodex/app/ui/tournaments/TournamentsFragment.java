@@ -66,9 +66,9 @@ public class TournamentsFragment extends Fragment {
 
     @Nullable
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup c,
-                             @Nullable Bundle b) {
-        return inflater.inflate(R.layout.fragment_tournaments, c, false);
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tournaments, container, false);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class TournamentsFragment extends Fragment {
         // and the result becomes the list's adapter.
         rv.setAdapter(new ConcatAdapter(placeholderAdapter, adapter));
 
-        refreshLayout.setColorSchemeResources(2131034938);
-        refreshLayout.setProgressBackgroundColorSchemeResource(2131034145);
+        refreshLayout.setColorSchemeResources(R.color.primary);
+        refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
         refreshLayout.setOnRefreshListener(new TournamentListener(this));
 
         // The upcoming / past tabs pick tabIndex; the list and its top item follow the tab.
@@ -147,7 +147,7 @@ public class TournamentsFragment extends Fragment {
         List<TournamentRow> displayed = (tabIndex == 0) ? excludeMine(page.upcoming) : page.past;
 
         adapter.rows.clear();
-        if (null != (displayed)) {
+        if (displayed != null) {
             adapter.rows.addAll(displayed);
         }
         adapter.notifyDataSetChanged();
@@ -165,19 +165,19 @@ public class TournamentsFragment extends Fragment {
         // removes every row whose slug is null.
         java.util.HashSet<String> mineSlugs = new java.util.HashSet<>();
         if (page.mine.entries != null) {
-            for (TournamentRow m : page.mine.entries) {
-                mineSlugs.add(m.slug);
+            for (TournamentRow row : page.mine.entries) {
+                mineSlugs.add(row.slug);
             }
         }
         if (page.mine.organizing != null) {
-            for (TournamentRow m : page.mine.organizing) {
-                mineSlugs.add(m.slug);
+            for (TournamentRow row : page.mine.organizing) {
+                mineSlugs.add(row.slug);
             }
         }
         java.util.ArrayList<TournamentRow> result = new java.util.ArrayList<>();
-        for (TournamentRow r : source) {
-            if (!mineSlugs.contains(r.slug)) {
-                result.add(r);
+        for (TournamentRow row : source) {
+            if (!mineSlugs.contains(row.slug)) {
+                result.add(row);
             }
         }
         return result;
