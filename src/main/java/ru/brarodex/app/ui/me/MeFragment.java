@@ -180,7 +180,7 @@ public class MeFragment extends Fragment {
         // The gear is added with a fixed 40dp square and no weight, so the weighted tabs share
         // whatever width remains.
         tabs.addView(gear, new LinearLayout.LayoutParams(ViewUtils.dp(requireContext(), 40), ViewUtils.dp(requireContext(), 40)));
-        LinearLayout.LayoutParams tabsParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tabsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tabsParams.setMargins(ViewUtils.dp(requireContext(), 16), ViewUtils.dp(requireContext(), 14), ViewUtils.dp(requireContext(), 16), ViewUtils.dp(requireContext(), 16));
         container.addView(tabs, tabsParams);
 
@@ -234,13 +234,13 @@ public class MeFragment extends Fragment {
                 // A new row is also forced for the first chip, since row starts null.
                 if (row == null || rowW + chipWidth > cardW) {
                     row = new LinearLayout(requireContext());
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Only rows after the first child of districtChips get the 6dp top gap.
                     if (districtChips.getChildCount() > 0) rowParams.topMargin = ViewUtils.dp(requireContext(), 6);
                     districtChips.addView(row, rowParams);
                     rowW = 0;
                 }
-                LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-2, ViewUtils.dp(requireContext(), 32));
+                LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(requireContext(), 32));
                 chipParams.setMarginEnd(ViewUtils.dp(requireContext(), 6));
                 row.addView(chip, chipParams); rowW += chipWidth;
             }
@@ -315,7 +315,7 @@ public class MeFragment extends Fragment {
             channelHintSubtitle.setText("Подключите бота в Telegram: без канала анкету не показываем в поиске");
             channelHint.setOnClickListener(new MeClickListener(this, 1));
             channelHint.setBackgroundResource(R.drawable.bg_hint_card);
-            LinearLayout.LayoutParams channelHintParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams channelHintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int hintMargin = ViewUtils.dp(requireContext(), 16);
             channelHintParams.setMargins(hintMargin, ViewUtils.dp(requireContext(), 12), hintMargin, 0);
             container.addView(channelHint, channelHintParams);
@@ -401,11 +401,11 @@ public class MeFragment extends Fragment {
             badgeView.setGravity(Gravity.CENTER); badgeView.setBackgroundResource(R.drawable.bg_count_badge);
             badgeView.setMinWidth(ViewUtils.dp(context, 18));
             badgeView.setPadding(ViewUtils.dp(context, 4), 0, ViewUtils.dp(context, 4), 0);
-            LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(-2, ViewUtils.dp(context, 18));
+            LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(context, 18));
             badgeParams.setMarginStart(ViewUtils.dp(context, 4)); tab.addView(badgeView, badgeParams);
         }
         // Width 0-weighted wrap with weight 1 lets extra bar width be spread evenly across tabs.
-        bar.addView(tab, new LinearLayout.LayoutParams(-2, ViewUtils.dp(context, 40), 1));
+        bar.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(context, 40), 1));
     }
 
     /** Пункт-«плашка»: иконка + заголовок + подпись. Подряд стоящие пункты
@@ -435,7 +435,7 @@ public class MeFragment extends Fragment {
         if (last instanceof Plate && "menu".equals(last.getTag())) {
             card = (Plate) last;
             View separator = new View(requireContext()); separator.setBackgroundColor(requireContext().getColor(R.color.hairline));
-            LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(-1, ViewUtils.dp(requireContext(), 1));
+            LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(requireContext(), 1));
             // The separator is inset 56dp from the start and appears only between items, never
             // above the first one.
             separatorParams.setMarginStart(ViewUtils.dp(requireContext(), 56));
@@ -445,7 +445,7 @@ public class MeFragment extends Fragment {
             card.setOrientation(LinearLayout.VERTICAL);
             // The tag marks plates created here so the next call can recognise and extend them.
             card.setTag("menu");
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int cardMargin = ViewUtils.dp(requireContext(), 16);
             cardParams.setMargins(cardMargin, ViewUtils.dp(requireContext(), 4), cardMargin, ViewUtils.dp(requireContext(), 4));
             container.addView(card, cardParams);
