@@ -821,7 +821,7 @@ public final class FragmentCallback extends ApiCallback {
                 tournamentsFragment.refreshLayout.setRefreshing(false);
                 tournamentsFragment.stateView.showContent();
                 tournamentsFragment.updateList();
-                tournamentsFragment.placeholderAdapter.refresh();
+                tournamentsFragment.nextTournamentAdapter.refresh();
                 return;
             }
         }

@@ -61,7 +61,7 @@ public final class TournamentListener implements TournamentRowListener, HeaderBi
     public void onTabSelected(TabLayout.Tab tab) {
         fragment.tabIndex = tab.getPosition();
         fragment.updateList();
-        fragment.placeholderAdapter.refresh();
+        fragment.nextTournamentAdapter.refresh();
     }
 
     @Override

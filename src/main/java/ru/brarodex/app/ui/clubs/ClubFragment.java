@@ -165,11 +165,11 @@ public class ClubFragment extends Fragment {
 
         ((TextView) rootView.findViewById(R.id.screen_top_title)).setText(club.name);
 
-        ImageView editButton = rootView.findViewById(R.id.screen_top_action);
-        editButton.setVisibility(View.VISIBLE);
+        ImageView shareButton = rootView.findViewById(R.id.screen_top_action);
+        shareButton.setVisibility(View.VISIBLE);
         // The top-bar action icon is shown only once a club is bound and is wired to
         // ClubActionListener with code 5.
-        editButton.setOnClickListener(new ClubActionListener(fragment, club, 5));
+        shareButton.setOnClickListener(new ClubActionListener(fragment, club, 5));
 
         View clubView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.club_header, fragment.contentLayout, false);
         fragment.contentLayout.addView(clubView);

@@ -54,7 +54,7 @@ public class TournamentsFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
 
     public TournamentRowAdapter adapter;
-    public HeaderAdapter placeholderAdapter;
+    public HeaderAdapter nextTournamentAdapter;
 
     /**
      * Last response, kept on the fragment rather than on the view, so it survives view recreation
@@ -87,12 +87,12 @@ public class TournamentsFragment extends Fragment {
         refreshLayout  = view.findViewById(R.id.refresh);
 
         adapter = new TournamentRowAdapter(new TournamentListener(this));
-        placeholderAdapter = new HeaderAdapter(R.layout.item_tournament_row,
+        nextTournamentAdapter = new HeaderAdapter(R.layout.item_tournament_row,
                 new TournamentListener(this));
         RecyclerView rv = view.findViewById(R.id.list);
-        // The placeholder adapter comes first and the real rows second; both are passed to a ConcatAdapter,
+        // The next-tournament item comes first and the real rows second; both are passed to a ConcatAdapter,
         // and the result becomes the list's adapter.
-        rv.setAdapter(new ConcatAdapter(placeholderAdapter, adapter));
+        rv.setAdapter(new ConcatAdapter(nextTournamentAdapter, adapter));
 
         refreshLayout.setColorSchemeResources(R.color.primary);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
