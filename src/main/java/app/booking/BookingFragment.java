@@ -1,6 +1,6 @@
 /*
  * The offer sheet («Позовите сами»; callers also know it as OfferDialogFragment): the user names a
- * day (date picker, ActionClickListener2 18 → DatePickedListener 0, stored in savedNote as an ISO
+ * day (date picker, ActionClickListener2 18 → DatePickedListener 0, stored in selectedDate as an ISO
  * date), a start time (ItemSelectListener 0), a duration (chips, OptionClickListener 3), a district
  * or a club (OfferCatalogCallback fills both from the city's catalog; a club wins over a district),
  * whom they want (level chips, ChoiceClickListener 4; "custom" opens a rating range), a note with
@@ -47,14 +47,14 @@ public class BookingFragment extends FormTarget {
     /** Told about the published offer (the games list or the club page reloads). */
     public OkListener listener;
     /** The chosen day as an ISO date; null until a day is picked. */
-    public String savedNote;
+    public String selectedDate;
     public String time;
     public int durationMinutes;
     /** The current choice of club and district; a club is sent instead of a district. */
     public Integer selectedClubId;
     public Integer selectedDistrictId;
     /** Key of the chosen level chip; "custom" sends the rating range typed in. */
-    public String tolerance;
+    public String levelKey;
     /** Catalog.District and Catalog.ClubBrief of the city, filled by OfferCatalogCallback. */
     public final ArrayList districts = new ArrayList<>();
     public final ArrayList clubs = new ArrayList<>();
@@ -138,13 +138,13 @@ public class BookingFragment extends FormTarget {
             custom.label = "Свой диапазон";
             levels.add(custom);
         }
-        if (tolerance == null) tolerance = levels.get(0).value;
+        if (levelKey == null) levelKey = levels.get(0).value;
         for (Bootstrap.StrValueLabel level : levels) {
             Chip chip = addChoiceChip(levelChips, level.label);
-            chip.setChecked(level.value.equals(tolerance));
+            chip.setChecked(level.value.equals(levelKey));
             chip.setOnClickListener(new ChoiceClickListener(this, new String[]{level.value}, customRow, 4));
         }
-        customRow.setVisibility("custom".equals(tolerance) ? View.VISIBLE : View.GONE);
+        customRow.setVisibility("custom".equals(levelKey) ? View.VISIBLE : View.GONE);
 
         EditText note = view.findViewById(R.id.message);
         if (dict != null && dict.noteMax > 0) note.setFilters(new InputFilter[]{new InputFilter.LengthFilter(dict.noteMax)});

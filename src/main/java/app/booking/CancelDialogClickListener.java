@@ -16,13 +16,13 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
     public final int action;
     public final GroupFragment fragment;
 
-    public CancelDialogClickListener(GroupFragment fragment, int i) {
-        this.action = i;
+    public CancelDialogClickListener(GroupFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
                 this.fragment.postAction("cancel");

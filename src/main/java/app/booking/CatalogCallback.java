@@ -19,12 +19,12 @@ public final class CatalogCallback extends ApiCallback {
     public final Bundle args;
 
     /**
-     * fragment receives the results; fragment2 is only handed to the ApiCallback superclass.
+     * fragment receives the results; owner is only handed to the ApiCallback superclass.
      */
-    public CatalogCallback(GroupEditFragment fragment, GroupEditFragment fragment2, Bundle bundle) {
-        super(fragment2);
+    public CatalogCallback(GroupEditFragment fragment, GroupEditFragment owner, Bundle args) {
+        super(owner);
         this.fragment = fragment;
-        this.args = bundle;
+        this.args = args;
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class CatalogCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object p0) {
-        Catalog catalog = (Catalog) p0;
+    public final void onSuccess(Object result) {
+        Catalog catalog = (Catalog) result;
         Bundle bundle = this.args;
         GroupEditFragment groupEditFragment = this.fragment;
         // The list is cleared before adding, so a catalog with null clubs leaves it empty rather

@@ -97,40 +97,40 @@ public class ClubPickerFragment extends FormTarget {
     public static boolean matchesQuery(String candidate, String query) {
         // Every non-empty query word must be found in the candidate. The first word that fails
         // makes the whole result false, and a query with no words matches anything.
-        String candidateT = transliterate(candidate);
+        String candidateLatin = transliterate(candidate);
         // With spaces removed, a query word typed without a space can still match a two-word name.
-        String candidateNoSpaces = candidateT.replace(" ", "");
+        String candidateNoSpaces = candidateLatin.replace(" ", "");
         String[] queryWords = transliterate(query).split(" ");
 
         for (String word : queryWords) {
             if (word.isEmpty()) continue;
-            if (candidateT.contains(word)) continue;
+            if (candidateLatin.contains(word)) continue;
             if (candidateNoSpaces.contains(word)) continue;
             // Words under six letters must match exactly. Only longer words get the typo tolerance
             // below.
             if (word.length() < 6) return false;
             // Dropping the last two letters lets a different ending pass. For example, "taganskya"
             // (9 letters) is cut to "tagansk", which "taganskaya" contains.
-            if (candidateT.contains(word.substring(0, word.length() - 2))) continue;
+            if (candidateLatin.contains(word.substring(0, word.length() - 2))) continue;
 
             boolean isPartialMatch = false;
             // Only candidate words at least one letter shorter than the query word are tried. Each
             // is compared by its prefixes of length one less than, equal to and one more than the
             // query word, which keeps the check to a single edit.
-            for (String partialWord : candidateT.split(" ")) {
-                if (partialWord.length() < word.length() - 1) continue;
+            for (String candidateWord : candidateLatin.split(" ")) {
+                if (candidateWord.length() < word.length() - 1) continue;
                 for (int prefixLength = word.length() - 1; prefixLength <= word.length() + 1; prefixLength++) {
-                    if (prefixLength > partialWord.length()) continue;
-                    String candidatePartialWord = partialWord.substring(0, prefixLength);
-                    if (candidatePartialWord.equals(word)) { isPartialMatch = true; break; }
-                    if (Math.abs(candidatePartialWord.length() - word.length()) > 1) continue;
+                    if (prefixLength > candidateWord.length()) continue;
+                    String candidatePrefix = candidateWord.substring(0, prefixLength);
+                    if (candidatePrefix.equals(word)) { isPartialMatch = true; break; }
+                    if (Math.abs(candidatePrefix.length() - word.length()) > 1) continue;
 
                     // Counts the common leading letters. The tail tests below then skip one
                     // position after that point in either string or in both.
                     int firstDifferenceIndex = 0;
-                    while (firstDifferenceIndex < candidatePartialWord.length()
+                    while (firstDifferenceIndex < candidatePrefix.length()
                             && firstDifferenceIndex < word.length()
-                            && candidatePartialWord.charAt(firstDifferenceIndex)
+                            && candidatePrefix.charAt(firstDifferenceIndex)
                             == word.charAt(firstDifferenceIndex)) {
                         firstDifferenceIndex++;
                     }
@@ -140,23 +140,23 @@ public class ClubPickerFragment extends FormTarget {
                     // Equal tails after skipping the differing letter in both strings mean one
                     // substitution. Skipping it only in the prefix, or only in the query word,
                     // means one extra or one missing letter.
-                    if (suffixFrom(afterDifference, candidatePartialWord).equals(suffixFrom(afterDifference, word))
-                            || suffixFrom(afterDifference, candidatePartialWord)
+                    if (suffixFrom(afterDifference, candidatePrefix).equals(suffixFrom(afterDifference, word))
+                            || suffixFrom(afterDifference, candidatePrefix)
                             .equals(suffixFrom(firstDifferenceIndex, word))
-                            || suffixFrom(firstDifferenceIndex, candidatePartialWord)
+                            || suffixFrom(firstDifferenceIndex, candidatePrefix)
                             .equals(suffixFrom(afterDifference, word))) {
                         isPartialMatch = true;
                         break;
-                    } else if (afterDifference < candidatePartialWord.length()
+                    } else if (afterDifference < candidatePrefix.length()
                             && afterDifference < word.length()
-                            && candidatePartialWord.charAt(firstDifferenceIndex) == word.charAt(afterDifference)
-                            && candidatePartialWord.charAt(afterDifference) == word.charAt(firstDifferenceIndex)) {
+                            && candidatePrefix.charAt(firstDifferenceIndex) == word.charAt(afterDifference)
+                            && candidatePrefix.charAt(afterDifference) == word.charAt(firstDifferenceIndex)) {
                         // Переставлены две соседние буквы
                         int afterSwap = firstDifferenceIndex + 2;
                         // For example, query "tagansakya" against "taganskaya" first differs at
                         // index 6 (a vs k). The letters at 6 and 7 are swapped, and both tails
                         // from index 8 are "ya", so it matches.
-                        if (suffixFrom(afterSwap, candidatePartialWord).equals(suffixFrom(afterSwap, word))) {
+                        if (suffixFrom(afterSwap, candidatePrefix).equals(suffixFrom(afterSwap, word))) {
                             isPartialMatch = true;
                             break;
                         }
@@ -189,7 +189,7 @@ public class ClubPickerFragment extends FormTarget {
     @Override
     public final void onStart() {
         super.onStart();
-        // Only a SheetDialog gets the full-height setup. Any other dialog is left as it is.
+        // Only a BottomSheetDialog gets the full-height setup. Any other dialog is left as it is.
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog sheet = (BottomSheetDialog) dialog;
             BottomSheetBehavior behavior = sheet.getBehavior();
@@ -224,7 +224,7 @@ public class ClubPickerFragment extends FormTarget {
     /** Список клубов с разделителями-заголовками районов; фильтруется по поисковой строке. */
     public final void filterClubs(String filter) {
         // A query that transliterates to nothing, such as punctuation only, shows the full list.
-        boolean isNeedFilter = !transliterate(filter).isEmpty();
+        boolean hasQuery = !transliterate(filter).isEmpty();
         items.clear();
         /* Перед клубами каждого нового района добавляется заголовок района. */
         ArrayList<Catalog.ClubBrief> sorted = new ArrayList<>(clubs);
@@ -233,25 +233,25 @@ public class ClubPickerFragment extends FormTarget {
         // heading twice.
         sorted.sort(new KindComparator(1));
         String lastDistrict = null;
-        int matchesNumber = 0;
+        int matchCount = 0;
         for (Catalog.ClubBrief club : sorted) {
             // Name, address, metro and district are joined with spaces and matched as one string,
             // so each query word may hit a different field.
-            if (isNeedFilter && !matchesQuery(
+            if (hasQuery && !matchesQuery(
                     PluralUtils.join(" ", club.name, club.address, club.metro, club.district), filter)) continue;
             // Clubs without a district share one fallback heading.
             String district = club.district != null ? club.district : "Другие";
             if (!district.equals(lastDistrict)) { items.add(district); lastDistrict = district; }
             items.add(club);
-            matchesNumber++;
+            matchCount++;
         }
         // items is cleared and refilled in place rather than replaced, and the adapter is
         // refreshed after the rebuild.
         adapter.refresh();
-        ViewUtils.setVisible(emptyView, matchesNumber == 0);
+        ViewUtils.setVisible(emptyView, matchCount == 0);
         // There are two empty messages: one when the catalog has no clubs at all, and one when
         // clubs exist but none match.
-        if (matchesNumber == 0) {
+        if (matchCount == 0) {
             emptyView.setText(clubs.isEmpty()
                     ? "В этом городе клубов в каталоге пока нет."
                     : "Такого клуба в каталоге нет. Проверьте название или найдите по метро.");

@@ -28,14 +28,14 @@ public final class DatePickedListener implements MaterialPickerOnPositiveButtonC
     public final FormTarget target;
     public final Button dateButton;
 
-    public DatePickedListener(FormTarget formTarget, Button button, int i) {
-        this.mode = i;
-        this.target = formTarget;
-        this.dateButton = button;
+    public DatePickedListener(FormTarget target, Button dateButton, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.dateButton = dateButton;
     }
 
     @Override // com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
-    public final void onPositiveButtonClick(Long l) {
+    public final void onPositiveButtonClick(Long selection) {
         Button button = this.dateButton;
         FormTarget formTarget = this.target;
         switch (this.mode) {
@@ -43,22 +43,22 @@ public final class DatePickedListener implements MaterialPickerOnPositiveButtonC
                 BookingFragment bookingFragment = (BookingFragment) formTarget;
                 // Read in UTC because the picker reports the chosen day as UTC midnight. In the
                 // device zone, a selection made west of UTC would fall on the previous day.
-                LocalDate localDate = Instant.ofEpochMilli(l).atZone(ZoneId.of("UTC")).toLocalDate();
+                LocalDate bookingDate = Instant.ofEpochMilli(selection).atZone(ZoneId.of("UTC")).toLocalDate();
                 Locale locale = PluralUtils.locale;
                 // Stored as zero-padded year-month-day. The button shows the short weekday from
                 // PluralUtils.locale, then the day number, then the month name from
                 // PluralUtils.monthName.
-                bookingFragment.savedNote = localDate.format(DateTimeFormatter.ISO_LOCAL_DATE);
-                ((MaterialButton) button).setText(localDate.getDayOfWeek().getDisplayName(TextStyle.SHORT, PluralUtils.locale) + ", " + localDate.getDayOfMonth() + " " + PluralUtils.monthName(localDate.getMonthValue()));
+                bookingFragment.selectedDate = bookingDate.format(DateTimeFormatter.ISO_LOCAL_DATE);
+                ((MaterialButton) button).setText(bookingDate.getDayOfWeek().getDisplayName(TextStyle.SHORT, PluralUtils.locale) + ", " + bookingDate.getDayOfMonth() + " " + PluralUtils.monthName(bookingDate.getMonthValue()));
                 return;
             default:
                 PlayerCallFragment playerCallFragment = (PlayerCallFragment) formTarget;
-                LocalDate localDate2 = Instant.ofEpochMilli(l).atZone(ZoneId.of("UTC")).toLocalDate();
+                LocalDate callDate = Instant.ofEpochMilli(selection).atZone(ZoneId.of("UTC")).toLocalDate();
                 Locale locale2 = PluralUtils.locale;
                 // Unlike the booking button, the chip label leaves out the weekday. The chip is
                 // also set checked once a date is chosen.
-                playerCallFragment.selectedDate = localDate2.format(DateTimeFormatter.ISO_LOCAL_DATE);
-                ((Chip) button).setText(localDate2.getDayOfMonth() + " " + PluralUtils.monthName(localDate2.getMonthValue()));
+                playerCallFragment.selectedDate = callDate.format(DateTimeFormatter.ISO_LOCAL_DATE);
+                ((Chip) button).setText(callDate.getDayOfMonth() + " " + PluralUtils.monthName(callDate.getMonthValue()));
                 ((Chip) button).setChecked(true);
                 return;
         }

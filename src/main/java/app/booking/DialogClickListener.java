@@ -1,7 +1,7 @@
 /*
  * Handles taps in several dialogs, with kind deciding which fragment type and item type are
  * expected. The casts on fragment and item fail at run time if a caller pairs them wrongly. Kind 0
- * deletes an own offer, kind 1 sets a group time, kind 2 sets the profile club, and any other kind
+ * deletes an own offer, kind 1 sets a group time, kind 2 sets the filter club, and any other kind
  * posts a claim for a tournament participant.
  */
 package app.booking;
@@ -72,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 PlayerSettingsFragment settingsFragment = (PlayerSettingsFragment) fragment;
                 // Index 0 is the no-club entry, so later indices shift by one: which 3 takes
                 // clubs.get(2).
-                settingsFragment.profile.clubId = which == 0 ? null
+                settingsFragment.filter.clubId = which == 0 ? null
                         : Integer.valueOf(((ArrayList<Catalog.ClubBrief>) item).get(which - 1).id);
                 settingsFragment.updateLabels();
                 dialog.dismiss();

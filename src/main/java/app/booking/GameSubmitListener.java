@@ -25,36 +25,36 @@ public final class GameSubmitListener implements View.OnClickListener {
     public final EditText noteInput;
     public final MaterialSwitch repeatSwitch;
 
-    public GameSubmitListener(BookingFragment bookingFragment, TextView textView, View view, EditText editText, EditText editText2, EditText editText3, MaterialSwitch materialSwitch) {
-        this.form = bookingFragment;
-        this.errorView = textView;
-        this.submitButton = view;
-        this.fromInput = editText;
-        this.toInput = editText2;
-        this.noteInput = editText3;
-        this.repeatSwitch = materialSwitch;
+    public GameSubmitListener(BookingFragment form, TextView errorView, View submitButton, EditText fromInput, EditText toInput, EditText noteInput, MaterialSwitch repeatSwitch) {
+        this.form = form;
+        this.errorView = errorView;
+        this.submitButton = submitButton;
+        this.fromInput = fromInput;
+        this.toInput = toInput;
+        this.noteInput = noteInput;
+        this.repeatSwitch = repeatSwitch;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         BookingFragment bookingFragment = this.form;
-        TextView textView = this.errorView;
+        TextView errorView = this.errorView;
         // The error from a previous attempt is hidden (GONE) before the form is validated again.
-        textView.setVisibility(8);
-        // savedNote holds the picked date as an ISO string. Without it nothing is sent, and the
+        errorView.setVisibility(8);
+        // selectedDate holds the picked date as an ISO string. Without it nothing is sent, and the
         // error view is made visible with the prompt to choose a day.
-        if (bookingFragment.savedNote == null) {
-            textView.setText("Выберите день");
-            textView.setVisibility(0);
+        if (bookingFragment.selectedDate == null) {
+            errorView.setText("Выберите день");
+            errorView.setVisibility(0);
             return;
         }
-        View view2 = this.submitButton;
+        View submitButton = this.submitButton;
         // Disabled before posting so that further taps cannot send a second booking while this
         // request is pending. OkCallback receives the same button.
-        view2.setEnabled(false);
+        submitButton.setEnabled(false);
         ApiClient apiClient = ApiClient.instance;
-        HttpUrl apiRequest = apiClient.buildCityRequest("/games").build();
+        HttpUrl url = apiClient.buildCityRequest("/games").build();
         // A district is only sent when no club was picked.
-        apiClient.post(apiRequest, ApiClient.paramsOf("date", bookingFragment.savedNote, "time", bookingFragment.time, "duration", bookingFragment.durationMinutes, "club", bookingFragment.selectedClubId, "district", bookingFragment.selectedClubId == null ? bookingFragment.selectedDistrictId : null, "level", bookingFragment.tolerance, "from", TextFormat.textOf(this.fromInput), "to", TextFormat.textOf(this.toInput), "note", TextFormat.textOf(this.noteInput), "repeatWeekly", Boolean.valueOf(this.repeatSwitch.isChecked())), Generic.Ok.class, new OkCallback(bookingFragment, bookingFragment, view2, textView));
+        apiClient.post(url, ApiClient.paramsOf("date", bookingFragment.selectedDate, "time", bookingFragment.time, "duration", bookingFragment.durationMinutes, "club", bookingFragment.selectedClubId, "district", bookingFragment.selectedClubId == null ? bookingFragment.selectedDistrictId : null, "level", bookingFragment.levelKey, "from", TextFormat.textOf(this.fromInput), "to", TextFormat.textOf(this.toInput), "note", TextFormat.textOf(this.noteInput), "repeatWeekly", Boolean.valueOf(this.repeatSwitch.isChecked())), Generic.Ok.class, new OkCallback(bookingFragment, bookingFragment, submitButton, errorView));
     }
 }

@@ -23,8 +23,8 @@ import ru.brarodex.app.ui.games.GroupEditFragment;
 public final class GroupCreateCallback extends ApiCallback {
     public final GroupEditFragment fragment;
 
-    public GroupCreateCallback(GroupEditFragment fragment, Fragment fragment2) {
-        super(fragment2);
+    public GroupCreateCallback(GroupEditFragment fragment, Fragment owner) {
+        super(owner);
         this.fragment = fragment;
     }
 
@@ -44,8 +44,8 @@ public final class GroupCreateCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object object) {
-        Generic.Ok ok = (Generic.Ok) object;
+    public final void onSuccess(Object result) {
+        Generic.Ok ok = (Generic.Ok) result;
         Integer id = ok.id;
         GroupEditFragment editFragment = this.fragment;
         // A response without an id is treated as nothing created.

@@ -19,8 +19,8 @@ public final class GroupFragmentAction implements Runnable {
     public final int action;
     public final GroupFragment fragment;
 
-    public GroupFragmentAction(GroupFragment fragment, int i) {
-        this.action = i;
+    public GroupFragmentAction(GroupFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 

@@ -25,12 +25,12 @@ public final class GroupPageCallback extends ApiCallback {
     public final GroupFragment fragment;
 
     /**
-     * groupFragment receives the results; fragment is only handed to the ApiCallback superclass.
+     * fragment receives the results; owner is only handed to the ApiCallback superclass.
      */
-    public GroupPageCallback(GroupFragment groupFragment, GroupFragment fragment, int i) {
-        super(fragment);
-        this.action = i;
-        this.fragment = groupFragment;
+    public GroupPageCallback(GroupFragment fragment, GroupFragment owner, int action) {
+        super(owner);
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
@@ -79,24 +79,24 @@ public final class GroupPageCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object p0) {
+    public final void onSuccess(Object result) {
         switch (this.action) {
             case 0:
-                GroupPage groupPage = (GroupPage) p0;
+                GroupPage loaded = (GroupPage) result;
                 GroupFragment fragment = this.fragment;
-                fragment.page = groupPage;
+                fragment.page = loaded;
                 fragment.stateView.showContent();
                 fragment.swipeRefresh.setRefreshing(false);
                 fragment.renderGroup();
                 break;
             default:
-                GroupPage groupPage2 = (GroupPage) p0;
+                GroupPage updated = (GroupPage) result;
                 GroupFragment fragment2 = this.fragment;
                 fragment2.loading = false;
-                fragment2.page = groupPage2;
+                fragment2.page = updated;
                 fragment2.renderGroup();
                 // The snackbar text is the done field of the returned page.
-                ViewUtils.showSnackbar(fragment2.getView(), groupPage2.done);
+                ViewUtils.showSnackbar(fragment2.getView(), updated.done);
                 break;
         }
     }

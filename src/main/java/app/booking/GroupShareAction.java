@@ -21,8 +21,8 @@ public final class GroupShareAction implements Runnable {
     public final GroupFragment fragment;
     public final Context context;
 
-    public GroupShareAction(GroupFragment fragment, Context context, int i) {
-        this.action = i;
+    public GroupShareAction(GroupFragment fragment, Context context, int action) {
+        this.action = action;
         this.fragment = fragment;
         this.context = context;
     }
@@ -38,8 +38,8 @@ public final class GroupShareAction implements Runnable {
                 ViewUtils.openLink(this.context, this.fragment.page.botLink);
                 break;
             case 2:
-                GroupPage page2 = this.fragment.page;
-                ViewUtils.share(this.context, page2.title, page2.shareText);
+                GroupPage sharedPage = this.fragment.page;
+                ViewUtils.share(this.context, sharedPage.title, sharedPage.shareText);
                 break;
             default:
                 GroupFragment groupFragment = this.fragment;
@@ -51,9 +51,9 @@ public final class GroupShareAction implements Runnable {
                     params.title = "Отменить игру?";
                     params.message = "Записавшимся уйдёт сообщение об отмене. Игра повторяется каждую неделю.";
                     dialogBuilder.setPositiveButton("Отменить только эту", new CancelDialogClickListener(groupFragment, 0));
-                    CancelDialogClickListener onClickListener = new CancelDialogClickListener(groupFragment, 1);
+                    CancelDialogClickListener stopListener = new CancelDialogClickListener(groupFragment, 1);
                     params.neutralText = "Отменить и не повторять";
-                    params.neutralListener = onClickListener;
+                    params.neutralListener = stopListener;
                     // No listener is set for the negative button here.
                     params.negativeText = "Нет";
                     dialogBuilder.show();

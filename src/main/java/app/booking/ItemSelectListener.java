@@ -27,66 +27,66 @@ public final class ItemSelectListener implements AdapterView.OnItemClickListener
     public final Object target;
     public final Object items;
 
-    public ItemSelectListener(Object obj, int i, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.items = obj2;
+    public ItemSelectListener(Object target, int mode, Object items) {
+        this.mode = mode;
+        this.target = target;
+        this.items = items;
     }
 
     // In the club and district dropdowns position 0 means "any", so the backing lists are offset by one.
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView parent, View view, int i, long j) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Integer clubId;
         Integer selectedId = null;
         switch (this.mode) {
             case 0:
-                BookingFragment bookingFragment = (BookingFragment) this.target;
+                BookingFragment timeSheet = (BookingFragment) this.target;
                 // The time list has no "any" entry, so the clicked position indexes it directly.
-                bookingFragment.time = (String) ((List) this.items).get(i);
+                timeSheet.time = (String) ((List) this.items).get(position);
                 return;
             case 1:
-                BookingFragment bookingFragment2 = (BookingFragment) this.target;
-                if (i != 0) {
+                BookingFragment clubSheet = (BookingFragment) this.target;
+                if (position != 0) {
                     // For example, position 3 reads list index 2, while position 0 leaves the club
                     // null.
-                    clubId = ((Catalog.ClubBrief) ((ArrayList) this.items).get(i - 1)).id;
+                    clubId = ((Catalog.ClubBrief) ((ArrayList) this.items).get(position - 1)).id;
                 } else {
                     clubId = null;
                 }
-                bookingFragment2.selectedClubId = clubId;
+                clubSheet.selectedClubId = clubId;
                 return;
             case 2:
-                BookingFragment bookingFragment3 = ((OfferCatalogCallback) this.target).fragment;
-                if (i != 0) {
-                    selectedId = Integer.valueOf(((Catalog.District) bookingFragment3.districts.get(i - 1)).id);
+                BookingFragment districtSheet = ((OfferCatalogCallback) this.target).fragment;
+                if (position != 0) {
+                    selectedId = Integer.valueOf(((Catalog.District) districtSheet.districts.get(position - 1)).id);
                 }
-                bookingFragment3.selectedDistrictId = selectedId;
+                districtSheet.selectedDistrictId = selectedId;
                 // The club choice is reset whenever the district changes, before populateClubs
                 // refills the club dropdown that was passed as items.
-                bookingFragment3.selectedClubId = null;
-                BookingFragment.populateClubs(bookingFragment3, (AutoCompleteTextView) this.items);
+                districtSheet.selectedClubId = null;
+                BookingFragment.populateClubs(districtSheet, (AutoCompleteTextView) this.items);
                 return;
             case 3:
-                AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) this.target;
+                AutoCompleteTextView dropdown = (AutoCompleteTextView) this.target;
                 // The raw item at the clicked position is stored as the view's tag, with no offset
                 // applied.
-                autoCompleteTextView.setTag(((ArrayList) this.items).get(i));
+                dropdown.setTag(((ArrayList) this.items).get(position));
                 return;
             case 4:
-                PlayerCallFragment playerCallFragment = (PlayerCallFragment) this.target;
-                if (i != 0) {
-                    selectedId = ((Catalog.ClubBrief) ((ArrayList) this.items).get(i - 1)).id;
+                PlayerCallFragment clubCallForm = (PlayerCallFragment) this.target;
+                if (position != 0) {
+                    selectedId = ((Catalog.ClubBrief) ((ArrayList) this.items).get(position - 1)).id;
                 }
-                playerCallFragment.clubId = selectedId;
+                clubCallForm.clubId = selectedId;
                 return;
             default:
-                PlayerCallFragment playerCallFragment2 = ((DistrictCatalogCallback) this.target).fragment;
-                if (i != 0) {
-                    selectedId = Integer.valueOf(((Catalog.District) playerCallFragment2.districts.get(i - 1)).id);
+                PlayerCallFragment districtCallForm = ((DistrictCatalogCallback) this.target).fragment;
+                if (position != 0) {
+                    selectedId = Integer.valueOf(((Catalog.District) districtCallForm.districts.get(position - 1)).id);
                 }
-                playerCallFragment2.districtId = selectedId;
-                playerCallFragment2.clubId = null;
-                PlayerCallFragment.bindClubs(playerCallFragment2, (AutoCompleteTextView) this.items);
+                districtCallForm.districtId = selectedId;
+                districtCallForm.clubId = null;
+                PlayerCallFragment.bindClubs(districtCallForm, (AutoCompleteTextView) this.items);
                 return;
         }
     }

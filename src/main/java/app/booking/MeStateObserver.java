@@ -37,12 +37,12 @@ public final class MeStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object p0) {
+    public final void onChanged(Object value) {
         Fragment fragment = this.fragment;
         View view = this.view;
         switch (this.kind) {
             case 0:
-                Me me = (Me) p0;
+                Me me = (Me) value;
                 int[] i = GroupEditFragment.DURATIONS;
                 GroupEditFragment editFragment = (GroupEditFragment) fragment;
                 // The card shows only when a user is present and hasChannel is false, so a null Me
@@ -56,9 +56,9 @@ public final class MeStateObserver implements Observer {
                 }
                 break;
             default:
-                Me me2 = (Me) p0;
+                Me current = (Me) value;
                 // With a null Me or null counts, both tabs keep their current text.
-                if (me2 != null && me2.counts != null) {
+                if (current != null && current.counts != null) {
                     TabLayout tabs = (TabLayout) view;
                     TabLayout.Tab invite = tabs.getTabAt(0);
                     TabLayout.Tab chat = tabs.getTabAt(1);
@@ -67,15 +67,15 @@ public final class MeStateObserver implements Observer {
                     if (invite != null) {
                         // Example: incoming 2 plus playedAsk 1 gives 3, so the label is formatted
                         // with that count; a sum of 0 gives the plain label.
-                        int i2 = me2.counts.incoming + me2.counts.playedAsk;
+                        int calls = current.counts.incoming + current.counts.playedAsk;
                         // Any badge is removed because the count now travels in the tab text.
                         invite.removeBadge();
-                        invite.setText(i2 > 0 ? TextFormat.withCount(i2, "Вызовы  ") : "Вызовы");
+                        invite.setText(calls > 0 ? TextFormat.withCount(calls, "Вызовы  ") : "Вызовы");
                     }
                     if (chat != null) {
-                        int c = me2.counts.unread;
+                        int unread = current.counts.unread;
                         chat.removeBadge();
-                        chat.setText(c > 0 ? TextFormat.withCount(c, "Сообщения  ") : "Сообщения");
+                        chat.setText(unread > 0 ? TextFormat.withCount(unread, "Сообщения  ") : "Сообщения");
                     }
                 }
                 break;

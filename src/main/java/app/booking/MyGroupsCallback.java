@@ -34,12 +34,12 @@ public final class MyGroupsCallback extends ApiCallback {
     public final MyGroupsFragment fragment;
 
     /**
-     * myGroupsFragment receives the results; fragment is only handed to the ApiCallback
+     * fragment receives the results; owner is only handed to the ApiCallback
      * superclass.
      */
-    public MyGroupsCallback(MyGroupsFragment myGroupsFragment, MyGroupsFragment fragment) {
-        super(fragment);
-        this.fragment = myGroupsFragment;
+    public MyGroupsCallback(MyGroupsFragment fragment, MyGroupsFragment owner) {
+        super(owner);
+        this.fragment = fragment;
     }
 
     @Override
@@ -55,31 +55,31 @@ public final class MyGroupsCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object object) {
-        List<GroupGame> list = ((Generic.Groups) object).groups;
+    public final void onSuccess(Object result) {
+        List<GroupGame> list = ((Generic.Groups) result).groups;
         MyGroupsFragment fragment = this.fragment;
         fragment.groups = list;
         fragment.stateView.showContent();
         fragment.swipeRefresh.setRefreshing(false);
-        Context requireContext = fragment.requireContext();
+        Context context = fragment.requireContext();
         // Clearing first makes each success a full rebuild, so repeated refreshes never duplicate
         // rows.
         fragment.container.removeAllViews();
-        View space = new View(requireContext);
+        View space = new View(context);
         // -1 is MATCH_PARENT width; the height is 8dp converted to pixels.
-        fragment.container.addView(space, new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(requireContext, 8.0f)));
+        fragment.container.addView(space, new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(context, 8.0f)));
         // A null list is treated the same as an empty one.
         if (fragment.groups == null || fragment.groups.isEmpty()) {
             Plate plate = EmptyStateViews.addPlate(fragment.container, "Игр впереди нет");
             EmptyStateViews.setDescription(plate, "Соберите компанию в клубе: назовите день, время и число мест — игроки запишутся сами.");
-            MaterialButton btn = new MaterialButton(requireContext, null);
-            btn.setText("Собрать игру");
-            btn.setInsetTop(0);
-            btn.setInsetBottom(0);
-            btn.setOnClickListener(new MyGroupsClickListener(fragment, 1));
-            LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(requireContext, 52.0f));
-            blp.topMargin = ViewUtils.dpToPx(requireContext, 14.0f);
-            plate.addView(btn, blp);
+            MaterialButton createButton = new MaterialButton(context, null);
+            createButton.setText("Собрать игру");
+            createButton.setInsetTop(0);
+            createButton.setInsetBottom(0);
+            createButton.setOnClickListener(new MyGroupsClickListener(fragment, 1));
+            LinearLayout.LayoutParams createParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(context, 52.0f));
+            createParams.topMargin = ViewUtils.dpToPx(context, 14.0f);
+            plate.addView(createButton, createParams);
             // Returns early, so the empty state never also gets the "create another" button.
             return;
         }
@@ -87,19 +87,19 @@ public final class MyGroupsCallback extends ApiCallback {
             // Each row's action is a CallbackRunnable with code 25 and that row's game.
             AppConfig.addGroupRow(fragment.container, game, new CallbackRunnable(fragment, 25, game));
         }
-        MaterialButton anotherBtn = new MaterialButton(requireContext, null);
+        MaterialButton anotherBtn = new MaterialButton(context, null);
         anotherBtn.setText("Собрать ещё игру");
         anotherBtn.setInsetTop(0);
         anotherBtn.setInsetBottom(0);
         // The card background tint and secondary text color make this button secondary to the rows
         // above.
-        anotherBtn.setBackgroundTintList(ColorStateList.valueOf(requireContext.getColor(R.color.bg_card)));
-        anotherBtn.setTextColor(requireContext.getColor(R.color.text_secondary));
+        anotherBtn.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.bg_card)));
+        anotherBtn.setTextColor(context.getColor(R.color.text_secondary));
         anotherBtn.setOnClickListener(new MyGroupsClickListener(fragment, 2));
-        LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(requireContext, 52.0f));
+        LinearLayout.LayoutParams anotherParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(context, 52.0f));
         // Margins are 16dp left and right and 6dp on top; the empty-state button instead gets only
         // a 14dp top margin inside its plate.
-        alp.setMargins(ViewUtils.dpToPx(requireContext, 16.0f), ViewUtils.dpToPx(requireContext, 6.0f), ViewUtils.dpToPx(requireContext, 16.0f), 0);
-        fragment.container.addView(anotherBtn, alp);
+        anotherParams.setMargins(ViewUtils.dpToPx(context, 16.0f), ViewUtils.dpToPx(context, 6.0f), ViewUtils.dpToPx(context, 16.0f), 0);
+        fragment.container.addView(anotherBtn, anotherParams);
     }
 }

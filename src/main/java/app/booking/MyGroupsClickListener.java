@@ -16,9 +16,9 @@ public final class MyGroupsClickListener implements View.OnClickListener {
     public final int action;
     public final MyGroupsFragment fragment;
 
-    public MyGroupsClickListener(MyGroupsFragment myGroupsFragment, int i) {
-        this.action = i;
-        this.fragment = myGroupsFragment;
+    public MyGroupsClickListener(MyGroupsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override

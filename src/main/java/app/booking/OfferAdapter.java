@@ -36,16 +36,16 @@ public final class OfferAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         return new GameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GameViewHolder holder = (GameViewHolder) viewHolder;
         // offers is a raw list, so any element that is not an Offer makes this cast throw.
-        Offer offer = (Offer) this.offers.get(i);
+        Offer offer = (Offer) this.offers.get(position);
         AppHelpers.bindOfferView(holder.itemView, offer, this.compact, this.fragment);
     }
 

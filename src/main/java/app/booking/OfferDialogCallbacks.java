@@ -78,8 +78,8 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
         }
 
         /* Свои предложения, помеченные как mine. */
-        LinearLayout my_box = root.findViewById(R.id.my_box);
-                        my_box.removeAllViews();
+        LinearLayout myBox = root.findViewById(R.id.my_box);
+                        myBox.removeAllViews();
                 boolean hasMine = fragment.gamesPage != null && fragment.gamesPage.mine != null
                                 && !fragment.gamesPage.mine.isEmpty();
                 ViewUtils.setVisible(root.findViewById(R.id.my_head), hasMine);
@@ -87,7 +87,7 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
                         for (Offer mine : fragment.gamesPage.mine) {
                                 // Each own offer is flagged as mine before its view is built.
                                 mine.mine = true;
-                                AppHelpers.addOfferView(my_box, mine, false, fragment);
+                                AppHelpers.addOfferView(myBox, mine, false, fragment);
                         }
         }
 
@@ -95,18 +95,18 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
         TextView count = root.findViewById(R.id.count);
         TextView empty = root.findViewById(R.id.empty);
         // A page that is not loaded yet, or has no offers list, counts as zero offers.
-        int offerNumber = fragment.gamesPage == null || fragment.gamesPage.offers == null
+        int offerCount = fragment.gamesPage == null || fragment.gamesPage.offers == null
                 ? 0 : fragment.gamesPage.offers.size();
         // With no offers, the text depends on whether open games are shown above. Otherwise the
         // count is pluralized, so 5 takes the third form.
-        count.setText(offerNumber == 0
+        count.setText(offerCount == 0
                 ? (hasGroups ? "Вдвоём пока никто не зовёт" : "Пока нет предложений")
-                : PluralUtils.plural(offerNumber, "предложение", "предложения", "предложений"));
+                : PluralUtils.plural(offerCount, "предложение", "предложения", "предложений"));
         // Before the first load, both the count and the empty box stay hidden.
         ViewUtils.setVisible(count, fragment.gamesPage != null);
         // The empty box appears only when the page is loaded and has neither offers nor open
         // games.
-        ViewUtils.setVisible(root.findViewById(R.id.empty_box), fragment.gamesPage != null && offerNumber == 0 && !hasGroups);
+        ViewUtils.setVisible(root.findViewById(R.id.empty_box), fragment.gamesPage != null && offerCount == 0 && !hasGroups);
         empty.setText(
                 "Позовите сами: укажите день, время и клуб — игроки вашего уровня получат приглашение.");
                 }

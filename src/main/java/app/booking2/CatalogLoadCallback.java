@@ -17,10 +17,10 @@ public final class CatalogLoadCallback extends ApiCallback {
     public final PlayerSettingsFragment fragment;
     public final View rootView;
 
-    public CatalogLoadCallback(PlayerSettingsFragment playerSettingsFragment, PlayerSettingsFragment playerSettingsFragment2, View view) {
-        super(playerSettingsFragment2);
-        this.fragment = playerSettingsFragment;
-        this.rootView = view;
+    public CatalogLoadCallback(PlayerSettingsFragment fragment, PlayerSettingsFragment owner, View rootView) {
+        super(owner);
+        this.fragment = fragment;
+        this.rootView = rootView;
     }
 
     @Override

@@ -25,11 +25,11 @@ import app.util.ViewUtils;
 public final class ChallengeCallback implements OkListener, TournamentRowListener {
     public final PlayerFragment fragment;
     public ChallengeCallback(PlayerFragment fragment) { this.fragment = fragment; }
-    @Override public void onRowClick(TournamentRow t) {
+    @Override public void onRowClick(TournamentRow row) {
         PlayerFragment p = fragment;
-        Bundle a = new Bundle();
-        a.putString("slug", t.slug);
-        NavHostFragment.findNavController(p).navigate(R.id.tournamentChat, a, null);
+        Bundle args = new Bundle();
+        args.putString("slug", row.slug);
+        NavHostFragment.findNavController(p).navigate(R.id.tournamentChat, args, null);
     }
     @Override public void onOk(Generic.Ok ok) {
         PlayerFragment f = fragment;

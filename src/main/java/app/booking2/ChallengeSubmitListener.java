@@ -17,16 +17,16 @@ import ru.brarodex.app.data.model.Generic;
 
 public final class ChallengeSubmitListener implements View.OnClickListener {
    public final PlayerCallFragment host;
-   public final View button;
-   public final TextView label;
+   public final View submitButton;
+   public final TextView errorText;
 
-   public final EditText input;
+   public final EditText noteInput;
 
-   public ChallengeSubmitListener(PlayerCallFragment host, View button, TextView label, EditText input) {
+   public ChallengeSubmitListener(PlayerCallFragment host, View submitButton, TextView errorText, EditText noteInput) {
       this.host = host;
-      this.button = button;
-      this.label = label;
-      this.input = input;
+      this.submitButton = submitButton;
+      this.errorText = errorText;
+      this.noteInput = noteInput;
    }
 
    @Override // android.view.View$OnClickListener
@@ -34,20 +34,20 @@ public final class ChallengeSubmitListener implements View.OnClickListener {
       PlayerCallFragment callFragment = this.host;
       callFragment.getClass();
       // Disabling before the request keeps repeated taps from posting again while it is in flight.
-      this.button.setEnabled(false);
-      // 8 is View.GONE, so the label also stops taking space.
-      this.label.setVisibility(8);
-      ApiClient client = ApiClient.INSTANCE;
-      HttpUrl request = client.newRequest("/challenges").build();
+      this.submitButton.setEnabled(false);
+      // 8 is View.GONE, so the errorText also stops taking space.
+      this.errorText.setVisibility(8);
+      ApiClient client = ApiClient.instance;
+      HttpUrl url = client.newRequest("/challenges").build();
 
       Integer playerId = callFragment.player.id;
       String day = callFragment.selectedDate;
-      String time = callFragment.selectedTag;
+      String time = callFragment.selectedTime;
       Integer clubId = callFragment.clubId;
       // a club replaces the district
       Integer districtId = clubId == null ? callFragment.districtId : null;
-      Integer offer = callFragment.requestId;
-      String note = TextFormat.textOf(this.input);
+      Integer offer = callFragment.offerId;
+      String note = TextFormat.textOf(this.noteInput);
       Integer counterOf = callFragment.otherTimeId;
 
       // Params go as alternating keys and values. Null entries, such as an unset offer or
@@ -63,6 +63,6 @@ public final class ChallengeSubmitListener implements View.OnClickListener {
          "counterOf", counterOf
       };
 
-      client.post(request, ApiClient.paramsOf(params), Generic.Ok.class, new SubmitCallback(callFragment, callFragment, this.button, this.label));
+      client.post(url, ApiClient.paramsOf(params), Generic.Ok.class, new SubmitCallback(callFragment, callFragment, this.submitButton, this.errorText));
    }
 }

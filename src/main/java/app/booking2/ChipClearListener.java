@@ -24,8 +24,8 @@ public final class ChipClearListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.kind) {
          case 0: {
-            String time = this.host.selectedTag;
-            // Kind 0 checks the time. A selectedTag such as "19:30" keeps the choice, while null
+            String time = this.host.selectedTime;
+            // Kind 0 checks the time. A selectedTime such as "19:30" keeps the choice, while null
             // or text without a colon re-checks the time fallback chip.
             if(time == null || !time.contains(":")) {
                this.chipGroup.check(2131297105);

@@ -14,11 +14,11 @@ public final class ChipClickListener implements View.OnClickListener {
     public final EditText minField;
     public final int minValue;
 
-    public ChipClickListener(EditText editText, int i, EditText editText2, int i2) {
-        this.minField = editText;
-        this.minValue = i;
-        this.maxField = editText2;
-        this.maxValue = i2;
+    public ChipClickListener(EditText minField, int minValue, EditText maxField, int maxValue) {
+        this.minField = minField;
+        this.minValue = minValue;
+        this.maxField = maxField;
+        this.maxValue = maxValue;
     }
 
     @Override

@@ -25,12 +25,12 @@ public final class ConversationCallback extends ApiCallback {
      * The same fragment is passed twice: once to the ApiCallback base and once kept here for
      * navigation and snackbars.
      */
-    public ConversationCallback(PlayerFragment fragment, Fragment f) { super(f); this.fragment = fragment; }
-    @Override public final void onSuccess(Object o) {
-        Generic.Ok ok = (Generic.Ok) o;
-        Bundle a = new Bundle();
-        a.putInt("id", ok.id);
-        NavHostFragment.findNavController(fragment).navigate(R.id.booking, a, null);
+    public ConversationCallback(PlayerFragment fragment, Fragment owner) { super(owner); this.fragment = fragment; }
+    @Override public final void onSuccess(Object result) {
+        Generic.Ok ok = (Generic.Ok) result;
+        Bundle args = new Bundle();
+        args.putInt("id", ok.id);
+        NavHostFragment.findNavController(fragment).navigate(R.id.booking, args, null);
     }
     @Override public final void onError(ApiException e) { ViewUtils.showSnackbar(fragment.getView(), e.getMessage()); }
 }

@@ -59,26 +59,26 @@ public final class DistrictCatalogCallback extends ApiCallback {
 
         // Index 0 is the placeholder, so the district at list position k appears at dropdown
         // position k+1.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("Район по договорённости");
-        for (Catalog.District next : (ArrayList<Catalog.District>) fragment.districts) {
-            arrayList.add(next.name);
+        ArrayList labels = new ArrayList();
+        labels.add("Район по договорённости");
+        for (Catalog.District district : (ArrayList<Catalog.District>) fragment.districts) {
+            labels.add(district.name);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(fragment.requireContext(), R.layout.item_dropdown, arrayList);
-        this.districtDropdown.setAdapter(arrayAdapter);
-        // Trace: if districtId matches the district at i2 = 2, i becomes 3. If districtId is null
-        // or matches nothing, i stays 0 and the placeholder is shown. If ids repeat, the last
+        ArrayAdapter adapter = new ArrayAdapter(fragment.requireContext(), R.layout.item_dropdown, labels);
+        this.districtDropdown.setAdapter(adapter);
+        // Trace: if districtId matches the district at i = 2, selected becomes 3. If districtId is null
+        // or matches nothing, selected stays 0 and the placeholder is shown. If ids repeat, the last
         // match wins.
-        int i = 0;
-        for (int i2 = 0; i2 < fragment.districts.size(); i2++) {
-            Catalog.District district = (Catalog.District) fragment.districts.get(i2);
-            Integer num = fragment.districtId;
-            if (num != null && district.id == num.intValue()) {
-                i = i2 + 1;
+        int selected = 0;
+        for (int i = 0; i < fragment.districts.size(); i++) {
+            Catalog.District district = (Catalog.District) fragment.districts.get(i);
+            Integer districtId = fragment.districtId;
+            if (districtId != null && district.id == districtId.intValue()) {
+                selected = i + 1;
             }
         }
         // Passing false to setText shows the label without running the dropdown's filtering.
-        this.districtDropdown.setText((CharSequence) arrayList.get(i), false);
+        this.districtDropdown.setText((CharSequence) labels.get(selected), false);
         this.districtDropdown.setOnItemClickListener(new ItemSelectListener(this, 5, clubDropdown));
         // Must run after both lists are filled, because bindClubs reads fragment.clubs and
         // fragment.districtId.

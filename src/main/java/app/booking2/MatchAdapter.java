@@ -21,40 +21,40 @@ import ru.brarodex.app.data.model.Home;
 
 /** Список мэтчей взаимности. */
 public final class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final PlayersFragmentRenderer listener;
+    public final PlayersFragmentRenderer renderer;
     public final ArrayList<Home.MatchFor> items = new ArrayList<>();
 
-    public MatchAdapter(PlayersFragmentRenderer listener) {
-        this.listener = listener;
+    public MatchAdapter(PlayersFragmentRenderer renderer) {
+        this.renderer = renderer;
     }
 
     @Override public final int getItemCount() { return items.size(); }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int vt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match, parent, false);
         return new MatchViewHolder(v);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        MatchViewHolder vh = (MatchViewHolder) h;
-        Home.MatchFor it = items.get(i);
-        String rating = String.valueOf(it.player.rating);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MatchViewHolder vh = (MatchViewHolder) holder;
+        Home.MatchFor match = items.get(position);
+        String rating = String.valueOf(match.player.rating);
         vh.ratingView.setText(rating);
         // A source of "SELF" is shown as the Russian word for self-assessment; any other source
         // string is shown unchanged.
-        vh.sourceView.setText("SELF".equals(it.player.ratingSource) ? "самооценка" : it.player.ratingSource);
-        String name = it.player.shortName != null ? it.player.shortName : it.player.name;
+        vh.sourceView.setText("SELF".equals(match.player.ratingSource) ? "самооценка" : match.player.ratingSource);
+        String name = match.player.shortName != null ? match.player.shortName : match.player.name;
         vh.nameView.setText(name);
         vh.initialsView.setText(PlayerViewHolder.initialsOf(name));
-        vh.levelView.setText(it.player.level);
+        vh.levelView.setText(match.player.level);
         // Null or empty reasons fall back to a fixed "mutual by level" text. Otherwise the reasons
         // are joined, so ["level", "time"] becomes "level · time".
-        String reasons = it.reasons == null || it.reasons.isEmpty()
-                ? "Взаимно по уровню" : String.join(" · ", it.reasons);
+        String reasons = match.reasons == null || match.reasons.isEmpty()
+                ? "Взаимно по уровню" : String.join(" · ", match.reasons);
         vh.reasonsView.setText(reasons);
-        vh.itemView.setOnClickListener(new ActionClickListener2(this, 29, it));
+        vh.itemView.setOnClickListener(new ActionClickListener2(this, 29, match));
     }
 
     /** Redraws every card after callers changed items. */

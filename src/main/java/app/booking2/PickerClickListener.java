@@ -44,9 +44,9 @@ public final class PickerClickListener implements View.OnClickListener {
             CalendarConstraints.Builder calendarBuilder = new CalendarConstraints.Builder();
             // The constraint is built from today's date in UTC milliseconds, and it
             // is set on the calendar builder before that builder is built.
-            long init_date = MaterialDatePicker.todayInUtcMilliseconds();
-            DateValidatorPointForward constraints = DateValidatorPointForward.from(init_date);
-            calendarBuilder.setValidator(constraints);
+            long today = MaterialDatePicker.todayInUtcMilliseconds();
+            DateValidatorPointForward validator = DateValidatorPointForward.from(today);
+            calendarBuilder.setValidator(validator);
             CalendarConstraints calendarConstraints = calendarBuilder.build();
             MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
             builder.setTitleText("Какой день");
@@ -69,7 +69,7 @@ public final class PickerClickListener implements View.OnClickListener {
             MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setTimeFormat(TimeFormat.CLOCK_24H)
                     .setHour(19).setMinute(0).setTitleText("Во сколько").setTheme(2132017840).build();
             // ChoiceClickListener code 8 receives the picker and the chip. ChipClearListener kind
-            // 0 re-checks the time fallback chip unless selectedTag holds a value with a colon.
+            // 0 re-checks the time fallback chip unless selectedTime holds a value with a colon.
             ChoiceClickListener pickedListener = new ChoiceClickListener(callFragment, timePicker, (Object) this.chip, 8);
             timePicker.addOnPositiveButtonClickListener(pickedListener);
             ChipClearListener clearTime = new ChipClearListener(callFragment, this.chipGroup, 0);

@@ -29,7 +29,7 @@ public final class PlayerActionListener implements View.OnClickListener {
             // The shared text joins the name, rating and url: name "Ivan", rating 4 and url u give
             // "Ivan, рейтинг 4 · u".
             case 0: PlayerFragment f = fragment; Player p = player; ViewUtils.share(f.requireContext(), p.name, p.name + ", рейтинг " + p.rating + " · " + p.url); break;
-            case 1: Bundle a = new Bundle(); a.putInt("id", player.id); PlayerFragment d = fragment; NavHostFragment.findNavController(d).navigate(R.id.playerFragment, a, null); break;
+            case 1: Bundle args = new Bundle(); args.putInt("id", player.id); PlayerFragment d = fragment; NavHostFragment.findNavController(d).navigate(R.id.playerFragment, args, null); break;
             // Creating a conversation sends the player's userId, while kind 1 passes the player's
             // id; these are two different fields.
             default: PlayerFragment pp = fragment; ApiClient api = ApiClient.instance; api.post(api.newRequest("/conversations").build(), ApiClient.paramsOf(new Object[] {"userId", player.userId}), Generic.Ok.class, new ConversationCallback(pp, pp)); break;

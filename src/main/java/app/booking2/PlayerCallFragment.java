@@ -45,7 +45,7 @@ public class PlayerCallFragment extends FormTarget {
      * (yyyy-MM-dd).
      */
     public String initialDate;
-    public String initialTag;
+    public String initialTime;
     public Integer initialClubId;
     public Integer initialDistrictId;
     /**
@@ -56,7 +56,7 @@ public class PlayerCallFragment extends FormTarget {
      * Required: onViewCreated closes the fragment at once when it is null.
      */
     public Player player;
-    public Integer requestId;
+    public Integer offerId;
     /**
      * When non-null, the title and subtitle switch to the other-time wording.
      */
@@ -70,92 +70,92 @@ public class PlayerCallFragment extends FormTarget {
 
     // Выбранные дата и время
     public String selectedDate = null;
-    public String selectedTag = null;
+    public String selectedTime = null;
 
     // Текущий выбор района и клуба
     public Integer districtId;
     public Integer clubId;
 
     /** Клубы игрока идут первыми, затем остальные клубы выбранного района. */
-    public static void bindClubs(PlayerCallFragment fragment, AutoCompleteTextView autoCompleteTextView) {
+    public static void bindClubs(PlayerCallFragment fragment, AutoCompleteTextView dropdown) {
         // The first pass keeps the player's own clubs in the player's order, restricted to the
         // selected district. Player club refs that are not in the catalog are dropped. A null
         // districtId applies no district filter.
-        ArrayList arrayList = new ArrayList();
+        ArrayList listed = new ArrayList();
         Player player = fragment.player;
         if (player.clubs != null) {
             for (Player.ClubRef clubRef : player.clubs) {
-                int i = clubRef.id;
-                Catalog.ClubBrief clubBrief = null;
+                int refId = clubRef.id;
+                Catalog.ClubBrief club = null;
                 for (Catalog.ClubBrief candidate : (ArrayList<Catalog.ClubBrief>) fragment.clubs) {
-                    if (candidate.id == i) {
-                        clubBrief = candidate;
+                    if (candidate.id == refId) {
+                        club = candidate;
                         break;
                     }
                 }
-                if (clubBrief != null) {
+                if (club != null) {
                     // When a district is selected, a player club whose districtId differs from it,
                     // or is null, is skipped.
-                    if (fragment.districtId != null && !fragment.districtId.equals(clubBrief.districtId)) {
+                    if (fragment.districtId != null && !fragment.districtId.equals(club.districtId)) {
                         continue;
                     }
-                    arrayList.add(clubBrief);
+                    listed.add(club);
                 }
             }
         }
 
-        for (Catalog.ClubBrief clubBrief2 : (ArrayList<Catalog.ClubBrief>) fragment.clubs) {
+        for (Catalog.ClubBrief club : (ArrayList<Catalog.ClubBrief>) fragment.clubs) {
             // Clubs already added in the first pass are the same objects, so each club appears
             // only once.
-            if (!arrayList.contains(clubBrief2)) {
-                Integer num = fragment.districtId;
-                if (num != null) {
-                    Integer num2 = clubBrief2.districtId;
-                    if (num2 == null || !num2.equals(num)) {
+            if (!listed.contains(club)) {
+                Integer districtId = fragment.districtId;
+                if (districtId != null) {
+                    Integer clubDistrictId = club.districtId;
+                    if (clubDistrictId == null || !clubDistrictId.equals(districtId)) {
                         continue;
                     }
                 }
-                arrayList.add(clubBrief2);
+                listed.add(club);
             }
         }
         // Display list: index 0 is the placeholder, then each club as its name plus a metro suffix
-        // when metro is set, so the club at position k of arrayList is shown at k+1.
-        ArrayList arrayList4 = new ArrayList();
-        arrayList4.add("Клуб по договорённости");
-        Iterator it3 = arrayList.iterator();
-        while (it3.hasNext()) {
-            Catalog.ClubBrief clubBrief3 = (Catalog.ClubBrief) it3.next();
-            Object[] objArr = new Object[]{clubBrief3.name, clubBrief3.metro != null ? " · м. " + clubBrief3.metro : ""};
-            arrayList4.add(String.format("%s%s", objArr));
+        // when metro is set, so the club at position k of listed is shown at k+1.
+        ArrayList labels = new ArrayList();
+        labels.add("Клуб по договорённости");
+        Iterator it = listed.iterator();
+        while (it.hasNext()) {
+            Catalog.ClubBrief club = (Catalog.ClubBrief) it.next();
+            Object[] parts = new Object[]{club.name, club.metro != null ? " · м. " + club.metro : ""};
+            labels.add(String.format("%s%s", parts));
         }
-        autoCompleteTextView.setAdapter(new ArrayAdapter(fragment.requireContext(), R.layout.item_dropdown, arrayList4));
-        // Trace: if clubId matches arrayList index 0, i2 becomes 1. If the stored club was
-        // filtered out, for example after a district change, i2 stays 0 and clubId is cleared so
+        dropdown.setAdapter(new ArrayAdapter(fragment.requireContext(), R.layout.item_dropdown, labels));
+        // Trace: if clubId matches listed index 0, selected becomes 1. If the stored club was
+        // filtered out, for example after a district change, selected stays 0 and clubId is cleared so
         // the stored choice matches the placeholder shown.
-        int i2 = 0;
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            Catalog.ClubBrief clubBrief4 = (Catalog.ClubBrief) arrayList.get(i3);
-            Integer num3 = fragment.clubId;
-            if (num3 != null && clubBrief4.id == num3.intValue()) {
-                i2 = i3 + 1;
+        int selected = 0;
+        for (int i = 0; i < listed.size(); i++) {
+            Catalog.ClubBrief club = (Catalog.ClubBrief) listed.get(i);
+            Integer clubId = fragment.clubId;
+            if (clubId != null && club.id == clubId.intValue()) {
+                selected = i + 1;
             }
         }
-        if (i2 == 0) {
+        if (selected == 0) {
             fragment.clubId = null;
         }
-        autoCompleteTextView.setText((CharSequence) arrayList4.get(i2), false);
+        dropdown.setText((CharSequence) labels.get(selected), false);
         // The listener gets the filtered club list rather than the display strings.
-        autoCompleteTextView.setOnItemClickListener(new ItemSelectListener(fragment, 4, arrayList));
+        dropdown.setOnItemClickListener(new ItemSelectListener(fragment, 4, listed));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_player_call, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_player_call, container, false);
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle bundle) {
-        int i;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        int dayChipId;
         // Returning here keeps the code below from dereferencing a null player.
         if (this.player == null) {
             close();
@@ -167,49 +167,49 @@ public class PlayerCallFragment extends FormTarget {
         if (this.otherTimeId != null) {
             ((TextView) view.findViewById(R.id.subtitle)).setText("Его вызов закроется, а ваш с новым временем уйдёт ему. Примет — контакты откроются обоим.");
         }
-        ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.day_chips);
-        ChipGroup chipGroup2 = (ChipGroup) view.findViewById(R.id.time_chips);
-        Chip chip = (Chip) view.findViewById(R.id.day_custom);
-        Chip chip2 = (Chip) view.findViewById(R.id.time_custom);
+        ChipGroup dayChips = (ChipGroup) view.findViewById(R.id.day_chips);
+        ChipGroup timeChips = (ChipGroup) view.findViewById(R.id.time_chips);
+        Chip dayCustom = (Chip) view.findViewById(R.id.day_custom);
+        Chip timeCustom = (Chip) view.findViewById(R.id.time_custom);
         String timezone = this.player.timezone;
         // Today is taken in the player's timezone, or in the repository's timezone when the player
         // has none; it anchors the today and tomorrow chips.
         LocalDate now = LocalDate.now(ZoneId.of(timezone != null ? timezone : DataRepository.instance.getTimezone()));
-        chipGroup.setOnCheckedStateChangeListener(new DateSelectListener(this, 10, now));
-        chip.setOnClickListener(new PickerClickListener(this, chip, chipGroup, 0));
-        chipGroup2.setOnCheckedStateChangeListener(new DispatchAdapter(this, 20));
-        chip2.setOnClickListener(new PickerClickListener(this, chip2, chipGroup2, 1));
+        dayChips.setOnCheckedStateChangeListener(new DateSelectListener(this, 10, now));
+        dayCustom.setOnClickListener(new PickerClickListener(this, dayCustom, dayChips, 0));
+        timeChips.setOnCheckedStateChangeListener(new DispatchAdapter(this, 20));
+        timeCustom.setOnClickListener(new PickerClickListener(this, timeCustom, timeChips, 1));
         // A date equal to today checks the today chip and the next day checks the tomorrow chip;
         // any other date is written on the custom chip as its day number and month name.
         if (this.initialDate != null) {
             this.selectedDate = this.initialDate;
-            LocalDate parse = LocalDate.parse(this.initialDate);
-            if (parse.equals(now)) {
-                i = R.id.chip_today;
-            } else if (parse.equals(now.plusDays(1L))) {
-                i = R.id.chip_tomorrow;
+            LocalDate initial = LocalDate.parse(this.initialDate);
+            if (initial.equals(now)) {
+                dayChipId = R.id.chip_today;
+            } else if (initial.equals(now.plusDays(1L))) {
+                dayChipId = R.id.chip_tomorrow;
             } else {
-                chip.setText(parse.getDayOfMonth() + " " + PluralUtils.monthName(parse.getMonthValue()));
-                i = R.id.day_custom;
+                dayCustom.setText(initial.getDayOfMonth() + " " + PluralUtils.monthName(initial.getMonthValue()));
+                dayChipId = R.id.day_custom;
             }
-            chipGroup.check(i);
+            dayChips.check(dayChipId);
         }
         // A preset time is always shown on the custom time chip, with the tag itself as the label.
-        if (this.initialTag != null) {
-            this.selectedTag = this.initialTag;
-            chip2.setText(this.initialTag);
-            chipGroup2.check(R.id.time_custom);
+        if (this.initialTime != null) {
+            this.selectedTime = this.initialTime;
+            timeCustom.setText(this.initialTime);
+            timeChips.check(R.id.time_custom);
         }
         // The selection is seeded before the catalog load so DistrictCatalogCallback and bindClubs
         // can preselect the matching entries.
         this.districtId = this.initialDistrictId;
         this.clubId = this.initialClubId;
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.district);
-        AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) view.findViewById(R.id.club);
-        DataRepository.instance.loadCatalog(new DistrictCatalogCallback(this, this, autoCompleteTextView, autoCompleteTextView2, view));
-        EditText editText = (EditText) view.findViewById(R.id.message);
-        TextView textView = (TextView) view.findViewById(R.id.error);
-        View viewFindViewById = view.findViewById(R.id.submit);
-        viewFindViewById.setOnClickListener(new ChallengeSubmitListener(this, viewFindViewById, textView, editText));
+        AutoCompleteTextView districtField = (AutoCompleteTextView) view.findViewById(R.id.district);
+        AutoCompleteTextView clubField = (AutoCompleteTextView) view.findViewById(R.id.club);
+        DataRepository.instance.loadCatalog(new DistrictCatalogCallback(this, this, districtField, clubField, view));
+        EditText message = (EditText) view.findViewById(R.id.message);
+        TextView error = (TextView) view.findViewById(R.id.error);
+        View submit = view.findViewById(R.id.submit);
+        submit.setOnClickListener(new ChallengeSubmitListener(this, submit, error, message));
     }
 }

@@ -27,8 +27,8 @@ public final class PlayerClickListener implements View.OnClickListener {
     public PlayerClickListener(Object target, int kind, Object data) { this.kind = kind; this.target = target; this.data = data; }
     @Override public final void onClick(View v) {
         switch (kind) {
-            case 0: { PlayerListAdapter d = (PlayerListAdapter) target; Player p = (Player) data; ((PlayersFragment) ((MapTapListener) d.listener).fragment).openPlayer(p, false); break; }
-            default: { PlayerFragment d = (PlayerFragment) target; Player.ClubRef c = (Player.ClubRef) data; Bundle a = new Bundle(); a.putString("slug", c.slug); NavHostFragment.findNavController(d).navigate(R.id.club, a, null); }
+            case 0: { PlayerListAdapter adapter = (PlayerListAdapter) target; Player player = (Player) data; ((PlayersFragment) ((MapTapListener) adapter.listener).fragment).openPlayer(player, false); break; }
+            default: { PlayerFragment playerFragment = (PlayerFragment) target; Player.ClubRef club = (Player.ClubRef) data; Bundle args = new Bundle(); args.putString("slug", club.slug); NavHostFragment.findNavController(playerFragment).navigate(R.id.club, args, null); }
         }
     }
 }

@@ -17,9 +17,9 @@ public final class PlayerFragmentCallback extends ApiCallback {
     * The first fragment receives the results. The second is only handed to the ApiCallback base
     * constructor.
     */
-   public PlayerFragmentCallback(PlayerFragment fg, PlayerFragment fg2) {
-      super(fg2);
-      this.fragment = fg;
+   public PlayerFragmentCallback(PlayerFragment fragment, PlayerFragment owner) {
+      super(owner);
+      this.fragment = fragment;
    }
 
    @Override
@@ -28,8 +28,8 @@ public final class PlayerFragmentCallback extends ApiCallback {
    }
 
    @Override
-   public final void onSuccess(Object obj) {
-      Generic.Ok ok = (Generic.Ok)obj;
+   public final void onSuccess(Object result) {
+      Generic.Ok ok = (Generic.Ok)result;
       this.fragment.loadPlayer();
    }
 }

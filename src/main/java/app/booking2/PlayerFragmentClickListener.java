@@ -34,15 +34,15 @@ public final class PlayerFragmentClickListener implements View.OnClickListener {
                 break;
             case 1:
                 PlayerFragment fragment2 = this.fragment;
-                Bundle a = new Bundle();
-                a.putInt("tab", 0);
-                NavHostFragment.findNavController(fragment2).navigate(R.id.players, a, null);
+                Bundle args = new Bundle();
+                args.putInt("tab", 0);
+                NavHostFragment.findNavController(fragment2).navigate(R.id.players, args, null);
                 break;
             case 2:
                 PlayerFragment fragment3 = this.fragment;
-                Bundle a2 = new Bundle();
-                a2.putInt("tab", 0);
-                NavHostFragment.findNavController(fragment3).navigate(R.id.players, a2, null);
+                Bundle playersArgs = new Bundle();
+                playersArgs.putInt("tab", 0);
+                NavHostFragment.findNavController(fragment3).navigate(R.id.players, playersArgs, null);
                 break;
             case 3:
                 this.fragment.showBlockDialog();

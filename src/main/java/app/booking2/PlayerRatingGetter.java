@@ -9,7 +9,7 @@ import ru.brarodex.app.data.model.Player;
 
 public final class PlayerRatingGetter implements ToIntFunction {
    @Override
-   public final int applyAsInt(Object obj) {
-      return ((Player)obj).rating;
+   public final int applyAsInt(Object player) {
+      return ((Player)player).rating;
    }
 }

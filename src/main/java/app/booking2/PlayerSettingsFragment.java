@@ -1,10 +1,10 @@
 /*
- * Screen for editing the players-list filter held in profile, which the caller must set; the
- * screen closes when profile is null. onViewCreated fills the fields from profile and adds level
+ * Screen for editing the players-list filter held in the filter field, which the caller must set;
+ * the screen closes when filter is null. onViewCreated fills the fields from filter and adds level
  * chips based on the user's own rating and on the bootstrap levels. It also builds an editable
- * week grid from profile.slots, wires the picker, reset and save listeners, and starts a catalog
+ * week grid from filter.slots, wires the picker, reset and save listeners, and starts a catalog
  * load. That load's callback fills districts and clubs and then calls updateLabels.
- * SaveSlotsClickListener writes the edited values back into profile.
+ * SaveSlotsClickListener writes the edited values back into filter.
  */
 package app.booking2;
 
@@ -40,7 +40,7 @@ public class PlayerSettingsFragment extends FormTarget {
     /**
      * Filter being edited; its fields are cast to Integer, String or ArrayList on read.
      */
-    public ApiRequest profile;
+    public ApiRequest filter;
     /**
      * Its playersFragment receives the filter on save or reset.
      */
@@ -91,103 +91,103 @@ public class PlayerSettingsFragment extends FormTarget {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_player_filter, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_player_filter, container, false);
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle bundle) {
-        if (this.profile == null) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        if (this.filter == null) {
             close();
             return;
         }
-        EditText editText = (EditText) view.findViewById(R.id.name);
-        EditText editText2 = (EditText) view.findViewById(R.id.rating_min);
-        EditText editText3 = (EditText) view.findViewById(R.id.rating_max);
+        EditText nameField = (EditText) view.findViewById(R.id.name);
+        EditText minField = (EditText) view.findViewById(R.id.rating_min);
+        EditText maxField = (EditText) view.findViewById(R.id.rating_max);
         this.districtLabel = (TextView) view.findViewById(R.id.district);
         this.clubLabel = (TextView) view.findViewById(R.id.club);
-        ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.level_chips);
-        editText.setText((String) this.profile.name);
-        Integer num = (Integer) this.profile.ratingFrom;
-        if (num != null) {
-            editText2.setText(String.valueOf(num));
+        ChipGroup levelChips = (ChipGroup) view.findViewById(R.id.level_chips);
+        nameField.setText((String) this.filter.name);
+        Integer ratingFrom = (Integer) this.filter.ratingFrom;
+        if (ratingFrom != null) {
+            minField.setText(String.valueOf(ratingFrom));
         }
-        Integer num2 = (Integer) this.profile.ratingTo;
-        if (num2 != null) {
-            editText3.setText(String.valueOf(num2));
+        Integer ratingTo = (Integer) this.filter.ratingTo;
+        if (ratingTo != null) {
+            maxField.setText(String.valueOf(ratingTo));
         }
         // No ± chips are added when getMe returns null or has no profile for the session's user
         // and city.
-        Player playerProfileFor = null;
+        Player ownProfile = null;
         Me me = DataRepository.instance.getMe();
         if (!(me == null)) {
-            playerProfileFor = me.profileFor(Session.getCitySlug(), Session.getSport());
+            ownProfile = me.profileFor(Session.getCitySlug(), Session.getSport());
         }
-        if (playerProfileFor != null) {
-            int i = playerProfileFor.rating;
+        if (ownProfile != null) {
+            int rating = ownProfile.rating;
             // Trace: rating 1450 gives chips of 1350–1550 and 1250–1650; a rating of 60 clamps the
             // lower bound to 0.
-            addLevelChip(chipGroup, "Мой уровень ±100", Math.max(0, i - 100), i + 100, editText2, editText3);
-            addLevelChip(chipGroup, "±200", Math.max(0, i - 200), i + 200, editText2, editText3);
+            addLevelChip(levelChips, "Мой уровень ±100", Math.max(0, rating - 100), rating + 100, minField, maxField);
+            addLevelChip(levelChips, "±200", Math.max(0, rating - 200), rating + 200, minField, maxField);
         }
         Bootstrap bootstrap = DataRepository.instance.getBootstrap();
         // Each level spans from its own rating to one below the next level's rating, and the last
         // level gets 2500 so its max shows empty. Trace: levels at 1000 and 1400 give chips of
         // 1000–1399 and 1400–open.
         if (!(bootstrap == null) && bootstrap.levels != null) {
-            for (int i2 = 0; i2 < bootstrap.levels.size(); i2++) {
-                Bootstrap.Level level = bootstrap.levels.get(i2);
-                int i3 = i2 + 1;
-                addLevelChip(chipGroup, level.label, level.rating, i3 < bootstrap.levels.size() ? bootstrap.levels.get(i3).rating - 1 : 2500, editText2, editText3);
+            for (int i = 0; i < bootstrap.levels.size(); i++) {
+                Bootstrap.Level level = bootstrap.levels.get(i);
+                int next = i + 1;
+                addLevelChip(levelChips, level.label, level.rating, next < bootstrap.levels.size() ? bootstrap.levels.get(next).rating - 1 : 2500, minField, maxField);
             }
         }
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.root);
-        TextView textView = new TextView(requireContext());
-        textView.setText("Когда играть");
-        textView.setTextAppearance(R.style.TextAppearance_App_Caption);
-        linearLayout.addView(textView);
+        LinearLayout root = (LinearLayout) view.findViewById(R.id.root);
+        TextView caption = new TextView(requireContext());
+        caption.setText("Когда играть");
+        caption.setTextAppearance(R.style.TextAppearance_App_Caption);
+        root.addView(caption);
         this.weekGrid = new ScheduleView(requireContext());
         this.weekGrid.setEditable(true);
-        this.weekGrid.set((ArrayList) this.profile.slots);
+        this.weekGrid.set((ArrayList) this.filter.slots);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = ViewUtils.dp(requireContext(), 4.0f);
-        linearLayout.addView(this.weekGrid, layoutParams);
-        TextView textView2 = new TextView(requireContext());
-        textView2.setText("Нажмите на день или на «Вечер» — отметится весь столбец или строка.");
-        textView2.setTextAppearance(R.style.TextAppearance_App_Hint);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.topMargin = ViewUtils.dp(requireContext(), 8.0f);
-        linearLayout.addView(textView2, layoutParams2);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
+        gridParams.topMargin = ViewUtils.dp(requireContext(), 4.0f);
+        root.addView(this.weekGrid, gridParams);
+        TextView hint = new TextView(requireContext());
+        hint.setText("Нажмите на день или на «Вечер» — отметится весь столбец или строка.");
+        hint.setTextAppearance(R.style.TextAppearance_App_Hint);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
+        hintParams.topMargin = ViewUtils.dp(requireContext(), 8.0f);
+        root.addView(hint, hintParams);
         view.findViewById(R.id.district_picker).setOnClickListener(new PickerClickListener2(this, 0)); // District
         view.findViewById(R.id.club_picker).setOnClickListener(new PickerClickListener2(this, 1)); // Club
         DataRepository.instance.loadCatalog(new CatalogLoadCallback(this, this, view));
         // Type 2 takes the listener's reset branch.
         view.findViewById(R.id.reset).setOnClickListener(new PickerClickListener2(this, 2));
-        view.findViewById(R.id.save).setOnClickListener(new SaveSlotsClickListener(this, editText, editText2, editText3, view));
+        view.findViewById(R.id.save).setOnClickListener(new SaveSlotsClickListener(this, nameField, minField, maxField, view));
     }
 
     /**
-     * Resolves the profile's district and club ids against the loaded lists. A null or unmatched
+     * Resolves the filter's district and club ids against the loaded lists. A null or unmatched
      * id shows the "any" text, and with duplicate ids the last match wins. Clubs are not filtered
      * by district here.
      */
     public final void updateLabels() {
         Catalog.District district = null;
-        for (Catalog.District next : (ArrayList<Catalog.District>) this.districts) {
-            Integer num = (Integer) this.profile.districtId;
-            if (num != null && next.id == num) {
-                district = next;
+        for (Catalog.District candidate : (ArrayList<Catalog.District>) this.districts) {
+            Integer districtId = (Integer) this.filter.districtId;
+            if (districtId != null && candidate.id == districtId) {
+                district = candidate;
             }
         }
         this.districtLabel.setText(district != null ? district.name : "Любой район");
-        Catalog.ClubBrief clubBrief = null;
-        for (Catalog.ClubBrief next2 : (ArrayList<Catalog.ClubBrief>) this.clubs) {
-            Integer num2 = (Integer) this.profile.clubId;
-            if (num2 != null && next2.id == num2) {
-                clubBrief = next2;
+        Catalog.ClubBrief club = null;
+        for (Catalog.ClubBrief candidate : (ArrayList<Catalog.ClubBrief>) this.clubs) {
+            Integer clubId = (Integer) this.filter.clubId;
+            if (clubId != null && candidate.id == clubId) {
+                club = candidate;
             }
         }
-        this.clubLabel.setText(clubBrief != null ? clubBrief.name : "Любой клуб");
+        this.clubLabel.setText(club != null ? club.name : "Любой клуб");
     }
 }

@@ -43,28 +43,28 @@ public final class PlayerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Заполняет карточку данными игрока и причиной несовпадения. */
-    public final void bind(Player p, String mismatchReason) {
+    public final void bind(Player player, String mismatchReason) {
         Context ctx = itemView.getContext();
-        String name = p.shortName != null ? p.shortName : p.name;
+        String name = player.shortName != null ? player.shortName : player.name;
         nameView.setText(name);
         initialsView.setText(initialsOf(name));
         // The no-photo branch clears the drawable as well as hiding the view, so an image set in
         // an earlier bind does not stay in the view.
-        if (p.photo != null && !p.photo.isEmpty()) {
+        if (player.photo != null && !player.photo.isEmpty()) {
             photoView.setVisibility(View.VISIBLE);
-            AppConfig.loadImage(photoView, p.photo);
+            AppConfig.loadImage(photoView, player.photo);
         } else {
             photoView.setVisibility(View.GONE);
             photoView.setImageDrawable(null);
         }
-        String district = p.districts != null && !p.districts.isEmpty() ? p.districts.get(0).name : null;
-        String slots = p.slotShorts != null && !p.slotShorts.isEmpty()
-                ? String.join(", ", p.slotShorts) : null;
+        String district = player.districts != null && !player.districts.isEmpty() ? player.districts.get(0).name : null;
+        String slots = player.slotShorts != null && !player.slotShorts.isEmpty()
+                ? String.join(", ", player.slotShorts) : null;
         // Only "open", "incoming" and "sent" get a label. Any other relation, including null, gets
         // none and leaves the info color gray.
-        String rel = "open".equals(p.relation) ? "контакты открыты"
-                : "incoming".equals(p.relation) ? "ждёт вашего ответа"
-                        : "sent".equals(p.relation) ? "вызов отправлен" : null;
+        String rel = "open".equals(player.relation) ? "контакты открыты"
+                : "incoming".equals(player.relation) ? "ждёт вашего ответа"
+                        : "sent".equals(player.relation) ? "вызов отправлен" : null;
         String info = PluralUtils.join(" · ", district, slots);
         // When there is a relation label it leads the line, for example "вызов отправлен ·
         // district · slots". The "not specified" fallback is used only when there is no label and
@@ -72,15 +72,15 @@ public final class PlayerViewHolder extends RecyclerView.ViewHolder {
         if (rel != null) info = PluralUtils.join(" · ", rel, info);
         else if (info.isEmpty()) info = "район и время не указаны";
         infoView.setText(info);
-        infoView.setTextColor(ctx.getColor("incoming".equals(p.relation) ? R.color.rating_light : R.color.gray));
+        infoView.setTextColor(ctx.getColor("incoming".equals(player.relation) ? R.color.rating_light : R.color.gray));
 
-        ratingView.setText(String.valueOf(p.rating));
-        String src = "SELF".equals(p.ratingSource) ? "самооценка" : (p.ratingSource != null ? p.ratingSource : "");
+        ratingView.setText(String.valueOf(player.rating));
+        String src = "SELF".equals(player.ratingSource) ? "самооценка" : (player.ratingSource != null ? player.ratingSource : "");
         // A confirmed player gets " ✓" appended and white text. With a null source the line reads
         // just " ✓".
-        if (p.confirmed) src += " ✓";
+        if (player.confirmed) src += " ✓";
         ratingSourceView.setText(src);
-        ratingSourceView.setTextColor(ctx.getColor(p.confirmed ? R.color.white : R.color.gray));
+        ratingSourceView.setTextColor(ctx.getColor(player.confirmed ? R.color.white : R.color.gray));
         ViewUtils.setTextOrHide(mismatchView, mismatchReason == null || mismatchReason.isEmpty()
                 ? null : "не совпало: " + mismatchReason);
     }

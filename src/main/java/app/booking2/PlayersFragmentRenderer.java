@@ -36,15 +36,15 @@ import ru.brarodex.app.ui.players.PlayersFragment;
 public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefreshLayout.OnRefreshListener {
    public final PlayersFragment fragment;
 
-   public PlayersFragmentRenderer(PlayersFragment fg) {
-      this.fragment = fg;
+   public PlayersFragmentRenderer(PlayersFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public void bind(View view) {
       PlayersFragment fragment = this.fragment;
       fragment.getClass();
-      City city = DataRepository.INSTANCE.getCity();
+      City city = DataRepository.instance.getCity();
       TextView titleView = (TextView)view.findViewById(2131297112);
       TextView subtitleView = (TextView)view.findViewById(2131297035);
       TextView emptyView = (TextView)view.findViewById(2131296693);
@@ -60,14 +60,14 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
 
       Home home = fragment.home;
       if(home != null && home.stats != null) {
-         StringBuilder sb1 = new StringBuilder();
+         StringBuilder subtitle = new StringBuilder();
          // The separator is added only when there is a city name. For example, city "Казань" with
          // 12 in stats gives "Казань · " followed by PluralUtils' phrase for 12 and " в поиске".
          // With no city, the subtitle starts straight with the count.
          if(!cityName.isEmpty()) cityName = cityName.concat(" · ");
-         sb1.append(cityName);
-         sb1.append(PluralUtils.plural(fragment.home.stats.players, "игрок", "игрока", "игроков")).append(" в поиске");
-         subtitleView.setText(sb1.toString());
+         subtitle.append(cityName);
+         subtitle.append(PluralUtils.plural(fragment.home.stats.players, "игрок", "игрока", "игроков")).append(" в поиске");
+         subtitleView.setText(subtitle.toString());
       }
       else {
          // With no stats and no city name, a single space is set rather than empty text.
@@ -87,25 +87,25 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       // The button listener gets the same isAuth flag that picked the texts above, so its action
       // follows the label shown.
       promoView.findViewById(2131296656).setOnClickListener(new TabClickListener(fragment, isAuth, 1));
-      Catalog catalog = (Catalog)DataRepository.INSTANCE.catalogData.getValue();
+      Catalog catalog = (Catalog)DataRepository.instance.catalogData.getValue();
       if(catalog == null) {
          // district and club names need the catalog
          if(fragment.filter.clubId != null || fragment.filter.districtId != null) {
             // PlayersLoadCallback kind 2 only refreshes loadingAdapter on success and ignores
             // errors. Until the catalog arrives, the district and club chips fall back to generic
             // words.
-            DataRepository.INSTANCE.loadCatalog(new PlayersLoadCallback(fragment, fragment, 2));
+            DataRepository.instance.loadCatalog(new PlayersLoadCallback(fragment, fragment, 2));
          }
       }
 
-      DataRepository.INSTANCE.getBootstrap();
-      Integer age_from = (Integer)fragment.filter.ratingFrom;
+      DataRepository.instance.getBootstrap();
+      Integer ratingFrom = (Integer)fragment.filter.ratingFrom;
 
       // Both bounds give "from–to", so 1200 and 1500 give "1200–1500". Only the lower bound gives
       // "от 1200", only the upper gives "до 1500", and neither gives "Любой".
-      String ratingText = age_from != null && fragment.filter.ratingTo != null ? (new StringBuilder()).append(fragment.filter.ratingFrom).append("–").append(fragment.filter.ratingTo).toString() : null;
+      String ratingText = ratingFrom != null && fragment.filter.ratingTo != null ? (new StringBuilder()).append(fragment.filter.ratingFrom).append("–").append(fragment.filter.ratingTo).toString() : null;
       if(ratingText == null) {
-         if(age_from != null) {
+         if(ratingFrom != null) {
             ratingText = (new StringBuilder("от ")).append(fragment.filter.ratingFrom).toString();
          }
          else if(fragment.filter.ratingTo == null) {
@@ -116,36 +116,36 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          }
       }
 
-      Integer district_id = (Integer)fragment.filter.districtId;
+      Integer districtId = (Integer)fragment.filter.districtId;
       // District and club stay null when their id is unset or the catalog is not loaded yet.
-      Catalog.District district = district_id == null || catalog == null ? null : catalog.district(district_id);
-      Integer club_id = (Integer)fragment.filter.clubId;
-      Catalog.ClubBrief club = club_id == null || catalog == null ? null : catalog.club(club_id);
+      Catalog.District district = districtId == null || catalog == null ? null : catalog.district(districtId);
+      Integer clubId = (Integer)fragment.filter.clubId;
+      Catalog.ClubBrief club = clubId == null || catalog == null ? null : catalog.club(clubId);
       String slotsText = SlotUtils.describe((ArrayList)fragment.filter.slots);
       // An empty SlotUtils description is shown as "Любое".
       String slotsLabel = slotsText.isEmpty() ? "Любое" : slotsText;
 
       // The counter adds one per active filter group: name, rating (either bound), district, club
       // and slots. For example, a name, only ratingTo and two slots give 3.
-      int fc = !((String)fragment.filter.name).isEmpty() ? 1 : 0;
-      int fc_now = fc + (fragment.filter.ratingFrom == null && fragment.filter.ratingTo == null ? 0 : 1) + (fragment.filter.districtId == null ? 0 : 1) +
+      int nameActive = !((String)fragment.filter.name).isEmpty() ? 1 : 0;
+      int activeFilters = nameActive + (fragment.filter.ratingFrom == null && fragment.filter.ratingTo == null ? 0 : 1) + (fragment.filter.districtId == null ? 0 : 1) +
                   (fragment.filter.clubId == null ? 0 : 1) + (((ArrayList)fragment.filter.slots).isEmpty() ? 0 : 1);
 
       TextView counterView = (TextView)view.findViewById(2131296890);
       // The counter is hidden at zero, but its text is still set every time.
-      ViewUtils.setVisible(counterView, fc_now > 0);
-      counterView.setText(String.valueOf(fc_now));
+      ViewUtils.setVisible(counterView, activeFilters > 0);
+      counterView.setText(String.valueOf(activeFilters));
       view.findViewById(2131296889).setOnClickListener(new ActionClickListener(fragment, 22));
 
       View matchesBlock = view.findViewById(2131296717);
       // The matches block shows only when home has a non-empty matches list.
-      boolean match_count = fragment.home != null && fragment.home.matches != null && !fragment.home.matches.isEmpty();
+      boolean hasMatches = fragment.home != null && fragment.home.matches != null && !fragment.home.matches.isEmpty();
 
-      ViewUtils.setVisible(matchesBlock, match_count);
-      if(match_count) {
-         RecyclerView match_list = (RecyclerView)view.findViewById(2131296716);
+      ViewUtils.setVisible(matchesBlock, hasMatches);
+      if(hasMatches) {
+         RecyclerView matchList = (RecyclerView)view.findViewById(2131296716);
          // The adapter is attached once, and later binds reuse it.
-         if(match_list.getAdapter() == null) match_list.setAdapter(fragment.contactsAdapter);
+         if(matchList.getAdapter() == null) matchList.setAdapter(fragment.contactsAdapter);
          List<Home.MatchFor> matches = fragment.home.matches;
          ArrayList items = fragment.contactsAdapter.items;
          // The adapter's own list is cleared and refilled in place, then refresh is called so it
@@ -195,8 +195,8 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          ViewUtils.setVisible(emptyView, false);
       }
       else {
-         List<Player> empty_list = fragment.page.players;
-         if(empty_list != null && !empty_list.isEmpty()) {
+         List<Player> players = fragment.page.players;
+         if(players != null && !players.isEmpty()) {
             ViewUtils.setVisible(emptyView, false);
          }
          else {
@@ -206,10 +206,10 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
             // With nearest suggestions present, the text explains the near matches. Otherwise an
             // empty filter means the city has no profiles yet, and a non-empty filter suggests
             // dropping some conditions.
-            String empty_text = hasNearest
+            String emptyText = hasNearest
                ? "По таким условиям никого нет. Ближе всего — эти игроки, красным — что не совпало."
                : (fragment.filter.isEmpty() ? "В этом городе анкет пока нет. Станьте первым: заполните анкету, и вас найдут." : "По таким условиям никого нет. Попробуйте снять часть условий.");
-            ViewUtils.showText(emptyView, empty_text);
+            ViewUtils.showText(emptyView, emptyText);
          }
       }
    }

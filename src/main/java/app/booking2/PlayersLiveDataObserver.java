@@ -18,22 +18,22 @@ public final class PlayersLiveDataObserver implements Observer {
    }
 
    @Override
-   public final void onChanged(Object object) {
+   public final void onChanged(Object value) {
       // Kind 0 receives a String. A non-null value reloads the players with loadPlayers(true), but
       // only while the fragment is resumed, and null does nothing. Any other kind takes a Me value
       // and just refreshes loadingAdapter.
       switch(this.kind) {
          case 0: {
-            String s = (String)object;
+            String citySlug = (String)value;
             PlayersFragment target = this.fragment;
-            if(s != null) {
+            if(citySlug != null) {
                if(target.isResumed()) target.loadPlayers(true);
             }
             else target.getClass();
             break;
          }
          default: {
-            Me me = (Me)object;
+            Me me = (Me)value;
             this.fragment.loadingAdapter.refresh();
             break;
          }

@@ -19,21 +19,21 @@ public final class ResultViewHolder extends RecyclerView.ViewHolder {
     public ResultViewHolder(View itemView) { super(itemView); }
 
     /** Заполняет строку данными. */
-    public final void bind(SectionHeader it) {
+    public final void bind(SectionHeader header) {
         View v = itemView;
-        ((TextView) v.findViewById(R.id.t1)).setText(it.title);
+        ((TextView) v.findViewById(R.id.t1)).setText(header.title);
         boolean big = "big".equals(v.getTag());
         TextView t2 = v.findViewById(R.id.t2);
         // в компактном варианте убираем завершающие нецифровые хвосты,
         // в большом варианте показываем как есть
-        String detail = it.badge;
+        String detail = header.badge;
         // Strips trailing non-digits only, so "12 pts" becomes "12" and a badge made only of
         // letters becomes empty.
         if (detail != null && !big) detail = detail.replaceAll("\\D+$", "").trim();
         ViewUtils.setTextOrHide(t2, detail);
         TextView t3 = v.findViewById(R.id.t3);
         t3.setVisibility(View.VISIBLE);
-        String prefix = it.details == null || it.details.isEmpty() ? "" : (big ? it.details : "· " + it.details);
+        String prefix = header.details == null || header.details.isEmpty() ? "" : (big ? header.details : "· " + header.details);
         t3.setText(prefix);
     }
 }

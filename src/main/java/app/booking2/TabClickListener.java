@@ -24,10 +24,10 @@ public final class TabClickListener implements View.OnClickListener {
         switch (kind) {
             // With flag set, a viewer without a profile gets the challenge dialog; otherwise the
             // challenge opens directly with null.
-            case 0: { PlayerFragment d = (PlayerFragment) host; if (!flag) { NavHostFragment.findNavController(d).navigate(R.id.results, null, null); } else if (!d.page.viewerHasProfile) { d.showChallengeDialog(); } else { d.openChallenge(null); } break; }
+            case 0: { PlayerFragment playerFragment = (PlayerFragment) host; if (!flag) { NavHostFragment.findNavController(playerFragment).navigate(R.id.results, null, null); } else if (!playerFragment.page.viewerHasProfile) { playerFragment.showChallengeDialog(); } else { playerFragment.openChallenge(null); } break; }
             // The players host goes to settings when flag is set and to results when it is not.
-            case 1: { PlayersFragment d = (PlayersFragment) host; NavHostFragment.findNavController(d).navigate(flag ? R.id.settings : R.id.results, null, null); break; }
-            default: { TournamentFragment d = (TournamentFragment) host; if (!flag) { NavHostFragment.findNavController(d).navigate(R.id.results, null, null); } else { d.postAction("register", null); } }
+            case 1: { PlayersFragment playersFragment = (PlayersFragment) host; NavHostFragment.findNavController(playersFragment).navigate(flag ? R.id.settings : R.id.results, null, null); break; }
+            default: { TournamentFragment tournamentFragment = (TournamentFragment) host; if (!flag) { NavHostFragment.findNavController(tournamentFragment).navigate(R.id.results, null, null); } else { tournamentFragment.postAction("register", null); } }
         }
     }
 }

@@ -58,28 +58,28 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             PlayerSettingsFragment settings = (PlayerSettingsFragment)target;
             // which is the picked row index. Row 0 stands for any district, so row n maps to
             // districts[n - 1]; picking row 3 takes the third district's id.
-            settings.profile.districtId = which == 0 ? null : Integer.valueOf(((Catalog.District)settings.districts.get(which - 1)).id);
-            if ((Integer)settings.profile.clubId != null) {
+            settings.filter.districtId = which == 0 ? null : Integer.valueOf(((Catalog.District)settings.districts.get(which - 1)).id);
+            if ((Integer)settings.filter.clubId != null) {
                Catalog.ClubBrief brief = null;
-               // Scans every club for the profile's club id and keeps the last match.
+               // Scans every club for the filter's club id and keeps the last match.
                for (Catalog.ClubBrief candidate : (ArrayList<Catalog.ClubBrief>)settings.clubs) {
-                  if (candidate.id == ((Integer)settings.profile.clubId).intValue()) {
+                  if (candidate.id == ((Integer)settings.filter.clubId).intValue()) {
                      brief = candidate;
                   }
                }
 
                if (brief != null) {
-                  Integer districtId = (Integer)settings.profile.districtId;
+                  Integer districtId = (Integer)settings.filter.districtId;
                   // The club is cleared only when a specific district is chosen and it differs
                   // from the club's district. Picking any district, or having a club missing from
                   // the list, keeps it.
                   if (districtId != null && !districtId.equals(brief.districtId)) {
-                     settings.profile.clubId = null;
+                     settings.filter.clubId = null;
                   }
                }
             }
 
-            // The labels refresh only after both profile fields have settled, and then the dialog
+            // The labels refresh only after both filter fields have settled, and then the dialog
             // is dismissed.
             settings.updateLabels();
             dialog.dismiss();

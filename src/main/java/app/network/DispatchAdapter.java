@@ -413,13 +413,13 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
         PlayerCallFragment fragment = (PlayerCallFragment) target;
         int rId = datesPeriodItems.isEmpty() ? 2131297105 : (Integer) datesPeriodItems.get(0);
         if (rId == 2131297105) {
-            fragment.selectedTag = null;
+            fragment.selectedTime = null;
         } else if (rId == 2131297109) {
-            fragment.selectedTag = "morning";
+            fragment.selectedTime = "morning";
         } else if (rId == 2131297107) {
-            fragment.selectedTag = "day";
+            fragment.selectedTime = "day";
         } else if (rId == 2131297108) {
-            fragment.selectedTag = "evening";
+            fragment.selectedTime = "evening";
         }
     }
 

@@ -211,7 +211,7 @@ public final class ActionClickListener implements View.OnClickListener {
         hr63.districtId = (Integer) hr6.districtId;
         hr63.clubId = (Integer) hr6.clubId;
         hr63.slots = new ArrayList(((ArrayList<?>) hr6.slots));
-        pdf.profile = hr63;
+        pdf.filter = hr63;
         pdf.playersHost = hadapter;
         pdf.show(contact6.getParentFragmentManager(), "filters");
       }

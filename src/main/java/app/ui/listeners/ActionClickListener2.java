@@ -471,7 +471,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 profileEditFragment2.setFieldText(R.id.externalRating, String.valueOf(level.rating));
                 return;
             default:
-                ((MatchAdapter) obj).listener.fragment.showPlayer(((Home.MatchFor) obj2).player, false);
+                ((MatchAdapter) obj).renderer.fragment.showPlayer(((Home.MatchFor) obj2).player, false);
                 return;
         }
     }

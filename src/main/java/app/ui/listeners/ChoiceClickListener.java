@@ -174,8 +174,8 @@ public final class ChoiceClickListener implements View.OnClickListener {
         // The custom input stays visible only while the value is "custom".
         String[] vals = (String[]) first;
         String option = vals[0];
-        market.tolerance = option;
-        boolean visible = "custom".equals(market.tolerance);
+        market.levelKey = option;
+        boolean visible = "custom".equals(market.levelKey);
         View customView = (View) second;
         ViewUtils.setVisible(customView, visible);
       }
@@ -235,9 +235,9 @@ public final class ChoiceClickListener implements View.OnClickListener {
         int secondunboxed = picker1.getMinute();
         Object[] formatargs = { firstunboxedunboxed, secondunboxed };
         String selectedTime = String.format("%02d:%02d", formatargs);
-        frag.selectedTag = selectedTime;
+        frag.selectedTime = selectedTime;
         Chip chip = (Chip) second;
-        chip.setText(frag.selectedTag);
+        chip.setText(frag.selectedTime);
         chip.setChecked(true);
       }
     }

@@ -82,7 +82,7 @@ public class GamesTest extends AppTestCase {
         assertEquals(3, page.page.player.id);
         PlayerCallFragment form = Screens.find(activity, PlayerCallFragment.class);
         assertEquals(TODAY.plusDays(4).toString(), form.selectedDate);
-        assertEquals("12:00", form.selectedTag);
+        assertEquals("12:00", form.selectedTime);
         Screens.tap(form.requireView().findViewById(R.id.submit));
         JsonObject answer = stub.first("challenges", c -> num(c, "offerId") == 2);
         assertEquals(2, num(answer, "fromUserId"));
