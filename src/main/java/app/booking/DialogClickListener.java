@@ -27,12 +27,12 @@ import ru.brarodex.app.ui.tournaments.TournamentFragment;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
-        public final Fragment fragment;
+    public final Fragment fragment;
 
-        /** Какое действие выполняет обработчик. */
-        public final int kind;
+    /** Какое действие выполняет обработчик. */
+    public final int kind;
 
-        public final Object item;
+    public final Object item;
 
     public DialogClickListener(Fragment fragment, Object item, int kind) {
         this.kind = kind;
@@ -40,9 +40,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.item = item;
     }
 
-        @Override
-        @SuppressWarnings("unchecked")
-        public final void onClick(DialogInterface dialog, int which) {
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
                 /* Удаление своего предложения. */
@@ -84,5 +84,5 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
         }
-        }
+    }
 }

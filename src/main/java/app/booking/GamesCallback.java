@@ -12,20 +12,20 @@ import app.util.ViewUtils;
 import ru.brarodex.app.ui.games.GamesFragment;
 
 public final class GamesCallback extends ApiCallback {
-        public final GamesFragment fragment;
+    public final GamesFragment fragment;
 
     public GamesCallback(GamesFragment fragment, Fragment owner) {
         super(owner);
         this.fragment = fragment;
     }
 
-        @Override
-        public final void onError(ApiException error) {
+    @Override
+    public final void onError(ApiException error) {
         ViewUtils.showMessage(fragment.getView(), error.getMessage());
-        }
+    }
 
-        @Override
-        public final void onSuccess(Object result) {
+    @Override
+    public final void onSuccess(Object result) {
         fragment.loadGames();
-        }
+    }
 }

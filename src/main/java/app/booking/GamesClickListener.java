@@ -16,18 +16,18 @@ import ru.brarodex.app.ui.games.GamesFragment;
 
 public final class GamesClickListener implements View.OnClickListener {
 
-        public final GamesFragment fragment;
+    public final GamesFragment fragment;
 
-        /** Какое действие выполняет обработчик: 0 — новое предложение, иначе — создание групповой игры. */
-        public final int kind;
+    /** Какое действие выполняет обработчик: 0 — новое предложение, иначе — создание групповой игры. */
+    public final int kind;
 
     public GamesClickListener(GamesFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
-        @Override
-        public final void onClick(View view) {
+    @Override
+    public final void onClick(View view) {
         switch (kind) {
             case 0: {
                 if (!Session.isLoggedIn()) {
@@ -60,5 +60,5 @@ public final class GamesClickListener implements View.OnClickListener {
                 break;
             }
         }
-        }
+    }
 }

@@ -15,18 +15,18 @@ import ru.brarodex.app.ui.games.GamesFragment;
  */
 public final class GamesObserver implements Observer {
 
-        public final GamesFragment fragment;
+    public final GamesFragment fragment;
 
-        /** Какое действие выполняет наблюдатель. */
-        public final int kind;
+    /** Какое действие выполняет наблюдатель. */
+    public final int kind;
 
     public GamesObserver(GamesFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
-        @Override
-        public final void onChanged(Object value) {
+    @Override
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0: {
                 // With nothing loaded yet there is nothing to reset, so the change is ignored.
@@ -44,5 +44,5 @@ public final class GamesObserver implements Observer {
                 break;
             }
         }
-        }
+    }
 }

@@ -33,18 +33,18 @@ import ru.brarodex.app.ui.games.GroupEditFragment;
 
 public final class GroupEditClickListener implements View.OnClickListener {
 
-        public final GroupEditFragment fragment;
+    public final GroupEditFragment fragment;
 
-        /** Какое действие выполняет обработчик. */
-        public final int kind;
+    /** Какое действие выполняет обработчик. */
+    public final int kind;
 
     public GroupEditClickListener(GroupEditFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
-        @Override
-        public final void onClick(View view) {
+    @Override
+    public final void onClick(View view) {
         switch (kind) {
             case 0: {
                 NavHostFragment.findNavController(fragment).navigateUp();
@@ -126,5 +126,5 @@ public final class GroupEditClickListener implements View.OnClickListener {
                 break;
             }
         }
-        }
+    }
 }

@@ -7,8 +7,8 @@ package app.booking;
 import ru.brarodex.app.ui.games.GroupEditFragment;
 
 public final class GroupEditTarget {
-        public final int kind;
-        public final GroupEditFragment fragment;
+    public final int kind;
+    public final GroupEditFragment fragment;
 
     public GroupEditTarget(GroupEditFragment fragment, int kind) {
         this.kind = kind;

@@ -27,30 +27,30 @@ import ru.brarodex.app.ui.games.GamesFragment;
 
 /** Слушатель результата размещения предложения; также заполняет страницу игр GamesFragment. */
 public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLayout.OnRefreshListener, OkListener {
-        public final GamesFragment fragment;
+    public final GamesFragment fragment;
 
     public OfferDialogCallbacks(GamesFragment fragment) { this.fragment = fragment; }
 
 
-        @Override public void onOk(Generic.Ok result) {
-            // The text depends on result.matches. Null or zero gives the general message, and a
-            // positive count goes into a plural form: 1 takes the first form, while 3 and 7 take
-            // the others.
-            ViewUtils.showMessage(fragment.getView(), result.matches != null && result.matches > 0
-                            ? "Опубликовано. Подходит "
-                            + PluralUtils.plural(result.matches, "игроку", "игрокам", "игрокам")
-                            + " по уровню и времени."
-                            : "Опубликовано: предложение увидят игроки города.");
-            // Reloading after the message brings the new offer into the list.
-            fragment.loadGames();
-        }
+    @Override public void onOk(Generic.Ok result) {
+        // The text depends on result.matches. Null or zero gives the general message, and a
+        // positive count goes into a plural form: 1 takes the first form, while 3 and 7 take
+        // the others.
+        ViewUtils.showMessage(fragment.getView(), result.matches != null && result.matches > 0
+                        ? "Опубликовано. Подходит "
+                        + PluralUtils.plural(result.matches, "игроку", "игрокам", "игрокам")
+                        + " по уровню и времени."
+                        : "Опубликовано: предложение увидят игроки города.");
+        // Reloading after the message brings the new offer into the list.
+        fragment.loadGames();
+    }
 
-        @Override public void onRefresh() {
-            fragment.loadGames();
-        }
+    @Override public void onRefresh() {
+        fragment.loadGames();
+    }
 
 
-        @Override public void bind(View root) {
+    @Override public void bind(View root) {
         ((TextView) root.findViewById(R.id.title)).setText("Зовут играть");
         ((TextView) root.findViewById(R.id.hint)).setText(
                 "Игроки называют день, время и клуб. Подходит — откликнитесь. "
@@ -79,16 +79,16 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
 
         /* Свои предложения, помеченные как mine. */
         LinearLayout myBox = root.findViewById(R.id.my_box);
-                        myBox.removeAllViews();
-                boolean hasMine = fragment.gamesPage != null && fragment.gamesPage.mine != null
-                                && !fragment.gamesPage.mine.isEmpty();
-                ViewUtils.setVisible(root.findViewById(R.id.my_head), hasMine);
+        myBox.removeAllViews();
+        boolean hasMine = fragment.gamesPage != null && fragment.gamesPage.mine != null
+                && !fragment.gamesPage.mine.isEmpty();
+        ViewUtils.setVisible(root.findViewById(R.id.my_head), hasMine);
         if (hasMine) {
-                        for (Offer mine : fragment.gamesPage.mine) {
-                                // Each own offer is flagged as mine before its view is built.
-                                mine.mine = true;
-                                AppHelpers.addOfferView(myBox, mine, false, fragment);
-                        }
+            for (Offer mine : fragment.gamesPage.mine) {
+                // Each own offer is flagged as mine before its view is built.
+                mine.mine = true;
+                AppHelpers.addOfferView(myBox, mine, false, fragment);
+            }
         }
 
         /* Число предложений и пустое состояние. */
@@ -109,5 +109,5 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
         ViewUtils.setVisible(root.findViewById(R.id.empty_box), fragment.gamesPage != null && offerCount == 0 && !hasGroups);
         empty.setText(
                 "Позовите сами: укажите день, время и клуб — игроки вашего уровня получат приглашение.");
-                }
+    }
 }
