@@ -28,14 +28,12 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
                 this.fragment.postAction("cancel");
                 break;
             case 1:
-                GroupFragment fragment = this.fragment;
                 // Used as the neutral button of the repeating-game dialog, so it cancels and also
                 // stops the repetition in one request.
                 fragment.postAction("cancel", "stop", Boolean.TRUE);
                 break;
             default:
-                GroupFragment fragment2 = this.fragment;
-                NavHostFragment.findNavController(fragment2).navigate(R.id.settings, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settings, null, null);
                 return;
         }
     }

@@ -60,7 +60,7 @@ public final class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 club.metro != null ? "м.\u00a0" + club.metro : null,
                 club.tables != null ? PluralUtils.plural(club.tables, "стол", "стола", "столов") : null));
         ViewUtils.setVisible(row.findViewById(R.id.club_check), fragment.selectedId != null && fragment.selectedId == club.id);
-        row.setOnClickListener(new ChoiceClickListener(this, search, (Object) club, 3));
+        row.setOnClickListener(new ChoiceClickListener(this, search, club, 3));
     }
 
     /** Redraws the list after filterClubs rebuilt the items. */

@@ -17,7 +17,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
-import java.util.Locale;
 
 import app.ui.base.FormTarget;
 import app.booking2.PlayerCallFragment;
@@ -44,7 +43,6 @@ public final class DatePickedListener implements MaterialPickerOnPositiveButtonC
                 // Read in UTC because the picker reports the chosen day as UTC midnight. In the
                 // device zone, a selection made west of UTC would fall on the previous day.
                 LocalDate bookingDate = Instant.ofEpochMilli(selection).atZone(ZoneId.of("UTC")).toLocalDate();
-                Locale locale = PluralUtils.locale;
                 // Stored as zero-padded year-month-day. The button shows the short weekday from
                 // PluralUtils.locale, then the day number, then the month name from
                 // PluralUtils.monthName.
@@ -54,7 +52,6 @@ public final class DatePickedListener implements MaterialPickerOnPositiveButtonC
             default:
                 PlayerCallFragment playerCallFragment = (PlayerCallFragment) formTarget;
                 LocalDate callDate = Instant.ofEpochMilli(selection).atZone(ZoneId.of("UTC")).toLocalDate();
-                Locale locale2 = PluralUtils.locale;
                 // Unlike the booking button, the chip label leaves out the weekday. The chip is
                 // also set checked once a date is chosen.
                 playerCallFragment.selectedDate = callDate.format(DateTimeFormatter.ISO_LOCAL_DATE);

@@ -37,15 +37,15 @@ public final class GameSubmitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BookingFragment bookingFragment = this.form;
+        BookingFragment form = this.form;
         TextView errorView = this.errorView;
         // The error from a previous attempt is hidden (GONE) before the form is validated again.
-        errorView.setVisibility(8);
+        errorView.setVisibility(View.GONE);
         // selectedDate holds the picked date as an ISO string. Without it nothing is sent, and the
         // error view is made visible with the prompt to choose a day.
-        if (bookingFragment.selectedDate == null) {
+        if (form.selectedDate == null) {
             errorView.setText("Выберите день");
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
             return;
         }
         View submitButton = this.submitButton;
@@ -55,6 +55,6 @@ public final class GameSubmitListener implements View.OnClickListener {
         ApiClient apiClient = ApiClient.instance;
         HttpUrl url = apiClient.buildCityRequest("/games").build();
         // A district is only sent when no club was picked.
-        apiClient.post(url, ApiClient.paramsOf("date", bookingFragment.selectedDate, "time", bookingFragment.time, "duration", bookingFragment.durationMinutes, "club", bookingFragment.selectedClubId, "district", bookingFragment.selectedClubId == null ? bookingFragment.selectedDistrictId : null, "level", bookingFragment.levelKey, "from", TextFormat.textOf(this.fromInput), "to", TextFormat.textOf(this.toInput), "note", TextFormat.textOf(this.noteInput), "repeatWeekly", Boolean.valueOf(this.repeatSwitch.isChecked())), Generic.Ok.class, new OkCallback(bookingFragment, bookingFragment, submitButton, errorView));
+        apiClient.post(url, ApiClient.paramsOf("date", form.selectedDate, "time", form.time, "duration", form.durationMinutes, "club", form.selectedClubId, "district", form.selectedClubId == null ? form.selectedDistrictId : null, "level", form.levelKey, "from", TextFormat.textOf(this.fromInput), "to", TextFormat.textOf(this.toInput), "note", TextFormat.textOf(this.noteInput), "repeatWeekly", Boolean.valueOf(this.repeatSwitch.isChecked())), Generic.Ok.class, new OkCallback(form, form, submitButton, errorView));
     }
 }

@@ -31,18 +31,16 @@ public final class GroupFragmentAction implements Runnable {
                 this.fragment.postAction("stop");
                 break;
             case 1:
-                GroupFragment fragment = this.fragment;
                 NavHostFragment.findNavController(fragment).navigate(R.id.nav_dashboard, null, null);
                 break;
             case 2:
-                GroupFragment fragment2 = this.fragment;
                 // A user without a session is sent to login, so "join" is posted only when logged
                 // in.
                 if (!Session.isLoggedIn()) {
-                    NavHostFragment.findNavController(fragment2).navigate(R.id.nav_login, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.nav_login, null, null);
                     break;
                 } else {
-                    fragment2.postAction("join");
+                    fragment.postAction("join");
                     break;
                 }
             case 3:
@@ -52,24 +50,21 @@ public final class GroupFragmentAction implements Runnable {
                 this.fragment.postAction("leave");
                 break;
             case 5:
-                GroupFragment fragment3 = this.fragment;
                 Bundle bundle = new Bundle();
                 // Codes 5 and 6 read fragment.page, so they must run only after a page with a club
                 // and an organizer has loaded.
-                bundle.putString("slug", fragment3.page.club.slug);
-                NavHostFragment.findNavController(fragment3).navigate(R.id.nav_club, bundle, null);
+                bundle.putString("slug", fragment.page.club.slug);
+                NavHostFragment.findNavController(fragment).navigate(R.id.nav_club, bundle, null);
                 break;
             case 6:
-                GroupFragment fragment4 = this.fragment;
-                int profileId = fragment4.page.organizer.profileId;
+                int profileId = fragment.page.organizer.profileId;
                 Bundle args = new Bundle();
                 args.putInt("id", profileId);
-                NavHostFragment.findNavController(fragment4).navigate(R.id.nav_profile_view, args, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.nav_profile_view, args, null);
                 break;
             case 7:
-                GroupFragment fragment5 = this.fragment;
                 // Confirming runs this class with code 0, which posts "stop".
-                fragment5.showDialog("Больше не повторять?", "Эта игра останется, следующая через неделю не появится.", "Не повторять", new GroupFragmentAction(fragment5, 0));
+                fragment.showDialog("Больше не повторять?", "Эта игра останется, следующая через неделю не появится.", "Не повторять", new GroupFragmentAction(fragment, 0));
                 break;
             default:
                 // Code 8 and any other unlisted value reload the group; GroupPageCallback passes 8

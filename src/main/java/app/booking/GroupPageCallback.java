@@ -37,7 +37,6 @@ public final class GroupPageCallback extends ApiCallback {
     public final void onError(ApiException apiException) {
         switch (this.action) {
             case 0:
-                GroupFragment fragment = this.fragment;
                 // The refresh spinner stops on both branches below.
                 fragment.swipeRefresh.setRefreshing(false);
                 if (fragment.page == null) {
@@ -49,30 +48,29 @@ public final class GroupPageCallback extends ApiCallback {
                     break;
                 }
             default:
-                GroupFragment fragment2 = this.fragment;
                 // loading is cleared before renderGroup, so the render reflects the finished
                 // request.
-                fragment2.loading = false;
-                fragment2.renderGroup();
+                fragment.loading = false;
+                fragment.renderGroup();
                 // The 401 check comes first, so an unauthorized error goes to login even if it
                 // also has needProfile.
                 boolean needLogin = apiException.code == 401;
                 if (needLogin) {
-                    NavHostFragment.findNavController(fragment2).navigate(R.id.nav_login, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.nav_login, null, null);
                     break;
                 } else if (apiException.hasNonNullField("needProfile")) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(fragment2.requireContext());
-                    AlertParams params = (AlertParams) dialogBuilder.params;
+                    DialogBuilder dialogBuilder = new DialogBuilder(fragment.requireContext());
+                    AlertParams params = dialogBuilder.params;
                     params.title = "Сначала анкета";
                     params.message = "Чтобы записаться, нужна анкета в этом городе: уровень видят участники и организатор.";
                     // The positive button runs CancelDialogClickListener code 2, which opens the
                     // profile form.
-                    dialogBuilder.setPositiveButton("Заполнить", new CancelDialogClickListener(fragment2, 2));
+                    dialogBuilder.setPositiveButton("Заполнить", new CancelDialogClickListener(fragment, 2));
                     params.negativeText = "Позже";
                     dialogBuilder.show();
                     break;
                 } else {
-                    ViewUtils.showSnackbar(fragment2.getView(), apiException.getMessage());
+                    ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
                     break;
                 }
         }
@@ -83,7 +81,6 @@ public final class GroupPageCallback extends ApiCallback {
         switch (this.action) {
             case 0:
                 GroupPage loaded = (GroupPage) result;
-                GroupFragment fragment = this.fragment;
                 fragment.page = loaded;
                 fragment.stateView.showContent();
                 fragment.swipeRefresh.setRefreshing(false);
@@ -91,12 +88,11 @@ public final class GroupPageCallback extends ApiCallback {
                 break;
             default:
                 GroupPage updated = (GroupPage) result;
-                GroupFragment fragment2 = this.fragment;
-                fragment2.loading = false;
-                fragment2.page = updated;
-                fragment2.renderGroup();
+                fragment.loading = false;
+                fragment.page = updated;
+                fragment.renderGroup();
                 // The snackbar text is the done field of the returned page.
-                ViewUtils.showSnackbar(fragment2.getView(), updated.done);
+                ViewUtils.showSnackbar(fragment.getView(), updated.done);
                 break;
         }
     }

@@ -47,7 +47,7 @@ public final class GroupShareAction implements Runnable {
                     DialogBuilder dialogBuilder = new DialogBuilder(this.context);
                     // Title, message and the neutral and negative buttons are set directly on the
                     // builder's params; only the positive button goes through setPositiveButton.
-                    AlertParams params = (AlertParams) dialogBuilder.params;
+                    AlertParams params = dialogBuilder.params;
                     params.title = "Отменить игру?";
                     params.message = "Записавшимся уйдёт сообщение об отмене. Игра повторяется каждую неделю.";
                     dialogBuilder.setPositiveButton("Отменить только эту", new CancelDialogClickListener(groupFragment, 0));

@@ -43,7 +43,6 @@ public final class MeStateObserver implements Observer {
         switch (this.kind) {
             case 0:
                 Me me = (Me) value;
-                int[] i = GroupEditFragment.DURATIONS;
                 GroupEditFragment editFragment = (GroupEditFragment) fragment;
                 // The card shows only when a user is present and hasChannel is false, so a null Me
                 // and a null user both hide it.

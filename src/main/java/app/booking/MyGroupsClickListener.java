@@ -25,17 +25,14 @@ public final class MyGroupsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                MyGroupsFragment fragment = this.fragment;
                 // Returns to the previous destination in the nav graph.
                 NavHostFragment.findNavController(fragment).navigateUp();
                 break;
             case 1:
-                MyGroupsFragment fragment2 = this.fragment;
-                NavHostFragment.findNavController(fragment2).navigate(R.id.nav_group_edit, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.nav_group_edit, null, null);
                 break;
             default:
-                MyGroupsFragment fragment3 = this.fragment;
-                NavHostFragment.findNavController(fragment3).navigate(R.id.nav_group_edit, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.nav_group_edit, null, null);
                 break;
         }
     }
