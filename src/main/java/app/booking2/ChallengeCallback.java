@@ -26,23 +26,21 @@ public final class ChallengeCallback implements OkListener, TournamentRowListene
     public final PlayerFragment fragment;
     public ChallengeCallback(PlayerFragment fragment) { this.fragment = fragment; }
     @Override public void onRowClick(TournamentRow row) {
-        PlayerFragment p = fragment;
         Bundle args = new Bundle();
         args.putString("slug", row.slug);
-        NavHostFragment.findNavController(p).navigate(R.id.tournamentChat, args, null);
+        NavHostFragment.findNavController(fragment).navigate(R.id.tournamentChat, args, null);
     }
     @Override public void onOk(Generic.Ok ok) {
-        PlayerFragment f = fragment;
         // A non-null already means the challenge already existed: "open" reports that contacts are
         // already open, and any other value reports that a challenge is pending. Only a null
         // already gives the "sent" message.
-        if (ok.already != null) ViewUtils.showSnackbar(f.getView(), "open".equals(ok.already)
+        if (ok.already != null) ViewUtils.showSnackbar(fragment.getView(), "open".equals(ok.already)
                 ? "Контакты уже открыты: вызов между вами принят." : "Вызов уже отправлен, ждём ответа.");
-        else ViewUtils.showSnackbar(f.getView(),
+        else ViewUtils.showSnackbar(fragment.getView(),
                 "Вызов отправлен. Ответ придёт в Telegram или на почту, а здесь — во «Входящие».");
         // Runs whatever the message was: the viewer's data is reloaded first with true, then this
         // player's page.
         DataRepository.instance.loadMe(true, null);
-        f.loadPlayer();
+        fragment.loadPlayer();
     }
 }

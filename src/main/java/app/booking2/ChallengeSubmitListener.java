@@ -32,11 +32,10 @@ public final class ChallengeSubmitListener implements View.OnClickListener {
    @Override // android.view.View$OnClickListener
    public final void onClick(View view) {
       PlayerCallFragment callFragment = this.host;
-      callFragment.getClass();
       // Disabling before the request keeps repeated taps from posting again while it is in flight.
       this.submitButton.setEnabled(false);
-      // 8 is View.GONE, so the errorText also stops taking space.
-      this.errorText.setVisibility(8);
+      // GONE, so the error text also stops taking space.
+      this.errorText.setVisibility(View.GONE);
       ApiClient client = ApiClient.instance;
       HttpUrl url = client.newRequest("/challenges").build();
 

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.google.android.material.chip.ChipGroup;
 
+import ru.brarodex.app.R;
+
 public final class ChipClearListener implements View.OnClickListener {
    public final ChipGroup chipGroup;
 
@@ -28,14 +30,14 @@ public final class ChipClearListener implements View.OnClickListener {
             // Kind 0 checks the time. A selectedTime such as "19:30" keeps the choice, while null
             // or text without a colon re-checks the time fallback chip.
             if(time == null || !time.contains(":")) {
-               this.chipGroup.check(2131297105);
+               this.chipGroup.check(R.id.time_any);
             }
             break;
          }
          default: {
             // Any other kind re-checks the date fallback chip only when no date has been stored.
             if(this.host.selectedDate == null) {
-               this.chipGroup.check(2131296505);
+               this.chipGroup.check(R.id.day_any);
             }
             break;
          }

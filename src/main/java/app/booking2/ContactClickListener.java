@@ -10,8 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import ru.brarodex.app.data.model.Player;
 import ru.brarodex.app.ui.players.PlayerFragment;
 
@@ -24,10 +22,10 @@ public final class ContactClickListener implements View.OnClickListener {
     public ContactClickListener(PlayerFragment fragment, Player.Contact contact, int kind) { this.kind = kind; this.fragment = fragment; this.contact = contact; }
     @Override public final void onClick(View v) {
         switch (kind) {
-            case 0: PlayerFragment d = fragment; Player.Contact c = contact; ViewUtils.openUrl(d.requireContext(), c.href); break;
+            case 0: ViewUtils.openUrl(fragment.requireContext(), contact.href); break;
             // requireContext throws IllegalStateException if the fragment is no longer attached
             // when the click arrives.
-            default: Fragment x = fragment; Player.Contact cc = contact; ClipboardManager cm = (ClipboardManager) x.requireContext().getSystemService(Context.CLIPBOARD_SERVICE); cm.setPrimaryClip(ClipData.newPlainText("contact", cc.value)); ViewUtils.showSnackbar(x.getView(), "Скопировано"); break;
+            default: ClipboardManager clipboard = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE); clipboard.setPrimaryClip(ClipData.newPlainText("contact", contact.value)); ViewUtils.showSnackbar(fragment.getView(), "Скопировано"); break;
         }
     }
 }

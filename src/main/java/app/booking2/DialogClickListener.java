@@ -18,6 +18,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public DialogClickListener(PlayerFragment fragment, int kind) { this.kind = kind; this.fragment = fragment; }
     @Override public final void onClick(DialogInterface d, int w) {
         switch (kind) { case 0: fragment.sendBlock(true); break;
-                        default: PlayerFragment p = fragment; NavHostFragment.findNavController(p).navigate(R.id.settings, null, null); break; }
+                        default: NavHostFragment.findNavController(fragment).navigate(R.id.settings, null, null); break; }
     }
 }

@@ -66,7 +66,7 @@ public final class DistrictCatalogCallback extends ApiCallback {
         }
         ArrayAdapter adapter = new ArrayAdapter(fragment.requireContext(), R.layout.item_dropdown, labels);
         this.districtDropdown.setAdapter(adapter);
-        // Trace: if districtId matches the district at i = 2, selected becomes 3. If districtId is null
+        // If districtId matches the district at i = 2, selected becomes 3. If districtId is null
         // or matches nothing, selected stays 0 and the placeholder is shown. If ids repeat, the last
         // match wins.
         int selected = 0;

@@ -2,7 +2,7 @@
  * Opens a picker for the call form of PlayerCallFragment: kind 0 a date picker titled "Какой
  * день", any other kind a time picker titled "Во сколько". Each picker gets two listeners. One
  * writes the picked value to the chip, and ChipClearListener re-checks a fallback chip in the
- * group when nothing usable was chosen. Both pickers use the same theme value 2132017840. They are
+ * group when nothing usable was chosen. Both pickers use the same theme, App_DatePickerTheme. They are
  * shown on the parent fragment manager under the tags "day" and "time".
  */
 package app.booking2;
@@ -20,6 +20,7 @@ import com.google.android.material.timepicker.TimeFormat;
 
 import app.booking.DatePickedListener;
 import app.ui.listeners.ChoiceClickListener;
+import ru.brarodex.app.R;
 
 public final class PickerClickListener implements View.OnClickListener {
    public final Chip chip;
@@ -40,7 +41,6 @@ public final class PickerClickListener implements View.OnClickListener {
       switch (this.kind) {
          case 0: {
             PlayerCallFragment callFragment = this.host;
-            callFragment.getClass();
             CalendarConstraints.Builder calendarBuilder = new CalendarConstraints.Builder();
             // The constraint is built from today's date in UTC milliseconds, and it
             // is set on the calendar builder before that builder is built.
@@ -51,7 +51,7 @@ public final class PickerClickListener implements View.OnClickListener {
             MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
             builder.setTitleText("Какой день");
             builder.setCalendarConstraints(calendarConstraints);
-            builder.setTheme(2132017840);
+            builder.setTheme(R.style.App_DatePickerTheme);
             MaterialDatePicker<Long> datePicker = builder.build();
             // DatePickedListener kind 1 goes to the picker's positive button and ChipClearListener
             // kind 1 to its negative button. That clear kind re-checks the date fallback chip while selectedDate
@@ -65,9 +65,8 @@ public final class PickerClickListener implements View.OnClickListener {
          }
          default: {
             PlayerCallFragment callFragment = this.host;
-            callFragment.getClass();
             MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setTimeFormat(TimeFormat.CLOCK_24H)
-                    .setHour(19).setMinute(0).setTitleText("Во сколько").setTheme(2132017840).build();
+                    .setHour(19).setMinute(0).setTitleText("Во сколько").setTheme(R.style.App_DatePickerTheme).build();
             // ChoiceClickListener code 8 receives the picker and the chip. ChipClearListener kind
             // 0 re-checks the time fallback chip unless selectedTime holds a value with a colon.
             ChoiceClickListener pickedListener = new ChoiceClickListener(callFragment, timePicker, (Object) this.chip, 8);

@@ -37,7 +37,6 @@ public final class PickerClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.pickerType) {
             case 0:
-                PlayerSettingsFragment fragment = this.fragment;
                 ArrayList districtLabels = new ArrayList();
                 // Item 0 is the "any district" entry, so the district at index k is dialog item
                 // k+1.
@@ -51,15 +50,15 @@ public final class PickerClickListener2 implements View.OnClickListener {
                     // shows the bare name.
                     parts[1] = district.players > 0 ? "  · " + district.players : "";
                     districtLabels.add(String.format("%s%s", parts));
-                    // Trace: if filter.districtId matches the district at index 3, checkedItem
+                    // If filter.districtId matches the district at index 3, checkedItem
                     // becomes 4. A null or unmatched id leaves item 0 checked.
-                    Integer districtId = (Integer) fragment.filter.districtId;
+                    Integer districtId = fragment.filter.districtId;
                     if (districtId != null && district.id == districtId) {
                         checkedDistrict = i + 1;
                     }
                 }
                 DialogBuilder districtDialog = new DialogBuilder(fragment.requireContext());
-                AlertParams districtParams = (AlertParams) districtDialog.params;
+                AlertParams districtParams = districtDialog.params;
                 districtParams.title = "Район";
                 CharSequence[] districtItems = (CharSequence[]) districtLabels.toArray(new String[0]);
                 DialogChoiceListener choiceListener = new DialogChoiceListener(fragment, 5);
@@ -70,12 +69,11 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 districtDialog.show();
                 return;
             case 1:
-                PlayerSettingsFragment fragment2 = this.fragment;
                 ArrayList listedClubs = new ArrayList();
                 // Only clubs in filter.districtId are offered. A null district keeps every club,
                 // and clubs without a district are dropped once a district is set.
-                for (Catalog.ClubBrief club : (ArrayList<Catalog.ClubBrief>) fragment2.clubs) {
-                    Integer districtId = (Integer) fragment2.filter.districtId;
+                for (Catalog.ClubBrief club : (ArrayList<Catalog.ClubBrief>) fragment.clubs) {
+                    Integer districtId = fragment.filter.districtId;
                     if (districtId != null) {
                         Integer clubDistrictId = club.districtId;
                         if (clubDistrictId == null || !clubDistrictId.equals(districtId)) {
@@ -95,18 +93,18 @@ public final class PickerClickListener2 implements View.OnClickListener {
                     parts[0] = club.name;
                     parts[1] = club.metro != null ? " · м. " + club.metro : "";
                     clubLabels.add(String.format("%s%s", parts));
-                    Integer clubId = (Integer) fragment2.filter.clubId;
+                    Integer clubId = fragment.filter.clubId;
                     if (clubId != null && club.id == clubId) {
                         checkedClub = i + 1;
                     }
                 }
-                DialogBuilder clubDialog = new DialogBuilder(fragment2.requireContext());
-                AlertParams clubParams = (AlertParams) clubDialog.params;
+                DialogBuilder clubDialog = new DialogBuilder(fragment.requireContext());
+                AlertParams clubParams = clubDialog.params;
                 clubParams.title = "Клуб";
                 CharSequence[] clubItems = (CharSequence[]) clubLabels.toArray(new String[0]);
                 // The listener receives listedClubs, the same filtered order the dialog items were
                 // built from.
-                DialogClickListener clickListener = new DialogClickListener(fragment2, listedClubs, 2);
+                DialogClickListener clickListener = new DialogClickListener(fragment, listedClubs, 2);
                 clubParams.items = clubItems;
                 clubParams.onClickListener = clickListener;
                 clubParams.checkedItem = checkedClub;
@@ -114,8 +112,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 clubDialog.show();
                 return;
             default:
-                PlayerSettingsFragment fragment3 = this.fragment;
-                PlayersFragmentRenderer playersHost = fragment3.playersHost;
+                PlayersFragmentRenderer playersHost = fragment.playersHost;
                 // Reset swaps in a new request for the players list; the fragment's own filter is
                 // not touched here.
                 ApiRequest emptyFilter = new ApiRequest(2);
@@ -123,7 +120,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 playersFragment.filter = emptyFilter;
                 // Reloading comes after the assignment so the list picks up the new filter.
                 playersFragment.reload(true);
-                fragment3.close();
+                fragment.close();
                 return;
         }
     }

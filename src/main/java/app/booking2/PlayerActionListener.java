@@ -28,11 +28,11 @@ public final class PlayerActionListener implements View.OnClickListener {
         switch (kind) {
             // The shared text joins the name, rating and url: name "Ivan", rating 4 and url u give
             // "Ivan, рейтинг 4 · u".
-            case 0: PlayerFragment f = fragment; Player p = player; ViewUtils.share(f.requireContext(), p.name, p.name + ", рейтинг " + p.rating + " · " + p.url); break;
-            case 1: Bundle args = new Bundle(); args.putInt("id", player.id); PlayerFragment d = fragment; NavHostFragment.findNavController(d).navigate(R.id.playerFragment, args, null); break;
+            case 0: ViewUtils.share(fragment.requireContext(), player.name, player.name + ", рейтинг " + player.rating + " · " + player.url); break;
+            case 1: Bundle args = new Bundle(); args.putInt("id", player.id); NavHostFragment.findNavController(fragment).navigate(R.id.playerFragment, args, null); break;
             // Creating a conversation sends the player's userId, while kind 1 passes the player's
             // id; these are two different fields.
-            default: PlayerFragment pp = fragment; ApiClient api = ApiClient.instance; api.post(api.newRequest("/conversations").build(), ApiClient.paramsOf(new Object[] {"userId", player.userId}), Generic.Ok.class, new ConversationCallback(pp, pp)); break;
+            default: ApiClient api = ApiClient.instance; api.post(api.newRequest("/conversations").build(), ApiClient.paramsOf("userId", player.userId), Generic.Ok.class, new ConversationCallback(fragment, fragment)); break;
         }
     }
 }

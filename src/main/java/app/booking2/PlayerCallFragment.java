@@ -129,7 +129,7 @@ public class PlayerCallFragment extends FormTarget {
             labels.add(String.format("%s%s", parts));
         }
         dropdown.setAdapter(new ArrayAdapter(fragment.requireContext(), R.layout.item_dropdown, labels));
-        // Trace: if clubId matches listed index 0, selected becomes 1. If the stored club was
+        // If clubId matches listed index 0, selected becomes 1. If the stored club was
         // filtered out, for example after a district change, selected stays 0 and clubId is cleared so
         // the stored choice matches the placeholder shown.
         int selected = 0;
@@ -167,10 +167,10 @@ public class PlayerCallFragment extends FormTarget {
         if (this.otherTimeId != null) {
             ((TextView) view.findViewById(R.id.subtitle)).setText("Его вызов закроется, а ваш с новым временем уйдёт ему. Примет — контакты откроются обоим.");
         }
-        ChipGroup dayChips = (ChipGroup) view.findViewById(R.id.day_chips);
-        ChipGroup timeChips = (ChipGroup) view.findViewById(R.id.time_chips);
-        Chip dayCustom = (Chip) view.findViewById(R.id.day_custom);
-        Chip timeCustom = (Chip) view.findViewById(R.id.time_custom);
+        ChipGroup dayChips = view.findViewById(R.id.day_chips);
+        ChipGroup timeChips = view.findViewById(R.id.time_chips);
+        Chip dayCustom = view.findViewById(R.id.day_custom);
+        Chip timeCustom = view.findViewById(R.id.time_custom);
         String timezone = this.player.timezone;
         // Today is taken in the player's timezone, or in the repository's timezone when the player
         // has none; it anchors the today and tomorrow chips.
@@ -204,11 +204,11 @@ public class PlayerCallFragment extends FormTarget {
         // can preselect the matching entries.
         this.districtId = this.initialDistrictId;
         this.clubId = this.initialClubId;
-        AutoCompleteTextView districtField = (AutoCompleteTextView) view.findViewById(R.id.district);
-        AutoCompleteTextView clubField = (AutoCompleteTextView) view.findViewById(R.id.club);
+        AutoCompleteTextView districtField = view.findViewById(R.id.district);
+        AutoCompleteTextView clubField = view.findViewById(R.id.club);
         DataRepository.instance.loadCatalog(new DistrictCatalogCallback(this, this, districtField, clubField, view));
-        EditText message = (EditText) view.findViewById(R.id.message);
-        TextView error = (TextView) view.findViewById(R.id.error);
+        EditText message = view.findViewById(R.id.message);
+        TextView error = view.findViewById(R.id.error);
         View submit = view.findViewById(R.id.submit);
         submit.setOnClickListener(new ChallengeSubmitListener(this, submit, error, message));
     }

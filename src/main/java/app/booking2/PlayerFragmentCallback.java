@@ -7,7 +7,6 @@ package app.booking2;
 import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.util.ViewUtils;
-import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.players.PlayerFragment;
 
 public final class PlayerFragmentCallback extends ApiCallback {
@@ -29,7 +28,6 @@ public final class PlayerFragmentCallback extends ApiCallback {
 
    @Override
    public final void onSuccess(Object result) {
-      Generic.Ok ok = (Generic.Ok)result;
       this.fragment.loadPlayer();
    }
 }

@@ -29,27 +29,23 @@ public final class PlayerFragmentClickListener implements View.OnClickListener {
         // and any unknown kind both show the block dialog.
         switch (this.kind) {
             case 0:
-                PlayerFragment fragment = this.fragment;
                 NavHostFragment.findNavController(fragment).navigateUp();
                 break;
             case 1:
-                PlayerFragment fragment2 = this.fragment;
                 Bundle args = new Bundle();
                 args.putInt("tab", 0);
-                NavHostFragment.findNavController(fragment2).navigate(R.id.players, args, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.players, args, null);
                 break;
             case 2:
-                PlayerFragment fragment3 = this.fragment;
                 Bundle playersArgs = new Bundle();
                 playersArgs.putInt("tab", 0);
-                NavHostFragment.findNavController(fragment3).navigate(R.id.players, playersArgs, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.players, playersArgs, null);
                 break;
             case 3:
                 this.fragment.showBlockDialog();
                 return;
             case 4:
-                PlayerFragment fragment5 = this.fragment;
-                NavHostFragment.findNavController(fragment5).navigate(R.id.settings, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settings, null, null);
                 break;
             case 5:
                 // Passes false here, while the dialog confirmation in DialogClickListener calls

@@ -13,5 +13,5 @@ public final class PlayerRunnable implements Runnable {
     public final int kind;
     public final PlayerFragment fragment;
     public PlayerRunnable(PlayerFragment fragment, int kind) { this.kind = kind; this.fragment = fragment; }
-    @Override public final void run() { switch (kind) { case 0: PlayerFragment p = fragment; NavHostFragment.findNavController(p).navigate(R.id.players, null, null); break; default: fragment.loadPlayer(); } }
+    @Override public final void run() { switch (kind) { case 0: NavHostFragment.findNavController(fragment).navigate(R.id.players, null, null); break; default: fragment.loadPlayer(); } }
 }

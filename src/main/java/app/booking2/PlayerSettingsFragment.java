@@ -38,7 +38,7 @@ import ru.brarodex.app.data.model.Player;
  */
 public class PlayerSettingsFragment extends FormTarget {
     /**
-     * Filter being edited; its fields are cast to Integer, String or ArrayList on read.
+     * Filter being edited; its fields are typed as Integer, String or ArrayList.
      */
     public ApiRequest filter;
     /**
@@ -101,18 +101,18 @@ public class PlayerSettingsFragment extends FormTarget {
             close();
             return;
         }
-        EditText nameField = (EditText) view.findViewById(R.id.name);
-        EditText minField = (EditText) view.findViewById(R.id.rating_min);
-        EditText maxField = (EditText) view.findViewById(R.id.rating_max);
-        this.districtLabel = (TextView) view.findViewById(R.id.district);
-        this.clubLabel = (TextView) view.findViewById(R.id.club);
-        ChipGroup levelChips = (ChipGroup) view.findViewById(R.id.level_chips);
-        nameField.setText((String) this.filter.name);
-        Integer ratingFrom = (Integer) this.filter.ratingFrom;
+        EditText nameField = view.findViewById(R.id.name);
+        EditText minField = view.findViewById(R.id.rating_min);
+        EditText maxField = view.findViewById(R.id.rating_max);
+        this.districtLabel = view.findViewById(R.id.district);
+        this.clubLabel = view.findViewById(R.id.club);
+        ChipGroup levelChips = view.findViewById(R.id.level_chips);
+        nameField.setText(this.filter.name);
+        Integer ratingFrom = this.filter.ratingFrom;
         if (ratingFrom != null) {
             minField.setText(String.valueOf(ratingFrom));
         }
-        Integer ratingTo = (Integer) this.filter.ratingTo;
+        Integer ratingTo = this.filter.ratingTo;
         if (ratingTo != null) {
             maxField.setText(String.valueOf(ratingTo));
         }
@@ -120,43 +120,45 @@ public class PlayerSettingsFragment extends FormTarget {
         // and city.
         Player ownProfile = null;
         Me me = DataRepository.instance.getMe();
-        if (!(me == null)) {
+        if (me != null) {
             ownProfile = me.profileFor(Session.getCitySlug(), Session.getSport());
         }
         if (ownProfile != null) {
             int rating = ownProfile.rating;
-            // Trace: rating 1450 gives chips of 1350–1550 and 1250–1650; a rating of 60 clamps the
+            // A rating of 1450 gives chips of 1350–1550 and 1250–1650; a rating of 60 clamps the
             // lower bound to 0.
             addLevelChip(levelChips, "Мой уровень ±100", Math.max(0, rating - 100), rating + 100, minField, maxField);
             addLevelChip(levelChips, "±200", Math.max(0, rating - 200), rating + 200, minField, maxField);
         }
         Bootstrap bootstrap = DataRepository.instance.getBootstrap();
         // Each level spans from its own rating to one below the next level's rating, and the last
-        // level gets 2500 so its max shows empty. Trace: levels at 1000 and 1400 give chips of
+        // level gets 2500 so its max shows empty. For example, levels at 1000 and 1400 give chips of
         // 1000–1399 and 1400–open.
-        if (!(bootstrap == null) && bootstrap.levels != null) {
+        if (bootstrap != null && bootstrap.levels != null) {
             for (int i = 0; i < bootstrap.levels.size(); i++) {
                 Bootstrap.Level level = bootstrap.levels.get(i);
                 int next = i + 1;
                 addLevelChip(levelChips, level.label, level.rating, next < bootstrap.levels.size() ? bootstrap.levels.get(next).rating - 1 : 2500, minField, maxField);
             }
         }
-        LinearLayout root = (LinearLayout) view.findViewById(R.id.root);
+        LinearLayout root = view.findViewById(R.id.root);
         TextView caption = new TextView(requireContext());
         caption.setText("Когда играть");
         caption.setTextAppearance(R.style.TextAppearance_App_Caption);
         root.addView(caption);
         this.weekGrid = new ScheduleView(requireContext());
         this.weekGrid.setEditable(true);
-        this.weekGrid.set((ArrayList) this.filter.slots);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
+        this.weekGrid.set(this.filter.slots);
+        // Full width, natural height.
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         gridParams.topMargin = ViewUtils.dp(requireContext(), 4.0f);
         root.addView(this.weekGrid, gridParams);
         TextView hint = new TextView(requireContext());
         hint.setText("Нажмите на день или на «Вечер» — отметится весь столбец или строка.");
         hint.setTextAppearance(R.style.TextAppearance_App_Hint);
-        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         hintParams.topMargin = ViewUtils.dp(requireContext(), 8.0f);
         root.addView(hint, hintParams);
         view.findViewById(R.id.district_picker).setOnClickListener(new PickerClickListener2(this, 0)); // District
@@ -175,7 +177,7 @@ public class PlayerSettingsFragment extends FormTarget {
     public final void updateLabels() {
         Catalog.District district = null;
         for (Catalog.District candidate : (ArrayList<Catalog.District>) this.districts) {
-            Integer districtId = (Integer) this.filter.districtId;
+            Integer districtId = this.filter.districtId;
             if (districtId != null && candidate.id == districtId) {
                 district = candidate;
             }
@@ -183,7 +185,7 @@ public class PlayerSettingsFragment extends FormTarget {
         this.districtLabel.setText(district != null ? district.name : "Любой район");
         Catalog.ClubBrief club = null;
         for (Catalog.ClubBrief candidate : (ArrayList<Catalog.ClubBrief>) this.clubs) {
-            Integer clubId = (Integer) this.filter.clubId;
+            Integer clubId = this.filter.clubId;
             if (clubId != null && candidate.id == clubId) {
                 club = candidate;
             }

@@ -7,8 +7,6 @@ package app.booking2;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-
 import app.booking.GroupFragmentAction;
 import ru.brarodex.app.ui.games.GroupFragment;
 import ru.brarodex.app.ui.players.PlayersFragment;
@@ -30,18 +28,18 @@ public final class PlayersActionRunnable implements Runnable {
       switch(this.kind) {
          case 0: {
             PlayersFragment players = (PlayersFragment)this.host;
-            ((ArrayList)players.filter.slots).clear();
+            players.filter.slots.clear();
             // checked is the chip state when the row was built. Tapping a selected preset
             // therefore leaves the slots empty, and tapping an unselected one replaces any slot
             // mix with just that preset.
-            if (!this.checked) ((ArrayList)players.filter.slots).add("wd_evening");
+            if (!this.checked) players.filter.slots.add("wd_evening");
             players.loadPlayers(true);
             break;
          }
          case 1: {
             PlayersFragment players = (PlayersFragment)this.host;
-            ((ArrayList)players.filter.slots).clear();
-            if (!this.checked) ((ArrayList)players.filter.slots).add("we_day");
+            players.filter.slots.clear();
+            if (!this.checked) players.filter.slots.add("we_day");
             players.loadPlayers(true);
             break;
          }
@@ -49,7 +47,6 @@ public final class PlayersActionRunnable implements Runnable {
             // This branch requires the host to be a GroupFragment, or the cast throws.
             GroupFragment group = (GroupFragment)this.host;
             String title = "Выйти из листа ожидания?";
-            group.getClass();
             String body = "Вы потеряете очередь.";
             // checked picks the wording: true means cancelling a booking, and false means leaving
             // the waiting list. Both confirm through GroupFragmentAction code 4.

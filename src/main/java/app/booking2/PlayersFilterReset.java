@@ -4,8 +4,6 @@
  */
 package app.booking2;
 
-import java.util.ArrayList;
-
 import ru.brarodex.app.ui.players.PlayersFragment;
 
 public final class PlayersFilterReset implements Runnable {
@@ -26,7 +24,7 @@ public final class PlayersFilterReset implements Runnable {
       switch (this.action) {
          case 0:
             target = this.fragment;
-            ((ArrayList)target.filter.slots).clear();
+            target.filter.slots.clear();
             target.loadPlayers(true);
             break;
          case 1:
@@ -54,7 +52,7 @@ public final class PlayersFilterReset implements Runnable {
             break;
          default:
             target = this.fragment;
-            ((ArrayList)target.filter.slots).clear();
+            target.filter.slots.clear();
             target.loadPlayers(true);
             break;
       }

@@ -26,6 +26,7 @@ import app.util.PluralUtils;
 import app.util.SlotUtils;
 import app.util.ViewUtils;
 import chips.ChoiceRowBuilder;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.City;
 import ru.brarodex.app.data.model.Home;
@@ -43,12 +44,10 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
    @Override
    public void bind(View view) {
       PlayersFragment fragment = this.fragment;
-      fragment.getClass();
       City city = DataRepository.instance.getCity();
-      TextView titleView = (TextView)view.findViewById(2131297112);
-      TextView subtitleView = (TextView)view.findViewById(2131297035);
-      TextView emptyView = (TextView)view.findViewById(2131296693);
-      String s = "";
+      TextView titleView = view.findViewById(R.id.title);
+      TextView subtitleView = view.findViewById(R.id.subtitle);
+      TextView emptyView = view.findViewById(R.id.empty);
       // Without a city the title stays the bare word. Otherwise it is extended with the phrase
       // PlayersFragment.cityPhrase builds.
       String text = city != null ? "Игроки ".concat(PlayersFragment.cityPhrase(city)) : "Игроки";
@@ -56,7 +55,7 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       String cityName = city != null ? city.name : null;
       // A null city name becomes empty text, so the concat and isEmpty checks below never see
       // null.
-      if(cityName == null) cityName = s;
+      if(cityName == null) cityName = "";
 
       Home home = fragment.home;
       if(home != null && home.stats != null) {
@@ -79,14 +78,14 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       // The promo shows for a logged-in user whose home data says there is no profile here, or for
       // a guest once home is loaded. Before home arrives it stays hidden in both cases.
       boolean profileWillHelp = isAuth && fragment.home != null && !fragment.home.hasProfileHere;
-      View promoView = view.findViewById(2131296655);
+      View promoView = view.findViewById(R.id.promo);
       boolean promoVisible = profileWillHelp || !isAuth && fragment.home != null;
       ViewUtils.setVisible(promoView, promoVisible);
-      ((TextView)view.findViewById(2131296657)).setText(isAuth ? "Заполните анкету, и игроки вашего уровня увидят вас в списке" : "Войдите и заполните анкету: игроки вашего уровня увидят вас в списке");
-      ((TextView)view.findViewById(2131296656)).setText(isAuth ? "Создать" : "Войти");
+      ((TextView)view.findViewById(R.id.promo_text)).setText(isAuth ? "Заполните анкету, и игроки вашего уровня увидят вас в списке" : "Войдите и заполните анкету: игроки вашего уровня увидят вас в списке");
+      ((TextView)view.findViewById(R.id.promo_button)).setText(isAuth ? "Создать" : "Войти");
       // The button listener gets the same isAuth flag that picked the texts above, so its action
       // follows the label shown.
-      promoView.findViewById(2131296656).setOnClickListener(new TabClickListener(fragment, isAuth, 1));
+      promoView.findViewById(R.id.promo_button).setOnClickListener(new TabClickListener(fragment, isAuth, 1));
       Catalog catalog = (Catalog)DataRepository.instance.catalogData.getValue();
       if(catalog == null) {
          // district and club names need the catalog
@@ -98,8 +97,7 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          }
       }
 
-      DataRepository.instance.getBootstrap();
-      Integer ratingFrom = (Integer)fragment.filter.ratingFrom;
+      Integer ratingFrom = fragment.filter.ratingFrom;
 
       // Both bounds give "from–to", so 1200 and 1500 give "1200–1500". Only the lower bound gives
       // "от 1200", only the upper gives "до 1500", and neither gives "Любой".
@@ -116,34 +114,34 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          }
       }
 
-      Integer districtId = (Integer)fragment.filter.districtId;
+      Integer districtId = fragment.filter.districtId;
       // District and club stay null when their id is unset or the catalog is not loaded yet.
       Catalog.District district = districtId == null || catalog == null ? null : catalog.district(districtId);
-      Integer clubId = (Integer)fragment.filter.clubId;
+      Integer clubId = fragment.filter.clubId;
       Catalog.ClubBrief club = clubId == null || catalog == null ? null : catalog.club(clubId);
-      String slotsText = SlotUtils.describe((ArrayList)fragment.filter.slots);
+      String slotsText = SlotUtils.describe(fragment.filter.slots);
       // An empty SlotUtils description is shown as "Любое".
       String slotsLabel = slotsText.isEmpty() ? "Любое" : slotsText;
 
       // The counter adds one per active filter group: name, rating (either bound), district, club
       // and slots. For example, a name, only ratingTo and two slots give 3.
-      int nameActive = !((String)fragment.filter.name).isEmpty() ? 1 : 0;
+      int nameActive = !fragment.filter.name.isEmpty() ? 1 : 0;
       int activeFilters = nameActive + (fragment.filter.ratingFrom == null && fragment.filter.ratingTo == null ? 0 : 1) + (fragment.filter.districtId == null ? 0 : 1) +
-                  (fragment.filter.clubId == null ? 0 : 1) + (((ArrayList)fragment.filter.slots).isEmpty() ? 0 : 1);
+                  (fragment.filter.clubId == null ? 0 : 1) + (fragment.filter.slots.isEmpty() ? 0 : 1);
 
-      TextView counterView = (TextView)view.findViewById(2131296890);
+      TextView counterView = view.findViewById(R.id.players_filter_count);
       // The counter is hidden at zero, but its text is still set every time.
       ViewUtils.setVisible(counterView, activeFilters > 0);
       counterView.setText(String.valueOf(activeFilters));
-      view.findViewById(2131296889).setOnClickListener(new ActionClickListener(fragment, 22));
+      view.findViewById(R.id.players_filter).setOnClickListener(new ActionClickListener(fragment, 22));
 
-      View matchesBlock = view.findViewById(2131296717);
+      View matchesBlock = view.findViewById(R.id.matches_block);
       // The matches block shows only when home has a non-empty matches list.
       boolean hasMatches = fragment.home != null && fragment.home.matches != null && !fragment.home.matches.isEmpty();
 
       ViewUtils.setVisible(matchesBlock, hasMatches);
       if(hasMatches) {
-         RecyclerView matchList = (RecyclerView)view.findViewById(2131296716);
+         RecyclerView matchList = view.findViewById(R.id.matches_list);
          // The adapter is attached once, and later binds reuse it.
          if(matchList.getAdapter() == null) matchList.setAdapter(fragment.contactsAdapter);
          List<Home.MatchFor> matches = fragment.home.matches;
@@ -155,16 +153,16 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          fragment.contactsAdapter.refresh();
       }
 
-      LinearLayout chipsLayout = (LinearLayout)view.findViewById(2131296433);
+      LinearLayout chipsLayout = view.findViewById(R.id.chips_row);
       // Chips are rebuilt from scratch on every bind, so they always mirror the current filter.
       chipsLayout.removeAllViews();
       // A preset counts as selected only when the slot list holds exactly that one slot. With two
       // or more slots both presets stay off, and the custom chip below appears instead.
-      boolean weekdayEvening = ((ArrayList)fragment.filter.slots).size() != 1 ? false : ((ArrayList)fragment.filter.slots).contains("wd_evening");
-      boolean weekendDay = ((ArrayList)fragment.filter.slots).size() != 1 ? false : ((ArrayList)fragment.filter.slots).contains("we_day");
+      boolean weekdayEvening = fragment.filter.slots.size() != 1 ? false : fragment.filter.slots.contains("wd_evening");
+      boolean weekendDay = fragment.filter.slots.size() != 1 ? false : fragment.filter.slots.contains("we_day");
       // "Все" is selected when no slot is chosen. Its PlayersFilterReset code 5 falls to the
       // default branch, which clears the slots.
-      ChoiceRowBuilder.addChip(chipsLayout, "Все", null, ((ArrayList)fragment.filter.slots).isEmpty(), false, new PlayersFilterReset(fragment, 5));
+      ChoiceRowBuilder.addChip(chipsLayout, "Все", null, fragment.filter.slots.isEmpty(), false, new PlayersFilterReset(fragment, 5));
       // The preset's current state is passed along. Tapping a selected preset clears the slots,
       // and tapping an unselected one makes it the only slot.
       ChoiceRowBuilder.addChip(chipsLayout, "Будни вечером", null, weekdayEvening, false, new PlayersActionRunnable(fragment, weekdayEvening, 0));
@@ -172,12 +170,12 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
 
       // Any other slot mix gets one closable chip labelled with the SlotUtils description, and
       // closing it clears all slots.
-      if(!((ArrayList)fragment.filter.slots).isEmpty() && !weekdayEvening && !weekendDay) {
+      if(!fragment.filter.slots.isEmpty() && !weekdayEvening && !weekendDay) {
          ChoiceRowBuilder.addChip(chipsLayout, slotsLabel, null, true, true, new PlayersFilterReset(fragment, 0));
       }
       // Each active filter gets a closable chip whose PlayersFilterReset code clears just that
       // filter: 1 the name, 2 both rating bounds, 3 the district and 4 the club.
-      if(!((String)fragment.filter.name).isEmpty()) {
+      if(!fragment.filter.name.isEmpty()) {
          ChoiceRowBuilder.addChip(chipsLayout, (new StringBuilder("имя «")).append(fragment.filter.name).append("»").toString(), null, true, true, new PlayersFilterReset(fragment, 1));
       }
       if(fragment.filter.ratingFrom != null || fragment.filter.ratingTo != null) {

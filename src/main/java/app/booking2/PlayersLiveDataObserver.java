@@ -5,7 +5,6 @@ package app.booking2;
 
 import androidx.lifecycle.Observer;
 
-import ru.brarodex.app.data.model.Me;
 import ru.brarodex.app.ui.players.PlayersFragment;
 
 public final class PlayersLiveDataObserver implements Observer {
@@ -29,11 +28,9 @@ public final class PlayersLiveDataObserver implements Observer {
             if(citySlug != null) {
                if(target.isResumed()) target.loadPlayers(true);
             }
-            else target.getClass();
             break;
          }
          default: {
-            Me me = (Me)value;
             this.fragment.loadingAdapter.refresh();
             break;
          }

@@ -11,7 +11,6 @@ import app.core.ApiCallback;
 import app.network.FragmentAction;
 import app.network2.ApiException;
 import app.util.ViewUtils;
-import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.Home;
 import ru.brarodex.app.data.model.PlayersPage;
 import ru.brarodex.app.ui.players.PlayersFragment;
@@ -74,7 +73,6 @@ public final class PlayersLoadCallback extends ApiCallback {
             break;
          }
          default: {
-            Catalog catalog = (Catalog)object;
             this.fragment.loadingAdapter.refresh();
             break;
          }

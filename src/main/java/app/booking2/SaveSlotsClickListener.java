@@ -43,16 +43,16 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
         this.fragment.filter.ratingFrom = PlayerSettingsFragment.parseIntOrNull(this.minField.getText().toString());
         this.fragment.filter.ratingTo = PlayerSettingsFragment.parseIntOrNull(this.maxField.getText().toString());
         ApiRequest filter = this.fragment.filter;
-        Integer ratingFrom = (Integer) filter.ratingFrom;
+        Integer ratingFrom = filter.ratingFrom;
         // Swaps only when both bounds are set and min exceeds max: entering 1800 as min and 1200
         // as max stores min 1200, max 1800.
-        if (ratingFrom != null && (Integer) filter.ratingTo != null && ratingFrom > ((Integer) filter.ratingTo)) {
-            int previousFrom = (Integer) filter.ratingFrom;
-            filter.ratingFrom = (Integer) filter.ratingTo;
+        if (ratingFrom != null && filter.ratingTo != null && ratingFrom > filter.ratingTo) {
+            int previousFrom = filter.ratingFrom;
+            filter.ratingFrom = filter.ratingTo;
             filter.ratingTo = previousFrom;
         }
-        ((ArrayList) this.fragment.filter.slots).clear();
-        ArrayList slots = (ArrayList) this.fragment.filter.slots;
+        this.fragment.filter.slots.clear();
+        ArrayList slots = this.fragment.filter.slots;
         ScheduleView weekGridView = this.fragment.weekGrid;
         // A copy of the grid's selected keys, each formed as day key, underscore, period key; used
         // only for lookups.
