@@ -108,9 +108,9 @@ public final class GroupEditClickListener implements View.OnClickListener {
                 long end = GroupEditFragment.today().plusDays(60)
                         .atStartOfDay(offset).toInstant().toEpochMilli();
                 CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder().setStart(start).setEnd(end);
-                List<CalendarConstraints.DateValidator> list = Arrays.asList(
+                List<CalendarConstraints.DateValidator> validators = Arrays.asList(
                         DateValidatorPointForward.from(start), DateValidatorPointBackward.before(end));
-                constraintsBuilder.setValidator(CompositeDateValidator.allOf(list));
+                constraintsBuilder.setValidator(CompositeDateValidator.allOf(validators));
                 CalendarConstraints constraints = constraintsBuilder.build();
                 MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
                 pickerBuilder.setTitleText("Какой день");

@@ -20,7 +20,7 @@ public final class ContactClickListener implements View.OnClickListener {
     public final PlayerFragment fragment;
     public final Player.Contact contact;
     public ContactClickListener(PlayerFragment fragment, Player.Contact contact, int kind) { this.kind = kind; this.fragment = fragment; this.contact = contact; }
-    @Override public final void onClick(View v) {
+    @Override public final void onClick(View view) {
         switch (kind) {
             case 0: ViewUtils.openUrl(fragment.requireContext(), contact.href); break;
             // requireContext throws IllegalStateException if the fragment is no longer attached

@@ -32,8 +32,8 @@ public final class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match, parent, false);
-        return new MatchViewHolder(v);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_match, parent, false);
+        return new MatchViewHolder(row);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class PlayerActionListener implements View.OnClickListener {
     public final PlayerFragment fragment;
     public final Player player;
     public PlayerActionListener(PlayerFragment fragment, Player player, int kind) { this.kind = kind; this.fragment = fragment; this.player = player; }
-    @Override public final void onClick(View v) {
+    @Override public final void onClick(View view) {
         switch (kind) {
             // The shared text joins the name, rating and url: name "Ivan", rating 4 and url u give
             // "Ivan, рейтинг 4 · u".

@@ -23,7 +23,7 @@ public final class PlayerClickListener implements View.OnClickListener {
     public final Object target;
     public final Object data;
     public PlayerClickListener(Object target, int kind, Object data) { this.kind = kind; this.target = target; this.data = data; }
-    @Override public final void onClick(View v) {
+    @Override public final void onClick(View view) {
         switch (kind) {
             case 0: { PlayerListAdapter adapter = (PlayerListAdapter) target; Player player = (Player) data; ((PlayersFragment) adapter.listener.fragment).openPlayer(player, false); break; }
             default: { PlayerFragment playerFragment = (PlayerFragment) target; Player.ClubRef club = (Player.ClubRef) data; Bundle args = new Bundle(); args.putString("slug", club.slug); NavHostFragment.findNavController(playerFragment).navigate(R.id.club, args, null); }

@@ -50,10 +50,10 @@ public final class PlayersLoadCallback extends ApiCallback {
    }
 
    @Override
-   public final void onSuccess(Object object) {
+   public final void onSuccess(Object result) {
       switch(this.kind) {
          case 0: {
-            PlayersPage page = (PlayersPage)object;
+            PlayersPage page = (PlayersPage)result;
             PlayersFragment target = this.fragment;
             target.loaded = false;
             target.refreshLayout.setRefreshing(false);
@@ -66,7 +66,7 @@ public final class PlayersLoadCallback extends ApiCallback {
             break;
          }
          case 1: {
-            Home home = (Home)object;
+            Home home = (Home)result;
             PlayersFragment target = this.fragment;
             target.home = home;
             target.loadingAdapter.refresh();

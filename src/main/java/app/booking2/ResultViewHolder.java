@@ -20,10 +20,10 @@ public final class ResultViewHolder extends RecyclerView.ViewHolder {
 
     /** Заполняет строку данными. */
     public final void bind(SectionHeader header) {
-        View v = itemView;
-        ((TextView) v.findViewById(R.id.t1)).setText(header.title);
-        boolean big = "big".equals(v.getTag());
-        TextView t2 = v.findViewById(R.id.t2);
+        View row = itemView;
+        ((TextView) row.findViewById(R.id.t1)).setText(header.title);
+        boolean big = "big".equals(row.getTag());
+        TextView t2 = row.findViewById(R.id.t2);
         // в компактном варианте убираем завершающие нецифровые хвосты,
         // в большом варианте показываем как есть
         String detail = header.badge;
@@ -31,7 +31,7 @@ public final class ResultViewHolder extends RecyclerView.ViewHolder {
         // letters becomes empty.
         if (detail != null && !big) detail = detail.replaceAll("\\D+$", "").trim();
         ViewUtils.setTextOrHide(t2, detail);
-        TextView t3 = v.findViewById(R.id.t3);
+        TextView t3 = row.findViewById(R.id.t3);
         t3.setVisibility(View.VISIBLE);
         String prefix = header.details == null || header.details.isEmpty() ? "" : (big ? header.details : "· " + header.details);
         t3.setText(prefix);

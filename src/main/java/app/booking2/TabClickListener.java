@@ -20,7 +20,7 @@ public final class TabClickListener implements View.OnClickListener {
     public final Fragment host;
     public final boolean flag;
     public TabClickListener(Fragment host, boolean flag, int kind) { this.kind = kind; this.host = host; this.flag = flag; }
-    @Override public final void onClick(View v) {
+    @Override public final void onClick(View view) {
         switch (kind) {
             // With flag set, a viewer without a profile gets the challenge dialog; otherwise the
             // challenge opens directly with null.
