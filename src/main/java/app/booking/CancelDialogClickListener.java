@@ -16,26 +16,24 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
     public final int action;
     public final GroupFragment fragment;
 
-    public CancelDialogClickListener(GroupFragment fragment, int i) {
-        this.action = i;
+    public CancelDialogClickListener(GroupFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
                 this.fragment.postAction("cancel");
                 break;
             case 1:
-                GroupFragment fragment = this.fragment;
                 // Used as the neutral button of the repeating-game dialog, so it cancels and also
                 // stops the repetition in one request.
                 fragment.postAction("cancel", "stop", Boolean.TRUE);
                 break;
             default:
-                GroupFragment fragment2 = this.fragment;
-                NavHostFragment.findNavController(fragment2).navigate(R.id.settings, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settings, null, null);
                 return;
         }
     }

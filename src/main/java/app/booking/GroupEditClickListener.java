@@ -33,18 +33,18 @@ import ru.brarodex.app.ui.games.GroupEditFragment;
 
 public final class GroupEditClickListener implements View.OnClickListener {
 
-        public final GroupEditFragment fragment;
+    public final GroupEditFragment fragment;
 
-        /** Какое действие выполняет обработчик. */
-        public final int kind;
+    /** Какое действие выполняет обработчик. */
+    public final int kind;
 
     public GroupEditClickListener(GroupEditFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
-        @Override
-        public final void onClick(View view) {
+    @Override
+    public final void onClick(View view) {
         switch (kind) {
             case 0: {
                 NavHostFragment.findNavController(fragment).navigateUp();
@@ -108,9 +108,9 @@ public final class GroupEditClickListener implements View.OnClickListener {
                 long end = GroupEditFragment.today().plusDays(60)
                         .atStartOfDay(offset).toInstant().toEpochMilli();
                 CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder().setStart(start).setEnd(end);
-                List<CalendarConstraints.DateValidator> list = Arrays.asList(
+                List<CalendarConstraints.DateValidator> validators = Arrays.asList(
                         DateValidatorPointForward.from(start), DateValidatorPointBackward.before(end));
-                constraintsBuilder.setValidator(CompositeDateValidator.allOf(list));
+                constraintsBuilder.setValidator(CompositeDateValidator.allOf(validators));
                 CalendarConstraints constraints = constraintsBuilder.build();
                 MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
                 pickerBuilder.setTitleText("Какой день");
@@ -126,5 +126,5 @@ public final class GroupEditClickListener implements View.OnClickListener {
                 break;
             }
         }
-        }
+    }
 }

@@ -27,30 +27,30 @@ import ru.brarodex.app.ui.games.GamesFragment;
 
 /** Слушатель результата размещения предложения; также заполняет страницу игр GamesFragment. */
 public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLayout.OnRefreshListener, OkListener {
-        public final GamesFragment fragment;
+    public final GamesFragment fragment;
 
     public OfferDialogCallbacks(GamesFragment fragment) { this.fragment = fragment; }
 
 
-        @Override public void onOk(Generic.Ok result) {
-            // The text depends on result.matches. Null or zero gives the general message, and a
-            // positive count goes into a plural form: 1 takes the first form, while 3 and 7 take
-            // the others.
-            ViewUtils.showMessage(fragment.getView(), result.matches != null && result.matches > 0
-                            ? "Опубликовано. Подходит "
-                            + PluralUtils.plural(result.matches, "игроку", "игрокам", "игрокам")
-                            + " по уровню и времени."
-                            : "Опубликовано: предложение увидят игроки города.");
-            // Reloading after the message brings the new offer into the list.
-            fragment.loadGames();
-        }
+    @Override public void onOk(Generic.Ok result) {
+        // The text depends on result.matches. Null or zero gives the general message, and a
+        // positive count goes into a plural form: 1 takes the first form, while 3 and 7 take
+        // the others.
+        ViewUtils.showMessage(fragment.getView(), result.matches != null && result.matches > 0
+                        ? "Опубликовано. Подходит "
+                        + PluralUtils.plural(result.matches, "игроку", "игрокам", "игрокам")
+                        + " по уровню и времени."
+                        : "Опубликовано: предложение увидят игроки города.");
+        // Reloading after the message brings the new offer into the list.
+        fragment.loadGames();
+    }
 
-        @Override public void onRefresh() {
-            fragment.loadGames();
-        }
+    @Override public void onRefresh() {
+        fragment.loadGames();
+    }
 
 
-        @Override public void bind(View root) {
+    @Override public void bind(View root) {
         ((TextView) root.findViewById(R.id.title)).setText("Зовут играть");
         ((TextView) root.findViewById(R.id.hint)).setText(
                 "Игроки называют день, время и клуб. Подходит — откликнитесь. "
@@ -78,36 +78,36 @@ public final class OfferDialogCallbacks implements HeaderBinder, SwipeRefreshLay
         }
 
         /* Свои предложения, помеченные как mine. */
-        LinearLayout my_box = root.findViewById(R.id.my_box);
-                        my_box.removeAllViews();
-                boolean hasMine = fragment.gamesPage != null && fragment.gamesPage.mine != null
-                                && !fragment.gamesPage.mine.isEmpty();
-                ViewUtils.setVisible(root.findViewById(R.id.my_head), hasMine);
+        LinearLayout myBox = root.findViewById(R.id.my_box);
+        myBox.removeAllViews();
+        boolean hasMine = fragment.gamesPage != null && fragment.gamesPage.mine != null
+                && !fragment.gamesPage.mine.isEmpty();
+        ViewUtils.setVisible(root.findViewById(R.id.my_head), hasMine);
         if (hasMine) {
-                        for (Offer mine : fragment.gamesPage.mine) {
-                                // Each own offer is flagged as mine before its view is built.
-                                mine.mine = true;
-                                AppHelpers.addOfferView(my_box, mine, false, fragment);
-                        }
+            for (Offer mine : fragment.gamesPage.mine) {
+                // Each own offer is flagged as mine before its view is built.
+                mine.mine = true;
+                AppHelpers.addOfferView(myBox, mine, false, fragment);
+            }
         }
 
         /* Число предложений и пустое состояние. */
         TextView count = root.findViewById(R.id.count);
         TextView empty = root.findViewById(R.id.empty);
         // A page that is not loaded yet, or has no offers list, counts as zero offers.
-        int offerNumber = fragment.gamesPage == null || fragment.gamesPage.offers == null
+        int offerCount = fragment.gamesPage == null || fragment.gamesPage.offers == null
                 ? 0 : fragment.gamesPage.offers.size();
         // With no offers, the text depends on whether open games are shown above. Otherwise the
         // count is pluralized, so 5 takes the third form.
-        count.setText(offerNumber == 0
+        count.setText(offerCount == 0
                 ? (hasGroups ? "Вдвоём пока никто не зовёт" : "Пока нет предложений")
-                : PluralUtils.plural(offerNumber, "предложение", "предложения", "предложений"));
+                : PluralUtils.plural(offerCount, "предложение", "предложения", "предложений"));
         // Before the first load, both the count and the empty box stay hidden.
         ViewUtils.setVisible(count, fragment.gamesPage != null);
         // The empty box appears only when the page is loaded and has neither offers nor open
         // games.
-        ViewUtils.setVisible(root.findViewById(R.id.empty_box), fragment.gamesPage != null && offerNumber == 0 && !hasGroups);
+        ViewUtils.setVisible(root.findViewById(R.id.empty_box), fragment.gamesPage != null && offerCount == 0 && !hasGroups);
         empty.setText(
                 "Позовите сами: укажите день, время и клуб — игроки вашего уровня получат приглашение.");
-                }
+    }
 }

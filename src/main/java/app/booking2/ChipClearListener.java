@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.google.android.material.chip.ChipGroup;
 
+import ru.brarodex.app.R;
+
 public final class ChipClearListener implements View.OnClickListener {
    public final ChipGroup chipGroup;
 
@@ -24,18 +26,18 @@ public final class ChipClearListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.kind) {
          case 0: {
-            String time = this.host.selectedTag;
-            // Kind 0 checks the time. A selectedTag such as "19:30" keeps the choice, while null
+            String time = this.host.selectedTime;
+            // Kind 0 checks the time. A selectedTime such as "19:30" keeps the choice, while null
             // or text without a colon re-checks the time fallback chip.
             if(time == null || !time.contains(":")) {
-               this.chipGroup.check(2131297105);
+               this.chipGroup.check(R.id.time_any);
             }
             break;
          }
          default: {
             // Any other kind re-checks the date fallback chip only when no date has been stored.
             if(this.host.selectedDate == null) {
-               this.chipGroup.check(2131296505);
+               this.chipGroup.check(R.id.day_any);
             }
             break;
          }

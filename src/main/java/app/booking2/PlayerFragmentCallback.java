@@ -7,7 +7,6 @@ package app.booking2;
 import app.core.ApiCallback;
 import app.network2.ApiException;
 import app.util.ViewUtils;
-import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.players.PlayerFragment;
 
 public final class PlayerFragmentCallback extends ApiCallback {
@@ -17,9 +16,9 @@ public final class PlayerFragmentCallback extends ApiCallback {
     * The first fragment receives the results. The second is only handed to the ApiCallback base
     * constructor.
     */
-   public PlayerFragmentCallback(PlayerFragment fg, PlayerFragment fg2) {
-      super(fg2);
-      this.fragment = fg;
+   public PlayerFragmentCallback(PlayerFragment fragment, PlayerFragment owner) {
+      super(owner);
+      this.fragment = fragment;
    }
 
    @Override
@@ -28,8 +27,7 @@ public final class PlayerFragmentCallback extends ApiCallback {
    }
 
    @Override
-   public final void onSuccess(Object obj) {
-      Generic.Ok ok = (Generic.Ok)obj;
+   public final void onSuccess(Object result) {
       this.fragment.loadPlayer();
    }
 }

@@ -26,6 +26,7 @@ import app.util.PluralUtils;
 import app.util.SlotUtils;
 import app.util.ViewUtils;
 import chips.ChoiceRowBuilder;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.City;
 import ru.brarodex.app.data.model.Home;
@@ -36,19 +37,17 @@ import ru.brarodex.app.ui.players.PlayersFragment;
 public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefreshLayout.OnRefreshListener {
    public final PlayersFragment fragment;
 
-   public PlayersFragmentRenderer(PlayersFragment fg) {
-      this.fragment = fg;
+   public PlayersFragmentRenderer(PlayersFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public void bind(View view) {
       PlayersFragment fragment = this.fragment;
-      fragment.getClass();
-      City city = DataRepository.INSTANCE.getCity();
-      TextView titleView = (TextView)view.findViewById(2131297112);
-      TextView subtitleView = (TextView)view.findViewById(2131297035);
-      TextView emptyView = (TextView)view.findViewById(2131296693);
-      String s = "";
+      City city = DataRepository.instance.getCity();
+      TextView titleView = view.findViewById(R.id.title);
+      TextView subtitleView = view.findViewById(R.id.subtitle);
+      TextView emptyView = view.findViewById(R.id.empty);
       // Without a city the title stays the bare word. Otherwise it is extended with the phrase
       // PlayersFragment.cityPhrase builds.
       String text = city != null ? "Игроки ".concat(PlayersFragment.cityPhrase(city)) : "Игроки";
@@ -56,18 +55,18 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       String cityName = city != null ? city.name : null;
       // A null city name becomes empty text, so the concat and isEmpty checks below never see
       // null.
-      if(cityName == null) cityName = s;
+      if(cityName == null) cityName = "";
 
       Home home = fragment.home;
       if(home != null && home.stats != null) {
-         StringBuilder sb1 = new StringBuilder();
+         StringBuilder subtitle = new StringBuilder();
          // The separator is added only when there is a city name. For example, city "Казань" with
          // 12 in stats gives "Казань · " followed by PluralUtils' phrase for 12 and " в поиске".
          // With no city, the subtitle starts straight with the count.
          if(!cityName.isEmpty()) cityName = cityName.concat(" · ");
-         sb1.append(cityName);
-         sb1.append(PluralUtils.plural(fragment.home.stats.players, "игрок", "игрока", "игроков")).append(" в поиске");
-         subtitleView.setText(sb1.toString());
+         subtitle.append(cityName);
+         subtitle.append(PluralUtils.plural(fragment.home.stats.players, "игрок", "игрока", "игроков")).append(" в поиске");
+         subtitleView.setText(subtitle.toString());
       }
       else {
          // With no stats and no city name, a single space is set rather than empty text.
@@ -79,33 +78,32 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
       // The promo shows for a logged-in user whose home data says there is no profile here, or for
       // a guest once home is loaded. Before home arrives it stays hidden in both cases.
       boolean profileWillHelp = isAuth && fragment.home != null && !fragment.home.hasProfileHere;
-      View promoView = view.findViewById(2131296655);
+      View promoView = view.findViewById(R.id.promo);
       boolean promoVisible = profileWillHelp || !isAuth && fragment.home != null;
       ViewUtils.setVisible(promoView, promoVisible);
-      ((TextView)view.findViewById(2131296657)).setText(isAuth ? "Заполните анкету, и игроки вашего уровня увидят вас в списке" : "Войдите и заполните анкету: игроки вашего уровня увидят вас в списке");
-      ((TextView)view.findViewById(2131296656)).setText(isAuth ? "Создать" : "Войти");
+      ((TextView)view.findViewById(R.id.promo_text)).setText(isAuth ? "Заполните анкету, и игроки вашего уровня увидят вас в списке" : "Войдите и заполните анкету: игроки вашего уровня увидят вас в списке");
+      ((TextView)view.findViewById(R.id.promo_button)).setText(isAuth ? "Создать" : "Войти");
       // The button listener gets the same isAuth flag that picked the texts above, so its action
       // follows the label shown.
-      promoView.findViewById(2131296656).setOnClickListener(new TabClickListener(fragment, isAuth, 1));
-      Catalog catalog = (Catalog)DataRepository.INSTANCE.catalogData.getValue();
+      promoView.findViewById(R.id.promo_button).setOnClickListener(new TabClickListener(fragment, isAuth, 1));
+      Catalog catalog = (Catalog)DataRepository.instance.catalogData.getValue();
       if(catalog == null) {
          // district and club names need the catalog
          if(fragment.filter.clubId != null || fragment.filter.districtId != null) {
             // PlayersLoadCallback kind 2 only refreshes headerAdapter on success and ignores
             // errors. Until the catalog arrives, the district and club chips fall back to generic
             // words.
-            DataRepository.INSTANCE.loadCatalog(new PlayersLoadCallback(fragment, fragment, 2));
+            DataRepository.instance.loadCatalog(new PlayersLoadCallback(fragment, fragment, 2));
          }
       }
 
-      DataRepository.INSTANCE.getBootstrap();
-      Integer age_from = (Integer)fragment.filter.ratingFrom;
+      Integer ratingFrom = fragment.filter.ratingFrom;
 
       // Both bounds give "from–to", so 1200 and 1500 give "1200–1500". Only the lower bound gives
       // "от 1200", only the upper gives "до 1500", and neither gives "Любой".
-      String ratingText = age_from != null && fragment.filter.ratingTo != null ? (new StringBuilder()).append(fragment.filter.ratingFrom).append("–").append(fragment.filter.ratingTo).toString() : null;
+      String ratingText = ratingFrom != null && fragment.filter.ratingTo != null ? (new StringBuilder()).append(fragment.filter.ratingFrom).append("–").append(fragment.filter.ratingTo).toString() : null;
       if(ratingText == null) {
-         if(age_from != null) {
+         if(ratingFrom != null) {
             ratingText = (new StringBuilder("от ")).append(fragment.filter.ratingFrom).toString();
          }
          else if(fragment.filter.ratingTo == null) {
@@ -116,36 +114,36 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          }
       }
 
-      Integer district_id = (Integer)fragment.filter.districtId;
+      Integer districtId = fragment.filter.districtId;
       // District and club stay null when their id is unset or the catalog is not loaded yet.
-      Catalog.District district = district_id == null || catalog == null ? null : catalog.district(district_id);
-      Integer club_id = (Integer)fragment.filter.clubId;
-      Catalog.ClubBrief club = club_id == null || catalog == null ? null : catalog.club(club_id);
-      String slotsText = SlotUtils.describe((ArrayList)fragment.filter.slots);
+      Catalog.District district = districtId == null || catalog == null ? null : catalog.district(districtId);
+      Integer clubId = fragment.filter.clubId;
+      Catalog.ClubBrief club = clubId == null || catalog == null ? null : catalog.club(clubId);
+      String slotsText = SlotUtils.describe(fragment.filter.slots);
       // An empty SlotUtils description is shown as "Любое".
       String slotsLabel = slotsText.isEmpty() ? "Любое" : slotsText;
 
       // The counter adds one per active filter group: name, rating (either bound), district, club
       // and slots. For example, a name, only ratingTo and two slots give 3.
-      int fc = !((String)fragment.filter.name).isEmpty() ? 1 : 0;
-      int fc_now = fc + (fragment.filter.ratingFrom == null && fragment.filter.ratingTo == null ? 0 : 1) + (fragment.filter.districtId == null ? 0 : 1) +
-                  (fragment.filter.clubId == null ? 0 : 1) + (((ArrayList)fragment.filter.slots).isEmpty() ? 0 : 1);
+      int nameActive = !fragment.filter.name.isEmpty() ? 1 : 0;
+      int activeFilters = nameActive + (fragment.filter.ratingFrom == null && fragment.filter.ratingTo == null ? 0 : 1) + (fragment.filter.districtId == null ? 0 : 1) +
+                  (fragment.filter.clubId == null ? 0 : 1) + (fragment.filter.slots.isEmpty() ? 0 : 1);
 
-      TextView counterView = (TextView)view.findViewById(2131296890);
+      TextView counterView = view.findViewById(R.id.players_filter_count);
       // The counter is hidden at zero, but its text is still set every time.
-      ViewUtils.setVisible(counterView, fc_now > 0);
-      counterView.setText(String.valueOf(fc_now));
-      view.findViewById(2131296889).setOnClickListener(new ActionClickListener(fragment, 22));
+      ViewUtils.setVisible(counterView, activeFilters > 0);
+      counterView.setText(String.valueOf(activeFilters));
+      view.findViewById(R.id.players_filter).setOnClickListener(new ActionClickListener(fragment, 22));
 
-      View matchesBlock = view.findViewById(2131296717);
+      View matchesBlock = view.findViewById(R.id.matches_block);
       // The matches block shows only when home has a non-empty matches list.
-      boolean match_count = fragment.home != null && fragment.home.matches != null && !fragment.home.matches.isEmpty();
+      boolean hasMatches = fragment.home != null && fragment.home.matches != null && !fragment.home.matches.isEmpty();
 
-      ViewUtils.setVisible(matchesBlock, match_count);
-      if(match_count) {
-         RecyclerView match_list = (RecyclerView)view.findViewById(2131296716);
+      ViewUtils.setVisible(matchesBlock, hasMatches);
+      if(hasMatches) {
+         RecyclerView matchList = view.findViewById(R.id.matches_list);
          // The adapter is attached once, and later binds reuse it.
-         if(match_list.getAdapter() == null) match_list.setAdapter(fragment.matchAdapter);
+         if(matchList.getAdapter() == null) matchList.setAdapter(fragment.matchAdapter);
          List<Home.MatchFor> matches = fragment.home.matches;
          ArrayList items = fragment.matchAdapter.items;
          // The adapter's own list is cleared and refilled in place, then refresh is called so it
@@ -155,16 +153,16 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          fragment.matchAdapter.refresh();
       }
 
-      LinearLayout chipsLayout = (LinearLayout)view.findViewById(2131296433);
+      LinearLayout chipsLayout = view.findViewById(R.id.chips_row);
       // Chips are rebuilt from scratch on every bind, so they always mirror the current filter.
       chipsLayout.removeAllViews();
       // A preset counts as selected only when the slot list holds exactly that one slot. With two
       // or more slots both presets stay off, and the custom chip below appears instead.
-      boolean weekdayEvening = ((ArrayList)fragment.filter.slots).size() != 1 ? false : ((ArrayList)fragment.filter.slots).contains("wd_evening");
-      boolean weekendDay = ((ArrayList)fragment.filter.slots).size() != 1 ? false : ((ArrayList)fragment.filter.slots).contains("we_day");
+      boolean weekdayEvening = fragment.filter.slots.size() != 1 ? false : fragment.filter.slots.contains("wd_evening");
+      boolean weekendDay = fragment.filter.slots.size() != 1 ? false : fragment.filter.slots.contains("we_day");
       // "Все" is selected when no slot is chosen. Its PlayersFilterReset code 5 falls to the
       // default branch, which clears the slots.
-      ChoiceRowBuilder.addChip(chipsLayout, "Все", null, ((ArrayList)fragment.filter.slots).isEmpty(), false, new PlayersFilterReset(fragment, 5));
+      ChoiceRowBuilder.addChip(chipsLayout, "Все", null, fragment.filter.slots.isEmpty(), false, new PlayersFilterReset(fragment, 5));
       // The preset's current state is passed along. Tapping a selected preset clears the slots,
       // and tapping an unselected one makes it the only slot.
       ChoiceRowBuilder.addChip(chipsLayout, "Будни вечером", null, weekdayEvening, false, new PlayersActionRunnable(fragment, weekdayEvening, 0));
@@ -172,12 +170,12 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
 
       // Any other slot mix gets one closable chip labelled with the SlotUtils description, and
       // closing it clears all slots.
-      if(!((ArrayList)fragment.filter.slots).isEmpty() && !weekdayEvening && !weekendDay) {
+      if(!fragment.filter.slots.isEmpty() && !weekdayEvening && !weekendDay) {
          ChoiceRowBuilder.addChip(chipsLayout, slotsLabel, null, true, true, new PlayersFilterReset(fragment, 0));
       }
       // Each active filter gets a closable chip whose PlayersFilterReset code clears just that
       // filter: 1 the name, 2 both rating bounds, 3 the district and 4 the club.
-      if(!((String)fragment.filter.name).isEmpty()) {
+      if(!fragment.filter.name.isEmpty()) {
          ChoiceRowBuilder.addChip(chipsLayout, (new StringBuilder("имя «")).append(fragment.filter.name).append("»").toString(), null, true, true, new PlayersFilterReset(fragment, 1));
       }
       if(fragment.filter.ratingFrom != null || fragment.filter.ratingTo != null) {
@@ -195,8 +193,8 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
          ViewUtils.setVisible(emptyView, false);
       }
       else {
-         List<Player> empty_list = fragment.page.players;
-         if(empty_list != null && !empty_list.isEmpty()) {
+         List<Player> players = fragment.page.players;
+         if(players != null && !players.isEmpty()) {
             ViewUtils.setVisible(emptyView, false);
          }
          else {
@@ -206,10 +204,10 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
             // With nearest suggestions present, the text explains the near matches. Otherwise an
             // empty filter means the city has no profiles yet, and a non-empty filter suggests
             // dropping some conditions.
-            String empty_text = hasNearest
+            String emptyText = hasNearest
                ? "По таким условиям никого нет. Ближе всего — эти игроки, красным — что не совпало."
                : (fragment.filter.isEmpty() ? "В этом городе анкет пока нет. Станьте первым: заполните анкету, и вас найдут." : "По таким условиям никого нет. Попробуйте снять часть условий.");
-            ViewUtils.showText(emptyView, empty_text);
+            ViewUtils.showText(emptyView, emptyText);
          }
       }
    }

@@ -5,7 +5,6 @@ package app.booking2;
 
 import androidx.lifecycle.Observer;
 
-import ru.brarodex.app.data.model.Me;
 import ru.brarodex.app.ui.players.PlayersFragment;
 
 public final class PlayersLiveDataObserver implements Observer {
@@ -18,22 +17,20 @@ public final class PlayersLiveDataObserver implements Observer {
    }
 
    @Override
-   public final void onChanged(Object object) {
+   public final void onChanged(Object value) {
       // Kind 0 receives a String. A non-null value reloads the players with loadPlayers(true), but
       // only while the fragment is resumed, and null does nothing. Any other kind takes a Me value
       // and just refreshes headerAdapter.
       switch(this.kind) {
          case 0: {
-            String s = (String)object;
+            String citySlug = (String)value;
             PlayersFragment target = this.fragment;
-            if(s != null) {
+            if(citySlug != null) {
                if(target.isResumed()) target.loadPlayers(true);
             }
-            else target.getClass();
             break;
          }
          default: {
-            Me me = (Me)object;
             this.fragment.headerAdapter.refresh();
             break;
          }

@@ -11,7 +11,6 @@ import app.core.ApiCallback;
 import app.network.FragmentAction;
 import app.network2.ApiException;
 import app.util.ViewUtils;
-import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.Home;
 import ru.brarodex.app.data.model.PlayersPage;
 import ru.brarodex.app.ui.players.PlayersFragment;
@@ -51,10 +50,10 @@ public final class PlayersLoadCallback extends ApiCallback {
    }
 
    @Override
-   public final void onSuccess(Object object) {
+   public final void onSuccess(Object result) {
       switch(this.kind) {
          case 0: {
-            PlayersPage page = (PlayersPage)object;
+            PlayersPage page = (PlayersPage)result;
             PlayersFragment target = this.fragment;
             target.loading = false;
             target.refreshLayout.setRefreshing(false);
@@ -67,14 +66,13 @@ public final class PlayersLoadCallback extends ApiCallback {
             break;
          }
          case 1: {
-            Home home = (Home)object;
+            Home home = (Home)result;
             PlayersFragment target = this.fragment;
             target.home = home;
             target.headerAdapter.refresh();
             break;
          }
          default: {
-            Catalog catalog = (Catalog)object;
             this.fragment.headerAdapter.refresh();
             break;
          }
