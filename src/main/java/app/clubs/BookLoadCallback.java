@@ -26,7 +26,7 @@ public final class BookLoadCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(final Object o) {
-        owner.showBook((ClubCard.Book)o);
+    public final void onSuccess(final Object result) {
+        owner.showBook((ClubCard.Book)result);
     }
 }

@@ -90,49 +90,49 @@ public class BookingFragment extends FormTarget {
      * Formats minutes since midnight as zero-padded HH:MM using Locale.ROOT, so the digits do not
      * follow the device locale; null gives an empty string, e.g. 75 gives 01:15.
      */
-    public static String formatMinutes(final Integer obj) {
-        if (obj == null) {
+    public static String formatMinutes(final Integer minutes) {
+        if (minutes == null) {
             return "";
         }
-        return String.format(Locale.ROOT, "%02d:%02d", new Object[] { obj.intValue() / 60, obj % 60 });
+        return String.format(Locale.ROOT, "%02d:%02d", new Object[] { minutes.intValue() / 60, minutes % 60 });
     }
 
     /**
      * Appends, in order, the error text, the submit button and a note that the club confirms the
-     * time. enabled lets showBook keep submit off until a start exists, and the runnable goes to
+     * time. enabled lets showBook keep submit off until a start exists, and the action goes to
      * the button's click listener.
      */
-    public final void addSubmitButton(final String text, final boolean enabled, final Runnable runnable) {
-        final Context requireContext = this.requireContext();
-        (this.errorView = ClubCardViews.createTextView(requireContext, "", 2132017605, 13.5f)).setTextColor(requireContext.getColor(2131034139));
+    public final void addSubmitButton(final String text, final boolean enabled, final Runnable action) {
+        final Context context = this.requireContext();
+        (this.errorView = ClubCardViews.createTextView(context, "", 2132017605, 13.5f)).setTextColor(context.getColor(2131034139));
         this.errorView.setVisibility(8);
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.topMargin = ViewUtils.dp(requireContext, 12.0f);
+        params.topMargin = ViewUtils.dp(context, 12.0f);
         this.container.addView(this.errorView, params);
-        this.submitButton = ClubCardViews.createButton(requireContext, text, true);
+        this.submitButton = ClubCardViews.createButton(context, text, true);
         this.submitButton.setEnabled(enabled);
-        final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, ViewUtils.dp(requireContext, 52.0f));
-        params2.topMargin = ViewUtils.dp(requireContext, 14.0f);
-        this.container.addView(this.submitButton, params2);
-        this.submitButton.setOnClickListener(new RunnableClickListener(runnable, 1));
-        final TextView textView = ClubCardViews.createTextView(requireContext, "Это заявка: время подтверждает клуб.", 2132017601, 12.5f);
-        textView.setGravity(17);
-        final LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
-        params3.topMargin = ViewUtils.dp(requireContext, 8.0f);
-        this.container.addView((View)textView, (ViewGroup.LayoutParams)params3);
+        final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 52.0f));
+        buttonParams.topMargin = ViewUtils.dp(context, 14.0f);
+        this.container.addView(this.submitButton, buttonParams);
+        this.submitButton.setOnClickListener(new RunnableClickListener(action, 1));
+        final TextView note = ClubCardViews.createTextView(context, "Это заявка: время подтверждает клуб.", 2132017601, 12.5f);
+        note.setGravity(17);
+        final LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(-1, -2);
+        noteParams.topMargin = ViewUtils.dp(context, 8.0f);
+        this.container.addView((View)note, (ViewGroup.LayoutParams)noteParams);
     }
 
     /**
-     * Adds a large title and, only when s is non-null, a smaller subtitle just below it.
+     * Adds a large title and, only when subtitle is non-null, a smaller subtitle just below it.
      */
-    public final void addTitle(final String text, final String s) {
-        final Context requireContext = this.requireContext();
-        this.container.addView((View)ClubCardViews.createTextView(requireContext, text, 2132017578, 20.0f));
-        if (s != null) {
-            final TextView textView = ClubCardViews.createTextView(requireContext, s, 2132017601, 13.5f);
+    public final void addTitle(final String title, final String subtitle) {
+        final Context context = this.requireContext();
+        this.container.addView((View)ClubCardViews.createTextView(context, title, 2132017578, 20.0f));
+        if (subtitle != null) {
+            final TextView subtitleView = ClubCardViews.createTextView(context, subtitle, 2132017601, 13.5f);
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-            params.topMargin = ViewUtils.dp(requireContext, 2.0f);
-            this.container.addView((View)textView, (ViewGroup.LayoutParams)params);
+            params.topMargin = ViewUtils.dp(context, 2.0f);
+            this.container.addView((View)subtitleView, (ViewGroup.LayoutParams)params);
         }
     }
 
@@ -161,18 +161,18 @@ public class BookingFragment extends FormTarget {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        Context requireContext = this.requireContext();
-        NestedScrollView nestedScrollView = new NestedScrollView(requireContext, null);
-        this.container = new LinearLayout(requireContext);
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
+        Context context = this.requireContext();
+        NestedScrollView scroll = new NestedScrollView(context, null);
+        this.container = new LinearLayout(context);
         this.container.setOrientation(1);
-        this.container.setPadding(ViewUtils.dp(requireContext, 20.0f), ViewUtils.dp(requireContext, 8.0f), ViewUtils.dp(requireContext, 20.0f), ViewUtils.dp(requireContext, 28.0f));
-        nestedScrollView.addView(this.container);
-        return (View)nestedScrollView;
+        this.container.setPadding(ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 8.0f), ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 28.0f));
+        scroll.addView(this.container);
+        return (View)scroll;
     }
 
     @Override
-    public final void onViewCreated(final View view, final Bundle bundle) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         if (this.clubId == null) {
             close();
             return;
@@ -185,53 +185,53 @@ public class BookingFragment extends FormTarget {
     }
 
     /**
-     * Creates a chip whose selected state is b and hands the runnable to its click listener. A
+     * Creates a chip whose selected state is checked and hands the action to its click listener. A
      * ChipGroup spaces its own chips, while other parents, such as addHorizontalRow's rows, give
      * each chip an end margin instead.
      */
-    public final void addChip(final ViewGroup viewGroup, final String s, final boolean b, final Runnable runnable) {
-        final View view = ChipFactory.createChip(this.requireContext(), s, b);
-        view.setOnClickListener(new RunnableClickListener(runnable, 2));
-        if (viewGroup instanceof ChipGroup) {
-            viewGroup.addView(view);
+    public final void addChip(final ViewGroup parent, final String text, final boolean checked, final Runnable action) {
+        final View chip = ChipFactory.createChip(this.requireContext(), text, checked);
+        chip.setOnClickListener(new RunnableClickListener(action, 2));
+        if (parent instanceof ChipGroup) {
+            parent.addView(chip);
             return;
         }
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.setMarginEnd(ViewUtils.dp(this.requireContext(), 6.0f));
-        viewGroup.addView(view, (ViewGroup.LayoutParams)params);
+        parent.addView(chip, (ViewGroup.LayoutParams)params);
     }
 
     /**
      * Adds the name, phone and comment inputs and keeps them for collectForm. A passed value wins.
      * Otherwise the name falls back to the saved req_name and then to the signed-in user's first
-     * name, and the phone falls back to the saved req_phone. s is the comment hint.
+     * name, and the phone falls back to the saved req_phone. noteHint is the comment hint.
      */
-    public final void addContactFields(final String text, final String text2, final String text3, final String s) {
-        final Context requireContext = this.requireContext();
-        final String string = Session.prefs.getString("req_name", (String)null);
-        final String firstName = string;
-        String firstName2 = string;
+    public final void addContactFields(final String name, final String phone, final String note, final String noteHint) {
+        final Context context = this.requireContext();
+        final String savedName = Session.prefs.getString("req_name", (String)null);
+        final String firstName = savedName;
+        String fallbackName = savedName;
         // The profile is consulted only when no name was saved, and only if both the profile and
         // its user exist.
         if (firstName == null) {
-            firstName2 = string;
+            fallbackName = savedName;
             if (DataRepository.instance.getMe() != null) {
-                firstName2 = string;
+                fallbackName = savedName;
                 if (DataRepository.instance.getMe().user != null) {
-                    firstName2 = DataRepository.instance.getMe().user.firstName;
+                    fallbackName = DataRepository.instance.getMe().user.firstName;
                 }
             }
         }
         this.addSectionLabel("Как к вам обращаться");
-        this.nameInput = this.addInput(8193, (text != null) ? text : firstName2, "Имя");
+        this.nameInput = this.addInput(8193, (name != null) ? name : fallbackName, "Имя");
         this.addSectionLabel("Телефон");
-        String s2 = text2;
-        if (text2 == null) {
-            s2 = Session.prefs.getString("req_phone", (String)null);
+        String shownPhone = phone;
+        if (phone == null) {
+            shownPhone = Session.prefs.getString("req_phone", (String)null);
         }
-        this.phoneInput = this.addInput(3, s2, "+7 900 000-00-00");
+        this.phoneInput = this.addInput(3, shownPhone, "+7 900 000-00-00");
         this.addSectionLabel("Комментарий");
-        this.noteInput = this.addInput(16385, text3, s);
+        this.noteInput = this.addInput(16385, note, noteHint);
     }
 
     /**
@@ -239,22 +239,22 @@ public class BookingFragment extends FormTarget {
      * text leaves it empty so the hint shows.
      */
     public final EditText addInput(final int inputType, final String text, final String hint) {
-        final Context requireContext = this.requireContext();
-        final EditText e = new EditText(requireContext);
-        e.setBackgroundResource(2131165331);
-        e.setHint((CharSequence)hint);
-        e.setInputType(inputType);
-        e.setTextColor(requireContext.getColor(2131034242));
-        e.setHintTextColor(requireContext.getColor(2131034245));
-        e.setTextSize(15.0f);
-        e.setPadding(ViewUtils.dp(requireContext, 14.0f), 0, ViewUtils.dp(requireContext, 14.0f), 0);
-        e.setMinHeight(ViewUtils.dp(requireContext, 50.0f));
-        e.setSingleLine(true);
+        final Context context = this.requireContext();
+        final EditText input = new EditText(context);
+        input.setBackgroundResource(2131165331);
+        input.setHint((CharSequence)hint);
+        input.setInputType(inputType);
+        input.setTextColor(context.getColor(2131034242));
+        input.setHintTextColor(context.getColor(2131034245));
+        input.setTextSize(15.0f);
+        input.setPadding(ViewUtils.dp(context, 14.0f), 0, ViewUtils.dp(context, 14.0f), 0);
+        input.setMinHeight(ViewUtils.dp(context, 50.0f));
+        input.setSingleLine(true);
         if (text != null) {
-            e.setText((CharSequence)text);
+            input.setText((CharSequence)text);
         }
-        this.container.addView((View)e, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ViewUtils.dp(requireContext, 50.0f)));
-        return e;
+        this.container.addView((View)input, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 50.0f)));
+        return input;
     }
 
     /**
@@ -262,12 +262,12 @@ public class BookingFragment extends FormTarget {
      * error message.
      */
     public final void addSectionLabel(final String text) {
-        final Context requireContext = this.requireContext();
-        final TextView textView = ClubCardViews.createTextView(requireContext, text, 2132017599, 14.0f);
+        final Context context = this.requireContext();
+        final TextView label = ClubCardViews.createTextView(context, text, 2132017599, 14.0f);
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.topMargin = ViewUtils.dp(requireContext, 18.0f);
-        params.bottomMargin = ViewUtils.dp(requireContext, 6.0f);
-        this.container.addView((View)textView, (ViewGroup.LayoutParams)params);
+        params.topMargin = ViewUtils.dp(context, 18.0f);
+        params.bottomMargin = ViewUtils.dp(context, 6.0f);
+        this.container.addView((View)label, (ViewGroup.LayoutParams)params);
     }
 
     /**
@@ -276,27 +276,27 @@ public class BookingFragment extends FormTarget {
      * start that the reply names.
      */
     public final void loadBook() {
-        final HttpUrl.Builder buildCityRequest = ApiClient.instance.buildCityRequest("/clubs/" + this.clubId + "/book");
-        buildCityRequest.addQueryParameter("dur", String.valueOf(this.duration));
+        final HttpUrl.Builder url = ApiClient.instance.buildCityRequest("/clubs/" + this.clubId + "/book");
+        url.addQueryParameter("dur", String.valueOf(this.duration));
         if (this.day != null) {
-            buildCityRequest.addQueryParameter("day", this.day);
+            url.addQueryParameter("day", this.day);
         }
         if (this.startMinute != null) {
-            buildCityRequest.addQueryParameter("from", String.valueOf(this.startMinute));
+            url.addQueryParameter("from", String.valueOf(this.startMinute));
         }
-        ApiClient.instance.get(buildCityRequest.build(), ClubCard.Book.class, new BookLoadCallback(this, this));
+        ApiClient.instance.get(url.build(), ClubCard.Book.class, new BookLoadCallback(this, this));
     }
 
     /**
      * Turns submit off and clears the error before posting, so a second tap cannot send a
-     * duplicate while the post is pending; RequestCallback turns it back on after an error. s is
+     * duplicate while the post is pending; RequestCallback turns it back on after an error. summary is
      * the summary for the success screen.
      */
-    public final void submitRequest(final HashMap map, final String s) {
+    public final void submitRequest(final HashMap form, final String summary) {
         this.submitButton.setEnabled(false);
         this.errorView.setVisibility(8);
-        final ApiClient instance = ApiClient.instance;
-        instance.post(instance.buildCityRequest("/clubs/" + this.clubId + "/request").build(), map, ClubCard.RequestDone.class, new RequestCallback(this, this, map, s));
+        final ApiClient client = ApiClient.instance;
+        client.post(client.buildCityRequest("/clubs/" + this.clubId + "/request").build(), form, ClubCard.RequestDone.class, new RequestCallback(this, this, form, summary));
     }
 
     /**
@@ -307,61 +307,61 @@ public class BookingFragment extends FormTarget {
     public final void showRequestForm() {
         this.requireContext();
         this.container.removeAllViews();
-        String s = "Запись на турнир";
+        String title = "Запись на турнир";
         if ("group".equals(this.kind)) {
-            s = "Пробное занятие";
+            title = "Пробное занятие";
         }
         else if ("coach".equals(this.kind)) {
-            s = "Индивидуальная тренировка";
+            title = "Индивидуальная тренировка";
         }
-        final StringBuilder append = new StringBuilder().append(this.tableLabel);
-        String string;
+        final StringBuilder subtitle = new StringBuilder().append(this.tableLabel);
+        String venuePart;
         if (this.venue != null && !this.venue.isEmpty()) {
-            string = " · " + this.venue;
+            venuePart = " · " + this.venue;
         }
         else {
-            string = "";
+            venuePart = "";
         }
-        this.addTitle(s, append.append(string).toString());
+        this.addTitle(title, subtitle.append(venuePart).toString());
         // Date chips appear only when the signup lists dates, under a heading worded by kind; a
         // chip is selected when its day equals selectedOpt's day.
         if (this.signup.dates != null && !this.signup.dates.isEmpty()) {
-            String s2;
+            String datesLabel;
             if ("tour".equals(this.kind)) {
-                s2 = "Дата турнира";
+                datesLabel = "Дата турнира";
             }
             else if ("group".equals(this.kind)) {
-                s2 = "Когда прийти · по желанию";
+                datesLabel = "Когда прийти · по желанию";
             }
             else {
-                s2 = "Удобный день · по желанию";
+                datesLabel = "Удобный день · по желанию";
             }
-            this.addSectionLabel(s2);
-            final ChipGroup addChipGroup = this.addChipGroup();
-            for (final ClubCard.Opt next : this.signup.dates) {
-                this.addChip(addChipGroup, next.label, this.selectedOpt != null && next.day.equals(this.selectedOpt.day), new CallbackRunnable(this, 15, next));
+            this.addSectionLabel(datesLabel);
+            final ChipGroup dateChips = this.addChipGroup();
+            for (final ClubCard.Opt date : this.signup.dates) {
+                this.addChip(dateChips, date.label, this.selectedOpt != null && date.day.equals(this.selectedOpt.day), new CallbackRunnable(this, 15, date));
             }
         }
         if ("coach".equals(this.kind)) {
             this.addSectionLabel("Время · по желанию");
-            final ChipGroup addChipGroup2 = this.addChipGroup();
+            final ChipGroup timeChips = this.addChipGroup();
             // Coach kind offers three fixed times of day; a chip is selected when its HH:MM equals
             // selectedTime, which RequestSender then sends as time.
-            for (final String[] array : new String[][] { { "утро", "09:00" }, { "день", "13:00" }, { "вечер", "18:00" } }) {
-                this.addChip(addChipGroup2, array[0], array[1].equals(this.selectedTime), new CallbackRunnable(this, 16, array));
+            for (final String[] time : new String[][] { { "утро", "09:00" }, { "день", "13:00" }, { "вечер", "18:00" } }) {
+                this.addChip(timeChips, time[0], time[1].equals(this.selectedTime), new CallbackRunnable(this, 16, time));
             }
         }
-        String s3;
+        String noteHint;
         if ("tour".equals(this.kind)) {
-            s3 = "Рейтинг, если есть";
+            noteHint = "Рейтинг, если есть";
         }
         else if ("coach".equals(this.kind)) {
-            s3 = "Уровень, что хотите подтянуть";
+            noteHint = "Уровень, что хотите подтянуть";
         }
         else {
-            s3 = "Возраст, опыт игры";
+            noteHint = "Возраст, опыт игры";
         }
-        this.addContactFields(null, null, null, s3);
+        this.addContactFields(null, null, null, noteHint);
         this.addSubmitButton("Отправить заявку", true, new RequestSender(this, 0));
     }
 
@@ -371,29 +371,29 @@ public class BookingFragment extends FormTarget {
      * refills the contact fields with what the user had typed.
      */
     public final void showBook(final ClubCard.Book book) {
-        String s = null;
-        final Context requireContext = this.requireContext();
+        String typedNote = null;
+        final Context context = this.requireContext();
         // The typed texts are captured first because addContactFields below replaces these fields;
         // each stays null when no form has been shown yet.
         final EditText nameInput = this.nameInput;
-        String string;
+        String typedName;
         if (nameInput != null) {
-            string = nameInput.getText().toString();
+            typedName = nameInput.getText().toString();
         }
         else {
-            string = null;
+            typedName = null;
         }
         final EditText phoneInput = this.phoneInput;
-        String string2;
+        String typedPhone;
         if (phoneInput != null) {
-            string2 = phoneInput.getText().toString();
+            typedPhone = phoneInput.getText().toString();
         }
         else {
-            string2 = null;
+            typedPhone = null;
         }
         final EditText noteInput = this.noteInput;
         if (noteInput != null) {
-            s = noteInput.getText().toString();
+            typedNote = noteInput.getText().toString();
         }
         this.container.removeAllViews();
         this.day = book.day;
@@ -401,25 +401,25 @@ public class BookingFragment extends FormTarget {
         this.startMinute = book.from;
         this.addTitle("Заявка на стол", this.clubName);
         this.addSectionLabel("День");
-        final LinearLayout addHorizontalRow = this.addHorizontalRow();
-        for (final ClubCard.BookDay next : book.days) {
-            this.addChip(addHorizontalRow, next.label, next.day.equals(book.day), new CallbackRunnable(this, 17, next));
+        final LinearLayout dayRow = this.addHorizontalRow();
+        for (final ClubCard.BookDay bookDay : book.days) {
+            this.addChip(dayRow, bookDay.label, bookDay.day.equals(book.day), new CallbackRunnable(this, 17, bookDay));
         }
         this.addSectionLabel("Сколько играть");
-        final LinearLayout addHorizontalRow2 = this.addHorizontalRow();
+        final LinearLayout durationRow = this.addHorizontalRow();
         for (final ClubCard.BookDur bookDur : book.durations) {
             // A duration chip is selected when its min equals the reply's dur, e.g. the 90 chip
             // when dur is 90.
-            this.addChip(addHorizontalRow2, bookDur.label, bookDur.min == book.dur, new CallbackRunnable(this, 18, bookDur));
+            this.addChip(durationRow, bookDur.label, bookDur.min == book.dur, new CallbackRunnable(this, 18, bookDur));
         }
         this.addSectionLabel("Начало");
         // When no starts are listed, a notice asking for another day takes the place of the chips.
         if (book.starts != null && !book.starts.isEmpty()) {
-            final ChipGroup addChipGroup = this.addChipGroup();
+            final ChipGroup startChips = this.addChipGroup();
             for (final ClubCard.BookStart bookStart : book.starts) {
                 // book.from is checked for null first, so no start chip is selected before a start
                 // exists.
-                this.addChip(addChipGroup, bookStart.time, book.from != null && bookStart.min == book.from, new CallbackRunnable(this, 19, bookStart));
+                this.addChip(startChips, bookStart.time, book.from != null && bookStart.min == book.from, new CallbackRunnable(this, 19, bookStart));
             }
         }
         else {
@@ -432,46 +432,46 @@ public class BookingFragment extends FormTarget {
                 this.tableId = book.groups.get(0).tables.get(0);
             }
             for (final ClubCard.BookGroup bookGroup : book.groups) {
-                final StringBuilder append = new StringBuilder();
+                final StringBuilder heading = new StringBuilder();
                 final String label = bookGroup.label;
-                String string3;
+                String title;
                 // Each group heading is its label with the first letter capitalized, or a default
                 // when the label is null, then the price after a dot if present, e.g. pool and 500
                 // give Pool · 500.
                 if (label != null) {
-                    string3 = label;
+                    title = label;
                     if (!label.isEmpty()) {
-                        string3 = Character.toUpperCase(label.charAt(0)) + label.substring(1);
+                        title = Character.toUpperCase(label.charAt(0)) + label.substring(1);
                     }
                 }
                 else {
-                    string3 = "Столы";
+                    title = "Столы";
                 }
-                final String string4 = append.append(string3).append((bookGroup.price != null) ? (" · " + bookGroup.price) : "").toString();
-                final TextView textView = ClubCardViews.createTextView(requireContext, string4, 2132017601, 13.0f);
+                final String headingText = heading.append(title).append((bookGroup.price != null) ? (" · " + bookGroup.price) : "").toString();
+                final TextView headingView = ClubCardViews.createTextView(context, headingText, 2132017601, 13.0f);
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-                params.topMargin = ViewUtils.dp(requireContext, 4.0f);
-                this.container.addView((View)textView, (ViewGroup.LayoutParams)params);
-                final ChipGroup addChipGroup2 = this.addChipGroup();
-                for (final Integer n : bookGroup.tables) {
-                    this.addChip(addChipGroup2, "Стол " + n, n.equals(this.tableId), new ScoreClickListener(this, n, book, 10));
+                params.topMargin = ViewUtils.dp(context, 4.0f);
+                this.container.addView((View)headingView, (ViewGroup.LayoutParams)params);
+                final ChipGroup tableChips = this.addChipGroup();
+                for (final Integer table : bookGroup.tables) {
+                    this.addChip(tableChips, "Стол " + table, table.equals(this.tableId), new ScoreClickListener(this, table, book, 10));
                 }
             }
         }
         String hint = "Комментарий, если нужен";
-        this.addContactFields(string, string2, s, hint);
+        this.addContactFields(typedName, typedPhone, typedNote, hint);
         final Integer from = book.from;
-        String string6;
+        String submitText;
         if (from == null) {
-            string6 = "Выберите время";
+            submitText = "Выберите время";
         }
         else {
-            string6 = "Отправить заявку";
+            submitText = "Отправить заявку";
         }
         // Submit is enabled, and labelled for sending, only when the reply has from, which
-        // showBook has already copied into startMinute for RequestSender index 1 to format.
+        // showBook has already copied into startMinute for RequestSender mode 1 to format.
         final boolean enabled = from != null;
-        this.addSubmitButton(string6, enabled, new RequestSender(this, 1));
+        this.addSubmitButton(submitText, enabled, new RequestSender(this, 1));
     }
 
     /**
@@ -479,14 +479,14 @@ public class BookingFragment extends FormTarget {
      * which is where chips must go; addChip gives them end margins since it is not a ChipGroup.
      */
     public final LinearLayout addHorizontalRow() {
-        final Context requireContext = this.requireContext();
-        final HorizontalScrollView horizontalScrollView = new HorizontalScrollView(requireContext);
-        horizontalScrollView.setHorizontalScrollBarEnabled(false);
-        horizontalScrollView.setClipToPadding(false);
-        final LinearLayout linearLayout = new LinearLayout(requireContext);
-        linearLayout.setOrientation(0);
-        horizontalScrollView.addView((View)linearLayout);
-        this.container.addView((View)horizontalScrollView, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
-        return linearLayout;
+        final Context context = this.requireContext();
+        final HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll.setHorizontalScrollBarEnabled(false);
+        scroll.setClipToPadding(false);
+        final LinearLayout row = new LinearLayout(context);
+        row.setOrientation(0);
+        scroll.addView((View)row);
+        this.container.addView((View)scroll, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
+        return row;
     }
 }

@@ -18,12 +18,12 @@ public final class ClubSearchWatcher implements TextWatcher {
 
     public final Object target;
 
-    public ClubSearchWatcher(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ClubSearchWatcher(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         switch (this.mode) {
             case 0:
                 return;
@@ -34,7 +34,7 @@ public final class ClubSearchWatcher implements TextWatcher {
         }
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (this.mode) {
             case 0:
                 return;
@@ -46,10 +46,10 @@ public final class ClubSearchWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable editable) {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.mode) {
             case 0:
-                ClubsFragment fragment = (ClubsFragment) obj;
+                ClubsFragment fragment = (ClubsFragment) target;
                 // Because the text is normalised before comparing, edits that change only
                 // surrounding spaces or letter case, such as " Pool" to "pool ", keep the same
                 // query and skip refiltering.
@@ -61,10 +61,10 @@ public final class ClubSearchWatcher implements TextWatcher {
                 }
                 return;
             case 1:
-                ((GroupEditFragment) obj).onInputChanged();
+                ((GroupEditFragment) target).onInputChanged();
                 return;
             default:
-                ((EditText) obj).setLetterSpacing(editable.length() > 0 ? 0.3F : 0.0F);
+                ((EditText) target).setLetterSpacing(editable.length() > 0 ? 0.3F : 0.0F);
                 return;
         }
     }

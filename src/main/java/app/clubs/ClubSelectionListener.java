@@ -22,11 +22,11 @@ public final class ClubSelectionListener implements Marker.OnMarkerClickListener
     }
 
     @Override
-    public boolean onMarkerClick(Marker e, MapView mapView) {
+    public boolean onMarkerClick(Marker marker, MapView mapView) {
         ClubsMapFragment f = this.fragment;
         Club c = this.club;
         // Both branches make the same call, so the mode value does not change the outcome, and the
-        // event argument is never read.
+        // marker argument is never read.
         switch (this.mode) {
             case 0: {
                 f.showClub(c);

@@ -40,9 +40,9 @@ public final class ClubSortKey implements Function {
             case 6:
                 return ((Club) target).tables == null ? Integer.MAX_VALUE : -((Club) target).tables;
             default:
-                Club club2 = (Club) target;
+                Club pricedClub = (Club) target;
                 // A zero price is treated as missing; all other prices sort cheapest first.
-                return club2.priceFrom == null || club2.priceFrom == 0 ? Integer.MAX_VALUE : club2.priceFrom;
+                return pricedClub.priceFrom == null || pricedClub.priceFrom == 0 ? Integer.MAX_VALUE : pricedClub.priceFrom;
         }
     }
 }

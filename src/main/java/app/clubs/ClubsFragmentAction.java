@@ -22,8 +22,8 @@ public final class ClubsFragmentAction implements Runnable {
     public final int action;
     public final ClubsFragment fragment;
 
-    public ClubsFragmentAction(ClubsFragment fragment, int i) {
-        this.action = i;
+    public ClubsFragmentAction(ClubsFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 
@@ -36,37 +36,37 @@ public final class ClubsFragmentAction implements Runnable {
                 fragment.applyFilters();
                 return;
             case 1:
-                ClubsFragment fragment2 = this.fragment;
-                ArrayList clubs = fragment2.clubs;
+                ClubsFragment pickerHost = this.fragment;
+                ArrayList clubs = pickerHost.clubs;
                 // There is nothing to choose from before clubs have loaded, so the dialog is not
                 // opened.
                 if (clubs.isEmpty()) {
                     return;
                 }
-                ArrayList buildListItems = ClubsFragment.buildListItems(clubs);
-                Integer selectedId = fragment2.districtId;
-                String nounGenitive = DataRepository.instance.getDistrictNoun();
+                ArrayList rows = ClubsFragment.buildListItems(clubs);
+                Integer selectedId = pickerHost.districtId;
+                String districtNoun = DataRepository.instance.getDistrictNoun();
                 // The dialog reports a selection back through ClubsViewCallbacks, which stores the
                 // district id and refilters.
-                ClubsViewCallbacks listener = new ClubsViewCallbacks(fragment2);
+                ClubsViewCallbacks listener = new ClubsViewCallbacks(pickerHost);
                 DistrictPickerFragment dialog = new DistrictPickerFragment();
-                dialog.items = buildListItems;
+                dialog.items = rows;
                 dialog.selectedId = selectedId;
                 dialog.onSelect = listener;
-                dialog.districtNoun = nounGenitive;
-                dialog.show(fragment2.getParentFragmentManager(), "district");
+                dialog.districtNoun = districtNoun;
+                dialog.show(pickerHost.getParentFragmentManager(), "district");
                 return;
             case 2:
-                ClubsFragment fragment3 = this.fragment;
-                ArrayList clubs2 = fragment3.clubs;
+                ClubsFragment mapHost = this.fragment;
+                ArrayList allClubs = mapHost.clubs;
                 // With no club shown there is nothing to put on the map (an empty slugs string
                 // would show every club), so nothing happens.
-                if (fragment3.filteredClubs.isEmpty()) {
+                if (mapHost.filteredClubs.isEmpty()) {
                     return;
                 }
                 // Builds a comma-separated slug list in filtered order; slugs x and y give "x,y".
                 StringBuilder slugs = new StringBuilder();
-                Iterator it = fragment3.filteredClubs.iterator();
+                Iterator it = mapHost.filteredClubs.iterator();
                 while (it.hasNext()) {
                     Club club = (Club) it.next();
                     if (slugs.length() > 0) {
@@ -74,23 +74,23 @@ public final class ClubsFragmentAction implements Runnable {
                     }
                     slugs.append(club.slug);
                 }
-                Bundle city = new Bundle();
-                city.putString("slugs", slugs.toString());
-                if (fragment3.districtId != null) {
-                    city.putInt("district", fragment3.districtId.intValue());
+                Bundle args = new Bundle();
+                args.putString("slugs", slugs.toString());
+                if (mapHost.districtId != null) {
+                    args.putInt("district", mapHost.districtId.intValue());
                 }
                 String label = null;
                 // The label comes from the first club in the full list whose district matches the
                 // selected id; if none matches, it stays null.
-                if (fragment3.districtId != null) {
-                    Iterator it2 = clubs2.iterator();
+                if (mapHost.districtId != null) {
+                    Iterator allIt = allClubs.iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!allIt.hasNext()) {
                             break;
                         }
-                        Club club2 = (Club) it2.next();
-                        if (club2.district != null && club2.district.id == fragment3.districtId.intValue()) {
-                            label = club2.district.name;
+                        Club candidate = (Club) allIt.next();
+                        if (candidate.district != null && candidate.district.id == mapHost.districtId.intValue()) {
+                            label = candidate.district.name;
                             break;
                         }
                     }
@@ -98,17 +98,17 @@ public final class ClubsFragmentAction implements Runnable {
                 if (label == null) {
                     // Without a district name, the label is "по условиям" when a search query or
                     // any filter is active, and empty otherwise.
-                    label = (fragment3.query.isEmpty() && fragment3.selectedFilters.isEmpty()) ? "" : "по условиям";
+                    label = (mapHost.query.isEmpty() && mapHost.selectedFilters.isEmpty()) ? "" : "по условиям";
                 }
-                city.putString("label", label);
-                NavHostFragment.findNavController(fragment3).navigate(R.id.action_clubsFragment_to_sessionsFragment, city, null);
+                args.putString("label", label);
+                NavHostFragment.findNavController(mapHost).navigate(R.id.action_clubsFragment_to_sessionsFragment, args, null);
                 return;
             case 3:
-                ClubsFragment fragment4 = this.fragment;
+                ClubsFragment sortHost = this.fragment;
                 // As in case 0, the state changes first and applyFilters follows at once so the
                 // list reflects it.
-                fragment4.sortKey = "";
-                fragment4.applyFilters();
+                sortHost.sortKey = "";
+                sortHost.applyFilters();
                 return;
             default:
                 this.fragment.loadClubs();

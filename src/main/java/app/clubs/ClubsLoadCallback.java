@@ -54,11 +54,11 @@ public final class ClubsLoadCallback extends ApiCallback {
         list.clear();
         List<Club> source = generic.clubs;
         // This is the default for missing arguments and the label suffix when there is no label.
-        String source2 = "";
+        String empty = "";
         if (source != null) {
             Bundle args = f.getArguments();
 
-            String hubSlugs = args == null ? source2 : args.getString("slugs", source2);
+            String hubSlugs = args == null ? empty : args.getString("slugs", empty);
             int districtId = args == null ? 0 : args.getInt("district", 0);
 
             // Slugs arrive comma-separated with no trimming, so "a,b" gives {a, b} while "a, b"
@@ -93,11 +93,11 @@ public final class ClubsLoadCallback extends ApiCallback {
             stateView.hintView.setText("На карте пока нечего показать: у клубов из списка нет координат.");
             return;
         }
-        Bundle args2 = f.getArguments();
-        String label = args2 == null ? "" : args2.getString("label", "");
+        Bundle args = f.getArguments();
+        String label = args == null ? "" : args.getString("label", "");
         // For example, 3 clubs with label "X" give PluralUtils' form for 3 followed by " · X"; an
         // empty label appends nothing.
-        f.tagView.setText(PluralUtils.plural(list.size(), "клуб", "клуба", "клубов") + (!label.isEmpty() ? " · ".concat(label) : source2));
+        f.tagView.setText(PluralUtils.plural(list.size(), "клуб", "клуба", "клубов") + (!label.isEmpty() ? " · ".concat(label) : empty));
         f.tagView.setVisibility(View.VISIBLE);
 
         // Точки клубов с district.isTown отбрасываются; если других нет — используются все.

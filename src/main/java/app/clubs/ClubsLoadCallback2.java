@@ -14,9 +14,9 @@ public final class ClubsLoadCallback2 extends ApiCallback {
 
     public final ClubsFragment fragment;
 
-    public ClubsLoadCallback2(ClubsFragment clubsFragment, ClubsFragment clubsFragment2) {
-        super(clubsFragment2);
-        this.fragment = clubsFragment;
+    public ClubsLoadCallback2(ClubsFragment fragment, ClubsFragment owner) {
+        super(owner);
+        this.fragment = fragment;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class ClubsLoadCallback2 extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        Generic.Clubs clubs = (Generic.Clubs) obj;
+    public final void onSuccess(Object result) {
+        Generic.Clubs clubs = (Generic.Clubs) result;
         ClubsFragment fragment = this.fragment;
         fragment.loaded = true;
         fragment.refreshLayout.setRefreshing(false);

@@ -172,11 +172,11 @@ public final class FragmentCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        // Each branch first casts `obj` to the page type that its kind's request returns.
+    public final void onSuccess(Object response) {
+        // Each branch first casts `response` to the page type that its kind's request returns.
         switch (this.kind) {
             case 0: {
-                ClubPage clubPage = (ClubPage) obj;
+                ClubPage clubPage = (ClubPage) response;
                 ClubFragment clubFragment = (ClubFragment) this.fragment;
                 // The page is stored before `bindClub` runs, because the static binder reads it
                 // from the fragment.
@@ -187,11 +187,11 @@ public final class FragmentCallback extends ApiCallback {
                 return;
             }
             case 1: {
-                Bootstrap bootstrap = (Bootstrap) obj;
+                Bootstrap bootstrap = (Bootstrap) response;
                 return;
             }
             case 2: {
-                GamesPage gamesPage = (GamesPage) obj;
+                GamesPage gamesPage = (GamesPage) response;
                 GamesFragment gamesFragment = (GamesFragment) this.fragment;
                 gamesFragment.gamesPage = gamesPage;
                 gamesFragment.refreshLayout.setRefreshing(false);
@@ -215,7 +215,7 @@ public final class FragmentCallback extends ApiCallback {
                 return;
             }
             case 3: {
-                ProfilePage profilePage = (ProfilePage) obj;
+                ProfilePage profilePage = (ProfilePage) response;
                 ProfileEditFragment profileEditFragment = (ProfileEditFragment) this.fragment;
                 // Stored first: later lines read `profileEditFragment.profile`, not the local
                 // `profilePage`.
@@ -397,7 +397,7 @@ public final class FragmentCallback extends ApiCallback {
                 return;
             }
             case 4: {
-                PlayerPage playerPage = (PlayerPage) obj;
+                PlayerPage playerPage = (PlayerPage) response;
                 PlayerFragment playerFragment = (PlayerFragment) this.fragment;
                 // Stored first: the fragment's helpers such as addContacts and openChallenge, and
                 // every `page.` read below, use this field.
@@ -779,9 +779,9 @@ public final class FragmentCallback extends ApiCallback {
                         similarList.addView(itemView);
                     }
                     // Hide the divider of the last item.
-                    View childAt = similarList.getChildAt(similarList.getChildCount() - 1);
-                    if (childAt instanceof ViewGroup) {
-                        ViewGroup lastItem = (ViewGroup) childAt;
+                    View lastChild = similarList.getChildAt(similarList.getChildCount() - 1);
+                    if (lastChild instanceof ViewGroup) {
+                        ViewGroup lastItem = (ViewGroup) lastChild;
                         lastItem.getChildAt(lastItem.getChildCount() - 1).setVisibility(8);
                     }
                 }
@@ -814,7 +814,7 @@ public final class FragmentCallback extends ApiCallback {
                 return;
             }
             default: {
-                TournamentsPage tournamentsPage = (TournamentsPage) obj;
+                TournamentsPage tournamentsPage = (TournamentsPage) response;
                 TournamentsFragment tournamentsFragment = (TournamentsFragment) this.fragment;
                 // Stored before `updateList`, which builds the list from the fragment's page.
                 tournamentsFragment.page = tournamentsPage;

@@ -15,8 +15,8 @@ public final class MapReadyCallback implements MapView.OnFirstLayoutListener {
 
     public final CallbackRunnable action;
 
-    public MapReadyCallback(CallbackRunnable callbackRunnable) {
-        this.action = callbackRunnable;
+    public MapReadyCallback(CallbackRunnable action) {
+        this.action = action;
     }
 
     @Override

@@ -45,31 +45,31 @@ public final class RequestCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(final Object o) {
-        final ClubCard.RequestDone requestDone = (ClubCard.RequestDone)o;
+    public final void onSuccess(final Object result) {
+        final ClubCard.RequestDone requestDone = (ClubCard.RequestDone)result;
         // String.valueOf turns a missing entry into the text null instead of throwing; collectForm
         // always supplies both keys.
-        final String string = String.valueOf(form.get("name"));
-        final String string2 = String.valueOf(form.get("phone"));
-        Session.prefs.edit().putString("req_name", string).putString("req_phone", string2).apply();
+        final String name = String.valueOf(form.get("name"));
+        final String phone = String.valueOf(form.get("phone"));
+        Session.prefs.edit().putString("req_name", name).putString("req_phone", phone).apply();
         final boolean known = requestDone.known;
         final BookingFragment owner = this.owner;
-        final Context requireContext = owner.requireContext();
+        final Context context = owner.requireContext();
         owner.container.removeAllViews();
         // message is the summary built by RequestSender, such as the table and start time, shown
         // here as the subtitle.
         owner.addTitle("Заявка отправлена", message);
         // The known flag picks the text: a known contact is told that replies arrive through the
         // app's channels, anyone else that the club will phone them.
-        TextView textView = ClubCardViews.createTextView(requireContext, known ? "Ответ клуба придёт вам в Telegram, на почту и уведомлением в приложении." : (TextFormat.concat(new StringBuilder("Клуб «"), owner.clubName, "» перезвонит по вашему номеру. Войдите в Отскок — следующие ответы будут приходить в приложение.")), 2132017592, 14.5f);
+        TextView textView = ClubCardViews.createTextView(context, known ? "Ответ клуба придёт вам в Telegram, на почту и уведомлением в приложении." : (TextFormat.concat(new StringBuilder("Клуб «"), owner.clubName, "» перезвонит по вашему номеру. Войдите в Отскок — следующие ответы будут приходить в приложение.")), 2132017592, 14.5f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.topMargin = ViewUtils.dp(requireContext, 8.0f);
+        params.topMargin = ViewUtils.dp(context, 8.0f);
         owner.container.addView((View)textView, (ViewGroup.LayoutParams)params);
         // The done button follows the text and has the same fixed height as the submit button.
-        final View doneButton = ClubCardViews.createButton(requireContext, "Готово", true);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, ViewUtils.dp(requireContext, 52.0f));
-        params2.topMargin = ViewUtils.dp(requireContext, 18.0f);
-        owner.container.addView(doneButton, (ViewGroup.LayoutParams)params2);
+        final View doneButton = ClubCardViews.createButton(context, "Готово", true);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 52.0f));
+        buttonParams.topMargin = ViewUtils.dp(context, 18.0f);
+        owner.container.addView(doneButton, (ViewGroup.LayoutParams)buttonParams);
         doneButton.setOnClickListener(new ActionClickListener(owner, 10));
     }
 }

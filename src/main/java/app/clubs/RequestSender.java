@@ -10,24 +10,24 @@ import java.util.HashMap;
 
 // 0 — заявка по выбранному виду записи, иначе — заявка на стол
 public final class RequestSender implements Runnable {
-    public final int index;
+    public final int mode;
     public final BookingFragment owner;
 
-    public RequestSender(final BookingFragment owner, final int index) {
-        this.index = index;
+    public RequestSender(final BookingFragment owner, final int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        switch (this.index) {
+        switch (this.mode) {
             case 0:
                 final BookingFragment owner = this.owner;
-                final HashMap collectForm = owner.collectForm();
-                collectForm.put("kind", owner.kind);
-                collectForm.put("tableNo", owner.tableLabel);
+                final HashMap form = owner.collectForm();
+                form.put("kind", owner.kind);
+                form.put("tableNo", owner.tableLabel);
                 if (owner.selectedOpt != null) {
-                    collectForm.put("day", owner.selectedOpt.day);
+                    form.put("day", owner.selectedOpt.day);
                 }
                 // A coach request takes its time from selectedTime, other kinds from the chosen
                 // date option, and no time key is sent when neither gives one.
@@ -42,21 +42,21 @@ public final class RequestSender implements Runnable {
                     selectedTime = null;
                 }
                 if (selectedTime != null) {
-                    collectForm.put("time", selectedTime);
+                    form.put("time", selectedTime);
                 }
-                owner.submitRequest(collectForm, owner.tableLabel + ((owner.selectedOpt != null) ? ", " + owner.selectedOpt.label : ""));
+                owner.submitRequest(form, owner.tableLabel + ((owner.selectedOpt != null) ? ", " + owner.selectedOpt.label : ""));
                 break;
             default:
-                final BookingFragment owner2 = this.owner;
-                final HashMap collectForm2 = owner2.collectForm();
-                collectForm2.put("kind", "table");
-                collectForm2.put("day", owner2.day);
+                final BookingFragment tableOwner = this.owner;
+                final HashMap tableForm = tableOwner.collectForm();
+                tableForm.put("kind", "table");
+                tableForm.put("day", tableOwner.day);
                 // startMinute is minutes since midnight and is sent as HH:MM, e.g. 570 gives
                 // 09:30; the table goes under tableN here but under tableNo in the other branch.
-                collectForm2.put("time", BookingFragment.formatMinutes(owner2.startMinute));
-                collectForm2.put("duration", owner2.duration);
-                collectForm2.put("tableN", owner2.tableId);
-                owner2.submitRequest(collectForm2, "Стол " + owner2.tableId + ", " + BookingFragment.formatMinutes(owner2.startMinute));
+                tableForm.put("time", BookingFragment.formatMinutes(tableOwner.startMinute));
+                tableForm.put("duration", tableOwner.duration);
+                tableForm.put("tableN", tableOwner.tableId);
+                tableOwner.submitRequest(tableForm, "Стол " + tableOwner.tableId + ", " + BookingFragment.formatMinutes(tableOwner.startMinute));
                 break;
         }
     }

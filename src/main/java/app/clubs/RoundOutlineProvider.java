@@ -16,9 +16,9 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
     /**
      * Takes the radius first and the mode second, the opposite of the field order.
      */
-    public RoundOutlineProvider(int i, int i2) {
-        this.mode = i2;
-        this.radius = i;
+    public RoundOutlineProvider(int radius, int mode) {
+        this.mode = mode;
+        this.radius = radius;
     }
 
     // Mode 0: radius is in pixels; any other mode: radius is in dp.

@@ -21,9 +21,9 @@ public final class RunnableClickListener implements View.OnClickListener {
     /**
      * Takes the action first and the kind second, the opposite of the field order.
      */
-    public RunnableClickListener(Runnable runnable, int i) {
-        this.kind = i;
-        this.action = runnable;
+    public RunnableClickListener(Runnable action, int kind) {
+        this.kind = kind;
+        this.action = action;
     }
 
     // Every kind runs the action; kind 1 also calls ViewUtils.hideKeyboard first,

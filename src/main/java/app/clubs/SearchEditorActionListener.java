@@ -11,7 +11,7 @@ import app.util.ViewUtils;
 
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         ViewUtils.hideKeyboard(textView);
         return true;
     }

@@ -17,7 +17,7 @@ public final class TableInGroupPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(final Object o) {
-        return ((ClubCard.BookGroup)o).tables.contains(this.owner.tableId);
+    public final boolean test(final Object group) {
+        return ((ClubCard.BookGroup)group).tables.contains(this.owner.tableId);
     }
 }

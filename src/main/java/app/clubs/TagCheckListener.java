@@ -11,7 +11,7 @@ import java.util.HashSet;
 public final class TagCheckListener implements CompoundButton.OnCheckedChangeListener {
 
    public final ClubFilterDialogFragment sheet;
-   public final String[] tags;
+   public final String[] filter;
 
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -19,7 +19,7 @@ public final class TagCheckListener implements CompoundButton.OnCheckedChangeLis
       HashSet<String> tags = sheet.selectedTags;
       // Only the first element, the filter key, is used; the title in the second slot is not read
       // here.
-      String tag = this.tags[0];
+      String tag = this.filter[0];
       if (isChecked) {
          tags.add(tag);
       } else {
@@ -29,8 +29,8 @@ public final class TagCheckListener implements CompoundButton.OnCheckedChangeLis
       sheet.refreshCounts();
    }
 
-   public TagCheckListener(ClubFilterDialogFragment sheet, String[] tags) {
+   public TagCheckListener(ClubFilterDialogFragment sheet, String[] filter) {
       this.sheet = sheet;
-      this.tags = tags;
+      this.filter = filter;
    }
 }
