@@ -23,7 +23,7 @@ public final class ChipRemoveListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View ignored) {
+    public final void onClick(View view) {
         switch (kind) {
             case 0:
                 fragment.districtIds.remove(item);

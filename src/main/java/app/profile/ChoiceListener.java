@@ -31,7 +31,7 @@ public final class ChoiceListener implements DialogInterface.OnMultiChoiceClickL
     }
 
     @Override
-    public final void onClick(DialogInterface ignored, int which, boolean isChecked) {
+    public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
         switch (kind) {
             case 0: {
                 final Integer newItemId = ((Catalog.District) items.get(which)).id;

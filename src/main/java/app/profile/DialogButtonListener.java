@@ -27,7 +27,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface ignored0, int ignored1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Codes 0, 2 and any unlisted code only refresh the chips, because the default label
         // shares the body of case 0.
         switch (action) {
@@ -44,9 +44,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                     final List<Catalog.ClubBrief> knownClubs = fragment.profile.clubs;
                     Catalog.ClubBrief knownClub = null;
                             if (knownClubs != null)
-                                for (final Catalog.ClubBrief c : knownClubs)
-                                    if (c.id == clubId) {
-                                        knownClub = c;
+                                for (final Catalog.ClubBrief club : knownClubs)
+                                    if (club.id == clubId) {
+                                        knownClub = club;
                                         break;
                                     }
 

@@ -26,8 +26,8 @@ public final class MeLoadCallbacks extends ApiCallback {
     public final int kind;
     public final MeFragment fragment;
 
-    public MeLoadCallbacks(MeFragment fragment, Fragment hostReference, int kind) {
-        super(hostReference);
+    public MeLoadCallbacks(MeFragment fragment, Fragment owner, int kind) {
+        super(owner);
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -25,17 +25,17 @@ public final class MeProfileObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object any) {
+    public final void onChanged(Object value) {
         // Each branch casts the emitted value, so the kind must match the observed source: a Me
         // for kind 0 and a String otherwise, or the first emission throws ClassCastException.
         switch (kind) {
             case 0: {
-                final Me receivedValue = (Me) any;
+                final Me receivedValue = (Me) value;
                 fragment.render(receivedValue);
                 return;
             }
             default: {
-                final String receivedValue = (String) any;
+                final String receivedValue = (String) value;
                 fragment.render(DataRepository.instance.getMe());
                 return;
             }

@@ -16,24 +16,24 @@ public final class PhotoUploadCallback extends ApiCallback {
     public final ProfileEditFragment fragment;
     public final Generic.Ok result;
 
-    public PhotoUploadCallback(ProfileEditFragment fragment, Fragment f, Generic.Ok result) {
-        super(f);
+    public PhotoUploadCallback(ProfileEditFragment fragment, Fragment owner, Generic.Ok result) {
+        super(owner);
         this.fragment = fragment;
         this.result = result;
     }
 
     @Override
-    public final void onSuccess(Object o) {
-        Generic.Ok r = (Generic.Ok) o;
+    public final void onSuccess(Object response) {
+        Generic.Ok uploaded = (Generic.Ok) response;
         fragment.onProfileSaved(result);
     }
 
     @Override
     public final void onError(ApiException e) {
-        ProfileEditFragment f = fragment;
+        ProfileEditFragment screen = fragment;
         // A failed upload still finishes the save flow, because the profile itself was already
         // accepted; the message only notes the photo.
-        ViewUtils.showError(f.getView(), "Анкета сохранена, но фото не загрузилось: " + e.getMessage());
-        f.onProfileSaved(result);
+        ViewUtils.showError(screen.getView(), "Анкета сохранена, но фото не загрузилось: " + e.getMessage());
+        screen.onProfileSaved(result);
     }
 }

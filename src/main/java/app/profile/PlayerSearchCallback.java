@@ -24,37 +24,37 @@ public final class PlayerSearchCallback extends ApiCallback {
      * The first fragment is used for views and dialogs, and the second is passed only to the
      * ApiCallback base.
      */
-    public PlayerSearchCallback(ProfileEditFragment fragment, ProfileEditFragment f, String query) {
-        super(f);
+    public PlayerSearchCallback(ProfileEditFragment fragment, ProfileEditFragment owner, String query) {
+        super(owner);
         this.fragment = fragment;
         this.query = query;
     }
 
     @Override
-    public final void onSuccess(Object o) {
-        Generic.RatingSearch result = (Generic.RatingSearch) o;
-        Fragment f = fragment;
+    public final void onSuccess(Object response) {
+        Generic.RatingSearch result = (Generic.RatingSearch) response;
+        Fragment screen = fragment;
         if (result.players == null || result.players.isEmpty()) {
-            ViewUtils.showError(f.getView(), "Никого не нашли. Проверьте написание или вставьте ссылку руками.");
+            ViewUtils.showError(screen.getView(), "Никого не нашли. Проверьте написание или вставьте ссылку руками.");
             return;
         }
         String[] items = new String[result.players.size()];
         for (int i = 0; i < items.length; i++) {
-            Generic.Found p = result.players.get(i);
+            Generic.Found found = result.players.get(i);
             // Each row is the name, a separator, the city (empty when null) and, only when a
             // rating is set, another separator and the rating; for example, no city and rating
             // 1500 gives "name ·  · 1500".
-            items[i] = p.name + " · " + (p.city != null ? p.city : "") + (p.rating != null ? " · " + p.rating : "");
+            items[i] = found.name + " · " + (found.city != null ? found.city : "") + (found.rating != null ? " · " + found.rating : "");
         }
-        DialogBuilder b = new DialogBuilder(f.requireContext());
-        AlertParams params = (AlertParams) b.params;
+        DialogBuilder builder = new DialogBuilder(screen.requireContext());
+        AlertParams params = (AlertParams) builder.params;
         params.title = "Кто из них вы?";
         params.items = items;
         // Row positions match indexes into result.players because the rows were filled in list
         // order.
         params.itemClickListener = new PlayerSearchClickListener(this, result, query);
         params.negativeButtonText = "Никто";
-        b.show();
+        builder.show();
     }
 
     @Override

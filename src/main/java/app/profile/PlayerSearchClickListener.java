@@ -25,10 +25,10 @@ public final class PlayerSearchClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface ignored, int which0) {
-        // which0 must index search.players in the same order the dialog listed them, and an index
+    public final void onClick(DialogInterface dialog, int which) {
+        // which must index search.players in the same order the dialog listed them, and an index
         // outside the list makes get throw.
-        final Generic.Found found = search.players.get(which0);
+        final Generic.Found found = search.players.get(which);
         // Only "RTTF" selects 2131296916, and any other game, such as "TTW", writes to 2131297137.
         final int fieldId = "RTTF".equals(game) ? 2131296916 : 2131297137;
         final String url = found.url;

@@ -31,8 +31,8 @@ public final class ProfileEditCallbacks implements ActivityResultCallback, ChipG
     }
 
     @Override
-    public void onActivityResult(Object item) {
-        final Uri uri = (Uri) item;
+    public void onActivityResult(Object result) {
+        final Uri uri = (Uri) result;
         if (uri != null) {
             // Storing the Uri and clearing dirty means the save branch of ProfileEditClickListener
             // computes removePhoto as false, since it needs dirty true and photoUri null.

@@ -58,7 +58,7 @@ public final class ProfileEditClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View listenedView) {
+    public final void onClick(View view) {
         switch (action) {
             case 5:
                 fragment.searchRating("RTTF");

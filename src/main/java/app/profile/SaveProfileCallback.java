@@ -35,8 +35,8 @@ public final class SaveProfileCallback extends ApiCallback {
     public final TextView messageView;
     public final View submitButton;
 
-    public SaveProfileCallback(ProfileEditFragment fragment, Fragment f, View submitButton, TextView messageView, View formView) {
-        super(f);
+    public SaveProfileCallback(ProfileEditFragment fragment, Fragment owner, View submitButton, TextView messageView, View formView) {
+        super(owner);
         this.fragment = fragment;
         this.submitButton = submitButton;
         this.messageView = messageView;
@@ -54,23 +54,23 @@ public final class SaveProfileCallback extends ApiCallback {
         // A key is taken only from a "field" entry that is not a JSON null; fieldIdsByKey
         // then maps it to a view id, and an unknown key leaves id null.
         if (e.response != null && e.response.has("field")) {
-            Object fe = e.response.get("field");
-            if (!(fe instanceof JsonNull)) {
+            Object fieldValue = e.response.get("field");
+            if (!(fieldValue instanceof JsonNull)) {
                 field = ((JsonElement) e.response.get("field")).getAsString();
             }
         }
         Integer id = null;
-        ProfileEditFragment fr = fragment;
+        ProfileEditFragment screen = fragment;
         if (field != null) {
-            id = (Integer) fr.fieldIdsByKey.get(field);
+            id = (Integer) screen.fieldIdsByKey.get(field);
         }
         NestedScrollView scroll = formView.findViewById(R.id.scroll);
         if (id != null) {
-            TextInputLayout til = formView.findViewById(id);
-            til.setError(e.getMessage());
-            til.requestFocus();
+            TextInputLayout fieldLayout = formView.findViewById(id);
+            fieldLayout.setError(e.getMessage());
+            fieldLayout.requestFocus();
             // smooth scroll so the failed field ends up 80dp below the top
-            scroll.smoothScrollTo(0, Math.max(0, til.getTop() - ViewUtils.dpToPx(fr.requireContext(), 80.0f)));
+            scroll.smoothScrollTo(0, Math.max(0, fieldLayout.getTop() - ViewUtils.dpToPx(screen.requireContext(), 80.0f)));
             // Returning here keeps the fallback scroll call below from also running.
             return;
         }
@@ -79,37 +79,37 @@ public final class SaveProfileCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object o) {
-        Generic.Ok r = (Generic.Ok) o;
-        ProfileEditFragment f = fragment;
+    public final void onSuccess(Object response) {
+        Generic.Ok ok = (Generic.Ok) response;
+        ProfileEditFragment screen = fragment;
         // A null photoUri means no new photo was picked, so the save is complete right away.
-        if (f.photoUri != null) {
+        if (screen.photoUri != null) {
             try {
-                InputStream in = f.requireContext().getContentResolver().openInputStream(f.photoUri);
-                Bitmap src = BitmapFactory.decodeStream(in);
-                if (in != null) {
-                    in.close();
+                InputStream input = screen.requireContext().getContentResolver().openInputStream(screen.photoUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                if (input != null) {
+                    input.close();
                 }
-                if (src == null) {
+                if (bitmap == null) {
                     throw new IllegalStateException("decode");
                 }
                 // Shrinks only when a side exceeds 1024 and keeps the aspect ratio; for example,
-                // 3000x2000 gives k = min(0.3413, 0.512) = 0.3413, which yields 1024x683.
-                if (src.getWidth() > 1024 || src.getHeight() > 1024) {
-                    float k = Math.min(1024.0f / src.getWidth(), 1024.0f / src.getHeight());
-                    src = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * k), Math.round(src.getHeight() * k), true);
+                // 3000x2000 gives scale = min(0.3413, 0.512) = 0.3413, which yields 1024x683.
+                if (bitmap.getWidth() > 1024 || bitmap.getHeight() > 1024) {
+                    float scale = Math.min(1024.0f / bitmap.getWidth(), 1024.0f / bitmap.getHeight());
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
                 }
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                src.compress(Bitmap.CompressFormat.JPEG, 88, baos);
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 88, jpeg);
                 ApiClient client = ApiClient.instance;
-                client.postImage(client.buildCityRequest("/profile/photo").build(), baos.toByteArray(), new PhotoUploadCallback(f, f, r));
+                client.postImage(client.buildCityRequest("/profile/photo").build(), jpeg.toByteArray(), new PhotoUploadCallback(screen, screen, ok));
             } catch (Exception e) {
-                ProfileEditFragment fr = f;
+                ProfileEditFragment fr = screen;
                 ViewUtils.showError(fr.getView(), "Анкета сохранена, но фото прочитать не удалось.");
-                fr.onProfileSaved(r);
+                fr.onProfileSaved(ok);
             }
         } else {
-            f.onProfileSaved(r);
+            screen.onProfileSaved(ok);
         }
     }
 }

@@ -19,23 +19,23 @@ public final class SettingsClickAction implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.action;
-        if (i == 0) {
-            SettingsFragment settingsFragment = this.fragment;
-            ViewUtils.openUrl(settingsFragment.requireContext(), "https://app.example/profile/settings");
-        } else if (i != 1) {
-            if (i == 2) {
-                SettingsFragment settingsFragment2 = this.fragment;
-                DialogBuilder b = new DialogBuilder(settingsFragment2.requireContext());
-                AlertParams params = (AlertParams) b.params;
+        int action = this.action;
+        if (action == 0) {
+            SettingsFragment fragment = this.fragment;
+            ViewUtils.openUrl(fragment.requireContext(), "https://app.example/profile/settings");
+        } else if (action != 1) {
+            if (action == 2) {
+                SettingsFragment fragment = this.fragment;
+                DialogBuilder builder = new DialogBuilder(fragment.requireContext());
+                AlertParams params = (AlertParams) builder.params;
                 params.title = "Выйти?";
                 params.message = "Анкета и вызовы никуда не денутся. Войти снова можно кодом из Telegram или с почты.";
                 // The positive button passes the fragment and code 4 to DialogChoiceListener; the
                 // dialog takes no action of its own on the negative button.
-                b.setPositiveButton("Выйти", new DialogChoiceListener(settingsFragment2, 4));
+                builder.setPositiveButton("Выйти", new DialogChoiceListener(fragment, 4));
                 params.negativeButtonText = "Отмена";
-                b.show();
-            } else if (i == 3) {
+                builder.show();
+            } else if (action == 3) {
                 // The destination ids are resolved by the fragment's NavController, and no
                 // arguments or nav options are passed.
                 NavHostFragment.findNavController(this.fragment).navigate(2131296697, null, null);
@@ -43,16 +43,16 @@ public final class SettingsClickAction implements Runnable {
                 NavHostFragment.findNavController(this.fragment).navigate(2131296438, null, null);
             }
         } else {
-            SettingsFragment settingsFragment3 = this.fragment;
-            ViewUtils.openUrl(settingsFragment3.requireContext(), "https://app.example/profile/settings");
+            SettingsFragment fragment = this.fragment;
+            ViewUtils.openUrl(fragment.requireContext(), "https://app.example/profile/settings");
         }
     }
 
     /**
      * Any int is accepted; values outside 0 to 3 fall through to the last navigation branch.
      */
-    public SettingsClickAction(SettingsFragment settingsFragment, int i) {
-        this.action = i;
-        this.fragment = settingsFragment;
+    public SettingsClickAction(SettingsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 }

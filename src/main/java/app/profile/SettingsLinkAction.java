@@ -22,72 +22,72 @@ public final class SettingsLinkAction implements Runnable {
         String url;
         switch (this.action) {
             case 0:
-                SettingsFragment settingsFragment = this.fragment;
-                Bootstrap bootstrap = this.bootstrap;
-                String str = "https://app.example/about";
+                SettingsFragment aboutFragment = this.fragment;
+                Bootstrap aboutBootstrap = this.bootstrap;
+                String aboutUrl = "https://app.example/about";
                 // If either the bootstrap or its links object is null, the built-in default is
                 // kept.
-                if (bootstrap != null) {
-                    Bootstrap.Links links = bootstrap.links;
-                    if (links != null) {
-                        str = links.about;
+                if (aboutBootstrap != null) {
+                    Bootstrap.Links aboutLinks = aboutBootstrap.links;
+                    if (aboutLinks != null) {
+                        aboutUrl = aboutLinks.about;
                     }
                 }
-                ViewUtils.openUrl(settingsFragment.requireContext(), str);
+                ViewUtils.openUrl(aboutFragment.requireContext(), aboutUrl);
                 return;
             case 1:
-                SettingsFragment settingsFragment2 = this.fragment;
-                Bootstrap bootstrap2 = this.bootstrap;
-                String str2 = "https://app.example/privacy";
+                SettingsFragment privacyFragment = this.fragment;
+                Bootstrap privacyBootstrap = this.bootstrap;
+                String privacyUrl = "https://app.example/privacy";
                 // The same two-level null check is used here, this time reading the privacy field.
-                if (bootstrap2 != null) {
-                    Bootstrap.Links links2 = bootstrap2.links;
-                    if (links2 != null) {
-                        str2 = links2.privacy;
+                if (privacyBootstrap != null) {
+                    Bootstrap.Links privacyLinks = privacyBootstrap.links;
+                    if (privacyLinks != null) {
+                        privacyUrl = privacyLinks.privacy;
                     }
                 }
-                ViewUtils.openUrl(settingsFragment2.requireContext(), str2);
+                ViewUtils.openUrl(privacyFragment.requireContext(), privacyUrl);
                 return;
             case 2:
-                SettingsFragment settingsFragment3 = this.fragment;
-                Bootstrap bootstrap3 = this.bootstrap;
+                SettingsFragment termsFragment = this.fragment;
+                Bootstrap termsBootstrap = this.bootstrap;
                 url = "https://app.example/terms";
                 // The same two-level null check is used here, this time reading the terms field.
-                if (bootstrap3 != null) {
-                    Bootstrap.Links links3 = bootstrap3.links;
-                    if (links3 != null) {
-                        url = links3.terms;
+                if (termsBootstrap != null) {
+                    Bootstrap.Links termsLinks = termsBootstrap.links;
+                    if (termsLinks != null) {
+                        url = termsLinks.terms;
                     }
                 }
-                ViewUtils.openUrl(settingsFragment3.requireContext(), url);
+                ViewUtils.openUrl(termsFragment.requireContext(), url);
                 return;
             case 3:
-                SettingsFragment settingsFragment4 = this.fragment;
-                Bootstrap bootstrap4 = this.bootstrap;
-                String str3 = "https://t.me/example_contact";
-                if (bootstrap4 != null) {
-                    Bootstrap.Links links4 = bootstrap4.links;
-                    if (links4 != null) {
-                        str3 = links4.feedback;
+                SettingsFragment feedbackFragment = this.fragment;
+                Bootstrap feedbackBootstrap = this.bootstrap;
+                String feedbackUrl = "https://t.me/example_contact";
+                if (feedbackBootstrap != null) {
+                    Bootstrap.Links feedbackLinks = feedbackBootstrap.links;
+                    if (feedbackLinks != null) {
+                        feedbackUrl = feedbackLinks.feedback;
                     }
                 }
                 // Unlike codes 0 to 2, the feedback link goes through openTelegram rather than
                 // openUrl.
-                ViewUtils.openTelegram(settingsFragment4.requireContext(), str3);
+                ViewUtils.openTelegram(feedbackFragment.requireContext(), feedbackUrl);
                 return;
             // Every code other than 0 to 3 ends here, and it reads from bootstrap.bot instead of
             // links.
             default:
-                SettingsFragment settingsFragment5 = this.fragment;
-                Bootstrap bootstrap5 = this.bootstrap;
-                String str4 = "https://t.me/ExampleBot";
-                if (bootstrap5 != null) {
-                    Bootstrap.Bot bot = bootstrap5.bot;
+                SettingsFragment botFragment = this.fragment;
+                Bootstrap botBootstrap = this.bootstrap;
+                String botUrl = "https://t.me/ExampleBot";
+                if (botBootstrap != null) {
+                    Bootstrap.Bot bot = botBootstrap.bot;
                     if (bot != null) {
-                        str4 = bot.url;
+                        botUrl = bot.url;
                     }
                 }
-                ViewUtils.openTelegram(settingsFragment5.requireContext(), str4);
+                ViewUtils.openTelegram(botFragment.requireContext(), botUrl);
                 return;
         }
     }
@@ -95,9 +95,9 @@ public final class SettingsLinkAction implements Runnable {
     /**
      * The bootstrap may be null, in which case every branch uses its default.
      */
-    public SettingsLinkAction(SettingsFragment settingsFragment, Bootstrap bootstrap, int i) {
-        this.action = i;
-        this.fragment = settingsFragment;
+    public SettingsLinkAction(SettingsFragment fragment, Bootstrap bootstrap, int action) {
+        this.action = action;
+        this.fragment = fragment;
         this.bootstrap = bootstrap;
     }
 }

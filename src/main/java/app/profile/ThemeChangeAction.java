@@ -27,12 +27,12 @@ public final class ThemeChangeAction implements Runnable {
         }
     }
 
-    public ThemeChangeAction(int i) {
-        this.theme = i;
+    public ThemeChangeAction(int theme) {
+        this.theme = theme;
     }
 
-    public ThemeChangeAction(SettingsFragment fragment, int i) {
-        this(i);
+    public ThemeChangeAction(SettingsFragment fragment, int theme) {
+        this(theme);
         this.fragment = fragment;
     }
 }
