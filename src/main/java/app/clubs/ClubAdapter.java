@@ -211,7 +211,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Headers must get a ResultViewHolder because onBindViewHolder casts to it. Club rows use
-        // only itemView, so the RefreshListener holder just wraps the inflated item_club.
-        return viewType == 0 ? new ResultViewHolder(inflater.inflate(R.layout.item_section_header, parent, false)) : new OptionHolder(inflater.inflate(R.layout.item_club, parent, false));
+        // only itemView, so the plain ClubRowHolder just wraps the inflated item_club.
+        return viewType == 0 ? new ResultViewHolder(inflater.inflate(R.layout.item_section_header, parent, false)) : new ClubRowHolder(inflater.inflate(R.layout.item_club, parent, false));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs one ClubsFragment action picked by the action code: 0 clears the district filter, 1 opens
  * the district dialog, 2 opens sessions for the filtered clubs, 3 resets sorting, and any other
- * code reloads clubs, which ClubsLoadCallback2 relies on with code 4 as its retry.
+ * code reloads clubs, which ClubsListLoadCallback relies on with code 4 as its retry.
  */
 package app.clubs;
 

@@ -1,7 +1,7 @@
 /*
  * Shows the current city's clubs with chips for district, feature filters and sort order.
  * loadClubs requests "/clubs" for the city through ApiClient and hands the reply to
- * ClubsLoadCallback2. applyFilters turns the full clubs list into filteredClubs and adapter rows,
+ * ClubsListLoadCallback. applyFilters turns the full clubs list into filteredClubs and adapter rows,
  * using the shared districtId, query, selectedFilters and sortKey state. It then calls
  * updateViews, which rebuilds the status line, empty message and chip row. The list is a
  * concatenation of a header adapter above ClubAdapter. onViewCreated consumes one-shot "city" and
@@ -20,7 +20,7 @@ import app.clubs.ClubAdapter;
 import app.clubs.ClubSortKey;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.clubs.ClubsFragmentAction;
-import app.clubs.ClubsLoadCallback2;
+import app.clubs.ClubsListLoadCallback;
 import app.clubs.ClubsViewCallbacks;
 import app.clubs.DistrictRow;
 
@@ -276,7 +276,7 @@ public class ClubsFragment extends Fragment {
         if (Session.current() == null) return;
         if (!loaded) stateView.showLoading();
         ApiClient.instance.get(ApiClient.instance.buildCityRequest("/clubs").build(),
-            Generic.Clubs.class, new ClubsLoadCallback2(this, this));
+            Generic.Clubs.class, new ClubsListLoadCallback(this, this));
     }
 
     // ── Отображение ─────────────────────────────────────────────────────────────

@@ -10,11 +10,11 @@ import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.clubs.ClubsFragment;
 
-public final class ClubsLoadCallback2 extends ApiCallback {
+public final class ClubsListLoadCallback extends ApiCallback {
 
     public final ClubsFragment fragment;
 
-    public ClubsLoadCallback2(ClubsFragment fragment, ClubsFragment owner) {
+    public ClubsListLoadCallback(ClubsFragment fragment, ClubsFragment owner) {
         super(owner);
         this.fragment = fragment;
     }
