@@ -25,7 +25,6 @@ public final class ClubHeaderClickListener implements View.OnClickListener {
       switch (mode) {
          case 0:
             ClubFragment fragment = this.fragment;
-            fragment.getClass();
             // The path is built from the fragment's slug. The fragment is passed twice: once as
             // the page to update and once as the owner for the callback's base class.
             ApiClient.instance.post(
@@ -36,7 +35,6 @@ public final class ClubHeaderClickListener implements View.OnClickListener {
             break;
          case 1:
             fragment = this.fragment;
-            fragment.getClass();
             NavHostFragment.findNavController(fragment).navigateUp();
             break;
          default:

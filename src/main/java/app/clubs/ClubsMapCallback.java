@@ -22,20 +22,19 @@ public final class ClubsMapCallback implements ActivityResultCallback, Marker.On
     }
 
     @Override
-    public boolean onMarkerClick(Marker clubSelectionEvent, MapView mapView) {
+    public boolean onMarkerClick(Marker marker, MapView mapView) {
         IMapController controller = this.fragment.mapView.getController();
-        controller.animateTo(clubSelectionEvent.getPosition(), Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
+        controller.animateTo(marker.getPosition(), Double.valueOf(Math.min(this.fragment.mapView.getZoomLevelDouble() + 2.0d, 18.0d)), 400L);
         return true;
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        Map<String, Boolean> permissions = (Map) obj;
+    public void onActivityResult(Object result) {
+        Map<String, Boolean> permissions = (Map) result;
         ClubsMapFragment fragment = this.fragment;
-        fragment.getClass();
         // Either fine or coarse location is enough; if both entries are missing or false, a
         // message is shown instead of centering.
-        if (Boolean.TRUE.equals((Boolean) permissions.get("android.permission.ACCESS_FINE_LOCATION")) || Boolean.TRUE.equals((Boolean) permissions.get("android.permission.ACCESS_COARSE_LOCATION"))) {
+        if (Boolean.TRUE.equals(permissions.get("android.permission.ACCESS_FINE_LOCATION")) || Boolean.TRUE.equals(permissions.get("android.permission.ACCESS_COARSE_LOCATION"))) {
             fragment.centerOnUser();
         } else {
             ViewUtils.showMessage(fragment.getView(), "Без разрешения на геолокацию не найти, где вы. Клубы на карте всё равно видны.");

@@ -25,7 +25,6 @@ public final class FilterButtonListener implements View.OnClickListener {
          case 0:
             // reset all filters
             ClubFilterDialogFragment sheet = this.sheet;
-            sheet.getClass();
 
             ViewUtils.hideKeyboard(this.view);
             ClubsViewCallbacks callbacks = sheet.clubsHolder;
@@ -33,7 +32,6 @@ public final class FilterButtonListener implements View.OnClickListener {
             // keeps the same set object.
             HashSet<String> tags = new HashSet<>();
             ClubsFragment fragment = callbacks.fragment;
-            fragment.getClass();
             fragment.query = "".toLowerCase();
             fragment.districtId = null;
             HashSet<String> selected = fragment.selectedFilters;
@@ -46,7 +44,6 @@ public final class FilterButtonListener implements View.OnClickListener {
          default:
             // apply the filters chosen in the sheet
             sheet = this.sheet;
-            sheet.getClass();
 
             ViewUtils.hideKeyboard(this.view);
             callbacks = sheet.clubsHolder;
@@ -55,7 +52,6 @@ public final class FilterButtonListener implements View.OnClickListener {
             tags = sheet.selectedTags;
             String sortKey = sheet.sortKey;
             fragment = callbacks.fragment;
-            fragment.getClass();
             fragment.query = query.toLowerCase();
             fragment.districtId = districtId;
             selected = fragment.selectedFilters;

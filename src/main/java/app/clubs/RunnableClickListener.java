@@ -8,9 +8,6 @@ import android.view.View;
 
 import app.util.ViewUtils;
 
-import ru.brarodex.app.ui.games.GroupEditFragment;
-import ru.brarodex.app.ui.widget.StateView;
-
 public final class RunnableClickListener implements View.OnClickListener {
     /**
      * Values 0 to 13 have their own cases; any other value falls to the default branch.
@@ -51,7 +48,6 @@ public final class RunnableClickListener implements View.OnClickListener {
                 runnable.run();
                 return;
             case 5:
-                int[] iArr = GroupEditFragment.DURATIONS;
                 runnable.run();
                 return;
             case 6:
@@ -79,7 +75,6 @@ public final class RunnableClickListener implements View.OnClickListener {
                 runnable.run();
                 return;
             default:
-                int i = StateView.STATE_VISIBLE;
                 if (runnable != null) {
                     runnable.run();
                     return;

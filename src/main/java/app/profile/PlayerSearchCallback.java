@@ -47,7 +47,7 @@ public final class PlayerSearchCallback extends ApiCallback {
             items[i] = found.name + " · " + (found.city != null ? found.city : "") + (found.rating != null ? " · " + found.rating : "");
         }
         DialogBuilder builder = new DialogBuilder(screen.requireContext());
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = "Кто из них вы?";
         params.items = items;
         // Row positions match indexes into result.players because the rows were filled in list

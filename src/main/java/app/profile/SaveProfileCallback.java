@@ -24,7 +24,6 @@ import app.network2.ApiClient;
 import app.network2.ApiException;
 import app.util.ViewUtils;
 import com.google.gson.JsonNull;
-import com.google.gson.JsonElement;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
@@ -56,13 +55,13 @@ public final class SaveProfileCallback extends ApiCallback {
         if (e.response != null && e.response.has("field")) {
             Object fieldValue = e.response.get("field");
             if (!(fieldValue instanceof JsonNull)) {
-                field = ((JsonElement) e.response.get("field")).getAsString();
+                field = e.response.get("field").getAsString();
             }
         }
         Integer id = null;
         ProfileEditFragment screen = fragment;
         if (field != null) {
-            id = (Integer) screen.fieldIdsByKey.get(field);
+            id = screen.fieldIdsByKey.get(field);
         }
         NestedScrollView scroll = formView.findViewById(R.id.scroll);
         if (id != null) {
@@ -104,9 +103,8 @@ public final class SaveProfileCallback extends ApiCallback {
                 ApiClient client = ApiClient.instance;
                 client.postImage(client.buildCityRequest("/profile/photo").build(), jpeg.toByteArray(), new PhotoUploadCallback(screen, screen, ok));
             } catch (Exception e) {
-                ProfileEditFragment fr = screen;
-                ViewUtils.showError(fr.getView(), "Анкета сохранена, но фото прочитать не удалось.");
-                fr.onProfileSaved(ok);
+                ViewUtils.showError(screen.getView(), "Анкета сохранена, но фото прочитать не удалось.");
+                screen.onProfileSaved(ok);
             }
         } else {
             screen.onProfileSaved(ok);
