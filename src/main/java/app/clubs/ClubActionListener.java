@@ -17,6 +17,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import session.Session;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.data.model.Player;
 import ru.brarodex.app.ui.clubs.ClubFragment;
@@ -64,12 +65,11 @@ public final class ClubActionListener implements View.OnClickListener {
             }
             break;
          case 3:
-            fragment.getClass();
             // A guest is sent to a fixed destination. A user without a profile in this city gets a
             // dialog whose positive choice runs DialogChoiceListener mode 0. Only a user who
             // passes both checks gets the offer dialog.
             if (!Session.isLoggedIn()) {
-               NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
+               NavHostFragment.findNavController(fragment).navigate(R.id.splash_fragment, null, null);
             } else if (!fragment.clubPage.hasProfileHere) {
                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
                builder.setTitle("Сначала анкета");
@@ -91,13 +91,12 @@ public final class ClubActionListener implements View.OnClickListener {
             }
             break;
          case 4:
-            fragment.getClass();
             Bundle args = new Bundle();
             // The key is slugs, in the plural, but it holds this single club's slug, with the club
             // name as the label.
             args.putString("slugs", club.slug);
             args.putString("label", club.name);
-            NavHostFragment.findNavController(fragment).navigate(2131296447, args, null);
+            NavHostFragment.findNavController(fragment).navigate(R.id.clubsMapFragment, args, null);
             break;
          default:
             ViewUtils.share(fragment.requireContext(),

@@ -16,6 +16,7 @@ import java.util.Objects;
 
 import session.Session;
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.ui.clubs.ClubFragment;
 
@@ -43,35 +44,32 @@ public final class ClubActionRunnable implements Runnable {
             ViewUtils.openUri(ctx, url);
             break;
          case 1:
-            fragment.getClass();
             if (!Session.isLoggedIn()) {
                // A guest goes, without arguments, to the same destination that ClubActionListener
                // uses for guests.
-               NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
+               NavHostFragment.findNavController(fragment).navigate(R.id.splash_fragment, null, null);
             } else {
                Bundle args = new Bundle();
                args.putInt("club", club.id);
-               NavHostFragment.findNavController(fragment).navigate(2131296612, args, null);
+               NavHostFragment.findNavController(fragment).navigate(R.id.nav_group_edit, args, null);
             }
             break;
          case 2:
-            fragment.getClass();
             Bundle clubArgs = new Bundle();
             clubArgs.putInt("club", club.id);
             NavHostFragment.findNavController(fragment)
-                  .navigate(2131296877, clubArgs, new NavOptions.Builder().setPopUpTo(2131296877, true).build());
+                  .navigate(R.id.matchesFragment, clubArgs, new NavOptions.Builder().setPopUpTo(R.id.matchesFragment, true).build());
             break;
          case 3:
             ViewUtils.openSite(fragment.requireContext(), "https://app.example/profile/tournaments/new?club=" + club.id);
             break;
          default:
-            fragment.getClass();
             Bundle districtArgs = new Bundle();
             // club.district is read without a null check, so this default mode only works for
             // clubs that have a district.
             districtArgs.putInt("district", club.district.id);
             NavHostFragment.findNavController(fragment)
-                  .navigate(2131296451, districtArgs, new NavOptions.Builder().setPopUpTo(2131296451, true).build());
+                  .navigate(R.id.myChallengesFragment, districtArgs, new NavOptions.Builder().setPopUpTo(R.id.myChallengesFragment, true).build());
             break;
       }
    }

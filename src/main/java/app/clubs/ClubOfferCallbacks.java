@@ -15,6 +15,7 @@ import app.booking2.OkListener;
 import app.ui.tournament.TournamentRowListener;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.TournamentRow;
 import ru.brarodex.app.ui.clubs.ClubFragment;
@@ -40,10 +41,9 @@ public final class ClubOfferCallbacks implements SwipeRefreshLayout.OnRefreshLis
    @Override
    public void onRowClick(TournamentRow row) {
       ClubFragment fragment = this.fragment;
-      fragment.getClass();
       Bundle args = new Bundle();
       args.putString("slug", row.slug);
-      NavHostFragment.findNavController(fragment).navigate(2131297122, args, null);
+      NavHostFragment.findNavController(fragment).navigate(R.id.tournamentFragment, args, null);
    }
 
    @Override

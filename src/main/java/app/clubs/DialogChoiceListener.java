@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import app.booking2.PlayerSettingsFragment;
 import app.network2.DataRepository;
 import app.ui.tournament.RegistrationCallback;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.ui.clubs.ClubFragment;
 import ru.brarodex.app.ui.games.GamesFragment;
@@ -33,13 +34,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
       switch (mode) {
          case 0:
             ClubFragment clubFragment = (ClubFragment)target;
-            clubFragment.getClass();
-            NavHostFragment.findNavController(clubFragment).navigate(2131296885, null, null);
+            NavHostFragment.findNavController(clubFragment).navigate(R.id.profileEditFragment, null, null);
             break;
          case 1:
             GamesFragment gamesFragment = (GamesFragment)target;
-            gamesFragment.getClass();
-            NavHostFragment.findNavController(gamesFragment).navigate(2131296885, null, null);
+            NavHostFragment.findNavController(gamesFragment).navigate(R.id.profileEditFragment, null, null);
             break;
          case 2:
             ((Runnable)target).run();
@@ -49,9 +48,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             break;
          case 4:
             SettingsFragment settingsFragment = (SettingsFragment)target;
-            settingsFragment.getClass();
             DataRepository.instance.logout();
-            NavHostFragment.findNavController(settingsFragment).popBackStack(2131296877, false);
+            NavHostFragment.findNavController(settingsFragment).popBackStack(R.id.matchesFragment, false);
             break;
          case 5:
             // district picked: the first item means any district; drop the club if it lies elsewhere
@@ -59,17 +57,17 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             // which is the picked row index. Row 0 stands for any district, so row n maps to
             // districts[n - 1]; picking row 3 takes the third district's id.
             settings.profile.districtId = which == 0 ? null : Integer.valueOf(((Catalog.District)settings.districts.get(which - 1)).id);
-            if ((Integer)settings.profile.clubId != null) {
+            if (settings.profile.clubId != null) {
                Catalog.ClubBrief brief = null;
                // Scans every club for the profile's club id and keeps the last match.
                for (Catalog.ClubBrief candidate : (ArrayList<Catalog.ClubBrief>)settings.clubs) {
-                  if (candidate.id == ((Integer)settings.profile.clubId).intValue()) {
+                  if (candidate.id == settings.profile.clubId.intValue()) {
                      brief = candidate;
                   }
                }
 
                if (brief != null) {
-                  Integer districtId = (Integer)settings.profile.districtId;
+                  Integer districtId = settings.profile.districtId;
                   // The club is cleared only when a specific district is chosen and it differs
                   // from the club's district. Picking any district, or having a club missing from
                   // the list, keeps it.
@@ -86,10 +84,9 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             break;
          default:
             RegistrationCallback request = (RegistrationCallback)target;
-            request.getClass();
             Bundle args = new Bundle();
             args.putBoolean("forTournament", true);
-            NavHostFragment.findNavController(request.fragment).navigate(2131296885, args, null);
+            NavHostFragment.findNavController(request.fragment).navigate(R.id.profileEditFragment, args, null);
             break;
       }
    }

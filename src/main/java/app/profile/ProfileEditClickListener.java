@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
@@ -69,10 +70,10 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                 // fieldIdsByKey, and the general error line is hidden, before anything is read.
                 for (Integer id : fragment.fieldIdsByKey.values())
                     ((TextInputLayout) root.findViewById(id)).setError(null);
-                final TextView rootError = root.findViewById(2131296571);
+                final TextView rootError = root.findViewById(R.id.formError);
                 rootError.setVisibility(View.GONE);
                 final ArrayList<String> tags = new ArrayList<>();
-                final ChipGroup chipGroup = root.findViewById(2131296993);
+                final ChipGroup chipGroup = root.findViewById(R.id.slotGroup);
                 // Each checked chip contributes its tag, which must be a String or the cast
                 // throws. Unchecked chips are left out, so an empty list is sent when no chip is
                 // checked.
@@ -82,25 +83,25 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                         tags.add((String) chip.getTag());
                 }
 
-                final String rating = fragment.readText(2131296893);
+                final String rating = fragment.readText(R.id.externalRating);
                 final String ratingSource = fragment.ratingSource;
-                final String about = fragment.readText(2131296270);
-                final String contact = fragment.readText(2131296460);
-                final String contactTelegram = fragment.readText(2131296467);
-                final String contactMax = fragment.readText(2131296463);
-                final String contactVk = fragment.readText(2131296469);
-                final String contactPhone = fragment.readText(2131296465);
-                final String contactEmail = fragment.readText(2131296461);
+                final String about = fragment.readText(R.id.about);
+                final String contact = fragment.readText(R.id.contactOther);
+                final String contactTelegram = fragment.readText(R.id.contactTelegram);
+                final String contactMax = fragment.readText(R.id.contactMax);
+                final String contactVk = fragment.readText(R.id.contactVk);
+                final String contactPhone = fragment.readText(R.id.contactPhone);
+                final String contactEmail = fragment.readText(R.id.contactEmail);
                 // Only the URL field of the active rating source is read, and the other URL is
                 // sent as an empty string. For example, with "TTW" rttfUrl is "" and ttwUrl holds
                 // its field's text, while with "SELF" both are empty.
                 final String rttfUrl = "RTTF".equals(fragment.ratingSource)
-                        ? fragment.readText(2131296916) : "";
+                        ? fragment.readText(R.id.rttfUrl) : "";
                 final String ttwUrl = "TTW".equals(fragment.ratingSource)
-                        ? fragment.readText(2131297137) : "";
-                final String fullName = fragment.readText(2131296600);
-                final Boolean isVisible = ((MaterialSwitch) root.findViewById(2131296651)).isChecked();
-                final Boolean contactsPublic = ((MaterialSwitch) root.findViewById(2131296473)).isChecked();
+                        ? fragment.readText(R.id.ttwUrl) : "";
+                final String fullName = fragment.readText(R.id.name);
+                final Boolean isVisible = ((MaterialSwitch) root.findViewById(R.id.isVisible)).isChecked();
+                final Boolean contactsPublic = ((MaterialSwitch) root.findViewById(R.id.contactsPublic)).isChecked();
                 // removePhoto is true only when dirty is set and no new photo Uri is held. A pick
                 // in ProfileEditCallbacks sets photoUri, so after any pick this stays false.
                 final boolean removePhoto = fragment.dirty && fragment.photoUri == null;
@@ -128,13 +129,13 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                         "districts", new ArrayList<>(fragment.districtIds),
                         "clubs", new ArrayList<>(fragment.clubIds),
                         "seek", fragment.searchScope,
-                        "seekFrom", fragment.readText(2131296966),
-                        "seekTo", fragment.readText(2131296968),
-                        "rubberFh", String.valueOf(((AutoCompleteTextView) root.findViewById(2131296919)).getTag()),
-                        "rubberBh", String.valueOf(((AutoCompleteTextView) root.findViewById(2131296918)).getTag())
+                        "seekFrom", fragment.readText(R.id.seekFrom),
+                        "seekTo", fragment.readText(R.id.seekTo),
+                        "rubberFh", String.valueOf(((AutoCompleteTextView) root.findViewById(R.id.rubberFh)).getTag()),
+                        "rubberBh", String.valueOf(((AutoCompleteTextView) root.findViewById(R.id.rubberBh)).getTag())
                 });
 
-                final View saveButton = root.findViewById(2131296929);
+                final View saveButton = root.findViewById(R.id.saveProfile);
                 // The save button is disabled before the request is built so repeated taps cannot
                 // start a second save. The button is then handed to SaveProfileCallback along with
                 // the error view and the root.
@@ -192,7 +193,7 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                     checked[i] = fragment.clubIds.contains(club.id);
                 }
                 final DialogBuilder builder = new DialogBuilder(fragment.requireContext());
-                final AlertParams alert = (AlertParams) builder.params;
+                final AlertParams alert = builder.params;
                 alert.title = "Клубы, где играете";
                 alert.items = labels;
                 // ChoiceListener receives the reordered list, not knownClubs, because the dialog's
@@ -219,7 +220,7 @@ public final class ProfileEditClickListener implements View.OnClickListener {
                     checked[i] = fragment.districtIds.contains(district.id);
                 }
                 final DialogBuilder builder = new DialogBuilder(fragment.requireContext());
-                final AlertParams alert = (AlertParams) builder.params;
+                final AlertParams alert = builder.params;
                 alert.title = "Где играете";
                 alert.items = labels;
                 alert.multiChoiceListener = new ChoiceListener(fragment, districts, 0);

@@ -11,6 +11,7 @@ import alert.AlertParams;
 import app.clubs.DialogChoiceListener;
 import dialog.DialogBuilder;
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.me.SettingsFragment;
 
 public final class SettingsClickAction implements Runnable {
@@ -27,7 +28,7 @@ public final class SettingsClickAction implements Runnable {
             if (action == 2) {
                 SettingsFragment fragment = this.fragment;
                 DialogBuilder builder = new DialogBuilder(fragment.requireContext());
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = "Выйти?";
                 params.message = "Анкета и вызовы никуда не денутся. Войти снова можно кодом из Telegram или с почты.";
                 // The positive button passes the fragment and code 4 to DialogChoiceListener; the
@@ -38,9 +39,9 @@ public final class SettingsClickAction implements Runnable {
             } else if (action == 3) {
                 // The destination ids are resolved by the fragment's NavController, and no
                 // arguments or nav options are passed.
-                NavHostFragment.findNavController(this.fragment).navigate(2131296697, null, null);
+                NavHostFragment.findNavController(this.fragment).navigate(R.id.splash_fragment, null, null);
             } else {
-                NavHostFragment.findNavController(this.fragment).navigate(2131296438, null, null);
+                NavHostFragment.findNavController(this.fragment).navigate(R.id.cityPickFragment, null, null);
             }
         } else {
             SettingsFragment fragment = this.fragment;
