@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.util.ViewUtils;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.me.MeFragment;
 
 /**
@@ -31,13 +32,13 @@ public final class MeClickListener implements View.OnClickListener {
         // above 4 behaves like 4.
         switch (action) {
             case 0:
-                NavHostFragment.findNavController(fragment).navigate(2131296976, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settingsFragment, null, null);
                 return;
             case 1:
-                NavHostFragment.findNavController(fragment).navigate(2131296976, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settingsFragment, null, null);
                 return;
             case 2:
-                NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.splash_fragment, null, null);
                 return;
             case 3:
                 // requireContext throws when the fragment is detached, so this branch only works
@@ -45,10 +46,10 @@ public final class MeClickListener implements View.OnClickListener {
                 ViewUtils.openUrl(fragment.requireContext(), "https://app.example/about");
                 return;
             case 4:
-                NavHostFragment.findNavController(fragment).navigate(2131296885, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.profileEditFragment, null, null);
                 return;
             default:
-                NavHostFragment.findNavController(fragment).navigate(2131296885, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.profileEditFragment, null, null);
                 return;
         }
     }

@@ -7,6 +7,7 @@ package app.profile;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.me.MeFragment;
 
 /**
@@ -33,7 +34,7 @@ public final class MeNavigationRunnable implements Runnable {
                 // findNavController looks up the controller only when run executes, so the
                 // fragment must still sit inside a navigation host at that moment or the call
                 // throws.
-                NavHostFragment.findNavController(fragment).navigate(2131296885, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.profileEditFragment, null, null);
                 return;
             case 2:
                 fragment.openTab(0);
@@ -42,19 +43,19 @@ public final class MeNavigationRunnable implements Runnable {
                 fragment.openTab(1);
                 return;
             case 4:
-                NavHostFragment.findNavController(fragment).navigate(2131296603, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.activeMatchesFragment, null, null);
                 return;
             case 5:
-                NavHostFragment.findNavController(fragment).navigate(2131296789, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.myGroupsFragment, null, null);
                 return;
             case 6:
-                NavHostFragment.findNavController(fragment).navigate(2131296976, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settingsFragment, null, null);
                 return;
             case 7:
-                NavHostFragment.findNavController(fragment).navigate(2131297123, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.rankingFragment, null, null);
                 return;
             case 8:
-                NavHostFragment.findNavController(fragment).navigate(2131296976, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.settingsFragment, null, null);
                 return;
             default:
                 fragment.openTab(0);

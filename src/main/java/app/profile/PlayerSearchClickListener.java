@@ -7,6 +7,7 @@ package app.profile;
 
 import android.content.DialogInterface;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
 
@@ -29,8 +30,8 @@ public final class PlayerSearchClickListener implements DialogInterface.OnClickL
         // which must index search.players in the same order the dialog listed them, and an index
         // outside the list makes get throw.
         final Generic.Found found = search.players.get(which);
-        // Only "RTTF" selects 2131296916, and any other game, such as "TTW", writes to 2131297137.
-        final int fieldId = "RTTF".equals(game) ? 2131296916 : 2131297137;
+        // Only "RTTF" selects rttfUrl, and any other game, such as "TTW", writes to ttwUrl.
+        final int fieldId = "RTTF".equals(game) ? R.id.rttfUrl : R.id.ttwUrl;
         final String url = found.url;
         final ProfileEditFragment fragment = owner.fragment;
         fragment.setText(fieldId, url);
@@ -38,7 +39,7 @@ public final class PlayerSearchClickListener implements DialogInterface.OnClickL
         // A null rating leaves the rating field untouched, so a player with only a URL keeps any
         // value typed earlier.
         if (rating != null) {
-            fragment.setText(2131296893, String.valueOf(rating));
+            fragment.setText(R.id.externalRating, String.valueOf(rating));
         }
     }
 }

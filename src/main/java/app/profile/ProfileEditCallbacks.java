@@ -18,6 +18,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.util.ViewUtils;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
 
 /**
@@ -38,19 +39,19 @@ public final class ProfileEditCallbacks implements ActivityResultCallback, ChipG
             // computes removePhoto as false, since it needs dirty true and photoUri null.
             fragment.photoUri = uri;
             fragment.dirty = false;
-            final ImageView avatar = fragment.requireView().findViewById(2131296869);
+            final ImageView avatar = fragment.requireView().findViewById(R.id.pPhoto);
             Glide.with(avatar).load(uri).circleCrop().into(avatar);
-            ViewUtils.setVisible(fragment.requireView().findViewById(2131296900), true);
+            ViewUtils.setVisible(fragment.requireView().findViewById(R.id.photoRemove), true);
         }
     }
 
     @Override
     public void onCheckedChanged(ChipGroup group, java.util.List checked) {
-        // An empty selection is treated as the option 2131297018. Example: 2131297017 gives
-        // "RTTF", 2131297019 gives "TTW", and an empty list or any other id gives "SELF".
-        int which = checked.isEmpty() ? 2131297018 : (Integer) checked.get(0);
-        fragment.ratingSource = which == 2131297017 ? "RTTF"
-                : which == 2131297019 ? "TTW" : "SELF";
+        // An empty selection is treated as the option sourceSelf. Example: sourceRttf gives
+        // "RTTF", sourceTtw gives "TTW", and an empty list or any other id gives "SELF".
+        int which = checked.isEmpty() ? R.id.sourceSelf : (Integer) checked.get(0);
+        fragment.ratingSource = which == R.id.sourceRttf ? "RTTF"
+                : which == R.id.sourceTtw ? "TTW" : "SELF";
         fragment.updateRatingHints();
     }
 }
