@@ -7,8 +7,13 @@
  */
 package app.clubs;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +41,7 @@ import session.Session;
 import app.util.ViewUtils;
 import app.ui.widget.ChipFactory;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.ClubCard;
 
 public class BookingFragment extends FormTarget {
@@ -104,22 +110,22 @@ public class BookingFragment extends FormTarget {
      */
     public final void addSubmitButton(final String text, final boolean enabled, final Runnable action) {
         final Context context = this.requireContext();
-        (this.errorView = ClubCardViews.createTextView(context, "", 2132017605, 13.5f)).setTextColor(context.getColor(2131034139));
-        this.errorView.setVisibility(8);
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        (this.errorView = ClubCardViews.createTextView(context, "", R.style.TextStyle_Error, 13.5f)).setTextColor(context.getColor(R.color.danger));
+        this.errorView.setVisibility(View.GONE);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         params.topMargin = ViewUtils.dp(context, 12.0f);
         this.container.addView(this.errorView, params);
         this.submitButton = ClubCardViews.createButton(context, text, true);
         this.submitButton.setEnabled(enabled);
-        final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 52.0f));
+        final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(MATCH_PARENT, ViewUtils.dp(context, 52.0f));
         buttonParams.topMargin = ViewUtils.dp(context, 14.0f);
         this.container.addView(this.submitButton, buttonParams);
         this.submitButton.setOnClickListener(new RunnableClickListener(action, 1));
-        final TextView note = ClubCardViews.createTextView(context, "Это заявка: время подтверждает клуб.", 2132017601, 12.5f);
-        note.setGravity(17);
-        final LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(-1, -2);
+        final TextView note = ClubCardViews.createTextView(context, "Это заявка: время подтверждает клуб.", R.style.Text_Meta, 12.5f);
+        note.setGravity(Gravity.CENTER);
+        final LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         noteParams.topMargin = ViewUtils.dp(context, 8.0f);
-        this.container.addView((View)note, (ViewGroup.LayoutParams)noteParams);
+        this.container.addView(note, noteParams);
     }
 
     /**
@@ -127,12 +133,12 @@ public class BookingFragment extends FormTarget {
      */
     public final void addTitle(final String title, final String subtitle) {
         final Context context = this.requireContext();
-        this.container.addView((View)ClubCardViews.createTextView(context, title, 2132017578, 20.0f));
+        this.container.addView(ClubCardViews.createTextView(context, title, R.style.Text_Display, 20.0f));
         if (subtitle != null) {
-            final TextView subtitleView = ClubCardViews.createTextView(context, subtitle, 2132017601, 13.5f);
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            final TextView subtitleView = ClubCardViews.createTextView(context, subtitle, R.style.Text_Meta, 13.5f);
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             params.topMargin = ViewUtils.dp(context, 2.0f);
-            this.container.addView((View)subtitleView, (ViewGroup.LayoutParams)params);
+            this.container.addView(subtitleView, params);
         }
     }
 
@@ -140,7 +146,7 @@ public class BookingFragment extends FormTarget {
         final ChipGroup chipGroup = new ChipGroup(this.requireContext(), null);
         chipGroup.setChipSpacingHorizontal(ViewUtils.dp(this.requireContext(), 6.0f));
         chipGroup.setChipSpacingVertical(ViewUtils.dp(this.requireContext(), 2.0f));
-        this.container.addView((View)chipGroup, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
+        this.container.addView(chipGroup, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         return chipGroup;
     }
 
@@ -165,10 +171,10 @@ public class BookingFragment extends FormTarget {
         Context context = this.requireContext();
         NestedScrollView scroll = new NestedScrollView(context, null);
         this.container = new LinearLayout(context);
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.setPadding(ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 8.0f), ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 28.0f));
         scroll.addView(this.container);
-        return (View)scroll;
+        return scroll;
     }
 
     @Override
@@ -196,9 +202,9 @@ public class BookingFragment extends FormTarget {
             parent.addView(chip);
             return;
         }
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         params.setMarginEnd(ViewUtils.dp(this.requireContext(), 6.0f));
-        parent.addView(chip, (ViewGroup.LayoutParams)params);
+        parent.addView(chip, params);
     }
 
     /**
@@ -208,12 +214,11 @@ public class BookingFragment extends FormTarget {
      */
     public final void addContactFields(final String name, final String phone, final String note, final String noteHint) {
         final Context context = this.requireContext();
-        final String savedName = Session.prefs.getString("req_name", (String)null);
-        final String firstName = savedName;
+        final String savedName = Session.prefs.getString("req_name", null);
         String fallbackName = savedName;
         // The profile is consulted only when no name was saved, and only if both the profile and
         // its user exist.
-        if (firstName == null) {
+        if (savedName == null) {
             fallbackName = savedName;
             if (DataRepository.instance.getMe() != null) {
                 fallbackName = savedName;
@@ -223,15 +228,15 @@ public class BookingFragment extends FormTarget {
             }
         }
         this.addSectionLabel("Как к вам обращаться");
-        this.nameInput = this.addInput(8193, (name != null) ? name : fallbackName, "Имя");
+        this.nameInput = this.addInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, (name != null) ? name : fallbackName, "Имя");
         this.addSectionLabel("Телефон");
         String shownPhone = phone;
         if (phone == null) {
-            shownPhone = Session.prefs.getString("req_phone", (String)null);
+            shownPhone = Session.prefs.getString("req_phone", null);
         }
-        this.phoneInput = this.addInput(3, shownPhone, "+7 900 000-00-00");
+        this.phoneInput = this.addInput(InputType.TYPE_CLASS_PHONE, shownPhone, "+7 900 000-00-00");
         this.addSectionLabel("Комментарий");
-        this.noteInput = this.addInput(16385, note, noteHint);
+        this.noteInput = this.addInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, note, noteHint);
     }
 
     /**
@@ -241,19 +246,19 @@ public class BookingFragment extends FormTarget {
     public final EditText addInput(final int inputType, final String text, final String hint) {
         final Context context = this.requireContext();
         final EditText input = new EditText(context);
-        input.setBackgroundResource(2131165331);
-        input.setHint((CharSequence)hint);
+        input.setBackgroundResource(R.drawable.bg_field);
+        input.setHint(hint);
         input.setInputType(inputType);
-        input.setTextColor(context.getColor(2131034242));
-        input.setHintTextColor(context.getColor(2131034245));
+        input.setTextColor(context.getColor(R.color.text_primary));
+        input.setHintTextColor(context.getColor(R.color.text_mute));
         input.setTextSize(15.0f);
         input.setPadding(ViewUtils.dp(context, 14.0f), 0, ViewUtils.dp(context, 14.0f), 0);
         input.setMinHeight(ViewUtils.dp(context, 50.0f));
         input.setSingleLine(true);
         if (text != null) {
-            input.setText((CharSequence)text);
+            input.setText(text);
         }
-        this.container.addView((View)input, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 50.0f)));
+        this.container.addView(input, new LinearLayout.LayoutParams(MATCH_PARENT, ViewUtils.dp(context, 50.0f)));
         return input;
     }
 
@@ -263,11 +268,11 @@ public class BookingFragment extends FormTarget {
      */
     public final void addSectionLabel(final String text) {
         final Context context = this.requireContext();
-        final TextView label = ClubCardViews.createTextView(context, text, 2132017599, 14.0f);
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        final TextView label = ClubCardViews.createTextView(context, text, R.style.Text_Section_Title, 14.0f);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         params.topMargin = ViewUtils.dp(context, 18.0f);
         params.bottomMargin = ViewUtils.dp(context, 6.0f);
-        this.container.addView((View)label, (ViewGroup.LayoutParams)params);
+        this.container.addView(label, params);
     }
 
     /**
@@ -294,7 +299,7 @@ public class BookingFragment extends FormTarget {
      */
     public final void submitRequest(final HashMap form, final String summary) {
         this.submitButton.setEnabled(false);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         final ApiClient client = ApiClient.instance;
         client.post(client.buildCityRequest("/clubs/" + this.clubId + "/request").build(), form, ClubCard.RequestDone.class, new RequestCallback(this, this, form, summary));
     }
@@ -423,7 +428,7 @@ public class BookingFragment extends FormTarget {
             }
         }
         else {
-            this.container.addView((View)ClubCardViews.createTextView(this.requireContext(), "В этот день свободного времени нет — выберите другой день.", 2132017601, 13.5f));
+            this.container.addView(ClubCardViews.createTextView(this.requireContext(), "В этот день свободного времени нет — выберите другой день.", R.style.Text_Meta, 13.5f));
         }
         if (book.from != null && book.groups != null && !book.groups.isEmpty()) {
             this.addSectionLabel("Стол");
@@ -448,10 +453,10 @@ public class BookingFragment extends FormTarget {
                     title = "Столы";
                 }
                 final String headingText = heading.append(title).append((bookGroup.price != null) ? (" · " + bookGroup.price) : "").toString();
-                final TextView headingView = ClubCardViews.createTextView(context, headingText, 2132017601, 13.0f);
-                final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                final TextView headingView = ClubCardViews.createTextView(context, headingText, R.style.Text_Meta, 13.0f);
+                final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 params.topMargin = ViewUtils.dp(context, 4.0f);
-                this.container.addView((View)headingView, (ViewGroup.LayoutParams)params);
+                this.container.addView(headingView, params);
                 final ChipGroup tableChips = this.addChipGroup();
                 for (final Integer table : bookGroup.tables) {
                     this.addChip(tableChips, "Стол " + table, table.equals(this.tableId), new ScoreClickListener(this, table, book, 10));
@@ -484,9 +489,9 @@ public class BookingFragment extends FormTarget {
         scroll.setHorizontalScrollBarEnabled(false);
         scroll.setClipToPadding(false);
         final LinearLayout row = new LinearLayout(context);
-        row.setOrientation(0);
-        scroll.addView((View)row);
-        this.container.addView((View)scroll, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        scroll.addView(row);
+        this.container.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         return row;
     }
 }

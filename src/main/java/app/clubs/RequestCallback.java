@@ -6,9 +6,11 @@
  */
 package app.clubs;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import session.Session;
 import app.ui.listeners.ActionClickListener;
 import app.util.ViewUtils;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.ClubCard;
 
 // ---- отправка заявки ----
@@ -40,8 +43,8 @@ public final class RequestCallback extends ApiCallback {
     public final void onError(final ApiException ex) {
         final BookingFragment owner = this.owner;
         owner.submitButton.setEnabled(true);
-        owner.errorView.setText((CharSequence)ex.getMessage());
-        owner.errorView.setVisibility(0);
+        owner.errorView.setText(ex.getMessage());
+        owner.errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -61,15 +64,15 @@ public final class RequestCallback extends ApiCallback {
         owner.addTitle("Заявка отправлена", message);
         // The known flag picks the text: a known contact is told that replies arrive through the
         // app's channels, anyone else that the club will phone them.
-        TextView textView = ClubCardViews.createTextView(context, known ? "Ответ клуба придёт вам в Telegram, на почту и уведомлением в приложении." : (TextFormat.concat(new StringBuilder("Клуб «"), owner.clubName, "» перезвонит по вашему номеру. Войдите в Отскок — следующие ответы будут приходить в приложение.")), 2132017592, 14.5f);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        TextView textView = ClubCardViews.createTextView(context, known ? "Ответ клуба придёт вам в Telegram, на почту и уведомлением в приложении." : (TextFormat.concat(new StringBuilder("Клуб «"), owner.clubName, "» перезвонит по вашему номеру. Войдите в Отскок — следующие ответы будут приходить в приложение.")), R.style.Text_Body, 14.5f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         params.topMargin = ViewUtils.dp(context, 8.0f);
-        owner.container.addView((View)textView, (ViewGroup.LayoutParams)params);
+        owner.container.addView(textView, params);
         // The done button follows the text and has the same fixed height as the submit button.
         final View doneButton = ClubCardViews.createButton(context, "Готово", true);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 52.0f));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(MATCH_PARENT, ViewUtils.dp(context, 52.0f));
         buttonParams.topMargin = ViewUtils.dp(context, 18.0f);
-        owner.container.addView(doneButton, (ViewGroup.LayoutParams)buttonParams);
+        owner.container.addView(doneButton, buttonParams);
         doneButton.setOnClickListener(new ActionClickListener(owner, 10));
     }
 }
