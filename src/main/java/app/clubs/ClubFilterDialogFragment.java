@@ -30,6 +30,7 @@ import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.ActionClickListener2;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Club;
 import ru.brarodex.app.data.model.Player;
 import ru.brarodex.app.ui.clubs.ClubsFragment;
@@ -38,7 +39,7 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      return inflater.inflate(2131493023, container, false);
+      return inflater.inflate(R.layout.sheet_club_filters, container, false);
    }
 
    @Override
@@ -143,25 +144,24 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
       if (clubs == null) {
          this.dismiss();
       } else {
-         EditText search = (EditText)view.findViewById(2131296944);
-         View clear = view.findViewById(2131296948);
-         this.districtLabel = (TextView)view.findViewById(2131296535);
-         this.countButton = (TextView)view.findViewById(2131296347);
-         this.chipGroup = (ChipGroup)view.findViewById(2131296891);
+         EditText search = view.findViewById(R.id.search);
+         View clear = view.findViewById(R.id.clear_search);
+         this.districtLabel = view.findViewById(R.id.district_value);
+         this.countButton = view.findViewById(R.id.filter_apply);
+         this.chipGroup = view.findViewById(R.id.feature_chips);
          search.setText(this.query);
-         byte visibility;
-         // 8 and 0 are View.GONE and View.VISIBLE. Unlike the watcher, this check does not trim
-         // the preset query.
+         int visibility;
+         // Unlike the watcher, this check does not trim the preset query.
          if (this.query.isEmpty()) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
 
          clear.setVisibility(visibility);
          search.addTextChangedListener(new SearchTextWatcher(this, clear, 0));
          clear.setOnClickListener(new ClearTextListener(search, 0));
-         view.findViewById(2131296534).setOnClickListener(new ActionClickListener(this, 6));
+         view.findViewById(R.id.district_row).setOnClickListener(new ActionClickListener(this, 6));
          String[][] filters = ClubsFragment.filters;
          // The bounds 7 and 5 must match the row counts of ClubsFragment.filters and sortOptions,
          // because each row is read by index.
@@ -182,7 +182,7 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
             chip.setClickable(true);
             chip.setTag(filter[0]);
             if ("open".equals(filter[0])) {
-               chip.setChipIconResource(2131165326);
+               chip.setChipIconResource(R.drawable.ic_dot_open);
                chip.setChipIconVisible(true);
                chip.setChipIconSize(ViewUtils.dpToPx(this.requireContext(), 8.0F));
                chip.setIconStartPadding(ViewUtils.dpToPx(this.requireContext(), 4.0F));
@@ -192,7 +192,7 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
             this.chipGroup.addView(chip);
          }
 
-         ViewGroup sortGroup = (ChipGroup)view.findViewById(2131296999);
+         ViewGroup sortGroup = view.findViewById(R.id.sort_chips);
          String[][] sortOptions = ClubsFragment.sortOptions;
          count = 5;
 
@@ -207,7 +207,7 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
             sortGroup.addView(chip);
          }
 
-         view.findViewById(2131296905).setOnClickListener(new FilterButtonListener(this, view, 0));
+         view.findViewById(R.id.reset).setOnClickListener(new FilterButtonListener(this, view, 0));
          this.countButton.setOnClickListener(new FilterButtonListener(this, view, 1));
          this.refreshCounts();
       }
