@@ -8,11 +8,15 @@
  */
 package app.clubs;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,10 +225,9 @@ public final class FragmentCallback extends ApiCallback {
                 // `profilePage`.
                 profileEditFragment.profile = profilePage;
                 profileEditFragment.stateView.showContent();
-                // 0 is View.VISIBLE. The form and its save bar stay hidden until a profile page
-                // has arrived.
-                profileEditFragment.requireView().findViewById(R.id.formScroll).setVisibility(0);
-                profileEditFragment.requireView().findViewById(R.id.saveBar).setVisibility(0);
+                // The form and its save bar stay hidden until a profile page has arrived.
+                profileEditFragment.requireView().findViewById(R.id.formScroll).setVisibility(View.VISIBLE);
+                profileEditFragment.requireView().findViewById(R.id.saveBar).setVisibility(View.VISIBLE);
                 final View view = profileEditFragment.requireView();
                 ProfilePage.Profile profile = profileEditFragment.profile.profile;
                 // A null profile means the user has no profile in this city yet. Every field below
@@ -403,24 +406,23 @@ public final class FragmentCallback extends ApiCallback {
                 // every `page.` read below, use this field.
                 playerFragment.page = playerPage;
                 playerFragment.stateView.showContent();
-                playerFragment.bottomBar.setVisibility(0);
+                playerFragment.bottomBar.setVisibility(View.VISIBLE);
                 final View root = playerFragment.requireView();
                 final Player player = playerFragment.page.player;
                 ((TextView) root.findViewById(R.id.actionbar_title)).setText(player.shortName == null ? player.name : player.shortName);
                 ImageView actionView = (ImageView) root.findViewById(R.id.actionbar_action);
-                actionView.setVisibility(0);
+                actionView.setVisibility(View.VISIBLE);
                 actionView.setOnClickListener(new PlayerActionListener(playerFragment, player, 0));
                 boolean selfRated = "SELF".equals(player.ratingSource);
                 ((TextView) root.findViewById(R.id.pName)).setText(player.name);
                 ((TextView) root.findViewById(R.id.pAvatar)).setText(PlayerViewHolder.initialsOf(player.name));
                 ImageView photoView = (ImageView) root.findViewById(R.id.pPhoto);
-                // A null or empty photo hides the image view (8 is View.GONE) so the initials
-                // avatar shows instead.
+                // A null or empty photo hides the image view so the initials avatar shows instead.
                 if (player.photo != null && !player.photo.isEmpty()) {
-                    photoView.setVisibility(0);
+                    photoView.setVisibility(View.VISIBLE);
                     AppConfig.loadImage(photoView, player.photo);
                 } else {
-                    photoView.setVisibility(8);
+                    photoView.setVisibility(View.GONE);
                 }
                 ((TextView) root.findViewById(R.id.pLevel)).setText(PluralUtils.joinParts(" · ", player.level, player.played > 0 ? PluralUtils.plural(player.played, "игра через Отскок", "игры через Отскок", "игр через Отскок") : null));
                 LinearLayout stats = (LinearLayout) root.findViewById(R.id.pStats);
@@ -467,7 +469,7 @@ public final class FragmentCallback extends ApiCallback {
                     playerFragment.addChip(chips, player.responsiveness.text, player.responsiveness.good ? R.color.activeTint : R.color.bronze, player.responsiveness.good ? R.color.greenDark : R.color.orangeInk);
                 }
                 // The chip row is collapsed when no chip was added.
-                chips.setVisibility(chips.getChildCount() > 0 ? 0 : 8);
+                chips.setVisibility(chips.getChildCount() > 0 ? View.VISIBLE : View.GONE);
                 MaterialButton callButton = (MaterialButton) root.findViewById(R.id.callBtn);
                 MaterialButton messageButton = (MaterialButton) root.findViewById(R.id.messageBtn);
                 MaterialButton editButton = (MaterialButton) root.findViewById(R.id.editProfileBtn);
@@ -542,16 +544,15 @@ public final class FragmentCallback extends ApiCallback {
                     ViewGroup slotsPlate = playerFragment.addInfoPlate(info, "Когда свободен");
                     ScheduleView weekGridView = new ScheduleView(playerFragment.requireContext());
                     weekGridView.set(player.slots);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the grid spans the plate's
-                    // width with a 10dp gap above.
-                    LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
+                    // The grid spans the plate's width with a 10dp gap above.
+                    LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     gridParams.topMargin = ViewUtils.dp(playerFragment.requireContext(), 10.0f);
                     slotsPlate.addView(weekGridView, gridParams);
                     if (player.slotLabels != null && !player.slotLabels.isEmpty()) {
                         TextView slotLabelsView = new TextView(playerFragment.requireContext());
                         slotLabelsView.setTextAppearance(R.style.TextAppearance_BrarodexBody);
                         slotLabelsView.setText(String.join(", ", player.slotLabels));
-                        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                         labelParams.topMargin = ViewUtils.dp(playerFragment.requireContext(), 10.0f);
                         slotsPlate.addView(slotLabelsView, labelParams);
                     }
@@ -567,7 +568,7 @@ public final class FragmentCallback extends ApiCallback {
                     for (Player.District district : player.districts) {
                         playerFragment.addChip(districtChips, district.name, R.color.surfaceHi, R.color.orangeInk);
                     }
-                    LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     chipParams.topMargin = ViewUtils.dp(playerFragment.requireContext(), 10.0f);
                     districtsPlate.addView(districtChips, chipParams);
                 }
@@ -584,15 +585,15 @@ public final class FragmentCallback extends ApiCallback {
                             // the appended part, so the name keeps the normal colour and the metro
                             // text is muted.
                             int length = clubText.length();
-                            clubText.append((CharSequence) "  · м.\u00a0").append((CharSequence) clubRef.metro);
+                            clubText.append("  · м.\u00a0").append(clubRef.metro);
                             clubText.setSpan(new ForegroundColorSpan(playerFragment.requireContext().getColor(R.color.mutedInk)), length, clubText.length(), 0);
                         }
                         clubView.setText(clubText);
                         clubView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.chevron_right, 0);
                         clubView.setCompoundDrawableTintList(ColorStateList.valueOf(playerFragment.requireContext().getColor(R.color.mutedInk)));
-                        // 16 is Gravity.CENTER_VERTICAL. The 44dp minimum height and ripple
+                        // The 44dp minimum height and ripple
                         // background make each club row a tappable target that opens that club.
-                        clubView.setGravity(16);
+                        clubView.setGravity(Gravity.CENTER_VERTICAL);
                         clubView.setMinHeight(ViewUtils.dp(playerFragment.requireContext(), 44.0f));
                         clubView.setBackgroundResource(R.drawable.ripple);
                         clubView.setOnClickListener(new PlayerClickListener(playerFragment, 1, clubRef));
@@ -684,18 +685,17 @@ public final class FragmentCallback extends ApiCallback {
                 if (hasH2h || hasMeetings) {
                     Context context = playerFragment.requireContext();
                     LinearLayout meetingsBlock = new LinearLayout(context);
-                    meetingsBlock.setOrientation(1);
+                    meetingsBlock.setOrientation(LinearLayout.VERTICAL);
                     // This tag is what the removal step above searches for on the next bind.
                     meetingsBlock.setTag("meetings");
                     if (hasH2h) {
                         LinearLayout h2hHeader = new LinearLayout(context);
-                        h2hHeader.setOrientation(0);
-                        // 0 is horizontal and 80 is Gravity.BOTTOM, so the big score lines up with
-                        // the bottom of the title column.
-                        h2hHeader.setGravity(80);
+                        h2hHeader.setOrientation(LinearLayout.HORIZONTAL);
+                        // The big score lines up with the bottom of the title column.
+                        h2hHeader.setGravity(Gravity.BOTTOM);
                         h2hHeader.setPadding(ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 20.0f), ViewUtils.dp(context, 8.0f));
                         LinearLayout h2hTitles = new LinearLayout(context);
-                        h2hTitles.setOrientation(1);
+                        h2hTitles.setOrientation(LinearLayout.VERTICAL);
                         h2hTitles.addView(playerFragment.createText("Ваши личные встречи", R.style.TextAppearance_BrarodexTitle, 22.0f));
                         int waitingCount = 0;
                         for (PlayerPage.H2HRow h2hRow : playerFragment.page.h2h.rows) {
@@ -713,7 +713,7 @@ public final class FragmentCallback extends ApiCallback {
                         h2hTitles.addView(playerFragment.createText(subtitle, R.style.TextAppearance_BrarodexBody, 12.5f));
                         // Width 0 with weight 1 lets the title column take the remaining width
                         // beside the score.
-                        h2hHeader.addView(h2hTitles, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                        h2hHeader.addView(h2hTitles, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
                         // The won–lost score is drawn only after at least one decided game. A 0–0
                         // record shows no score.
                         if (playerFragment.page.h2h.won + playerFragment.page.h2h.lost > 0) {
@@ -773,7 +773,7 @@ public final class FragmentCallback extends ApiCallback {
                     for (Player similarPlayer : playerFragment.page.similar) {
                         // Each item is inflated with attachToRoot false and added explicitly, so
                         // the click listener is set before the view joins the list.
-                        View itemView = LayoutInflater.from(playerFragment.requireContext()).inflate(R.layout.item_player, (ViewGroup) similarList, false);
+                        View itemView = LayoutInflater.from(playerFragment.requireContext()).inflate(R.layout.item_player, similarList, false);
                         new PlayerViewHolder(itemView).bind(similarPlayer, null);
                         itemView.setOnClickListener(new PlayerActionListener(playerFragment, similarPlayer, 1));
                         similarList.addView(itemView);
@@ -782,7 +782,7 @@ public final class FragmentCallback extends ApiCallback {
                     View lastChild = similarList.getChildAt(similarList.getChildCount() - 1);
                     if (lastChild instanceof ViewGroup) {
                         ViewGroup lastItem = (ViewGroup) lastChild;
-                        lastItem.getChildAt(lastItem.getChildCount() - 1).setVisibility(8);
+                        lastItem.getChildAt(lastItem.getChildCount() - 1).setVisibility(View.GONE);
                     }
                 }
                 // An offer id passed in the arguments opens that offer's challenge automatically,
@@ -805,7 +805,7 @@ public final class FragmentCallback extends ApiCallback {
                 if (arguments != null && arguments.getBoolean("challenge", false)) {
                     arguments.remove("challenge");
                     View challengeButton = playerFragment.requireView().findViewById(R.id.callBtn);
-                    if (challengeButton.getVisibility() == 0) {
+                    if (challengeButton.getVisibility() == View.VISIBLE) {
                         challengeButton.performClick();
                         return;
                     }
