@@ -10,8 +10,10 @@ package app.clubs;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,14 +73,14 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView priceView = (TextView) view.findViewById(R.id.price);
         TextView priceLabel = (TextView) view.findViewById(R.id.price_lbl);
         Integer price = club.priceFrom;
-        // A null or non-positive priceFrom hides the number (8 is GONE) and puts the two-line
-        // "price at the club" label in its place. Otherwise (0 is VISIBLE) the formatted price
+        // A null or non-positive priceFrom hides the number and puts the two-line
+        // "price at the club" label in its place. Otherwise the formatted price
         // loses its ruble sign, and the label carries the "₽/hour" unit instead.
         if (price == null || price.intValue() <= 0) {
-            priceView.setVisibility(8);
+            priceView.setVisibility(View.GONE);
             priceLabel.setText("цена\nв клубе");
         } else {
-            priceView.setVisibility(0);
+            priceView.setVisibility(View.VISIBLE);
             priceView.setText(PluralUtils.formatPrice(club.priceFrom.intValue()).replace("₽", "").trim());
             priceLabel.setText("₽/час");
         }
@@ -116,27 +118,27 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Missing hours override the status entirely: "Hours not specified" is shown even when an
         // open status exists.
         if (club.hours == null || club.hours.isEmpty()) {
-            text.append((CharSequence) "Часы работы не указаны");
+            text.append("Часы работы не указаны");
         } else {
             if (status != null) {
                 int start = text.length();
-                text.append((CharSequence) (isOpen ? "● " : "")).append((CharSequence) status);
+                text.append((isOpen ? "● " : "")).append(status);
                 // The medium font, 15dp size (true means dip) and color cover only the status
-                // text; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not
+                // text; with SPAN_EXCLUSIVE_EXCLUSIVE, text appended later does not
                 // inherit them.
-                text.setSpan(new TypefaceSpan(FontLoader.load(context, R.font.roboto_medium)), start, text.length(), 33);
-                text.setSpan(new AbsoluteSizeSpan(15, true), start, text.length(), 33);
-                text.setSpan(new ForegroundColorSpan(color), start, text.length(), 33);
+                text.setSpan(new TypefaceSpan(FontLoader.load(context, R.font.roboto_medium)), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new AbsoluteSizeSpan(15, true), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(color), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (isOpen) {
                     // Smaller dot in front of the "open" status
-                    text.setSpan(new AbsoluteSizeSpan(11, true), start, start + 1, 33);
+                    text.setSpan(new AbsoluteSizeSpan(11, true), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // The raw hours follow the status unless the status already reads round-the-clock. For
             // example, an open club with closesAt "02:00" and hours "10:00–02:00" gives "● Открыто
             // до 02:00 · 10:00–02:00".
             if (!roundTheClock || !isOpen) {
-                text.append((CharSequence) (status == null ? "" : " · ")).append((CharSequence) club.hours);
+                text.append((status == null ? "" : " · ")).append(club.hours);
             }
         }
         hoursView.setText(text);
@@ -164,7 +166,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Builds a single-line, centered (gravity 17) caption chip that wraps its width (-2), is 26dp
+     * Builds a single-line, centered caption chip that wraps its width, is 26dp
      * tall and has 10dp side padding. A 6dp end margin separates it from the next chip.
      */
     public static void addChip(LinearLayout row, String text) {
@@ -172,11 +174,11 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView chip = new TextView(context);
         chip.setText(text);
         chip.setTextAppearance(R.style.TextView_Caption);
-        chip.setGravity(17);
+        chip.setGravity(Gravity.CENTER);
         chip.setBackgroundResource(R.drawable.bg_chip);
         chip.setPadding(ViewUtils.dp(context, 10.0f), 0, ViewUtils.dp(context, 10.0f), 0);
         chip.setMaxLines(1);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, ViewUtils.dp(context, 26.0f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(context, 26.0f));
         params.setMarginEnd(ViewUtils.dp(context, 6.0f));
         row.addView(chip, params);
     }
