@@ -56,13 +56,13 @@ public class DistrictPickerFragment extends FormTarget {
             for (DistrictRow item : items) {
                 if (item.header != null) {
                     TextView label = ClubCardViews.createTextView(context, item.header, R.style.Text_Section_Title, 14f);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = ViewUtils.dp(context, 16);
                     params.bottomMargin = ViewUtils.dp(context, 4);
                     list.addView(label, params);
                     continue;
                 }
-                list.addView(createRow(context, item), new LinearLayout.LayoutParams(-1, ViewUtils.dp(context, 48)));
+                list.addView(createRow(context, item), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(context, 48)));
             }
         }
         return scroll;
@@ -81,7 +81,7 @@ public class DistrictPickerFragment extends FormTarget {
         if (selected) {
             TextView check = ClubCardViews.createTextView(context, "✓", R.style.Text_Body, 15f);
             check.setTextColor(context.getColor(R.color.accent));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(ViewUtils.dp(context, 10));
             row.addView(check, params);
         }

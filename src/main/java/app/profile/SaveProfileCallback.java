@@ -73,8 +73,7 @@ public final class SaveProfileCallback extends ApiCallback {
             // Returning here keeps the fallback scroll call below from also running.
             return;
         }
-        // 130 is View.FOCUS_DOWN
-        scroll.fullScroll(130);
+        scroll.fullScroll(View.FOCUS_DOWN);
     }
 
     @Override
