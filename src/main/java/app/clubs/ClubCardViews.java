@@ -499,7 +499,7 @@ public abstract class ClubCardViews {
 
     /**
      * Adds a 44dp-high, wrap-width button 10dp below the previous child; the click goes through
-     * CallButtonClickListener, which receives the action and code 0.
+     * RunnableClickListener, which receives the action and code 0.
      */
     public static void addActionButton(Context ctx, LinearLayout container, String text, boolean filled, Runnable action) {
         MaterialButton button = createButton(ctx, text, filled);
@@ -569,7 +569,7 @@ public abstract class ClubCardViews {
 
     /** Joins two parts with " · ", skipping a missing or empty one. */
     public static String joinWithDot(String first, String second) {
-        // Traced cases: ("a","b") gives "a · b", ("a",null) gives "a", (null,"b") or ("","b")
+        // Sample cases: ("a","b") gives "a · b", ("a",null) gives "a", (null,"b") or ("","b")
         // gives "b", and (null,null) gives "". ("",null) also gives "".
         if (first != null && !first.isEmpty()) {
             if (second != null && !second.isEmpty()) {

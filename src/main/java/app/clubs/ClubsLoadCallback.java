@@ -124,7 +124,7 @@ public final class ClubsLoadCallback extends ApiCallback {
             // Карта ещё не разложена — выполнить после первой раскладки
             MapView mapView = f.mapView;
             MapReadyCallback listener = new MapReadyCallback(fitTask);
-            // When L is true the listener is not added to K, and this fit is skipped.
+            // When layout has already occurred the listener is not added, and this fit is skipped.
             if (!mapView.isLayoutOccurred()) {
                 mapView.addOnFirstLayoutListener(listener);
             }
