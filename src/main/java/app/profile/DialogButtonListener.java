@@ -43,12 +43,12 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 for (int clubId : fragment.clubIds) {
                     final List<Catalog.ClubBrief> knownClubs = fragment.profile.clubs;
                     Catalog.ClubBrief knownClub = null;
-                            if (knownClubs != null)
-                                for (final Catalog.ClubBrief club : knownClubs)
-                                    if (club.id == clubId) {
-                                        knownClub = club;
-                                        break;
-                                    }
+                    if (knownClubs != null)
+                        for (final Catalog.ClubBrief club : knownClubs)
+                            if (club.id == clubId) {
+                                knownClub = club;
+                                break;
+                            }
 
                     if (knownClub != null && knownClub.districtId != null)
                         fragment.districtIds.add(knownClub.districtId);
