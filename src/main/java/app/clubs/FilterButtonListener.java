@@ -32,7 +32,7 @@ public final class FilterButtonListener implements View.OnClickListener {
             // keeps the same set object.
             HashSet<String> tags = new HashSet<>();
             ClubsFragment fragment = callbacks.fragment;
-            fragment.query = "".toLowerCase();
+            fragment.query = "";
             fragment.districtId = null;
             HashSet<String> selected = fragment.selectedFilters;
             selected.clear();
