@@ -8,9 +8,6 @@ import android.view.View;
 
 import app.util.ViewUtils;
 
-import ru.brarodex.app.ui.games.GroupEditFragment;
-import ru.brarodex.app.ui.widget.StateView;
-
 public final class RunnableClickListener implements View.OnClickListener {
     /**
      * Values 0 to 13 have their own cases; any other value falls to the default branch.
@@ -21,9 +18,9 @@ public final class RunnableClickListener implements View.OnClickListener {
     /**
      * Takes the action first and the kind second, the opposite of the field order.
      */
-    public RunnableClickListener(Runnable runnable, int i) {
-        this.kind = i;
-        this.action = runnable;
+    public RunnableClickListener(Runnable action, int kind) {
+        this.kind = kind;
+        this.action = action;
     }
 
     // Every kind runs the action; kind 1 also calls ViewUtils.hideKeyboard first,
@@ -51,7 +48,6 @@ public final class RunnableClickListener implements View.OnClickListener {
                 runnable.run();
                 return;
             case 5:
-                int[] iArr = GroupEditFragment.DURATIONS;
                 runnable.run();
                 return;
             case 6:
@@ -79,7 +75,6 @@ public final class RunnableClickListener implements View.OnClickListener {
                 runnable.run();
                 return;
             default:
-                int i = StateView.STATE_VISIBLE;
                 if (runnable != null) {
                     runnable.run();
                     return;
