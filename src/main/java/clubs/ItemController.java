@@ -1,6 +1,6 @@
 /*
  * Selection of a multi-choice list: the chosen values, which a tap on a row toggles
- * (ActionClickListener2 kind 11), and the list's adapter, redrawn by refresh so the rows show the
+ * (ValueClickListener kind 11), and the list's adapter, redrawn by refresh so the rows show the
  * new choice.
  */
 package clubs;

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.util.ViewUtils;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Bootstrap;
@@ -87,7 +87,7 @@ public final class StateObserver implements Observer {
             ((TextView) row.findViewById(R.id.city_name)).setText(city.name);
             ((TextView) row.findViewById(R.id.city_desc)).setText(CityPickFragment.describeCity(city));
             ViewUtils.setVisible(row.findViewById(R.id.city_check), city.slug.equals(current));
-            row.setOnClickListener(new ActionClickListener2(fragment, 12, city));
+            row.setOnClickListener(new ValueClickListener(fragment, 12, city));
             list.addView(row);
         }
     }

@@ -1,10 +1,10 @@
 /*
  * The offer sheet («Позовите сами»; callers also know it as OfferDialogFragment): the user names a
- * day (date picker, ActionClickListener2 18 → DatePickedListener 0, stored in savedNote as an ISO
+ * day (date picker, ValueClickListener 18 → DatePickedListener 0, stored in savedNote as an ISO
  * date), a start time (ItemSelectListener 0), a duration (chips, OptionClickListener 3), a district
  * or a club (OfferCatalogCallback fills both from the city's catalog; a club wins over a district),
  * whom they want (level chips, ChoiceClickListener 4; "custom" opens a rating range), a note with
- * quick phrases (ActionClickListener2 19) and weekly repetition. GameSubmitListener posts it to
+ * quick phrases (ValueClickListener 19) and weekly repetition. GameSubmitListener posts it to
  * /games; OkCallback then hands the answer to listener and closes the sheet. The times, durations,
  * levels and phrases come from the bootstrap's offer dictionary. A caller may preset the club and
  * district (savedClubId, savedDistrictId), as a club page does.
@@ -33,7 +33,7 @@ import java.util.List;
 import app.booking2.OkListener;
 import app.network2.DataRepository;
 import app.ui.base.FormTarget;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.ui.listeners.ChoiceClickListener;
 import app.ui.listeners.OptionClickListener;
 import ru.brarodex.app.R;
@@ -96,7 +96,7 @@ public class BookingFragment extends FormTarget {
         Bootstrap.OfferDict dict = bootstrap != null ? bootstrap.offer : null;
 
         MaterialButton dayButton = view.findViewById(R.id.offer_date);
-        dayButton.setOnClickListener(new ActionClickListener2(this, 18, dayButton));
+        dayButton.setOnClickListener(new ValueClickListener(this, 18, dayButton));
 
         List<String> times = dict != null && dict.times != null && !dict.times.isEmpty() ? dict.times
                 : Arrays.asList("10:00", "12:00", "14:00", "16:00", "18:00", "19:00", "20:00", "21:00");
@@ -153,7 +153,7 @@ public class BookingFragment extends FormTarget {
             for (String phrase : dict.chips) {
                 Chip chip = new Chip(requireContext());
                 chip.setText(phrase);
-                chip.setOnClickListener(new ActionClickListener2(note, 19, phrase));
+                chip.setOnClickListener(new ValueClickListener(note, 19, phrase));
                 noteChips.addView(chip);
             }
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.tabs.TabLayout;
 
 import app.core.TextFormat;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.util.ViewUtils;
 
 import ru.brarodex.app.R;
@@ -52,7 +52,7 @@ public final class MeStateObserver implements Observer {
                 if (show) {
                     // The listener is attached only when the card is visible, so it always
                     // captures a non-null me.
-                    view.findViewById(R.id.open_channel).setOnClickListener(new ActionClickListener2(editFragment, 15, me));
+                    view.findViewById(R.id.open_channel).setOnClickListener(new ValueClickListener(editFragment, 15, me));
                 }
                 break;
             default:

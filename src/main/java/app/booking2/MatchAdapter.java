@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Home;
@@ -54,7 +54,7 @@ public final class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String reasons = it.reasons == null || it.reasons.isEmpty()
                 ? "Взаимно по уровню" : String.join(" · ", it.reasons);
         vh.reasonsView.setText(reasons);
-        vh.itemView.setOnClickListener(new ActionClickListener2(this, 29, it));
+        vh.itemView.setOnClickListener(new ValueClickListener(this, 29, it));
     }
 
     /** Redraws every card after callers changed items. */

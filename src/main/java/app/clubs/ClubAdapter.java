@@ -27,7 +27,7 @@ import app.booking2.ResultViewHolder;
 import app.booking2.SectionHeader;
 import app.fonts.FontLoader;
 import android.text.style.TypefaceSpan;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
 
@@ -204,8 +204,8 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view = viewHolder.itemView;
         bindClub(view, club);
         // Set again on every bind so that the chevron always reports the club currently shown.
-        view.findViewById(R.id.chevron).setOnClickListener(new ActionClickListener2(this, 3, club));
-        view.setOnClickListener(new ActionClickListener2(this, 3, club));
+        view.findViewById(R.id.chevron).setOnClickListener(new ValueClickListener(this, 3, club));
+        view.setOnClickListener(new ValueClickListener(this, 3, club));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -34,7 +34,7 @@ import app.network.CallbackRunnable;
 import app.network.ScoreClickListener;
 import app.core.TextFormat;
 import app.ui.listeners.ActionClickListener;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.ClubCard;
 import ru.brarodex.app.ui.clubs.ClubFragment;
@@ -386,7 +386,7 @@ public abstract class ClubCardViews {
                     signupButton.setMinHeight(dpToPx(ctx, 44));
                     signupButton.setGravity(Gravity.CENTER_VERTICAL);
                     signupButton.setBackgroundResource(R.drawable.bg_coach_signup_button);
-                    signupButton.setOnClickListener(new ActionClickListener2(listener, 4, coach));
+                    signupButton.setOnClickListener(new ValueClickListener(listener, 4, coach));
                     footer.addView(signupButton);
                 }
                 var footerParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);

@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.ui.listeners.ActionClickListener;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
 import ru.brarodex.app.data.model.Club;
@@ -203,7 +203,7 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
             chip.setText(title);
             chip.setCheckable(true);
             chip.setChecked(option[0].equals(this.sortKey));
-            chip.setOnClickListener(new ActionClickListener2(this, 5, option));
+            chip.setOnClickListener(new ValueClickListener(this, 5, option));
             sortGroup.addView(chip);
          }
 

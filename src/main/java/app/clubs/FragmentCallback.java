@@ -45,7 +45,7 @@ import app.booking2.TabClickListener;
 import config.AppConfig;
 import app.core.ApiCallback;
 import app.core.TextFormat;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.ui.listeners.ChoiceClickListener;
 import app.map.MapTapListener;
 import app.network.FragmentAction;
@@ -243,7 +243,7 @@ public final class FragmentCallback extends ApiCallback {
                 // The remove-photo control appears only when there is a saved photo to remove.
                 ViewUtils.setVisible(view.findViewById(R.id.photoRemove), profile != null && profile.photo != null);
                 view.findViewById(R.id.photoPick).setOnClickListener(new ProfileEditClickListener(profileEditFragment, 3));
-                view.findViewById(R.id.photoRemove).setOnClickListener(new ActionClickListener2(profileEditFragment, 27, view));
+                view.findViewById(R.id.photoRemove).setOnClickListener(new ValueClickListener(profileEditFragment, 27, view));
                 // Name priority: the saved form's name, then the account name, then an empty
                 // string.
                 String fullName = form != null ? form.fullName : (profileEditFragment.profile.accountName != null ? profileEditFragment.profile.accountName : "");
@@ -267,7 +267,7 @@ public final class FragmentCallback extends ApiCallback {
                     // click listener receives the whole Level object, not just the label.
                     for (Bootstrap.Level level : bootstrap.levels) {
                         Chip levelChip = profileEditFragment.createChip(level.label + " · " + level.rating);
-                        levelChip.setOnClickListener(new ActionClickListener2(profileEditFragment, 28, level));
+                        levelChip.setOnClickListener(new ValueClickListener(profileEditFragment, 28, level));
                         levelGroup.addView(levelChip);
                     }
                 }

@@ -19,7 +19,7 @@ import bytes.ByteSequence;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import helpers.ChoiceRowBuilder;
 
@@ -211,7 +211,7 @@ public abstract class AppHelpers {
             stsView.setText(t.myPlace != null ? t.myPlace + "-е место" : "вы записаны");
 
         // Action code 13 identifies a tournament-row tap to the shared listener.
-        v.setOnClickListener(new ActionClickListener2(listener, 13, t));
+        v.setOnClickListener(new ValueClickListener(listener, 13, t));
     }
 
     // Recursively writes a trie node for the sorted byte sequences in [i2, i3), branching on the byte at position i.

@@ -32,7 +32,7 @@ import app.util.ViewUtils;
 import app.clubs.RunnableClickListener;
 import app.network.ScoreClickListener;
 import app.ui.listeners.ChoiceClickListener;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import ru.brarodex.app.data.model.Challenge;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Player;
@@ -180,7 +180,7 @@ public class ChallengesFragment extends Fragment {
                         // and only linked contacts get a click listener.
                         contactView.findViewById(2131296390).setVisibility(contact.href == null ? 8 : 0);
                         if (contact.href != null) {
-                            contactView.setOnClickListener(new ActionClickListener2(this, 20, contact));
+                            contactView.setOnClickListener(new ValueClickListener(this, 20, contact));
                         }
                         linearLayout2.addView(contactView);
                     }

@@ -21,7 +21,7 @@ import app.network.FragmentAction;
 import app.network2.ApiException;
 import app.network2.DataRepository;
 import app.core.ApiCallback;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Chat;
 import ru.brarodex.app.ui.inbox.ChatFragment;
@@ -86,7 +86,7 @@ public final class ChatLoadCallback extends ApiCallback {
         // The menu icon becomes visible only after a successful load, so ChatMenuListener never
         // runs without a chat.
         imageView.setVisibility(0);
-        imageView.setOnClickListener(new ActionClickListener2(chatFragment, 22, imageView));
+        imageView.setOnClickListener(new ValueClickListener(chatFragment, 22, imageView));
         TextView textView = (TextView) requireView.findViewById(R.id.chat_subtitle);
         View findViewById = requireView.findViewById(R.id.composer);
         // Block state is checked before muted, so a closed chat shows the closed text even if
@@ -118,7 +118,7 @@ public final class ChatLoadCallback extends ApiCallback {
                     Chip chip = new Chip(chatFragment.requireContext(), null, 0);
                     chip.setText(str);
                     chip.setCheckable(false);
-                    chip.setOnClickListener(new ActionClickListener2(requireView, str));
+                    chip.setOnClickListener(new ValueClickListener(requireView, str));
                     chipGroup.addView(chip);
                 }
             }

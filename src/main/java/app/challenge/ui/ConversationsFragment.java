@@ -24,7 +24,7 @@ import app.network.DispatchAdapter;
 import app.network2.ApiClient;
 import app.network2.DataRepository;
 import config.AppConfig;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Conversation;
 import ru.brarodex.app.data.model.Generic;
@@ -79,7 +79,7 @@ public class ConversationsFragment extends Fragment {
             inflate.setAlpha(0.7f);
         }
         // The tap is handled by ViewClickAction with code 24, which receives this conversation.
-        inflate.setOnClickListener(new ActionClickListener2(this, 24, conversation));
+        inflate.setOnClickListener(new ValueClickListener(this, 24, conversation));
         this.conversationList.addView(inflate);
     }
 

@@ -57,9 +57,9 @@ public final class ActionClickListener implements View.OnClickListener {
    * Arguments come as target then kind. Each kind must be paired with a target of the type its
    * case casts to, or onClick throws ClassCastException.
    */
-  public ActionClickListener(Object a, int i) {
-    this.kind = i;
-    this.target = a;
+  public ActionClickListener(Object target, int kind) {
+    this.kind = kind;
+    this.target = target;
   }
 
   @Override
@@ -69,71 +69,71 @@ public final class ActionClickListener implements View.OnClickListener {
       // throws NullPointerException on a null target; otherwise the fragment's navigation
       // controller goes back one step.
       case 0 -> {
-        BotLoginFragment navcontroller1 = (BotLoginFragment) target;
-        navcontroller1.getClass();
-        NavHostFragment.findNavController(navcontroller1).popBackStack();
+        BotLoginFragment botLoginFragment = (BotLoginFragment) target;
+        botLoginFragment.getClass();
+        NavHostFragment.findNavController(botLoginFragment).popBackStack();
       }
       case 1 -> ((Runnable) target).run();
       case 2 -> {
-        EmailLoginFragment navcontroller = (EmailLoginFragment) target;
-        navcontroller.getClass();
-        NavHostFragment.findNavController(navcontroller).popBackStack();
+        EmailLoginFragment emailLoginFragment = (EmailLoginFragment) target;
+        emailLoginFragment.getClass();
+        NavHostFragment.findNavController(emailLoginFragment).popBackStack();
       }
       case 3 -> {
-        PhoneLoginFragment navcontroller2 = (PhoneLoginFragment) target;
-        navcontroller2.getClass();
-        NavHostFragment.findNavController(navcontroller2).popBackStack();
+        PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) target;
+        phoneLoginFragment.getClass();
+        NavHostFragment.findNavController(phoneLoginFragment).popBackStack();
       }
       case 4 -> ((Runnable) target).run();
       // The club id comes from the fragment's slug and the name from the launcher's club; the
       // dialog is shown under tag "book" in the fragment's parent fragment manager.
       case 5 -> {
-        ClubListener ctac = (ClubListener) target;
-        final ClubFragment market1 = ctac.fragment;
-        String marketId = market1.slug;
-        String marketName = ctac.club.name;
-        BookingFragment dc0 = new BookingFragment();
-        dc0.clubId = marketId;
-        dc0.clubName = marketName;
-        dc0.show(market1.getParentFragmentManager(), "book");
+        ClubListener clubListener = (ClubListener) target;
+        final ClubFragment clubFragment = clubListener.fragment;
+        String clubId = clubFragment.slug;
+        String clubName = clubListener.club.name;
+        BookingFragment bookingFragment = new BookingFragment();
+        bookingFragment.clubId = clubId;
+        bookingFragment.clubName = clubName;
+        bookingFragment.show(clubFragment.getParentFragmentManager(), "book");
       }
       // The picker receives list items built from the filter dialog's clubs, its districtId as the
-      // preselection, and a DispatchCallback of kind 11 bound to the dialog. It is shown in the
+      // preselection, and a DispatchAdapter of kind 11 bound to the dialog. It is shown in the
       // dialog's child fragment manager.
       case 6 -> {
-        ClubFilterDialogFragment t3 = (ClubFilterDialogFragment) target;
-        ArrayList clubs = t3.clubs;
+        ClubFilterDialogFragment filterDialog = (ClubFilterDialogFragment) target;
+        ArrayList clubs = filterDialog.clubs;
         ArrayList items = ClubsFragment.buildListItems(clubs);
-        Integer id = t3.districtId;
-        String marketType = DataRepository.instance.getDistrictNoun();
-        DispatchAdapter onSelect = new DispatchAdapter(t3, 11);
-        DistrictPickerFragment i1 = new DistrictPickerFragment();
-        i1.items = items;
-        i1.selectedId = id;
-        i1.onSelect = onSelect;
-        i1.districtNoun = marketType;
-        i1.show(t3.getChildFragmentManager(), "district");
+        Integer id = filterDialog.districtId;
+        String districtNoun = DataRepository.instance.getDistrictNoun();
+        DispatchAdapter onSelect = new DispatchAdapter(filterDialog, 11);
+        DistrictPickerFragment districtPicker = new DistrictPickerFragment();
+        districtPicker.items = items;
+        districtPicker.selectedId = id;
+        districtPicker.onSelect = onSelect;
+        districtPicker.districtNoun = districtNoun;
+        districtPicker.show(filterDialog.getChildFragmentManager(), "district");
       }
       case 7 -> {
-        final ClubsFragment market = (ClubsFragment) target;
-        ArrayList allClubs = market.clubs;
+        final ClubsFragment clubsFragment = (ClubsFragment) target;
+        ArrayList allClubs = clubsFragment.clubs;
         // With no clubs loaded, the click does nothing. Selected filters are added element by
         // element into the dialog's selectedTags rather than handing over the fragment's set; the
         // other values are passed as references.
         if (!allClubs.isEmpty()) {
-          String query1 = market.query;
-          Integer districtId1 = market.districtId;
-          HashSet selectedTags = market.selectedFilters;
-          String sortKey1 = market.sortKey;
-          ClubsViewCallbacks holder = new ClubsViewCallbacks(market);
-          ClubFilterDialogFragment resFilterDialog = new ClubFilterDialogFragment();
-          resFilterDialog.clubs = allClubs;
-          resFilterDialog.query = query1;
-          resFilterDialog.districtId = districtId1;
-          resFilterDialog.selectedTags.addAll(selectedTags);
-          resFilterDialog.sortKey = sortKey1;
-          resFilterDialog.clubsHolder = holder;
-          resFilterDialog.show(market.getParentFragmentManager(), "club_filters");
+          String query = clubsFragment.query;
+          Integer districtId = clubsFragment.districtId;
+          HashSet selectedTags = clubsFragment.selectedFilters;
+          String sortKey = clubsFragment.sortKey;
+          ClubsViewCallbacks holder = new ClubsViewCallbacks(clubsFragment);
+          ClubFilterDialogFragment filterDialog = new ClubFilterDialogFragment();
+          filterDialog.clubs = allClubs;
+          filterDialog.query = query;
+          filterDialog.districtId = districtId;
+          filterDialog.selectedTags.addAll(selectedTags);
+          filterDialog.sortKey = sortKey;
+          filterDialog.clubsHolder = holder;
+          filterDialog.show(clubsFragment.getParentFragmentManager(), "club_filters");
         }
       }
       case 8 -> ((Runnable) target).run();
@@ -141,46 +141,46 @@ public final class ActionClickListener implements View.OnClickListener {
       case 10 -> ((BookingFragment) target).dismiss();
       case 11 -> ((ClubActionRunnable) target).run();
       case 12 -> {
-        ClearTextIcon t1 = (ClearTextIcon) target;
+        ClearTextIcon clearIcon = (ClearTextIcon) target;
         // Nothing happens without an attached editText. A null Editable skips the clear but still
         // refreshes the icon state.
-        if (t1.editText != null) {
-          Editable t1Text = t1.editText.getText();
-          if (t1Text != null) t1Text.clear();
-          t1.refreshState();
+        if (clearIcon.editText != null) {
+          Editable text = clearIcon.editText.getText();
+          if (text != null) text.clear();
+          clearIcon.refreshState();
         }
       }
       case 13 -> ((DropdownIcon) target).handleClick();
       case 14 -> {
-        PasswordToggleIcon t2 = (PasswordToggleIcon) target;
-        if (t2.textView != null) {
+        PasswordToggleIcon passwordToggle = (PasswordToggleIcon) target;
+        if (passwordToggle.textView != null) {
           // The selection end is read before switching between masked and plain text and is
           // restored afterwards. A negative value, returned when there is no selection, is not
           // restored.
-          int t2Pos = t2.textView.getSelectionEnd();
-          if ((t2.textView != null) && (t2.textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-            t2.textView.setTransformationMethod(null);
+          int selectionEnd = passwordToggle.textView.getSelectionEnd();
+          if ((passwordToggle.textView != null) && (passwordToggle.textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+            passwordToggle.textView.setTransformationMethod(null);
           } else {
-            t2.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            passwordToggle.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
           }
-          if (t2Pos >= 0) {
-            t2.textView.setSelection(t2Pos);
+          if (selectionEnd >= 0) {
+            passwordToggle.textView.setSelection(selectionEnd);
           }
-          t2.refreshState();
+          passwordToggle.refreshState();
         }
       }
       case 15 -> {
-        final GroupFragment market3 = (GroupFragment) target;
-        market3.getClass();
-        NavHostFragment.findNavController(market3).popBackStack();
+        final GroupFragment groupFragment = (GroupFragment) target;
+        groupFragment.getClass();
+        NavHostFragment.findNavController(groupFragment).popBackStack();
       }
       case 16 -> ((MaterialSwitch) target).toggle();
       case 17 -> {
-        final ChallengesFragment market5 = (ChallengesFragment) target;
+        final ChallengesFragment challengesFragment = (ChallengesFragment) target;
         // Uses the parent fragment's navigation controller, not the challenges fragment's own;
         // requireParentFragment throws if there is no parent.
-        NavController slot5 = NavHostFragment.findNavController(market5.requireParentFragment());
-        slot5.popBackStack(2131296877, false);
+        NavController navController = NavHostFragment.findNavController(challengesFragment.requireParentFragment());
+        navController.popBackStack(2131296877, false);
       }
       case 18 -> {
         InboxFragment inboxFragment = (InboxFragment) target;
@@ -188,32 +188,32 @@ public final class ActionClickListener implements View.OnClickListener {
         NavHostFragment.findNavController(inboxFragment).popBackStack();
       }
       case 20 -> {
-        SettingsFragment navcontroller10 = (SettingsFragment) target;
-        navcontroller10.getClass();
-        NavHostFragment.findNavController(navcontroller10).popBackStack();
+        SettingsFragment settingsFragment = (SettingsFragment) target;
+        settingsFragment.getClass();
+        NavHostFragment.findNavController(settingsFragment).popBackStack();
       }
       case 21 -> ((PlayerRunnable) target).run();
       // Default covers every kind above 21 as well as negative kinds, so the target must then be a
       // PlayersFragment.
       default -> {
-        final PlayersFragment contact6 = (PlayersFragment) target;
-        ApiRequest hr6 = contact6.filter;
-        PlayersFragmentRenderer hadapter = new PlayersFragmentRenderer(contact6);
-        PlayerSettingsFragment pdf = new PlayerSettingsFragment();
-        hr6.getClass();
-        // The dialog gets a new StateHolder whose list is a fresh ArrayList copy, so adding or
-        // removing entries there leaves the fragment's filterState list unchanged. The String and
+        final PlayersFragment playersFragment = (PlayersFragment) target;
+        ApiRequest filter = playersFragment.filter;
+        PlayersFragmentRenderer renderer = new PlayersFragmentRenderer(playersFragment);
+        PlayerSettingsFragment settingsDialog = new PlayerSettingsFragment();
+        filter.getClass();
+        // The dialog gets a new ApiRequest whose list is a fresh ArrayList copy, so adding or
+        // removing entries there leaves the fragment's filter list unchanged. The String and
         // Integer fields are immutable, so sharing them does not link the two.
-        ApiRequest hr63 = new ApiRequest(2);
-        hr63.name = ((String) hr6.name);
-        hr63.ratingFrom = (Integer) hr6.ratingFrom;
-        hr63.ratingTo = (Integer) hr6.ratingTo;
-        hr63.districtId = (Integer) hr6.districtId;
-        hr63.clubId = (Integer) hr6.clubId;
-        hr63.slots = new ArrayList(((ArrayList<?>) hr6.slots));
-        pdf.profile = hr63;
-        pdf.playersHost = hadapter;
-        pdf.show(contact6.getParentFragmentManager(), "filters");
+        ApiRequest filterCopy = new ApiRequest(2);
+        filterCopy.name = filter.name;
+        filterCopy.ratingFrom = filter.ratingFrom;
+        filterCopy.ratingTo = filter.ratingTo;
+        filterCopy.districtId = filter.districtId;
+        filterCopy.clubId = filter.clubId;
+        filterCopy.slots = new ArrayList(filter.slots);
+        settingsDialog.profile = filterCopy;
+        settingsDialog.playersHost = renderer;
+        settingsDialog.show(playersFragment.getParentFragmentManager(), "filters");
       }
     }
   }

@@ -3,7 +3,7 @@
  * chosen. The int kind picks the receiver, owner is that receiver, and position is the chosen
  * index. Branches write the position into the receiver's state and then ask it to rebuild the
  * affected views. The login branch also saves the choice and closes the dropdown built by
- * ActionClickListener2, and the start-time branch may open a list dialog of times.
+ * ValueClickListener, and the start-time branch may open a list dialog of times.
  */
 package app.ui.listeners;
 
@@ -41,7 +41,7 @@ public final class OptionClickListener implements View.OnClickListener {
     public final int position;
 
     /**
-     * Arguments run owner, position, kind, the reverse of the last two in ActionClickListener2's
+     * Arguments run owner, position, kind, the reverse of the last two in ValueClickListener's
      * constructor. So new OptionClickListener(f, 3, 0) means position 3 of kind 0.
      */
     public OptionClickListener(Object obj, int i, int i2) {
@@ -58,7 +58,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 0:
                 LoginFragment loginFragment = (LoginFragment) obj;
                 // selected is set before updateTexts runs. popup must still hold the open
-                // dropdown, which ActionClickListener2 stores before any row can be tapped.
+                // dropdown, which ValueClickListener stores before any row can be tapped.
                 loginFragment.selected = i;
                 // Column 0 of the chosen methodTable row is what is saved under "login_method";
                 // column 1 is only the label shown.

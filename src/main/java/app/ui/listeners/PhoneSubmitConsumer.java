@@ -3,7 +3,7 @@
  * string, checks that the number has at least ten digits, locks the send and resend buttons,
  * cancels the fragment's pending timeout and posts to /auth/phone/start. Apart from the error text
  * and the two buttons, the views it holds are not touched here; they are handed on to
- * PhoneStartCallback, which receives the Generic.PhoneStart reply. ActionClickListener2 kinds 1
+ * PhoneStartCallback, which receives the Generic.PhoneStart reply. ValueClickListener kinds 1
  * and 2 call accept with a fixed string or a view's tag.
  */
 package app.ui.listeners;

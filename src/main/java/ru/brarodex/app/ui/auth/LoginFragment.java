@@ -12,7 +12,7 @@ import app.network2.DataRepository;
 
 import session.Session;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.ui.listeners.LoginClickListener;
 
 import android.os.Bundle;
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment {
         view.findViewById(R.id.method_button)
                 .setOnClickListener(new LoginClickListener(this, 3));
         view.findViewById(R.id.method_dropdown)
-                .setOnClickListener(new ActionClickListener2(this, 0, methodIcon));
+                .setOnClickListener(new ValueClickListener(this, 0, methodIcon));
         view.findViewById(R.id.bot_code_link).setOnClickListener(new LoginClickListener(this, 4));
 
         updateTexts();

@@ -9,7 +9,7 @@
 package ru.brarodex.app.ui.auth;
 
 import app.ui.listeners.ActionClickListener;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.ui.listeners.LoginSubmitTask;
 import app.ui.listeners.PhoneStatusPoller;
 import app.ui.listeners.PhoneSubmitConsumer;
@@ -141,8 +141,8 @@ public class PhoneLoginFragment extends Fragment {
         }
 
         // The same initialChannel, possibly null, is passed on to the submit listener.
-        btnSubmit.setOnClickListener(new ActionClickListener2(phoneSubmitConsumer, 1, initialChannel));
-        btnResend.setOnClickListener(new ActionClickListener2(phoneSubmitConsumer, 2, btnResend));
+        btnSubmit.setOnClickListener(new ValueClickListener(phoneSubmitConsumer, 1, initialChannel));
+        btnResend.setOnClickListener(new ValueClickListener(phoneSubmitConsumer, 2, btnResend));
         btnConfirm.setOnClickListener(new ActionClickListener(loginSubmitTask, 4));
     }
 

@@ -27,7 +27,7 @@ import app.network2.ApiClient;
 
 import app.network2.DataRepository;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import app.ui.listeners.OptionClickListener;
 
@@ -324,7 +324,7 @@ public class ClubFragment extends Fragment {
         // The site button opens the first present of website, VK page and Telegram, in that order.
         String siteUrl = club.website != null ? club.website : (club.vk != null ? club.vk : club.telegram);
         ViewUtils.setVisible(siteButton, siteUrl != null);
-        if (siteUrl != null) siteButton.setOnClickListener(new ActionClickListener2(fragment, 6, siteUrl));
+        if (siteUrl != null) siteButton.setOnClickListener(new ValueClickListener(fragment, 6, siteUrl));
         LinearLayout buttonsLayout = (LinearLayout) clubView.findViewById(R.id.club_buttons);
         // Gives every visible button after the first an 8dp start margin, so the row starts flush;
         // if no child is visible firstVisible stays true and the whole row is hidden.
@@ -622,9 +622,9 @@ public class ClubFragment extends Fragment {
             for (Player player : fragment.clubPage.players) {
                 View playerView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.player_row, playerList, false);
                 new PlayerViewHolder(playerView).bind(player, null);
-                // Player taps go to ActionClickListener2 with code 8; openPlayer is the navigation
+                // Player taps go to ValueClickListener with code 8; openPlayer is the navigation
                 // method on this fragment for a player.
-                playerView.setOnClickListener(new ActionClickListener2(fragment, 8, player));
+                playerView.setOnClickListener(new ValueClickListener(fragment, 8, player));
                 playerList.addView(playerView);
             }
             // Hide the divider under the last player row
@@ -683,9 +683,9 @@ public class ClubFragment extends Fragment {
                 mappedClub.yandexRating = nearbyItem.yandexRating;
                 View nearbyView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.club_row, fragment.contentLayout, false);
                 ClubAdapter.bindClub(nearbyView, mappedClub);
-                // Taps pass the nearby entry itself, not the mapped Club, to ActionClickListener2
+                // Taps pass the nearby entry itself, not the mapped Club, to ValueClickListener
                 // with code 9.
-                nearbyView.setOnClickListener(new ActionClickListener2(fragment, 9, nearbyItem));
+                nearbyView.setOnClickListener(new ValueClickListener(fragment, 9, nearbyItem));
                 fragment.contentLayout.addView(nearbyView);
             }
         }
@@ -742,8 +742,8 @@ public class ClubFragment extends Fragment {
         arrowView.setImageTintList(ColorStateList.valueOf(context.getColor(R.color.primary)));
         rowLayout.addView(arrowView, new LinearLayout.LayoutParams(ViewUtils.dp(context, 20), ViewUtils.dp(context, 20)));
 
-        // The row opens its link through ActionClickListener2 with code 7 and the context.
-        rowLayout.setOnClickListener(new ActionClickListener2(link, 7, context));
+        // The row opens its link through ValueClickListener with code 7 and the context.
+        rowLayout.setOnClickListener(new ValueClickListener(link, 7, context));
 
         // A plate with one child gets no divider and a 4dp top margin on the row; with two or more
         // children a 1dp border-coloured divider goes before the row, so dividers only separate

@@ -42,7 +42,7 @@ import app.network2.ApiClient;
 
 import app.map.MapTapListener;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import app.ui.components.RoundRectDrawable;
 
@@ -544,8 +544,8 @@ public class ClubsMapFragment extends Fragment {
             statsBox.valueView.setText("?");
             statsBox.labelView.setText("столы");
         }
-        // The card click goes to ActionClickListener2 with the value 10 and the club shown.
-        clubCard.setOnClickListener(new ActionClickListener2(this, 10, club));
+        // The card click goes to ValueClickListener with the value 10 and the club shown.
+        clubCard.setOnClickListener(new ValueClickListener(this, 10, club));
         clubCard.setVisibility(View.VISIBLE);
         // Runs after the card is filled, so the selected pin is rebuilt in its larger active
         // style.

@@ -21,7 +21,7 @@ import app.network.CallbackRunnable;
 
 import chips.ChipBinder;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import app.util.PluralUtils;
 import app.util.ViewUtils;
@@ -475,7 +475,7 @@ public class GroupEditFragment extends Fragment {
             cell.addView(number);
             cell.setContentDescription(formatDate(day) + (isSelected ? ", выбрано" : ""));
             // Each cell's listener is given its own date.
-            cell.setOnClickListener(new ActionClickListener2(this, 14, day));
+            cell.setOnClickListener(new ValueClickListener(this, 14, day));
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                     ViewUtils.dp(context, offset < 2 ? 76.0F : 56.0F), ViewUtils.dp(context, 64.0F));
             params.setMarginEnd(ViewUtils.dp(context, 6.0F));

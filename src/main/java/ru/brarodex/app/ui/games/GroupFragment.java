@@ -39,7 +39,7 @@ import app.network.DispatchAdapter;
 import app.network2.ApiClient;
 import app.support.AppHelpers;
 import app.ui.listeners.ActionClickListener;
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 import app.ui.state.EmptyStateViews;
 import app.util.PluralUtils;
 import app.util.ViewUtils;
@@ -72,7 +72,7 @@ public class GroupFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new DispatchAdapter(this, 15));
         view.findViewById(R.id.back).setOnClickListener(new ActionClickListener(this, 15));
         View share = view.findViewById(R.id.actionbar_action);
-        share.setOnClickListener(new ActionClickListener2(this, 17, requireContext()));
+        share.setOnClickListener(new ValueClickListener(this, 17, requireContext()));
         // A page kept from before the view was recreated is shown at once and then refreshed.
         if (page != null) renderGroup();
         loadGroup();
@@ -224,7 +224,7 @@ public class GroupFragment extends Fragment {
             name.setText(PluralUtils.joinNonNull(" · ", entry.name + (entry.me ? " (вы)" : ""),
                     entry.organizer ? "организатор" : null, rating));
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            if (entry.profileId != null) row.setOnClickListener(new ActionClickListener2(this, 16, entry));
+            if (entry.profileId != null) row.setOnClickListener(new ValueClickListener(this, 16, entry));
             if (page.isOrg && !entry.me && !entry.organizer && !page.cancelled) {
                 MaterialButton remove = new MaterialButton(context, null, com.google.android.material.R.attr.borderlessButtonStyle);
                 remove.setText("Снять");

@@ -12,7 +12,7 @@ import tasks.RefreshRunnable;
 
 import app.network2.ApiClient;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +93,7 @@ public class ChatFragment extends Fragment {
         messageList.setAdapter(adapter);
 
         EditText input = view.findViewById(R.id.addText);
-        view.findViewById(R.id.btn_send).setOnClickListener(new ActionClickListener2(this, 21, input));
+        view.findViewById(R.id.btn_send).setOnClickListener(new ValueClickListener(this, 21, input));
 
         loadChat(false);
     }

@@ -18,7 +18,7 @@ import app.ui.state.EmptyStateViews;
 
 import app.network2.DataRepository;
 
-import app.ui.listeners.ActionClickListener2;
+import app.ui.listeners.ValueClickListener;
 
 import app.overview.OverviewAction;
 
@@ -277,14 +277,14 @@ public class MeFragment extends Fragment {
                 }
             }
             card.findViewById(ru.brarodex.app.R.id.btn_edit_profile).setOnClickListener(new MeClickListener(this, 5));
-            card.findViewById(ru.brarodex.app.R.id.btn_players).setOnClickListener(new ActionClickListener2(this, 25, p));
+            card.findViewById(ru.brarodex.app.R.id.btn_players).setOnClickListener(new ValueClickListener(this, 25, p));
             // Absolute URLs are kept; relative ones are prefixed with the service host; a null URL
             // gives null, which hides the link button.
             String prof = p.url != null ? (p.url.startsWith("http") ? p.url : "https://service.example" + p.url) : null;
             ViewUtils.setVisible(card.findViewById(ru.brarodex.app.R.id.btn_profile_link), prof != null);
             // The listener is attached in every case; the button is only visible when prof is
             // non-null.
-            card.findViewById(ru.brarodex.app.R.id.btn_profile_link).setOnClickListener(new ActionClickListener2(this, 26, prof));
+            card.findViewById(ru.brarodex.app.R.id.btn_profile_link).setOnClickListener(new ValueClickListener(this, 26, prof));
         } else {
             // The same card layout is reused as a prompt: points, chips and the two profile
             // buttons are hidden and the edit button starts profile creation.

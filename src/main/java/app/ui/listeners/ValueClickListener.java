@@ -80,7 +80,7 @@ import ru.brarodex.app.ui.me.ProfileEditFragment;
  * All three fields are final, so each instance stays bound to one branch and the same two objects,
  * and every click repeats the same action.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ValueClickListener implements View.OnClickListener {
     /**
      * Branch selector for onClick. Values 0 to 28 have their own case, and any other value,
      * including a negative one, runs the default MatchAdapter branch.
@@ -101,17 +101,17 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * Arguments run owner, kind, value, unlike OptionClickListener, whose constructor takes owner,
      * position, kind.
      */
-    public ActionClickListener2(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.value = obj2;
+    public ValueClickListener(Object owner, int kind, Object value) {
+        this.kind = kind;
+        this.owner = owner;
+        this.value = value;
     }
 
     /**
      * Shortcut for kind 23: the text becomes owner and the view becomes value, so a click later
      * fills that view's R.id.addText field with the text.
      */
-    public ActionClickListener2(View view, String text) {
+    public ValueClickListener(View view, String text) {
         kind = 23;
         this.value = view;
         this.owner = text;
@@ -119,106 +119,102 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Read once into locals so each branch can cast them to its own types.
-        Object obj = owner;
-        Object obj2 = value;
         switch (kind) {
             case 0:
                 // Builds and shows the login-method dropdown under the clicked view. The fragment
                 // keeps the PopupWindow in its popup field so that OptionClickListener can dismiss
                 // it after a choice.
-                LoginFragment loginFragment = (LoginFragment) obj;
-                View view = (View) obj2;
-                LoginFragment loginFragment2 = loginFragment;
+                LoginFragment loginFragment = (LoginFragment) owner;
+                View anchor = (View) value;
                 // The chevron is looked up in the fragment's own view, not in the clicked view; it
                 // is turned here and turned back by DropdownDismissListener.
-                ImageView imageView = (ImageView) loginFragment2.requireView().findViewById(R.id.auth_method_chevron);
-                LinearLayout linearLayout = new LinearLayout(loginFragment2.requireContext());
-                linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setBackgroundResource(R.drawable.bg_surface_raised);
+                ImageView chevron = (ImageView) loginFragment.requireView().findViewById(R.id.auth_method_chevron);
+                LinearLayout list = new LinearLayout(loginFragment.requireContext());
+                list.setOrientation(LinearLayout.VERTICAL);
+                list.setBackgroundResource(R.drawable.bg_surface_raised);
                 // One value, 6 dp converted by ViewUtils.dp, pads all four sides of the list
                 // container.
-                int padding = ViewUtils.dp(loginFragment2.requireContext(), 6.0f);
-                linearLayout.setPadding(padding, padding, padding, padding);
-                linearLayout.setElevation(ViewUtils.dp(loginFragment2.requireContext(), 12.0f));
+                int padding = ViewUtils.dp(loginFragment.requireContext(), 6.0f);
+                list.setPadding(padding, padding, padding, padding);
+                list.setElevation(ViewUtils.dp(loginFragment.requireContext(), 12.0f));
                 // Width is the anchor's width less 12 dp, height -2 is WRAP_CONTENT, and true
                 // makes the popup focusable. With the 12 dp x offset used below, the list ends at
                 // the anchor's right edge: for a 300 px anchor where 12 dp is 36 px, the popup is
                 // 264 px wide and spans 36 to 300.
-                loginFragment2.popup = new PopupWindow(linearLayout, view.getWidth() - ViewUtils.dp(loginFragment2.requireContext(), 12.0f), -2, true);
+                loginFragment.popup = new PopupWindow(list, anchor.getWidth() - ViewUtils.dp(loginFragment.requireContext(), 12.0f), -2, true);
                 // A fully transparent ColorDrawable (color 0) is the window background, so the
                 // visible surface is the container's bg_surface_raised.
-                loginFragment2.popup.setBackgroundDrawable(new ColorDrawable(0));
-                loginFragment2.popup.setElevation(ViewUtils.dp(loginFragment2.requireContext(), 12.0f));
-                loginFragment2.popup.setOnDismissListener(new DropdownDismissListener(imageView));
+                loginFragment.popup.setBackgroundDrawable(new ColorDrawable(0));
+                loginFragment.popup.setElevation(ViewUtils.dp(loginFragment.requireContext(), 12.0f));
+                loginFragment.popup.setOnDismissListener(new DropdownDismissListener(chevron));
                 // One row per entry of availableMethods, in that collection's order. Each entry is
                 // an index into both methodIcons and methodTable.
-                Iterator it = loginFragment2.availableMethods.iterator();
+                Iterator it = loginFragment.availableMethods.iterator();
                 while (it.hasNext()) {
-                    int intValue = ((Integer) it.next()).intValue();
+                    int method = ((Integer) it.next()).intValue();
                     // Only the row whose index equals the fragment's selected value gets the
                     // selected state, primary color, semibold font and trailing check icon. Every
                     // other row uses the secondary color and medium font.
-                    boolean isSelected = intValue == loginFragment2.selected;
-                    LinearLayout linearLayout2 = new LinearLayout(loginFragment2.requireContext());
-                    linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+                    boolean isSelected = method == loginFragment.selected;
+                    LinearLayout row = new LinearLayout(loginFragment.requireContext());
+                    row.setOrientation(LinearLayout.HORIZONTAL);
                     // Gravity 16 is Gravity.CENTER_VERTICAL, which centres icon, label and check
                     // mark in the 48 dp tall row.
-                    linearLayout2.setGravity(16);
-                    linearLayout2.setBackgroundResource(R.drawable.bg_option_row);
-                    linearLayout2.setSelected(isSelected);
-                    linearLayout2.setMinimumHeight(ViewUtils.dp(loginFragment2.requireContext(), 48.0f));
-                    linearLayout2.setPadding(ViewUtils.dp(loginFragment2.requireContext(), 14.0f), 0, ViewUtils.dp(loginFragment2.requireContext(), 12.0f), 0);
-                    int color = loginFragment2.requireContext().getColor(isSelected ? R.color.text_primary : R.color.text_secondary);
-                    ImageView imageView2 = new ImageView(loginFragment2.requireContext());
-                    imageView2.setImageResource(LoginFragment.methodIcons[intValue]);
-                    imageView2.setColorFilter(color);
-                    linearLayout2.addView(imageView2, new LinearLayout.LayoutParams(ViewUtils.dp(loginFragment2.requireContext(), 22.0f), ViewUtils.dp(loginFragment2.requireContext(), 22.0f)));
-                    TextView textView = new TextView(loginFragment2.requireContext());
+                    row.setGravity(16);
+                    row.setBackgroundResource(R.drawable.bg_option_row);
+                    row.setSelected(isSelected);
+                    row.setMinimumHeight(ViewUtils.dp(loginFragment.requireContext(), 48.0f));
+                    row.setPadding(ViewUtils.dp(loginFragment.requireContext(), 14.0f), 0, ViewUtils.dp(loginFragment.requireContext(), 12.0f), 0);
+                    int color = loginFragment.requireContext().getColor(isSelected ? R.color.text_primary : R.color.text_secondary);
+                    ImageView icon = new ImageView(loginFragment.requireContext());
+                    icon.setImageResource(LoginFragment.methodIcons[method]);
+                    icon.setColorFilter(color);
+                    row.addView(icon, new LinearLayout.LayoutParams(ViewUtils.dp(loginFragment.requireContext(), 22.0f), ViewUtils.dp(loginFragment.requireContext(), 22.0f)));
+                    TextView label = new TextView(loginFragment.requireContext());
                     // Column 1 of methodTable is the label shown here; column 0 is the key that
                     // OptionClickListener saves.
-                    textView.setText(LoginFragment.methodTable[intValue][1]);
-                    textView.setTextAppearance(R.style.TextAppearance_Brarodex_Body);
-                    textView.setTypeface(FontLoader.load(loginFragment2.requireContext(), isSelected ? R.font.manrope_semibold : R.font.manrope_medium));
-                    textView.setTextColor(color);
+                    label.setText(LoginFragment.methodTable[method][1]);
+                    label.setTextAppearance(R.style.TextAppearance_Brarodex_Body);
+                    label.setTypeface(FontLoader.load(loginFragment.requireContext(), isSelected ? R.font.manrope_semibold : R.font.manrope_medium));
+                    label.setTextColor(color);
                     // Width 0 with weight 1 gives the label all the space left between the 22 dp
                     // icon and the optional 20 dp check mark.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                    layoutParams.setMarginStart(ViewUtils.dp(loginFragment2.requireContext(), 14.0f));
-                    linearLayout2.addView(textView, layoutParams);
+                    layoutParams.setMarginStart(ViewUtils.dp(loginFragment.requireContext(), 14.0f));
+                    row.addView(label, layoutParams);
                     if (isSelected) {
-                        ImageView imageView3 = new ImageView(loginFragment2.requireContext());
-                        imageView3.setImageResource(R.drawable.ic_check);
-                        imageView3.setColorFilter(color);
-                        linearLayout2.addView(imageView3, new LinearLayout.LayoutParams(ViewUtils.dp(loginFragment2.requireContext(), 20.0f), ViewUtils.dp(loginFragment2.requireContext(), 20.0f)));
+                        ImageView checkMark = new ImageView(loginFragment.requireContext());
+                        checkMark.setImageResource(R.drawable.ic_check);
+                        checkMark.setColorFilter(color);
+                        row.addView(checkMark, new LinearLayout.LayoutParams(ViewUtils.dp(loginFragment.requireContext(), 20.0f), ViewUtils.dp(loginFragment.requireContext(), 20.0f)));
                     }
                     // Screen readers get the label, plus the fixed suffix on the selected row; the
                     // check icon itself is given no description.
-                    linearLayout2.setContentDescription(LoginFragment.methodTable[intValue][1] + (isSelected ? ", выбрано" : ""));
+                    row.setContentDescription(LoginFragment.methodTable[method][1] + (isSelected ? ", выбрано" : ""));
                     // Kind 0 of OptionClickListener, with the method index as position. That
                     // branch stores the choice, dismisses this popup and refreshes the fragment's
                     // texts.
-                    linearLayout2.setOnClickListener(new OptionClickListener(loginFragment2, intValue, 0));
+                    row.setOnClickListener(new OptionClickListener(loginFragment, method, 0));
                     // Width -1 is MATCH_PARENT, so each row spans the full popup width.
-                    linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, -2));
+                    list.addView(row, new LinearLayout.LayoutParams(-1, -2));
                 }
                 // The half turn lasts 160 ms, the same duration DropdownDismissListener uses to
                 // turn it back.
-                imageView.animate().rotation(180.0f).setDuration(160L).start();
+                chevron.animate().rotation(180.0f).setDuration(160L).start();
                 // Offsets are 12 dp right and 8 dp down from the anchor's bottom-left corner.
-                loginFragment2.popup.showAsDropDown(view, ViewUtils.dp(loginFragment2.requireContext(), 12.0f), ViewUtils.dp(loginFragment2.requireContext(), 8.0f));
+                loginFragment.popup.showAsDropDown(anchor, ViewUtils.dp(loginFragment.requireContext(), 12.0f), ViewUtils.dp(loginFragment.requireContext(), 8.0f));
                 return;
             case 1:
-                ((PhoneSubmitConsumer) obj).accept((String) obj2);
+                ((PhoneSubmitConsumer) owner).accept((String) value);
                 return;
             case 2:
-                ((PhoneSubmitConsumer) obj).accept((String) ((View) obj2).getTag());
+                ((PhoneSubmitConsumer) owner).accept((String) ((View) value).getTag());
                 return;
             case 3:
                 // The fragment is reached through the adapter's listener, so that listener and its
                 // fragment must be set before clicks arrive.
-                ClubsFragment clubsFragment = ((ClubAdapter) obj).listener.fragment;
-                Club club = (Club) obj2;
+                ClubsFragment clubsFragment = ((ClubAdapter) owner).listener.fragment;
+                Club club = (Club) value;
                 clubsFragment.getClass();
                 Bundle bundle = new Bundle();
                 // The destination gets only the club's slug, under the key "slug"; kinds 9 and 10
@@ -227,12 +223,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 NavHostFragment.findNavController(clubsFragment).navigate(R.id.clubFragment, bundle, null);
                 return;
             case 4:
-                ClubCard.Coach coach = (ClubCard.Coach) obj2;
-                ((ClubListener) obj).showSignup(coach.signup, coach.rank);
+                ClubCard.Coach coach = (ClubCard.Coach) value;
+                ((ClubListener) owner).showSignup(coach.signup, coach.rank);
                 return;
             case 5:
-                ClubFilterDialogFragment clubFilterDialogFragment = (ClubFilterDialogFragment) obj;
-                String[] values = (String[]) obj2;
+                ClubFilterDialogFragment clubFilterDialogFragment = (ClubFilterDialogFragment) owner;
+                String[] values = (String[]) value;
                 clubFilterDialogFragment.getClass();
                 // Only the first array element becomes the sort key, and nothing is redrawn here,
                 // so the choice takes effect where sortKey is read later.
@@ -240,104 +236,103 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 return;
             case 6:
                 // Value is the URL string itself; the fragment only supplies the context.
-                ViewUtils.openUrl(((ClubFragment) obj).requireContext(), (String) obj2);
+                ViewUtils.openUrl(((ClubFragment) owner).requireContext(), (String) value);
                 return;
             case 7:
-                String str = (String) obj;
-                Context context = (Context) obj2;
+                String link = (String) owner;
+                Context context = (Context) value;
                 // Here owner is the link and value the context. A link opens through openSiteLink
                 // only when it starts with "http" (which also covers "https") and contains the
                 // site's host name. A "tel:" link, or an http link to another host, goes to
                 // openUrl.
-                if (!str.startsWith("http") || !str.contains("rallyo.example")) {
-                    ViewUtils.openUrl(context, str);
+                if (!link.startsWith("http") || !link.contains("rallyo.example")) {
+                    ViewUtils.openUrl(context, link);
                     return;
                 } else {
-                    ViewUtils.openSiteLink(context, str);
+                    ViewUtils.openSiteLink(context, link);
                     return;
                 }
             case 8:
-                ((ClubFragment) obj).openPlayer((Player) obj2, 0);
+                ((ClubFragment) owner).openPlayer((Player) value, 0);
                 return;
             case 9:
-                ClubFragment clubFragment = (ClubFragment) obj;
-                ClubPage.Nearby nearby = (ClubPage.Nearby) obj2;
+                ClubFragment clubFragment = (ClubFragment) owner;
+                ClubPage.Nearby nearby = (ClubPage.Nearby) value;
                 clubFragment.getClass();
-                Bundle bundle2 = new Bundle();
+                Bundle nearbyArgs = new Bundle();
                 // A nearby club opens in the same club destination as the current page, keyed by
                 // its slug.
-                bundle2.putString("slug", nearby.slug);
-                NavHostFragment.findNavController(clubFragment).navigate(R.id.clubFragment, bundle2, null);
+                nearbyArgs.putString("slug", nearby.slug);
+                NavHostFragment.findNavController(clubFragment).navigate(R.id.clubFragment, nearbyArgs, null);
                 return;
             case 10:
-                ClubsMapFragment clubsMapFragment = (ClubsMapFragment) obj;
-                Club club2 = (Club) obj2;
+                ClubsMapFragment clubsMapFragment = (ClubsMapFragment) owner;
+                Club mapClub = (Club) value;
                 clubsMapFragment.getClass();
-                Bundle bundle3 = new Bundle();
+                Bundle mapClubArgs = new Bundle();
                 // Same navigation as kind 3, started from the map screen instead of the list.
-                bundle3.putString("slug", club2.slug);
-                NavHostFragment.findNavController(clubsMapFragment).navigate(R.id.clubFragment, bundle3, null);
+                mapClubArgs.putString("slug", mapClub.slug);
+                NavHostFragment.findNavController(clubsMapFragment).navigate(R.id.clubFragment, mapClubArgs, null);
                 return;
             case 11:
-                ItemController itemController = (ItemController) ((ItemHolder) obj).controller;
-                ItemEvent itemEvent = (ItemEvent) obj2;
+                ItemController itemController = (ItemController) ((ItemHolder) owner).controller;
+                ItemEvent itemEvent = (ItemEvent) value;
                 // toggle flips the event's value in the controller's selection. refresh must
                 // follow so that the drawn items reflect the change.
                 itemController.selection.toggle(itemEvent.value);
                 itemController.refresh();
                 return;
             case 12:
-                CityPickFragment cityPickFragment = (CityPickFragment) obj;
+                CityPickFragment cityPickFragment = (CityPickFragment) owner;
                 cityPickFragment.getClass();
                 // Only the city's slug is passed; the second argument is always null from this
                 // branch.
-                cityPickFragment.selectCity(((City) obj2).slug, null);
+                cityPickFragment.selectCity(((City) value).slug, null);
                 return;
             case 13:
-                ((TournamentRowListener) obj).onRowClick((TournamentRow) obj2);
+                ((TournamentRowListener) owner).onRowClick((TournamentRow) value);
                 return;
             case 14:
-                GroupEditFragment groupEditFragment = (GroupEditFragment) obj;
+                GroupEditFragment groupEditFragment = (GroupEditFragment) owner;
                 // The date is stored before buildDayStrip and updateSummary run, so both rebuild
                 // after the change rather than before it.
-                groupEditFragment.date = (LocalDate) obj2;
+                groupEditFragment.date = (LocalDate) value;
                 groupEditFragment.buildDayStrip();
                 groupEditFragment.updateSummary();
                 return;
             case 15:
-                GroupEditFragment groupEditFragment2 = (GroupEditFragment) obj;
-                Me me = (Me) obj2;
-                int[] durations = GroupEditFragment.DURATIONS;
-                groupEditFragment2.getClass();
+                GroupEditFragment botLinkFragment = (GroupEditFragment) owner;
+                Me me = (Me) value;
+                botLinkFragment.getClass();
                 // With no botLink the click does nothing; otherwise the link opens with the
                 // fragment's context.
                 if (me.botLink != null) {
-                    ViewUtils.openUrl(groupEditFragment2.requireContext(), me.botLink);
+                    ViewUtils.openUrl(botLinkFragment.requireContext(), me.botLink);
                     return;
                 }
                 return;
             case 16:
-                GroupFragment groupFragment = (GroupFragment) obj;
-                GroupPage.Entry entry = (GroupPage.Entry) obj2;
+                GroupFragment groupFragment = (GroupFragment) owner;
+                GroupPage.Entry entry = (GroupPage.Entry) value;
                 groupFragment.getClass();
                 // The player destination gets the entry's profileId as an int under "id", the same
                 // key kind 25 uses for the user's own profile.
                 int profileId = entry.profileId;
-                Bundle bundle4 = new Bundle();
-                bundle4.putInt("id", profileId);
-                NavHostFragment.findNavController(groupFragment).navigate(R.id.playerFragment, bundle4, null);
+                Bundle playerArgs = new Bundle();
+                playerArgs.putInt("id", profileId);
+                NavHostFragment.findNavController(groupFragment).navigate(R.id.playerFragment, playerArgs, null);
                 return;
             case 17:
-                GroupPage groupPage = ((GroupFragment) obj).page;
-                String str2 = groupPage.title;
-                String str3 = groupPage.shareText;
+                GroupPage groupPage = ((GroupFragment) owner).page;
+                String title = groupPage.title;
+                String shareText = groupPage.shareText;
                 // Title and share text are read from the fragment's page at click time, so page
                 // must already be set; value supplies the context to share from.
-                ViewUtils.share((Context) obj2, str2, str3);
+                ViewUtils.share((Context) value, title, shareText);
                 return;
             case 18:
-                BookingFragment bookingFragment = (BookingFragment) obj;
-                MaterialButton materialButton = (MaterialButton) obj2;
+                BookingFragment bookingFragment = (BookingFragment) owner;
+                MaterialButton materialButton = (MaterialButton) value;
                 bookingFragment.getClass();
                 // Assembles a date picker from the datepicker builder classes. A constraints
                 // object built from today's UTC time in milliseconds goes into the picker builder,
@@ -359,27 +354,27 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 picker.show(bookingFragment.getParentFragmentManager(), "date");
                 return;
             case 19:
-                EditText editText = (EditText) obj;
-                String str4 = (String) obj2;
-                String current = TextFormat.textOf(editText);
+                EditText field = (EditText) owner;
+                String chipText = (String) value;
+                String current = TextFormat.textOf(field);
                 // Appends the chip text to what is already typed, separated by ", ". An empty
                 // field plus "evening" gives "evening", and "morning" plus "evening" gives
                 // "morning, evening".
-                editText.setText(current.isEmpty() ? str4 : current + ", " + str4);
+                field.setText(current.isEmpty() ? chipText : current + ", " + chipText);
                 // Moves the cursor to the end, so further typing continues after the appended
                 // part.
-                editText.setSelection(editText.getText().length());
+                field.setSelection(field.getText().length());
                 return;
             case 20:
                 // Opens the contact's href with the fragment's context; value must be a
                 // Player.Contact.
-                ViewUtils.openUrl(((ChallengesFragment) obj).requireContext(), ((Player.Contact) obj2).href);
+                ViewUtils.openUrl(((ChallengesFragment) owner).requireContext(), ((Player.Contact) value).href);
                 return;
             case 21:
-                ChatFragment chatFragment = (ChatFragment) obj;
-                EditText editText2 = (EditText) obj2;
+                ChatFragment chatFragment = (ChatFragment) owner;
+                EditText input = (EditText) value;
                 chatFragment.getClass();
-                String message = TextFormat.textOf(editText2);
+                String message = TextFormat.textOf(input);
                 // An empty result from TextFormat.textOf sends nothing and leaves the input
                 // enabled.
                 if (message.isEmpty()) {
@@ -388,90 +383,90 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The input is disabled before the request so the same text is not sent twice.
                 // Nothing in this branch enables it again; that is left to SendMessageCallback,
                 // which receives the field.
-                editText2.setEnabled(false);
+                input.setEnabled(false);
                 ApiClient client = ApiClient.instance;
                 // Posts to a path built from the conversation id (id 42 gives
                 // "/conversations/42"), with the message under "text", and expects a Generic.Ok
                 // reply.
-                client.post(client.newRequest("/conversations/" + chatFragment.conversationId).build(), ApiClient.paramsOf("text", message), Generic.Ok.class, new SendMessageCallback(chatFragment, chatFragment, editText2));
+                client.post(client.newRequest("/conversations/" + chatFragment.conversationId).build(), ApiClient.paramsOf("text", message), Generic.Ok.class, new SendMessageCallback(chatFragment, chatFragment, input));
                 return;
             case 22:
-                ChatFragment chatFragment2 = (ChatFragment) obj;
-                ImageView imageView4 = (ImageView) obj2;
-                chatFragment2.getClass();
-                PopupMenu popupMenu = new PopupMenu(chatFragment2.requireContext(), imageView4);
+                ChatFragment menuChatFragment = (ChatFragment) owner;
+                ImageView menuAnchor = (ImageView) value;
+                menuChatFragment.getClass();
+                PopupMenu popupMenu = new PopupMenu(menuChatFragment.requireContext(), menuAnchor);
                 // Item 1, the player profile, is added only when the peer has a profileId. Item 2
                 // is always added, so the menu never opens empty.
-                if (chatFragment2.chat.peer.profileId != null) {
+                if (menuChatFragment.chat.peer.profileId != null) {
                     popupMenu.getMenu().add(0, 1, 0, "Анкета игрока");
                 }
                 // Item 2's label depends on chat.blocked: for "me" or "both" it offers to reopen
                 // the conversation, and for any other value, including null, to close it. Calling
                 // equals on the literals keeps a null blocked from throwing.
-                popupMenu.getMenu().add(0, 2, 1, ("me".equals(chatFragment2.chat.blocked) || "both".equals(chatFragment2.chat.blocked)) ? "Открыть переписку снова" : "Закрыть переписку");
+                popupMenu.getMenu().add(0, 2, 1, ("me".equals(menuChatFragment.chat.blocked) || "both".equals(menuChatFragment.chat.blocked)) ? "Открыть переписку снова" : "Закрыть переписку");
                 // Item ids 1 and 2 are what reach ChatMenuListener; order values 0 and 1 keep the
                 // profile item above the block item.
-                popupMenu.setOnMenuItemClickListener(new ChatMenuListener(chatFragment2));
+                popupMenu.setOnMenuItemClickListener(new ChatMenuListener(menuChatFragment));
                 popupMenu.show();
                 return;
             case 23:
-                View view2 = (View) obj2;
+                View chatView = (View) value;
                 // The field is looked up inside the stored view, so that view must contain
                 // R.id.addText.
-                EditText editText3 = (EditText) view2.findViewById(R.id.addText);
-                String str5 = (String) obj;
-                editText3.setText(str5);
+                EditText messageInput = (EditText) chatView.findViewById(R.id.addText);
+                String text = (String) owner;
+                messageInput.setText(text);
                 // The cursor goes after the inserted text; with "abc" it lands at index 3.
-                editText3.setSelection(str5.length());
-                ViewUtils.showKeyboard(editText3);
+                messageInput.setSelection(text.length());
+                ViewUtils.showKeyboard(messageInput);
                 return;
             case 24:
-                ConversationsFragment conversationsFragment = (ConversationsFragment) obj;
-                Conversation conversation = (Conversation) obj2;
+                ConversationsFragment conversationsFragment = (ConversationsFragment) owner;
+                Conversation conversation = (Conversation) value;
                 conversationsFragment.getClass();
-                Bundle bundle5 = new Bundle();
-                bundle5.putInt("id", conversation.id);
+                Bundle chatArgs = new Bundle();
+                chatArgs.putInt("id", conversation.id);
                 // Navigation starts from the parent fragment rather than from the conversation
                 // list itself, with the conversation id under "id".
-                NavHostFragment.findNavController(conversationsFragment.requireParentFragment()).navigate(R.id.challengeFragment, bundle5, null);
+                NavHostFragment.findNavController(conversationsFragment.requireParentFragment()).navigate(R.id.challengeFragment, chatArgs, null);
                 return;
             case 25:
-                MeFragment meFragment = (MeFragment) obj;
-                Me.MyProfile myProfile = (Me.MyProfile) obj2;
+                MeFragment meFragment = (MeFragment) owner;
+                Me.MyProfile myProfile = (Me.MyProfile) value;
                 meFragment.getClass();
-                Bundle bundle6 = new Bundle();
+                Bundle ownProfileArgs = new Bundle();
                 // Opens the player destination with the user's own profile id.
-                bundle6.putInt("id", myProfile.id);
-                NavHostFragment.findNavController(meFragment).navigate(R.id.playerFragment, bundle6, null);
+                ownProfileArgs.putInt("id", myProfile.id);
+                NavHostFragment.findNavController(meFragment).navigate(R.id.playerFragment, ownProfileArgs, null);
                 return;
             case 26:
-                MeFragment meFragment2 = (MeFragment) obj;
-                String str6 = (String) obj2;
-                meFragment2.getClass();
+                MeFragment shareFragment = (MeFragment) owner;
+                String profileLink = (String) value;
+                shareFragment.getClass();
                 // Shares a fixed title, plus a fixed prefix followed by the string in value.
-                ViewUtils.share(meFragment2.requireContext(), "Rallyo", "Моя анкета на Rallyo: " + str6);
+                ViewUtils.share(shareFragment.requireContext(), "Rallyo", "Моя анкета на Rallyo: " + profileLink);
                 return;
             case 27:
-                ProfileEditFragment profileEditFragment = (ProfileEditFragment) obj;
-                View view3 = (View) obj2;
+                ProfileEditFragment profileEditFragment = (ProfileEditFragment) owner;
+                View photoRow = (View) value;
                 // Clearing photoUri and setting dirty records the removal as an unsaved change.
                 // The image falls back to ic_user, and the remove control is hidden because there
                 // is no photo left.
                 profileEditFragment.photoUri = null;
                 profileEditFragment.dirty = true;
-                ((ImageView) view3.findViewById(R.id.pPhoto)).setImageResource(R.drawable.ic_user);
-                ViewUtils.setVisible(view3.findViewById(R.id.photoRemove), false);
+                ((ImageView) photoRow.findViewById(R.id.pPhoto)).setImageResource(R.drawable.ic_user);
+                ViewUtils.setVisible(photoRow.findViewById(R.id.photoRemove), false);
                 return;
             case 28:
-                ProfileEditFragment profileEditFragment2 = (ProfileEditFragment) obj;
-                Bootstrap.Level level = (Bootstrap.Level) obj2;
-                profileEditFragment2.getClass();
+                ProfileEditFragment levelFragment = (ProfileEditFragment) owner;
+                Bootstrap.Level level = (Bootstrap.Level) value;
+                levelFragment.getClass();
                 // The rating is converted with String.valueOf and written into the R.id.externalRating
                 // field.
-                profileEditFragment2.setFieldText(R.id.externalRating, String.valueOf(level.rating));
+                levelFragment.setFieldText(R.id.externalRating, String.valueOf(level.rating));
                 return;
             default:
-                ((MatchAdapter) obj).listener.fragment.showPlayer(((Home.MatchFor) obj2).player, false);
+                ((MatchAdapter) owner).listener.fragment.showPlayer(((Home.MatchFor) value).player, false);
                 return;
         }
     }
