@@ -26,16 +26,16 @@ public final class ChallengeActionCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiException apiError) {
+    public final void onError(ApiException error) {
         ChallengesFragment challengesFragment = this.fragment;
-        ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
+        ViewUtils.showMessage(challengesFragment.getView(), error.getMessage());
         // Reloads even after an error, so the cards are fetched again in both outcomes.
         challengesFragment.loadChallenges();
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        Generic.Ok ok = (Generic.Ok) obj;
+    public final void onSuccess(Object result) {
+        Generic.Ok ok = (Generic.Ok) result;
         String action = this.action;
         boolean isAccept = "accept".equals(action);
         ChallengesFragment challengesFragment = this.fragment;

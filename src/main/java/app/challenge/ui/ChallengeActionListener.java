@@ -17,8 +17,8 @@ public final class ChallengeActionListener implements View.OnClickListener {
     public final ChallengesFragment fragment;
     public final Challenge challenge;
 
-    public ChallengeActionListener(ChallengesFragment challengesFragment, Challenge challenge, int i) {
-        this.mode = i;
+    public ChallengeActionListener(ChallengesFragment challengesFragment, Challenge challenge, int mode) {
+        this.mode = mode;
         this.fragment = challengesFragment;
         this.challenge = challenge;
     }
@@ -44,7 +44,7 @@ public final class ChallengeActionListener implements View.OnClickListener {
                 // button sends "block", both through ChallengeDialogListener, while "Отмена" only
                 // has a label and no listener.
                 DialogBuilder dialogBuilder = new DialogBuilder(challengesFragment.requireContext());
-                AlertParams dialogParams = (AlertParams) dialogBuilder.params;
+                AlertParams dialogParams = dialogBuilder.params;
                 dialogParams.title = "Отклонить вызов?";
                 dialogParams.message = "Игрок узнает, что вы не приняли вызов, без причины. Можно ещё и закрыть от него вызовы навсегда.";
                 Challenge challenge = this.challenge;

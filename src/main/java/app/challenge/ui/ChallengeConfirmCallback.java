@@ -19,17 +19,17 @@ public final class ChallengeConfirmCallback extends ApiCallback {
         this.fragment = challengesFragment;
     }
 
-    @Override // base.ResultCallback
-    public final void onError(ApiException apiError) {
+    @Override
+    public final void onError(ApiException error) {
         ChallengesFragment challengesFragment = this.fragment;
-        ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
+        ViewUtils.showMessage(challengesFragment.getView(), error.getMessage());
         // Reloaded on failure too, so the list is fetched again however the request ended.
         challengesFragment.loadChallenges();
     }
 
-    @Override // base.ResultCallback
-    public final void onSuccess(Object obj) {
-        Generic.Ok ok = (Generic.Ok) obj;
+    @Override
+    public final void onSuccess(Object result) {
+        Generic.Ok ok = (Generic.Ok) result;
         ChallengesFragment challengesFragment = this.fragment;
         ViewUtils.showMessage(challengesFragment.getView(), "Счёт подтверждён: рейтинг Отскока обновлён.");
         challengesFragment.scheduleRefresh();

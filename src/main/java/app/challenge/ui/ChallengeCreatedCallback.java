@@ -12,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.network2.ApiException;
 import app.core.ApiCallback;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import app.util.ViewUtils;
 
@@ -23,19 +24,19 @@ public final class ChallengeCreatedCallback extends ApiCallback {
         this.fragment = challengesFragment;
     }
 
-    @Override // base.ResultCallback
-    public final void onError(ApiException apiError) {
+    @Override
+    public final void onError(ApiException error) {
         ChallengesFragment challengesFragment = this.fragment;
-        ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
+        ViewUtils.showMessage(challengesFragment.getView(), error.getMessage());
     }
 
-    @Override // base.ResultCallback
-    public final void onSuccess(Object obj) {
-        Generic.Ok ok = (Generic.Ok) obj;
+    @Override
+    public final void onSuccess(Object result) {
+        Generic.Ok ok = (Generic.Ok) result;
         Bundle bundle = new Bundle();
         // The id passed on is the one the server returned, not the player's id used in the
         // request.
         bundle.putInt("id", ok.id);
-        NavHostFragment.findNavController(this.fragment.requireParentFragment()).navigate(2131296430, bundle, null);
+        NavHostFragment.findNavController(this.fragment.requireParentFragment()).navigate(R.id.challengeFragment, bundle, null);
     }
 }

@@ -14,14 +14,14 @@ public final class ChallengeDialogListener implements DialogInterface.OnClickLis
     public final ChallengesFragment fragment;
     public final Challenge challenge;
 
-    public ChallengeDialogListener(ChallengesFragment challengesFragment, Challenge challenge, int i) {
-        this.mode = i;
+    public ChallengeDialogListener(ChallengesFragment challengesFragment, Challenge challenge, int mode) {
+        this.mode = mode;
         this.fragment = challengesFragment;
         this.challenge = challenge;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
                 this.fragment.sendAction(this.challenge, "decline");

@@ -27,123 +27,123 @@ import app.util.ViewUtils;
 public final class ChallengeListCallback extends ApiCallback {
     public final ChallengesFragment fragment;
 
-    public ChallengeListCallback(ChallengesFragment challengesFragment, ChallengesFragment challengesFragment2) {
-        super(challengesFragment2);
+    public ChallengeListCallback(ChallengesFragment challengesFragment, ChallengesFragment owner) {
+        super(owner);
         this.fragment = challengesFragment;
     }
 
-    @Override // base.ResultCallback
-    public final void onError(ApiException apiError) {
+    @Override
+    public final void onError(ApiException error) {
         ChallengesFragment challengesFragment = this.fragment;
         challengesFragment.swipeRefresh.setRefreshing(false);
         // With no list on screen, the whole screen shows the error with a retry (ReviewPromptTask
         // mode 1) that reloads the list. When a list is already shown, the cards stay and only a
         // message appears.
         if (challengesFragment.challenges == null) {
-            challengesFragment.stateView.showError(apiError, new ReviewPromptTask(challengesFragment, 1));
+            challengesFragment.stateView.showError(error, new ReviewPromptTask(challengesFragment, 1));
         } else {
-            ViewUtils.showMessage(challengesFragment.getView(), apiError.getMessage());
+            ViewUtils.showMessage(challengesFragment.getView(), error.getMessage());
         }
     }
 
-    @Override // base.ResultCallback
-    public final void onSuccess(Object obj) {
-        ChallengesFragment challengesFragment1;
+    @Override
+    public final void onSuccess(Object result) {
+        ChallengesFragment fragment;
         List<Challenge> list = new ArrayList<>();
-        List<Challenge> list2 = ((Generic.Challenges) obj).challenges;
+        List<Challenge> received = ((Generic.Challenges) result).challenges;
         // A missing array in the reply is treated as an empty list, so the empty-state branch
         // below runs instead of the loop failing on null.
-        if (list2 != null) {
-            list = list2;
+        if (received != null) {
+            list = received;
         }
-        challengesFragment1 = this.fragment;
-        challengesFragment1.challenges = list;
-        challengesFragment1.stateView.hide();
-        challengesFragment1.swipeRefresh.setRefreshing(false);
+        fragment = this.fragment;
+        fragment.challenges = list;
+        fragment.stateView.hide();
+        fragment.swipeRefresh.setRefreshing(false);
         // Every successful load clears the container, so the sections are rebuilt from scratch
         // rather than appended to old cards.
-        challengesFragment1.container.removeAllViews();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
-        ArrayList arrayList5 = new ArrayList();
-        for (Challenge challenge : (List<Challenge>) challengesFragment1.challenges) {
+        fragment.container.removeAllViews();
+        ArrayList scoreRequests = new ArrayList();
+        ArrayList incoming = new ArrayList();
+        ArrayList sent = new ArrayList();
+        ArrayList open = new ArrayList();
+        ArrayList closed = new ArrayList();
+        for (Challenge challenge : (List<Challenge>) fragment.challenges) {
             // A challenge asking for a score goes to the first list only, so no other section is
             // started for it.
             if (challenge.playedAsk) {
-                arrayList.add(challenge);
+                scoreRequests.add(challenge);
             }
             // The chain puts each challenge into exactly one of the other four lists: pending and
             // incoming, other pending, accepted but not done, and everything else as closed. For
             // example, an accepted challenge with done set fails the first three tests and goes to
             // the closed list.
             else if (challenge.pending() && challenge.incoming()) {
-                arrayList2.add(challenge);
+                incoming.add(challenge);
             } else if (challenge.pending()) {
-                arrayList3.add(challenge);
+                sent.add(challenge);
             } else if (challenge.accepted() && !challenge.done) {
-                arrayList4.add(challenge);
+                open.add(challenge);
             } else {
-                arrayList5.add(challenge);
+                closed.add(challenge);
             }
         }
         // Tests the whole list, not the sections, so the empty state appears only when the server
         // returned no challenges at all.
-        if (challengesFragment1.challenges.isEmpty()) {
-            EmptyStateViews.addHeader(challengesFragment1.container, "Вызовов пока нет");
-            EmptyStateViews.addNote(challengesFragment1.container, "Найдите игрока своего уровня и бросьте вызов: предложите день, время и клуб. Примет вызов — вы оба увидите контакты.");
-            MaterialButton materialButton = new MaterialButton(challengesFragment1.requireContext(), null);
+        if (fragment.challenges.isEmpty()) {
+            EmptyStateViews.addHeader(fragment.container, "Вызовов пока нет");
+            EmptyStateViews.addNote(fragment.container, "Найдите игрока своего уровня и бросьте вызов: предложите день, время и клуб. Примет вызов — вы оба увидите контакты.");
+            MaterialButton materialButton = new MaterialButton(fragment.requireContext(), null);
             materialButton.setText("К игрокам");
             // -2 is WRAP_CONTENT for width and height. The margins are 16dp on the left and 8dp on
             // top, converted to pixels.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams.setMargins(ViewUtils.dpToPx(challengesFragment1.requireContext(), 16.0f), ViewUtils.dpToPx(challengesFragment1.requireContext(), 8.0f), 0, 0);
+            layoutParams.setMargins(ViewUtils.dpToPx(fragment.requireContext(), 16.0f), ViewUtils.dpToPx(fragment.requireContext(), 8.0f), 0, 0);
             materialButton.setLayoutParams(layoutParams);
-            materialButton.setOnClickListener(new ActionClickListener(challengesFragment1, 17));
-            challengesFragment1.container.addView(materialButton);
+            materialButton.setOnClickListener(new ActionClickListener(fragment, 17));
+            fragment.container.addView(materialButton);
         } else {
             // Sections are added in a fixed order: score requests, incoming, sent, open contacts,
             // then closed. A section with an empty list adds no header.
-            if (!arrayList.isEmpty()) {
-                EmptyStateViews.addHeader(challengesFragment1.container, "Сыграли?");
-                EmptyStateViews.addNote(challengesFragment1.container, "Запишите счёт — он пойдёт в рейтинг Отскока обоих. Соперник подтвердит или не ответит за 3 дня — счёт засчитается.");
-                Iterator it = arrayList.iterator();
+            if (!scoreRequests.isEmpty()) {
+                EmptyStateViews.addHeader(fragment.container, "Сыграли?");
+                EmptyStateViews.addNote(fragment.container, "Запишите счёт — он пойдёт в рейтинг Отскока обоих. Соперник подтвердит или не ответит за 3 дня — счёт засчитается.");
+                Iterator it = scoreRequests.iterator();
                 while (it.hasNext()) {
-                    challengesFragment1.bindChallenge((Challenge) it.next(), "played");
+                    fragment.bindChallenge((Challenge) it.next(), "played");
                 }
             }
-            if (!arrayList2.isEmpty()) {
-                EmptyStateViews.addHeader(challengesFragment1.container, "Ждут вашего ответа");
-                Iterator it2 = arrayList2.iterator();
+            if (!incoming.isEmpty()) {
+                EmptyStateViews.addHeader(fragment.container, "Ждут вашего ответа");
+                Iterator it2 = incoming.iterator();
                 while (it2.hasNext()) {
-                    challengesFragment1.bindChallenge((Challenge) it2.next(), "incoming");
+                    fragment.bindChallenge((Challenge) it2.next(), "incoming");
                 }
             }
-            if (!arrayList3.isEmpty()) {
-                EmptyStateViews.addHeader(challengesFragment1.container, "Вы бросили вызов");
-                Iterator it3 = arrayList3.iterator();
+            if (!sent.isEmpty()) {
+                EmptyStateViews.addHeader(fragment.container, "Вы бросили вызов");
+                Iterator it3 = sent.iterator();
                 while (it3.hasNext()) {
-                    challengesFragment1.bindChallenge((Challenge) it3.next(), "sent");
+                    fragment.bindChallenge((Challenge) it3.next(), "sent");
                 }
             }
-            if (!arrayList4.isEmpty()) {
-                EmptyStateViews.addHeader(challengesFragment1.container, "Контакты открыты");
-                EmptyStateViews.addNote(challengesFragment1.container, "Вызов принят: договоритесь о встрече напрямую.");
-                Iterator it4 = arrayList4.iterator();
+            if (!open.isEmpty()) {
+                EmptyStateViews.addHeader(fragment.container, "Контакты открыты");
+                EmptyStateViews.addNote(fragment.container, "Вызов принят: договоритесь о встрече напрямую.");
+                Iterator it4 = open.iterator();
                 while (it4.hasNext()) {
                     Challenge challenge = (Challenge) it4.next();
                     // Challenges asking for a score are already shown in the first section.
                     if (!challenge.playedAsk) {
-                        challengesFragment1.bindChallenge(challenge, "open");
+                        fragment.bindChallenge(challenge, "open");
                     }
                 }
             }
-            if (!arrayList5.isEmpty()) {
-                EmptyStateViews.addHeader(challengesFragment1.container, "Закрытые");
-                Iterator it5 = arrayList5.iterator();
+            if (!closed.isEmpty()) {
+                EmptyStateViews.addHeader(fragment.container, "Закрытые");
+                Iterator it5 = closed.iterator();
                 while (it5.hasNext()) {
-                    challengesFragment1.bindChallenge((Challenge) it5.next(), "closed");
+                    fragment.bindChallenge((Challenge) it5.next(), "closed");
                 }
             }
         }

@@ -11,8 +11,8 @@ public final class ChallengeRunnable implements Runnable {
     public final ChallengesFragment fragment;
     public final Challenge challenge;
 
-    public ChallengeRunnable(ChallengesFragment challengesFragment, Challenge challenge, int i) {
-        this.mode = i;
+    public ChallengeRunnable(ChallengesFragment challengesFragment, Challenge challenge, int mode) {
+        this.mode = mode;
         this.fragment = challengesFragment;
         this.challenge = challenge;
     }

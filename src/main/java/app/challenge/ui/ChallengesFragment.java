@@ -33,6 +33,7 @@ import app.clubs.RunnableClickListener;
 import app.network.ScoreClickListener;
 import app.ui.listeners.ChoiceClickListener;
 import app.ui.listeners.ValueClickListener;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Challenge;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Player;
@@ -67,7 +68,7 @@ public class ChallengesFragment extends Fragment {
     }
 
     /**
-     * Posts a ChallengesTask(this, 0) to run 2500 ms later on the view's message queue; when
+     * Posts a ReviewPromptTask(this, 0) to run 2500 ms later on the view's message queue; when
      * getView() returns null, nothing is scheduled.
      */
     public final void scheduleRefresh() {
@@ -83,21 +84,21 @@ public class ChallengesFragment extends Fragment {
         String label;
         // Inflated with attachToRoot false, so the card joins container only at the end, after
         // every state-specific part is in place.
-        View view = LayoutInflater.from(requireContext()).inflate(2131492942, this.container, false);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.item_challenge, this.container, false);
         // challenge.other is dereferenced without a null check, so every challenge passed here
         // needs one.
         final Player player = challenge.other;
-        ((ScoreBox) view.findViewById(2131296420)).setScoreAndLabel(player.rating, player.ratingSource);
-        TextView textView = (TextView) view.findViewById(2131296418);
+        ((ScoreBox) view.findViewById(R.id.challenge_score)).setScoreAndLabel(player.rating, player.ratingSource);
+        TextView nameView = (TextView) view.findViewById(R.id.challenge_name);
         String shortName = player.shortName;
         // Falls back to the full name only when shortName is null; an empty shortName is still
         // shown.
-        textView.setText(shortName == null ? player.name : shortName);
-        TextView textView2 = (TextView) view.findViewById(2131296417);
-        TextView textView3 = (TextView) view.findViewById(2131296422);
-        TextView textView4 = (TextView) view.findViewById(2131296419);
-        TextView textView5 = (TextView) view.findViewById(2131296421);
-        textView3.setText(challenge.when + " · " + challenge.where);
+        nameView.setText(shortName == null ? player.name : shortName);
+        TextView statusTag = (TextView) view.findViewById(R.id.challenge_status_tag);
+        TextView whenView = (TextView) view.findViewById(R.id.challenge_when);
+        TextView noteView = (TextView) view.findViewById(R.id.challenge_note);
+        TextView statusView = (TextView) view.findViewById(R.id.challenge_status);
+        whenView.setText(challenge.when + " · " + challenge.where);
         String note = challenge.note;
         // A non-empty note is wrapped in guillemets by TextFormat.wrap; a null or empty note
         // passes null to setTextOrHide.
@@ -106,26 +107,26 @@ public class ChallengesFragment extends Fragment {
         } else {
             noteText = null;
         }
-        ViewUtils.setTextOrHide(textView4, noteText);
+        ViewUtils.setTextOrHide(noteView, noteText);
         String timezone = DataRepository.instance.getTimezone();
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296414);
-        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(2131296415);
-        final MaterialButton materialButton = (MaterialButton) view.findViewById(2131296411);
-        MaterialButton materialButton2 = (MaterialButton) view.findViewById(2131296412);
-        MaterialButton materialButton3 = (MaterialButton) view.findViewById(2131296413);
+        LinearLayout buttonRow = (LinearLayout) view.findViewById(R.id.challenge_buttons);
+        LinearLayout contactsView = (LinearLayout) view.findViewById(R.id.challenge_contacts);
+        final MaterialButton primaryButton = (MaterialButton) view.findViewById(R.id.challenge_btn_primary);
+        MaterialButton secondButton = (MaterialButton) view.findViewById(R.id.challenge_btn_second);
+        MaterialButton thirdButton = (MaterialButton) view.findViewById(R.id.challenge_btn_third);
         // All three action buttons start hidden, so each state branch only has to reveal the
         // buttons it uses.
-        ViewUtils.setVisible(materialButton, false);
-        ViewUtils.setVisible(materialButton2, false);
-        ViewUtils.setVisible(materialButton3, false);
-        view.findViewById(2131296416).setOnClickListener(new PlayerActionListener(this, player, 1));
+        ViewUtils.setVisible(primaryButton, false);
+        ViewUtils.setVisible(secondButton, false);
+        ViewUtils.setVisible(thirdButton, false);
+        view.findViewById(R.id.challenge_header).setOnClickListener(new PlayerActionListener(this, player, 1));
         // state must be non-null, because a switch on a null String throws NullPointerException;
         // any unlisted state falls to the default branch, a faded card with a status label.
         switch (state) {
             case "played":
-                textView2.setText("Сыграли?");
-                textView2.setBackgroundResource(2131165349);
-                textView2.setTextColor(requireContext().getColor(2131034242));
+                statusTag.setText("Сыграли?");
+                statusTag.setBackgroundResource(R.drawable.bg_pill);
+                statusTag.setTextColor(requireContext().getColor(R.color.text_primary));
                 String when = challenge.when;
                 if (when != null && !when.isEmpty()) {
                     // Lowercases only the first character so the value reads mid-sentence, e.g.
@@ -133,98 +134,98 @@ public class ChallengesFragment extends Fragment {
                     // unchanged.
                     when = Character.toLowerCase(when.charAt(0)) + when.substring(1);
                 }
-                textView5.setText("Вы договаривались на " + when + ". Встреча состоялась?");
-                ViewUtils.setVisible(linearLayout, true);
-                ViewUtils.setVisible(materialButton, true);
-                ViewUtils.setVisible(materialButton2, true);
-                ViewUtils.setVisible(materialButton3, true);
-                materialButton.setText("Записать счёт");
-                materialButton2.setText("Без счёта");
-                materialButton3.setText("Не сыграли");
+                statusView.setText("Вы договаривались на " + when + ". Встреча состоялась?");
+                ViewUtils.setVisible(buttonRow, true);
+                ViewUtils.setVisible(primaryButton, true);
+                ViewUtils.setVisible(secondButton, true);
+                ViewUtils.setVisible(thirdButton, true);
+                primaryButton.setText("Записать счёт");
+                secondButton.setText("Без счёта");
+                thirdButton.setText("Не сыграли");
                 // Only the first two buttons get 14dp horizontal padding and a one-line limit; the
                 // third keeps its layout defaults.
-                for (MaterialButton materialButton4 : new MaterialButton[]{materialButton, materialButton2}) {
-                    materialButton4.setPaddingRelative(ViewUtils.dp(requireContext(), 14.0f), 0, ViewUtils.dp(requireContext(), 14.0f), 0);
-                    materialButton4.setMaxLines(1);
+                for (MaterialButton button : new MaterialButton[]{primaryButton, secondButton}) {
+                    button.setPaddingRelative(ViewUtils.dp(requireContext(), 14.0f), 0, ViewUtils.dp(requireContext(), 14.0f), 0);
+                    button.setMaxLines(1);
                 }
                 // ChallengeActionListener modes used on this card: 0, 1 and 2 here, 3 and 4 for
                 // incoming, and 5 for sent.
-                materialButton.setOnClickListener(new ChallengeActionListener(this, challenge, 0));
-                materialButton2.setOnClickListener(new ChallengeActionListener(this, challenge, 1));
-                materialButton3.setOnClickListener(new ChallengeActionListener(this, challenge, 2));
+                primaryButton.setOnClickListener(new ChallengeActionListener(this, challenge, 0));
+                secondButton.setOnClickListener(new ChallengeActionListener(this, challenge, 1));
+                thirdButton.setOnClickListener(new ChallengeActionListener(this, challenge, 2));
                 break;
             case "open":
-                textView2.setText(challenge.incoming() ? "Вы приняли вызов" : "Вызов принят");
-                ((TagView) textView2).setColors(requireContext().getColor(2131034910), requireContext().getColor(2131034909));
+                statusTag.setText(challenge.incoming() ? "Вы приняли вызов" : "Вызов принят");
+                ((TagView) statusTag).setColors(requireContext().getColor(R.color.activeTint), requireContext().getColor(R.color.greenDark));
                 StringBuilder sb = new StringBuilder("принят ");
                 // Uses the response time when known, otherwise the creation time.
                 String acceptedAt = challenge.respondedAt;
                 if (acceptedAt == null) {
                     acceptedAt = challenge.createdAt;
                 }
-                // timezone comes from AppHolder once per card and is used for every date the card
+                // timezone comes from DataRepository once per card and is used for every date the card
                 // shows.
                 sb.append(PluralUtils.format(acceptedAt, timezone));
                 sb.append(challenge.playedLabel != null ? " · " + challenge.playedLabel : "");
-                textView5.setText(sb.toString());
-                ViewUtils.setVisible(linearLayout2, true);
+                statusView.setText(sb.toString());
+                ViewUtils.setVisible(contactsView, true);
                 List<Player.Contact> contacts = player.contacts;
                 // A null or empty contact list yields a single plain text hint instead of contact
                 // rows.
                 if (contacts != null && !contacts.isEmpty()) {
                     for (Player.Contact contact : player.contacts) {
-                        View contactView = LayoutInflater.from(requireContext()).inflate(2131492945, linearLayout2, false);
-                        ((TextView) contactView.findViewById(2131296391)).setText(contact.label);
-                        ((TextView) contactView.findViewById(2131296394)).setText(contact.value);
+                        View contactView = LayoutInflater.from(requireContext()).inflate(R.layout.item_contact, contactsView, false);
+                        ((TextView) contactView.findViewById(R.id.contact_label)).setText(contact.label);
+                        ((TextView) contactView.findViewById(R.id.contact_value)).setText(contact.value);
                         // The indicator view is GONE (8) without an href and VISIBLE (0) with one,
                         // and only linked contacts get a click listener.
-                        contactView.findViewById(2131296390).setVisibility(contact.href == null ? 8 : 0);
+                        contactView.findViewById(R.id.contact_link).setVisibility(contact.href == null ? View.GONE : View.VISIBLE);
                         if (contact.href != null) {
                             contactView.setOnClickListener(new ValueClickListener(this, 20, contact));
                         }
-                        linearLayout2.addView(contactView);
+                        contactsView.addView(contactView);
                     }
                 } else {
-                    TextView textView6 = new TextView(requireContext());
-                    textView6.setTextAppearance(2132017588);
-                    textView6.setText("Контактов игрок не оставил: напишите ему на Отскоке.");
-                    linearLayout2.addView(textView6);
+                    TextView noContactsText = new TextView(requireContext());
+                    noContactsText.setTextAppearance(R.style.TextAppearance_App_Hint);
+                    noContactsText.setText("Контактов игрок не оставил: напишите ему на Отскоке.");
+                    contactsView.addView(noContactsText);
                 }
-                ViewUtils.setVisible(linearLayout, true);
-                ViewUtils.setVisible(materialButton, true);
-                materialButton.setText("Написать в Отскоке");
+                ViewUtils.setVisible(buttonRow, true);
+                ViewUtils.setVisible(primaryButton, true);
+                primaryButton.setText("Написать в Отскоке");
                 // In the open state the main button gets an explicit tint and uses
                 // PlayerActionListener mode 0 instead of a challenge action.
-                materialButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(2131034928)));
-                materialButton.setOnClickListener(new PlayerActionListener(this, player, 0));
+                primaryButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.accent)));
+                primaryButton.setOnClickListener(new PlayerActionListener(this, player, 0));
                 break;
             case "sent":
-                textView2.setText("Ждём ответа");
-                ((TagView) textView2).setColors(requireContext().getColor(2131034145), requireContext().getColor(2131034243));
+                statusTag.setText("Ждём ответа");
+                ((TagView) statusTag).setColors(requireContext().getColor(R.color.surface), requireContext().getColor(R.color.text_secondary));
                 // Both the send time and the expiry time are formatted with the same timezone.
-                textView5.setText("отправлен " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone) + ". Без ответа погаснет сам.");
-                ViewUtils.setVisible(linearLayout, true);
-                ViewUtils.setVisible(materialButton2, true);
-                materialButton2.setText("Отменить вызов");
-                materialButton2.setOnClickListener(new ChallengeActionListener(this, challenge, 5));
+                statusView.setText("отправлен " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone) + ". Без ответа погаснет сам.");
+                ViewUtils.setVisible(buttonRow, true);
+                ViewUtils.setVisible(secondButton, true);
+                secondButton.setText("Отменить вызов");
+                secondButton.setOnClickListener(new ChallengeActionListener(this, challenge, 5));
                 break;
             case "incoming":
                 // A non-null counterOfId selects the counter-offer label.
-                textView2.setText(challenge.counterOfId != null ? "Предлагает другое время" : "Ждёт вашего ответа");
-                ((TagView) textView2).setColors(requireContext().getColor(2131034250), requireContext().getColor(2131034937));
-                textView5.setText("пришёл " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone));
-                ViewUtils.setVisible(linearLayout, true);
-                ViewUtils.setVisible(materialButton, true);
-                ViewUtils.setVisible(materialButton2, true);
-                ViewUtils.setVisible(materialButton3, true);
-                materialButton.setText("Принять");
-                materialButton2.setText("Отклонить");
-                materialButton3.setText("Другое время");
-                materialButton.setOnClickListener(new ChallengeActionListener(this, challenge, 3));
-                materialButton2.setOnClickListener(new ChallengeActionListener(this, challenge, 4));
+                statusTag.setText(challenge.counterOfId != null ? "Предлагает другое время" : "Ждёт вашего ответа");
+                ((TagView) statusTag).setColors(requireContext().getColor(R.color.brarodex_accent_container), requireContext().getColor(R.color.orangeInk));
+                statusView.setText("пришёл " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone));
+                ViewUtils.setVisible(buttonRow, true);
+                ViewUtils.setVisible(primaryButton, true);
+                ViewUtils.setVisible(secondButton, true);
+                ViewUtils.setVisible(thirdButton, true);
+                primaryButton.setText("Принять");
+                secondButton.setText("Отклонить");
+                thirdButton.setText("Другое время");
+                primaryButton.setOnClickListener(new ChallengeActionListener(this, challenge, 3));
+                secondButton.setOnClickListener(new ChallengeActionListener(this, challenge, 4));
                 // The third button uses ChoiceClickListener mode 5 with both the player and the
                 // challenge, rather than a ChallengeActionListener.
-                materialButton3.setOnClickListener(new ChoiceClickListener(this, player, challenge, 5));
+                thirdButton.setOnClickListener(new ChoiceClickListener(this, player, challenge, 5));
                 break;
             default:
                 // Labels are checked in this order and the first match wins. A challenge that is
@@ -251,15 +252,15 @@ public class ChallengesFragment extends Fragment {
                     label = "не принят";
                 }
                 // Allows two lines so a longer playedLabel is not cut to one.
-                textView2.setMaxLines(2);
-                textView2.setText(label);
-                ((TagView) textView2).setColors(requireContext().getColor(2131034145), requireContext().getColor(2131034243));
+                statusTag.setMaxLines(2);
+                statusTag.setText(label);
+                ((TagView) statusTag).setColors(requireContext().getColor(R.color.surface), requireContext().getColor(R.color.text_secondary));
                 // Same fallback as the open state: response time, else creation time.
                 String changedAt = challenge.respondedAt;
                 if (changedAt == null) {
                     changedAt = challenge.createdAt;
                 }
-                textView5.setText(PluralUtils.format(changedAt, timezone));
+                statusView.setText(PluralUtils.format(changedAt, timezone));
                 // Cards in the default state are drawn at 75% opacity.
                 view.setAlpha(0.75f);
                 break;
@@ -271,24 +272,24 @@ public class ChallengesFragment extends Fragment {
             // A panel is built only when there is score text or score.open is set.
             if (score.text != null || score.open) {
                 Context context = requireContext();
-                LinearLayout linearLayout3 = new LinearLayout(context);
+                LinearLayout scorePanel = new LinearLayout(context);
                 // Orientation 1 is vertical, so the title, the optional subtitle and the optional
                 // button row stack top to bottom.
-                linearLayout3.setOrientation(1);
-                linearLayout3.setBackgroundResource(2131165331);
-                linearLayout3.setPadding(ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f), ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f));
-                TextView textView7 = new TextView(context);
-                textView7.setTextAppearance(2132017599);
-                textView7.setTextSize(14.5f);
-                TextView textView8 = new TextView(context);
-                textView8.setTextAppearance(2132017601);
-                textView8.setTextSize(12.5f);
+                scorePanel.setOrientation(1);
+                scorePanel.setBackgroundResource(R.drawable.bg_field);
+                scorePanel.setPadding(ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f), ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f));
+                TextView scoreTitle = new TextView(context);
+                scoreTitle.setTextAppearance(R.style.Text_Section_Title);
+                scoreTitle.setTextSize(14.5f);
+                TextView scoreSubtitle = new TextView(context);
+                scoreSubtitle.setTextAppearance(R.style.Text_Meta);
+                scoreSubtitle.setTextSize(12.5f);
                 // The title is always added; the subtitle and the button row are added later only
                 // if they end up with content.
-                linearLayout3.addView(textView7);
-                LinearLayout linearLayout4 = new LinearLayout(context);
+                scorePanel.addView(scoreTitle);
+                LinearLayout scoreButtons = new LinearLayout(context);
                 // Orientation 0 is horizontal, for the buttons placed side by side.
-                linearLayout4.setOrientation(0);
+                scoreButtons.setOrientation(0);
                 if (score.confirmed) {
                     // Rating change caused by this meeting, 0 when either value is unknown
                     int delta;
@@ -298,49 +299,49 @@ public class ChallengesFragment extends Fragment {
                     } else {
                         delta = 0;
                     }
-                    textView7.setText("Счёт встречи: " + score.text);
+                    scoreTitle.setText("Счёт встречи: " + score.text);
                     if (score.before != null && score.after != null) {
                         // The bracket appears only for a non-zero delta, and a plus sign is added
                         // for gains, so 1500 → 1512 reads (+12). Losses already carry the minus,
                         // so 1500 → 1490 reads (-10). No subtitle is set when either rating is
                         // missing.
-                        textView8.setText("Рейтинг Отскока " + score.before + " → " + score.after + (delta != 0 ? " (" + (delta > 0 ? "+" : "") + delta + ")" : ""));
+                        scoreSubtitle.setText("Рейтинг Отскока " + score.before + " → " + score.after + (delta != 0 ? " (" + (delta > 0 ? "+" : "") + delta + ")" : ""));
                     }
                 } else if ("other".equals(score.by)) {
-                    textView7.setText("Соперник записал: " + score.text + ". Верно?");
+                    scoreTitle.setText("Соперник записал: " + score.text + ". Верно?");
                     // A disputed score shows the mismatch text; otherwise TextFormat.withDays
                     // builds the auto-accept notice from score.autoDays.
-                    textView8.setText(score.disputed ? "Счета разошлись — рейтинг изменится, когда кто-то из вас подтвердит." : TextFormat.withDays(new StringBuilder("Не ответите за "), score.autoDays, " дня — счёт засчитается."));
+                    scoreSubtitle.setText(score.disputed ? "Счета разошлись — рейтинг изменится, когда кто-то из вас подтвердит." : TextFormat.withDays(new StringBuilder("Не ответите за "), score.autoDays, " дня — счёт засчитается."));
                     // Confirm uses ScoreClickListener mode 14; the other-score, edit and record
                     // buttons use ChallengeRunnable modes 0, 1 and 2.
-                    linearLayout4.addView(createButton("Да, верно", true, new ScoreClickListener(this, challenge, score, 14)));
-                    linearLayout4.addView(createButton("Другой счёт", false, new ChallengeRunnable(this, challenge, 0)));
+                    scoreButtons.addView(createButton("Да, верно", true, new ScoreClickListener(this, challenge, score, 14)));
+                    scoreButtons.addView(createButton("Другой счёт", false, new ChallengeRunnable(this, challenge, 0)));
                 } else if ("me".equals(score.by)) {
-                    textView7.setText("Вы записали " + score.text + " — ждём соперника");
-                    textView8.setText(score.disputed ? "Соперник записал другой счёт — засчитаем, когда он подтвердит ваш." : TextFormat.withDays(new StringBuilder("Не ответит за "), score.autoDays, " дня — счёт засчитается сам."));
-                    linearLayout4.addView(createButton("Изменить", false, new ChallengeRunnable(this, challenge, 1)));
+                    scoreTitle.setText("Вы записали " + score.text + " — ждём соперника");
+                    scoreSubtitle.setText(score.disputed ? "Соперник записал другой счёт — засчитаем, когда он подтвердит ваш." : TextFormat.withDays(new StringBuilder("Не ответит за "), score.autoDays, " дня — счёт засчитается сам."));
+                    scoreButtons.addView(createButton("Изменить", false, new ChallengeRunnable(this, challenge, 1)));
                 } else {
-                    textView7.setText("Сыграли? Запишите счёт");
-                    textView8.setText("Он пойдёт в рейтинг Отскока обоих.");
-                    linearLayout4.addView(createButton("Записать счёт", true, new ChallengeRunnable(this, challenge, 2)));
+                    scoreTitle.setText("Сыграли? Запишите счёт");
+                    scoreSubtitle.setText("Он пойдёт в рейтинг Отскока обоих.");
+                    scoreButtons.addView(createButton("Записать счёт", true, new ChallengeRunnable(this, challenge, 2)));
                 }
                 // The confirmed branch leaves the subtitle empty when a rating is missing, so it
                 // is not added.
-                if (textView8.getText().length() > 0) {
-                    linearLayout3.addView(textView8);
+                if (scoreSubtitle.getText().length() > 0) {
+                    scorePanel.addView(scoreSubtitle);
                 }
                 // The confirmed branch adds no buttons, so its empty row is dropped.
-                if (linearLayout4.getChildCount() > 0) {
+                if (scoreButtons.getChildCount() > 0) {
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                     layoutParams.topMargin = ViewUtils.dp(context, 8.0f);
-                    linearLayout3.addView(linearLayout4, layoutParams);
+                    scorePanel.addView(scoreButtons, layoutParams);
                 }
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -2);
                 // The panel is appended to the card's root view, which must be a ViewGroup for the
                 // cast to succeed.
-                layoutParams2.setMargins(ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 4.0f), ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 14.0f));
-                ((ViewGroup) view).addView(linearLayout3, layoutParams2);
+                panelParams.setMargins(ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 4.0f), ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 14.0f));
+                ((ViewGroup) view).addView(scorePanel, panelParams);
             }
         }
         // Added last, so the card is complete before it enters the list.
@@ -359,7 +360,7 @@ public class ChallengesFragment extends Fragment {
 
     public final void openScoreDialog(Challenge challenge) {
         // The dialog's challenge and listener fields are set before show, so they are in place
-        // when it appears; the listener is a RefreshListener for this fragment.
+        // when it appears; the listener is a ChallengeTimeCallback for this fragment.
         ChallengeTimeCallback refreshListener = new ChallengeTimeCallback(this);
         ScoreDialogFragment scoreDialogFragment = new ScoreDialogFragment();
         scoreDialogFragment.challenge = challenge;
@@ -380,8 +381,8 @@ public class ChallengesFragment extends Fragment {
         materialButton.setMinHeight(ViewUtils.dp(context, 40.0f));
         materialButton.setTextSize(13.5f);
         if (!primary) {
-            materialButton.setBackgroundTintList(ColorStateList.valueOf(context.getColor(2131034912)));
-            materialButton.setTextColor(context.getColor(2131034242));
+            materialButton.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.bg_card)));
+            materialButton.setTextColor(context.getColor(R.color.text_primary));
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ViewUtils.dp(context, 40.0f));
         // An 8dp end margin spaces buttons placed side by side.
@@ -396,21 +397,20 @@ public class ChallengesFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        return layoutInflater.inflate(2131492935, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_challenges, viewGroup, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         // View fields are assigned here, so they are null until onViewCreated runs, and the first
         // load starts only after they are set.
-        this.container = (LinearLayout) view.findViewById(2131296475);
-        this.stateView = (StateView) view.findViewById(2131297027);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(2131296899);
-        this.swipeRefresh = swipeRefreshLayout;
-        swipeRefreshLayout.setColorSchemeResources(2131034938);
-        this.swipeRefresh.setProgressBackgroundColorSchemeResource(2131034145);
-        // Pull-to-refresh goes through RefreshListener, the same listener type handed to the score
-        // dialog.
+        this.container = (LinearLayout) view.findViewById(R.id.container);
+        this.stateView = (StateView) view.findViewById(R.id.state);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        this.swipeRefresh.setColorSchemeResources(R.color.primary);
+        this.swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.surface);
+        // Pull-to-refresh goes through ChallengeTimeCallback, the same listener type handed to the
+        // score dialog.
         this.swipeRefresh.setOnRefreshListener(new ChallengeTimeCallback(this));
         loadChallenges();
     }

@@ -31,8 +31,8 @@ import app.util.ViewUtils;
 public final class ChatLoadCallback extends ApiCallback {
     public final ChatFragment chatFragment;
 
-    public ChatLoadCallback(ChatFragment chatFragment, ChatFragment chatFragment2) {
-        super(chatFragment2);
+    public ChatLoadCallback(ChatFragment chatFragment, ChatFragment owner) {
+        super(owner);
         this.chatFragment = chatFragment;
     }
 
@@ -40,99 +40,98 @@ public final class ChatLoadCallback extends ApiCallback {
     public final void onError(ApiException error) {
         ChatFragment chatFragment = this.chatFragment;
         // A non-null chat means a load already succeeded, so later failures are dropped silently.
-        // The retry goes through LoadAction with code 20.
+        // The retry goes through FragmentAction kind 20.
         if (chatFragment.chat == null) {
             chatFragment.stateView.showError(error, new FragmentAction(this, 20));
         }
     }
 
     @Override
-    public final void onResult(Object obj) {
-        Chat chat = (Chat) obj;
+    public final void onResult(Object result) {
+        Chat chat = (Chat) result;
         ChatFragment chatFragment = this.chatFragment;
-        Chat chat2 = chatFragment.chat;
-        ArrayList arrayList = chatFragment.messages;
+        Chat previousChat = chatFragment.chat;
+        ArrayList messages = chatFragment.messages;
         // Rebuild the list on first load, on a size change or when the last message differs
-        boolean z = false;
+        boolean rebuild = false;
         // Only the count and the last id are compared. Example: with 5 messages on screen whose
         // last id is 42, a reply holding 5 messages ending in 43 triggers a rebuild, while 5
         // ending in 42 does not. A change to an earlier message alone is therefore not redrawn.
-        if (chat2 == null || chat.messages.size() != arrayList.size()) {
-            z = true;
-        } else if (!chat.messages.isEmpty() && !arrayList.isEmpty()) {
+        if (previousChat == null || chat.messages.size() != messages.size()) {
+            rebuild = true;
+        } else if (!chat.messages.isEmpty() && !messages.isEmpty()) {
             List<Chat.Message> list = chat.messages;
-            if (list.get(list.size() - 1).id != ((Chat.Message) arrayList.get(arrayList.size() - 1)).id) {
-                z = true;
+            if (list.get(list.size() - 1).id != ((Chat.Message) messages.get(messages.size() - 1)).id) {
+                rebuild = true;
             }
         }
         // Assigned before the header code below, which reads chatFragment.chat and so sees the new
         // values.
         chatFragment.chat = chat;
         chatFragment.stateView.hideAll();
-        if (z) {
+        if (rebuild) {
             // The list is refilled in place because MessageAdapter reads this same ArrayList;
             // notifyDataSetChanged is needed because the adapter is given no finer change. The
             // scroll targets the last row, and Math.max keeps it at 0 when the list is empty.
-            arrayList.clear();
-            arrayList.addAll(chat.messages);
+            messages.clear();
+            messages.addAll(chat.messages);
             chatFragment.adapter.notifyDataSetChanged();
-            chatFragment.messageList.scrollToPosition(Math.max(0, arrayList.size() - 1));
+            chatFragment.messageList.scrollToPosition(Math.max(0, messages.size() - 1));
         }
-        View requireView = chatFragment.requireView();
-        ((TextView) requireView.findViewById(R.id.chat_title)).setText(chatFragment.chat.peer.name + (chatFragment.chat.peer.rating != null ? " · " + chatFragment.chat.peer.rating : ""));
-        int i = 1;
-        requireView.findViewById(R.id.chat_title).setOnClickListener(new ChatToolbarClickListener(chatFragment, i));
-        ImageView imageView = (ImageView) requireView.findViewById(R.id.chat_menu);
+        View root = chatFragment.requireView();
+        ((TextView) root.findViewById(R.id.chat_title)).setText(chatFragment.chat.peer.name + (chatFragment.chat.peer.rating != null ? " · " + chatFragment.chat.peer.rating : ""));
+        root.findViewById(R.id.chat_title).setOnClickListener(new ChatToolbarClickListener(chatFragment, 1));
+        ImageView menuButton = (ImageView) root.findViewById(R.id.chat_menu);
         // The menu icon becomes visible only after a successful load, so ChatMenuListener never
         // runs without a chat.
-        imageView.setVisibility(0);
-        imageView.setOnClickListener(new ValueClickListener(chatFragment, 22, imageView));
-        TextView textView = (TextView) requireView.findViewById(R.id.chat_subtitle);
-        View findViewById = requireView.findViewById(R.id.composer);
+        menuButton.setVisibility(View.VISIBLE);
+        menuButton.setOnClickListener(new ValueClickListener(chatFragment, 22, menuButton));
+        TextView subtitle = (TextView) root.findViewById(R.id.chat_subtitle);
+        View composer = root.findViewById(R.id.composer);
         // Block state is checked before muted, so a closed chat shows the closed text even if
         // muted is also set. Every branch except the last hides the composer.
         if ("me".equals(chatFragment.chat.blocked) || "both".equals(chatFragment.chat.blocked)) {
-            ViewUtils.setText(textView, "Вы закрыли переписку. Открыть снова — в меню справа сверху.");
-            ViewUtils.setVisible(findViewById, false);
+            ViewUtils.setText(subtitle, "Вы закрыли переписку. Открыть снова — в меню справа сверху.");
+            ViewUtils.setVisible(composer, false);
         } else if ("them".equals(chatFragment.chat.blocked)) {
-            ViewUtils.setText(textView, "Игрок закрыл переписку.");
-            ViewUtils.setVisible(findViewById, false);
+            ViewUtils.setText(subtitle, "Игрок закрыл переписку.");
+            ViewUtils.setVisible(composer, false);
         } else if (chatFragment.chat.muted) {
-            ViewUtils.setText(textView, "Отправка сообщений приостановлена: несколько игроков закрыли переписку с вами. Если это ошибка, напишите нам.");
-            ViewUtils.setVisible(findViewById, false);
+            ViewUtils.setText(subtitle, "Отправка сообщений приостановлена: несколько игроков закрыли переписку с вами. Если это ошибка, напишите нам.");
+            ViewUtils.setVisible(composer, false);
         } else {
-            ViewUtils.setVisible(textView, false);
-            ViewUtils.setVisible(findViewById, true);
+            ViewUtils.setVisible(subtitle, false);
+            ViewUtils.setVisible(composer, true);
         }
-        View findViewById2 = requireView.findViewById(R.id.chips);
+        View chips = root.findViewById(R.id.chips);
         // Chips need an empty chat and a composer that is currently visible, as set just above; a
         // closed or muted chat gets no chips.
-        boolean z2 = arrayList.isEmpty() && findViewById.getVisibility() == 0;
-        ViewUtils.setVisible(findViewById2, z2);
-        if (z2) {
-            ChipGroup chipGroup = (ChipGroup) requireView.findViewById(R.id.chip_group);
+        boolean showChips = messages.isEmpty() && composer.getVisibility() == View.VISIBLE;
+        ViewUtils.setVisible(chips, showChips);
+        if (showChips) {
+            ChipGroup chipGroup = (ChipGroup) root.findViewById(R.id.chip_group);
             // Chips are built only once, because repeated loads would otherwise add a second set
             // to the group.
             if (chipGroup.getChildCount() == 0) {
-                for (String str : ChatFragment.CANNED) {
+                for (String text : ChatFragment.CANNED) {
                     Chip chip = new Chip(chatFragment.requireContext(), null, 0);
-                    chip.setText(str);
+                    chip.setText(text);
                     chip.setCheckable(false);
-                    chip.setOnClickListener(new ValueClickListener(requireView, str));
+                    chip.setOnClickListener(new ValueClickListener(root, text));
                     chipGroup.addView(chip);
                 }
             }
         }
         // An empty chat re-shows the state view with only the hint, overriding the hideAll call
         // made earlier.
-        if (arrayList.isEmpty()) {
+        if (messages.isEmpty()) {
             StateView stateView = chatFragment.stateView;
-            stateView.setVisibility(0);
-            stateView.loadingView.setVisibility(8);
-            stateView.errorView.setVisibility(8);
-            TextView textView2 = stateView.hintView;
-            textView2.setVisibility(0);
-            textView2.setText("Пока пусто. Напишите первым: когда и где удобно сыграть.");
+            stateView.setVisibility(View.VISIBLE);
+            stateView.loadingView.setVisibility(View.GONE);
+            stateView.errorView.setVisibility(View.GONE);
+            TextView hintView = stateView.hintView;
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setText("Пока пусто. Напишите первым: когда и где удобно сыграть.");
         } else {
             chatFragment.stateView.hideAll();
         }

@@ -36,10 +36,10 @@ public final class ChatMenuListener implements PopupMenu.OnMenuItemClickListener
                 chatFragment.setBlocked(false);
             } else {
                 DialogBuilder alertDialogBuilder = new DialogBuilder(chatFragment.requireContext());
-                AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                AlertParams alertParams = alertDialogBuilder.params;
                 alertParams.title = "Закрыть переписку?";
                 alertParams.message = "Игрок больше не сможет писать вам и бросать вызовы. Открыть снова можно здесь же.";
-                // The close is handed to DialogClickAction with code 3 and runs only from the
+                // The close is handed to DialogChoiceListener kind 3 and runs only from the
                 // positive button; the negative button has no listener and just dismisses.
                 alertDialogBuilder.setPositiveButton("Закрыть", new DialogChoiceListener(chatFragment, 3));
                 alertParams.negativeButtonText = "Отмена";

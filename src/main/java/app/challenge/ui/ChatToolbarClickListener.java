@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.inbox.ChatFragment;
 
 public final class ChatToolbarClickListener implements View.OnClickListener {
@@ -39,7 +40,7 @@ public final class ChatToolbarClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // The id travels as an int under the key "id", and no NavOptions are passed.
                     bundle.putInt("id", chatFragment.chat.peer.profileId.intValue());
-                    NavHostFragment.findNavController(chatFragment).navigate(2131296876, bundle, null);
+                    NavHostFragment.findNavController(chatFragment).navigate(R.id.playerFragment, bundle, null);
                     break;
                 }
                 break;

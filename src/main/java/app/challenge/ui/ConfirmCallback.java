@@ -21,11 +21,11 @@ public final class ConfirmCallback extends ApiCallback {
     public final MaterialButton actionButton;
     public final TextView statusView;
 
-    public ConfirmCallback(ScoreDialogFragment challengeScoreFragment, Fragment fragment, MaterialButton materialButton, TextView textView) {
+    public ConfirmCallback(ScoreDialogFragment scoreDialog, Fragment fragment, MaterialButton actionButton, TextView statusView) {
         super(fragment);
-        this.host = challengeScoreFragment;
-        this.actionButton = materialButton;
-        this.statusView = textView;
+        this.host = scoreDialog;
+        this.actionButton = actionButton;
+        this.statusView = statusView;
     }
 
     @Override
@@ -38,18 +38,18 @@ public final class ConfirmCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        Generic.Ok ok = (Generic.Ok) obj;
-        ScoreDialogFragment challengeScoreFragment = this.host;
+    public final void onResult(Object result) {
+        Generic.Ok ok = (Generic.Ok) result;
+        ScoreDialogFragment scoreDialog = this.host;
         // The message goes to ChallengesFragment, reached through host.listener, rather than to
         // the score fragment.
-        ChallengesFragment challengesFragment = challengeScoreFragment.listener.fragment;
+        ChallengesFragment challengesFragment = scoreDialog.listener.fragment;
         // Boolean.TRUE.equals turns a null flag into false, and confirmed is checked before
         // disputed. A reply with neither flag set gets the plain "sent to opponent" text.
-        String str = Boolean.TRUE.equals(ok.confirmed) ? "Счёт совпал со счётом соперника — встреча засчитана." : Boolean.TRUE.equals(ok.disputed) ? "У соперника другой счёт. Отправили ему ваш — рейтинг изменится после подтверждения." : "Счёт отправлен сопернику.";
-        ViewUtils.showMessage(challengesFragment.getView(), str);
+        String message = Boolean.TRUE.equals(ok.confirmed) ? "Счёт совпал со счётом соперника — встреча засчитана." : Boolean.TRUE.equals(ok.disputed) ? "У соперника другой счёт. Отправили ему ваш — рейтинг изменится после подтверждения." : "Счёт отправлен сопернику.";
+        ViewUtils.showMessage(challengesFragment.getView(), message);
         challengesFragment.scheduleRefresh();
         challengesFragment.loadChallenges();
-        challengeScoreFragment.reloadGames();
+        scoreDialog.reloadGames();
     }
 }

@@ -21,8 +21,8 @@ import app.ui.state.EmptyStateViews;
 public final class ConversationsCallback extends ApiCallback {
     public final ConversationsFragment conversationsFragment;
 
-    public ConversationsCallback(ConversationsFragment conversationsFragment, ConversationsFragment conversationsFragment2) {
-        super(conversationsFragment2);
+    public ConversationsCallback(ConversationsFragment conversationsFragment, ConversationsFragment owner) {
+        super(owner);
         this.conversationsFragment = conversationsFragment;
     }
 
@@ -32,7 +32,7 @@ public final class ConversationsCallback extends ApiCallback {
         conversationsFragment.refreshLayout.setRefreshing(false);
         if (conversationsFragment.conversations == null) {
             // A null list means nothing was ever shown, so the error replaces the screen and
-            // offers a retry through LoadAction with code 21.
+            // offers a retry through FragmentAction kind 21.
             conversationsFragment.stateView.showError(error, new FragmentAction(conversationsFragment, 21));
         } else {
             ViewUtils.showMessage(conversationsFragment.getView(), error.getMessage());
@@ -40,19 +40,19 @@ public final class ConversationsCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        boolean z;
-        List<Conversation> list = ((Generic.Conversations) obj).conversations;
+    public final void onResult(Object result) {
+        boolean hasClosed;
+        List<Conversation> list = ((Generic.Conversations) result).conversations;
         ConversationsFragment conversationsFragment = this.conversationsFragment;
         conversationsFragment.conversations = list;
         conversationsFragment.stateView.hideAll();
         conversationsFragment.refreshLayout.setRefreshing(false);
         // Old rows are removed first, or each refresh would append a second copy of the list.
         conversationsFragment.conversationList.removeAllViews();
-        List list2 = conversationsFragment.conversations;
+        List shown = conversationsFragment.conversations;
         // A null list from the reply is stored as is. The fragment then counts as not loaded:
         // onResume skips reloading and a later error shows the full error state.
-        if (list2 == null || list2.isEmpty()) {
+        if (shown == null || shown.isEmpty()) {
             EmptyStateViews.addHeader(conversationsFragment.conversationList, "Переписки пока нет");
             EmptyStateViews.addEmptyText(conversationsFragment.conversationList, "Написать можно тому, с кем открыты контакты: после принятого вызова или если игрок открыл контакты всем. Кнопка «Написать» — на странице игрока.");
             return;
@@ -61,11 +61,11 @@ public final class ConversationsCallback extends ApiCallback {
         Iterator it = conversationsFragment.conversations.iterator();
         while (true) {
             if (!it.hasNext()) {
-                z = false;
+                hasClosed = false;
                 break;
             }
             if (((Conversation) it.next()).closed) {
-                z = true;
+                hasClosed = true;
                 break;
             }
         }
@@ -74,11 +74,11 @@ public final class ConversationsCallback extends ApiCallback {
                 conversationsFragment.addConversationView(conversation);
             }
         }
-        if (z) {
+        if (hasClosed) {
             EmptyStateViews.addHeader(conversationsFragment.conversationList, "Закрытые");
-            for (Conversation conversation2 : (List<Conversation>) conversationsFragment.conversations) {
-                if (conversation2.closed) {
-                    conversationsFragment.addConversationView(conversation2);
+            for (Conversation closedConversation : (List<Conversation>) conversationsFragment.conversations) {
+                if (closedConversation.closed) {
+                    conversationsFragment.addConversationView(closedConversation);
                 }
             }
         }

@@ -54,33 +54,33 @@ public class ConversationsFragment extends Fragment {
     }
 
     public final void addConversationView(Conversation conversation) {
-        View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.item_conversation, this.conversationList, false);
-        AppConfig.loadImage((ImageView) inflate.findViewById(R.id.conv_avatar), conversation.peer.photo);
-        ((TextView) inflate.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
-        ((TextView) inflate.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, DataRepository.instance.getTimezone()));
-        TextView textView = (TextView) inflate.findViewById(R.id.conv_last);
+        View row = LayoutInflater.from(requireContext()).inflate(R.layout.item_conversation, this.conversationList, false);
+        AppConfig.loadImage((ImageView) row.findViewById(R.id.conv_avatar), conversation.peer.photo);
+        ((TextView) row.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
+        ((TextView) row.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, DataRepository.instance.getTimezone()));
+        TextView lastView = (TextView) row.findViewById(R.id.conv_last);
         StringBuilder sb = new StringBuilder();
         // Own last messages get a "Вы: " prefix, and a null lastText becomes empty so the text
         // "null" never shows. For example, lastMine true with lastText null gives "Вы: ".
         sb.append(conversation.lastMine ? "Вы: " : "");
-        String str = conversation.lastText;
-        if (str == null) {
-            str = "";
+        String lastText = conversation.lastText;
+        if (lastText == null) {
+            lastText = "";
         }
-        sb.append(str);
-        textView.setText(sb.toString());
-        TextView textView2 = (TextView) inflate.findViewById(R.id.conv_unread);
+        sb.append(lastText);
+        lastView.setText(sb.toString());
+        TextView unreadBadge = (TextView) row.findViewById(R.id.conv_unread);
         // The badge is hidden at zero, but its text is set anyway.
-        ViewUtils.setVisible(textView2, conversation.unread > 0);
-        textView2.setText(String.valueOf(conversation.unread));
+        ViewUtils.setVisible(unreadBadge, conversation.unread > 0);
+        unreadBadge.setText(String.valueOf(conversation.unread));
         if (conversation.closed) {
             // Closed conversations are dimmed to 0.7 alpha to set them apart from the open ones
             // above.
-            inflate.setAlpha(0.7f);
+            row.setAlpha(0.7f);
         }
-        // The tap is handled by ViewClickAction with code 24, which receives this conversation.
-        inflate.setOnClickListener(new ValueClickListener(this, 24, conversation));
-        this.conversationList.addView(inflate);
+        // The tap is handled by ValueClickListener kind 24, which receives this conversation.
+        row.setOnClickListener(new ValueClickListener(this, 24, conversation));
+        this.conversationList.addView(row);
     }
 
     @Override
@@ -103,11 +103,10 @@ public class ConversationsFragment extends Fragment {
     public final void onViewCreated(View view, Bundle bundle) {
         this.conversationList = (LinearLayout) view.findViewById(R.id.conversation_list);
         this.stateView = (StateView) view.findViewById(R.id.state_view);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        this.refreshLayout = swipeRefreshLayout;
-        swipeRefreshLayout.setColorSchemeResources(R.color.primary);
+        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        this.refreshLayout.setColorSchemeResources(R.color.primary);
         this.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
-        // Pull-to-refresh is routed through RefreshAction with code 17.
+        // Pull-to-refresh is routed through DispatchAdapter kind 17.
         this.refreshLayout.setOnRefreshListener(new DispatchAdapter(this, 17));
         loadConversations();
     }

@@ -16,10 +16,10 @@ public final class LeaveChatCallback extends ApiCallback {
     public final ChatFragment chatFragment;
     public final boolean popOnEmpty;
 
-    public LeaveChatCallback(ChatFragment chatFragment, ChatFragment chatFragment2, boolean z) {
-        super(chatFragment2);
+    public LeaveChatCallback(ChatFragment chatFragment, ChatFragment owner, boolean popOnEmpty) {
+        super(owner);
         this.chatFragment = chatFragment;
-        this.popOnEmpty = z;
+        this.popOnEmpty = popOnEmpty;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class LeaveChatCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         ChatFragment chatFragment = this.chatFragment;
         // The messages list is the one last filled by ChatLoadCallback, so "empty" means empty as
         // of the latest load.

@@ -6,6 +6,7 @@
  */
 package app.challenge.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,39 +34,39 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatFragment chatFragment = this.chatFragment;
-        Chat.Message message = (Chat.Message) chatFragment.messages.get(i);
-        LinearLayout linearLayout = (LinearLayout) recyclerHolder.itemView;
-        View findViewById = linearLayout.findViewById(R.id.bubble);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.message_text);
-        TextView textView2 = (TextView) linearLayout.findViewById(R.id.message_time);
-        textView.setText(message.text);
-        // The time is formatted with the app-wide timezone from AppHolder, not the device default.
-        String formatDateTime = PluralUtils.formatDateTime(message.createdAt, DataRepository.instance.getTimezone());
+        Chat.Message message = (Chat.Message) chatFragment.messages.get(position);
+        LinearLayout row = (LinearLayout) holder.itemView;
+        View bubble = row.findViewById(R.id.bubble);
+        TextView messageText = (TextView) row.findViewById(R.id.message_text);
+        TextView timeView = (TextView) row.findViewById(R.id.message_time);
+        messageText.setText(message.text);
+        // The time is formatted with the app-wide timezone from DataRepository, not the device default.
+        String time = PluralUtils.formatDateTime(message.createdAt, DataRepository.instance.getTimezone());
         Chat chat = chatFragment.chat;
         // Own message already seen by the peer gets a double check mark
-        boolean z = message.mine && chat != null && chat.peerReadAt != null && message.createdAt.compareTo(chat.peerReadAt) <= 0;
+        boolean seen = message.mine && chat != null && chat.peerReadAt != null && message.createdAt.compareTo(chat.peerReadAt) <= 0;
         if (message.mine) {
-            StringBuilder sb = new StringBuilder().append(formatDateTime);
-            sb.append(z ? "  ✓✓" : "  ✓");
-            formatDateTime = sb.toString();
+            StringBuilder sb = new StringBuilder().append(time);
+            sb.append(seen ? "  ✓✓" : "  ✓");
+            time = sb.toString();
         }
-        textView2.setText(formatDateTime);
+        timeView.setText(time);
         // Gravity, background and both colours are set in both the mine and the peer case, because
         // recycled rows would otherwise keep the look of the message bound to them before.
-        linearLayout.setGravity(message.mine ? 8388613 : 8388611);
-        findViewById.setBackgroundResource(message.mine ? R.drawable.bg_bubble_out : R.drawable.bg_bubble_in);
-        textView.setTextColor(chatFragment.requireContext().getColor(message.mine ? R.color.on_primary : R.color.text_primary));
+        row.setGravity(message.mine ? Gravity.END : Gravity.START);
+        bubble.setBackgroundResource(message.mine ? R.drawable.bg_bubble_out : R.drawable.bg_bubble_in);
+        messageText.setTextColor(chatFragment.requireContext().getColor(message.mine ? R.color.on_primary : R.color.text_primary));
         // Own messages use a fixed colour int for the time, while peer messages use the themed
         // secondary text colour.
-        textView2.setTextColor(message.mine ? -855638017 : chatFragment.requireContext().getColor(R.color.text_secondary));
+        timeView.setTextColor(message.mine ? -855638017 : chatFragment.requireContext().getColor(R.color.text_secondary));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message, viewGroup, false);
-        return new GameViewHolder(inflate);
+        View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_message, viewGroup, false);
+        return new GameViewHolder(row);
     }
 }

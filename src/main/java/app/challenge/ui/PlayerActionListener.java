@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.network2.ApiClient;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.data.model.Player;
 
@@ -21,8 +22,8 @@ public final class PlayerActionListener implements View.OnClickListener {
     public final ChallengesFragment fragment;
     public final Player player;
 
-    public PlayerActionListener(ChallengesFragment challengesFragment, Player player, int i) {
-        this.mode = i;
+    public PlayerActionListener(ChallengesFragment challengesFragment, Player player, int mode) {
+        this.mode = mode;
         this.fragment = challengesFragment;
         this.player = player;
     }
@@ -43,7 +44,7 @@ public final class PlayerActionListener implements View.OnClickListener {
                 bundle.putInt("id", this.player.id);
                 // The nav controller is found through the parent fragment, so this fragment must
                 // have a parent, or requireParentFragment throws.
-                NavHostFragment.findNavController(fragment.requireParentFragment()).navigate(2131296876, bundle, null);
+                NavHostFragment.findNavController(fragment.requireParentFragment()).navigate(R.id.playerFragment, bundle, null);
                 return;
         }
     }

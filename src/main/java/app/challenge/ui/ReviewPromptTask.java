@@ -28,8 +28,8 @@ public final class ReviewPromptTask implements Runnable {
     public final int mode;
     public final ChallengesFragment fragment;
 
-    public ReviewPromptTask(ChallengesFragment challengesFragment, int i) {
-        this.mode = i;
+    public ReviewPromptTask(ChallengesFragment challengesFragment, int mode) {
+        this.mode = mode;
         this.fragment = challengesFragment;
     }
 

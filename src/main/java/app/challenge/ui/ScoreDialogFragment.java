@@ -211,18 +211,18 @@ public class ScoreDialogFragment extends FormTarget {
 
         // Итог-строка: показывается, только когда все ряды заполнены.
         boolean allFilled = !games.contains(null);
-        StringBuilder itog = new StringBuilder();
+        StringBuilder scores = new StringBuilder();
         int myGames = 0;
         for (int[] game : games) {
             if (game == null) continue;
-            if (itog.length() > 0) itog.append(", ");
-            itog.append(game[0]).append(':').append(game[1]);
+            if (scores.length() > 0) scores.append(", ");
+            scores.append(game[0]).append(':').append(game[1]);
             // Only rows the user won count; e.g. 3:1, 2:3, 3:0 builds "3:1, 2:3, 3:0" with myGames
             // 2.
             if (game[0] > game[1]) myGames++;
         }
         if (allFilled) {
-            String summary = "Итог: " + itog +
+            String summary = "Итог: " + scores +
                     (games.size() > 1 ? " — " + myGames + "–" + (games.size() - myGames) + " по матчам" : "");
             addWithTopMargin(createText(summary, R.style.TextStyle_Regular, 15f), 14);
         }

@@ -17,10 +17,10 @@ public final class SendMessageCallback extends ApiCallback {
     public final ChatFragment chatFragment;
     public final EditText messageInput;
 
-    public SendMessageCallback(ChatFragment chatFragment, Fragment fragment, EditText editText) {
+    public SendMessageCallback(ChatFragment chatFragment, Fragment fragment, EditText messageInput) {
         super(fragment);
         this.chatFragment = chatFragment;
-        this.messageInput = editText;
+        this.messageInput = messageInput;
     }
 
     @Override

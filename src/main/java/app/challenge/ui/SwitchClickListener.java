@@ -1,9 +1,9 @@
 /*
  * One click listener serving several screens, chosen by mode. Modes 0 and 1 replace one entry of
- * ChallengeScoreFragment.games with the int[] payload and rebuild the views. Any other mode treats
- * the target as a PickerFragment: it stores index as minSets and refreshes the TextView passed as
- * payload. The target and payload types must match the mode, or the casts throw
- * ClassCastException.
+ * the challenge ScoreDialogFragment.games with the int[] payload and rebuild the views. Any other
+ * mode treats the target as the tournament ScoreDialogFragment: it stores index as minSets and
+ * refreshes the TextView passed as payload. The target and payload types must match the mode, or
+ * the casts throw ClassCastException.
  */
 package app.challenge.ui;
 
@@ -33,22 +33,22 @@ public final class SwitchClickListener implements View.OnClickListener {
         // Modes 0 and 1 run the same code.
         switch (this.mode) {
             case 0: {
-                ScoreDialogFragment challengeScoreFragment = (ScoreDialogFragment) this.target;
-                challengeScoreFragment.games.set(this.index, (int[]) this.payload);
-                challengeScoreFragment.rebuildViews();
+                ScoreDialogFragment scoreDialog = (ScoreDialogFragment) this.target;
+                scoreDialog.games.set(this.index, (int[]) this.payload);
+                scoreDialog.rebuildViews();
                 break;
             }
             case 1: {
-                ScoreDialogFragment challengeScoreFragment2 = (ScoreDialogFragment) this.target;
-                challengeScoreFragment2.games.set(this.index, (int[]) this.payload);
-                challengeScoreFragment2.rebuildViews();
+                ScoreDialogFragment scoreDialog = (ScoreDialogFragment) this.target;
+                scoreDialog.games.set(this.index, (int[]) this.payload);
+                scoreDialog.rebuildViews();
                 break;
             }
             default: {
-                app.ui.tournament.ScoreDialogFragment pickerFragment = (app.ui.tournament.ScoreDialogFragment) this.target;
+                app.ui.tournament.ScoreDialogFragment tournamentDialog = (app.ui.tournament.ScoreDialogFragment) this.target;
                 // In this mode index is not a list position but the value stored as minSets.
-                pickerFragment.minSets = this.index;
-                pickerFragment.updateScoreText((TextView) this.payload);
+                tournamentDialog.minSets = this.index;
+                tournamentDialog.updateScoreText((TextView) this.payload);
                 break;
             }
         }

@@ -275,7 +275,7 @@ public final class ValueClickListener implements View.OnClickListener {
                 NavHostFragment.findNavController(clubsMapFragment).navigate(R.id.clubFragment, mapClubArgs, null);
                 return;
             case 11:
-                ItemController itemController = (ItemController) ((ItemHolder) owner).controller;
+                ItemController itemController = ((ItemHolder) owner).controller;
                 ItemEvent itemEvent = (ItemEvent) value;
                 // toggle flips the event's value in the controller's selection. refresh must
                 // follow so that the drawn items reflect the change.
