@@ -38,6 +38,7 @@ import java.util.HashSet;
 
 import androidx.navigation.NavController;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;
@@ -180,7 +181,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // Uses the parent fragment's navigation controller, not the challenges fragment's own;
         // requireParentFragment throws if there is no parent.
         NavController navController = NavHostFragment.findNavController(challengesFragment.requireParentFragment());
-        navController.popBackStack(2131296877, false);
+        navController.popBackStack(R.id.matchesFragment, false);
       }
       case 18 -> {
         InboxFragment inboxFragment = (InboxFragment) target;

@@ -17,22 +17,23 @@ import androidx.navigation.NavController;
 
 import session.Session;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.BrarodexApp;
 import ru.brarodex.app.data.model.Generic;
 
 public abstract class AuthHelper {
   public static void completeLogin(Fragment fragment, Generic.Auth auth) {
-    DataRepository mig = DataRepository.instance;
-    mig.getClass();
+    DataRepository repository = DataRepository.instance;
+    repository.getClass();
     Session.prefs.edit().putString("token", auth.token).apply();
-    mig.lastMeFetchTime = 0;
-    mig.loadMe(true, null);
+    repository.lastMeFetchTime = 0;
+    repository.loadMe(true, null);
     LoginHooks.onLogin(BrarodexApp.instance);
-    NavController navigator = NavHostFragment.findNavController(fragment);
-    navigator.popBackStack(2131296697, true);
+    NavController navController = NavHostFragment.findNavController(fragment);
+    navController.popBackStack(R.id.splash_fragment, true);
     Generic.AuthUser user = auth.user;
     if ((user != null) && (!user.hasProfile)) {
-      navigator.navigate(2131296885, null, null);
+      navController.navigate(R.id.profileEditFragment, null, null);
     }
   }
 }

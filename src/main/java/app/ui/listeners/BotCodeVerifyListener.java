@@ -1,6 +1,6 @@
 /*
  * Submits the code typed for bot login. Once the fragment holds a BotStart, it hides the status
- * text, disables progressView, and posts the BotStart token with the entered code to
+ * text, disables confirmButton, and posts the BotStart token with the entered code to
  * /auth/bot/verify. The Generic.Auth result goes to a BotLoginCallback built from the same views.
  * Clicks before BotStartCallback has stored a BotStart do nothing.
  */
@@ -26,40 +26,39 @@ import okhttp3.HttpUrl;
 public final class BotCodeVerifyListener implements View.OnClickListener {
   public final BotLoginFragment fragment;
 
-  public final View submitButton;
+  public final View rootView;
 
   public final TextView statusView;
 
   public final EditText codeInput;
 
-  public final View progressView;
+  public final View confirmButton;
 
   public final FatalErrorAction verifyCallback;
 
   /**
    * Parameter order differs from field order: the TextView is statusView, the first View is
-   * progressView and the second View is submitButton.
+   * confirmButton and the second View is rootView.
    */
-  public BotCodeVerifyListener(BotLoginFragment f, TextView t, View v, EditText e, View v2, FatalErrorAction fa1) {
-    fragment = f;
-    statusView =   t;
-    progressView = v;
-    codeInput =    e;
-    submitButton = v2;
-    verifyCallback =    fa1;
+  public BotCodeVerifyListener(BotLoginFragment owner, TextView error, View confirm, EditText code, View root, FatalErrorAction onFatal) {
+    fragment = owner;
+    statusView =   error;
+    confirmButton = confirm;
+    codeInput =    code;
+    rootView = root;
+    verifyCallback =    onFatal;
   }
 
   @Override
   public final void onClick(View view) {
     if (fragment.botStart != null) {
       statusView.setVisibility(View.GONE);
-      progressView.setEnabled(false);
-      ApiClient mig = ApiClient.instance;
-      HttpUrl restbuilder0 = mig.newRequest("/auth/bot/verify").build();
-      LinkedHashMap builderarguments = ApiClient.paramsOf("token", fragment.botStart.token, "code", TextFormat.textOf(codeInput));
-      FatalErrorAction verifycallback = verifyCallback;
-      BotLoginCallback botcallback = new BotLoginCallback(fragment, fragment, submitButton, progressView, statusView, verifycallback);
-      mig.post(restbuilder0, builderarguments, Generic.Auth.class, botcallback);
+      confirmButton.setEnabled(false);
+      ApiClient client = ApiClient.instance;
+      HttpUrl url = client.newRequest("/auth/bot/verify").build();
+      LinkedHashMap params = ApiClient.paramsOf("token", fragment.botStart.token, "code", TextFormat.textOf(codeInput));
+      BotLoginCallback callback = new BotLoginCallback(fragment, fragment, rootView, confirmButton, statusView, verifyCallback);
+      client.post(url, params, Generic.Auth.class, callback);
     }
   }
 }

@@ -22,40 +22,40 @@ import session.Session;
 
 public final class BotLoginCallback extends ApiCallback {
     public final BotLoginFragment fragment;
-    public final View loadingView;
+    public final View rootView;
     public final View submitButton;
     public final TextView errorView;
     public final FatalErrorAction fatalAction;
 
-    public BotLoginCallback(BotLoginFragment fragment, Fragment fragmentLike, View loadingView, View submitButton,
+    public BotLoginCallback(BotLoginFragment fragment, Fragment owner, View rootView, View submitButton,
                             TextView errorView, FatalErrorAction fatalAction) {
-        super(fragmentLike);
+        super(owner);
         this.fragment = fragment;
-        this.loadingView = loadingView;
+        this.rootView = rootView;
         this.submitButton = submitButton;
         this.errorView = errorView;
         this.fatalAction = fatalAction;
     }
 
     @Override
-    public final void onError(ApiException e) {
+    public final void onError(ApiException error) {
         submitButton.setEnabled(true);
-        errorView.setText(e.getMessage());
+        errorView.setText(error.getMessage());
         errorView.setVisibility(View.VISIBLE);
         // The pending login is reset to null and zero before fatalAction runs, so whatever that
         // action starts finds no pending login left in Session.
-        if (e.hasNonNullField("fatal")) {
+        if (error.hasNonNullField("fatal")) {
             Session.setPendingLogin(null, 0L);
             fatalAction.run();
         }
     }
 
     @Override
-    public final void onSuccess(Object o) {
+    public final void onSuccess(Object result) {
         // The cast holds only if the request was posted with Generic.Auth as its response type.
-        Generic.Auth auth = (Generic.Auth) o;
+        Generic.Auth auth = (Generic.Auth) result;
         Session.setPendingLogin(null, 0L);
-        ViewUtils.hideKeyboard(loadingView);
+        ViewUtils.hideKeyboard(rootView);
         AuthHelper.completeLogin(fragment, auth);
     }
 }

@@ -30,13 +30,13 @@ public final class BotStartCallback extends ApiCallback {
 
   public final Runnable onOpen;
 
-  public BotStartCallback(BotLoginFragment b, Fragment arg2, View i, Bundle bu, Runnable v, TextView tv) {
-    super(arg2);
-    botFragment = b;
-    loginButton = i;
-    arguments = bu;
-    onOpen = v;
-    errorView = tv;
+  public BotStartCallback(BotLoginFragment loginFragment, Fragment owner, View button, Bundle args, Runnable openAction, TextView errorText) {
+    super(owner);
+    botFragment = loginFragment;
+    loginButton = button;
+    arguments = args;
+    onOpen = openAction;
+    errorView = errorText;
   }
 
   @Override
@@ -46,9 +46,9 @@ public final class BotStartCallback extends ApiCallback {
   }
 
   @Override
-  public final void onSuccess(Object obj) {
-    Generic.BotStart botstart = (Generic.BotStart) obj;
-    botFragment.botStart = botstart;
+  public final void onSuccess(Object result) {
+    Generic.BotStart botStart = (Generic.BotStart) result;
+    botFragment.botStart = botStart;
     loginButton.setEnabled(true);
     // The "open" flag, which ChoiceClickListener kind 0 sets, is removed before onOpen runs, so a
     // later success with the same Bundle does not run it again. An absent key reads as false.

@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 public final class DropdownDismissListener implements PopupWindow.OnDismissListener {
     public final ImageView arrow;
 
-    public DropdownDismissListener(ImageView imageView) {
-        this.arrow = imageView;
+    public DropdownDismissListener(ImageView arrow) {
+        this.arrow = arrow;
     }
 
     @Override

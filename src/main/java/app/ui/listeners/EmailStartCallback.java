@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Generic;
 import app.network2.ApiException;
 import ru.brarodex.app.ui.auth.EmailLoginFragment;
@@ -29,9 +30,9 @@ public final class EmailStartCallback extends ApiCallback {
     public final EditText nameInput;
     public final TextView errorView;
 
-    public EmailStartCallback(EmailLoginFragment fragment, Fragment fragmentLike, View submitButton, View verifyPanel,
+    public EmailStartCallback(EmailLoginFragment fragment, Fragment owner, View submitButton, View verifyPanel,
                               View nameRow, View sentContainer, EditText emailInput, EditText nameInput, TextView errorView) {
-        super(fragmentLike);
+        super(owner);
         this.fragment = fragment;
         this.submitButton = submitButton;
         this.verifyPanel = verifyPanel;
@@ -43,15 +44,15 @@ public final class EmailStartCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiException e) {
+    public final void onError(ApiException error) {
         submitButton.setEnabled(true);
-        errorView.setText(e.getMessage());
+        errorView.setText(error.getMessage());
         errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onSuccess(Object o) {
-        Generic.EmailStart start = (Generic.EmailStart) o;
+    public final void onSuccess(Object result) {
+        Generic.EmailStart start = (Generic.EmailStart) result;
         submitButton.setEnabled(true);
         EmailLoginFragment fragment = this.fragment;
         // fragment.email and fragment.codeSent are what EmailVerifyClickListener later sends, so
@@ -62,7 +63,7 @@ public final class EmailStartCallback extends ApiCallback {
         this.verifyPanel.setVisibility(View.VISIBLE);
         ViewUtils.setVisible(this.nameRow, fragment.codeSent);
         // text view telling where the letter was sent
-        ((TextView) this.sentContainer.findViewById(2131296625)).setText("Письмо ушло на " + fragment.email + ". Если его нет пару минут, проверьте «Спам»." + (fragment.codeSent ? " Вы здесь впервые: напишите, как вас называть." : ""));
+        ((TextView) this.sentContainer.findViewById(R.id.hint)).setText("Письмо ушло на " + fragment.email + ". Если его нет пару минут, проверьте «Спам»." + (fragment.codeSent ? " Вы здесь впервые: напишите, как вас называть." : ""));
         // LoginSubmitTask passes its name input as emailInput and its code field as nameInput. A
         // new user (codeSent true) therefore lands on the name input, and a returning user lands
         // on the code field.

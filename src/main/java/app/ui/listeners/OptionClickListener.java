@@ -44,52 +44,50 @@ public final class OptionClickListener implements View.OnClickListener {
      * Arguments run owner, position, kind, the reverse of the last two in ValueClickListener's
      * constructor. So new OptionClickListener(f, 3, 0) means position 3 of kind 0.
      */
-    public OptionClickListener(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.owner = obj;
-        this.position = i;
+    public OptionClickListener(Object owner, int position, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View v) {
-        int i = this.position;
-        Object obj = this.owner;
         switch (this.kind) {
             case 0:
-                LoginFragment loginFragment = (LoginFragment) obj;
+                LoginFragment loginFragment = (LoginFragment) owner;
                 // selected is set before updateTexts runs. popup must still hold the open
                 // dropdown, which ValueClickListener stores before any row can be tapped.
-                loginFragment.selected = i;
+                loginFragment.selected = position;
                 // Column 0 of the chosen methodTable row is what is saved under "login_method";
                 // column 1 is only the label shown.
-                Session.prefs.edit().putString("login_method", LoginFragment.methodTable[i][0]).apply();
+                Session.prefs.edit().putString("login_method", LoginFragment.methodTable[position][0]).apply();
                 loginFragment.popup.dismiss();
                 loginFragment.updateTexts();
                 return;
             case 1:
-                ((ViewPager2) obj).setCurrentItem(i, true);
+                ((ViewPager2) owner).setCurrentItem(position, true);
                 return;
             case 2:
-                GroupEditTarget target = (GroupEditTarget) obj;
+                GroupEditTarget target = (GroupEditTarget) owner;
                 // The target's own kind picks the field: 1 for level, 2 for duration, and
                 // anything else for start time.
                 switch (target.kind) {
                     case 1:
-                        GroupEditFragment formatFragment = target.fragment;
-                        formatFragment.levelIndex = i;
-                        formatFragment.updateLevelChips();
-                        formatFragment.updateSummary();
+                        GroupEditFragment levelFragment = target.fragment;
+                        levelFragment.levelIndex = position;
+                        levelFragment.updateLevelChips();
+                        levelFragment.updateSummary();
                         // After a level change, the keyboard comes up on the lower rating input
                         // only when isCustomLevel returns true for the new level.
-                        if (formatFragment.isCustomLevel()) {
-                            ViewUtils.showKeyboard(formatFragment.minRatingField);
+                        if (levelFragment.isCustomLevel()) {
+                            ViewUtils.showKeyboard(levelFragment.minRatingField);
                         }
                         break;
                     case 2:
                         GroupEditFragment durationFragment = target.fragment;
                         durationFragment.getClass();
                         // Position indexes DURATIONS, so it must be below that array's length.
-                        durationFragment.duration = GroupEditFragment.DURATIONS[i];
+                        durationFragment.duration = GroupEditFragment.DURATIONS[position];
                         durationFragment.updateDurationChips();
                         durationFragment.updateSummary();
                         break;
@@ -99,8 +97,8 @@ public final class OptionClickListener implements View.OnClickListener {
                         List presets = GroupEditFragment.TIMES;
                         // A position inside TIMES picks that preset directly; a position at
                         // or past its size opens the full list instead.
-                        if (i < presets.size()) {
-                            timeFragment.time = (String) presets.get(i);
+                        if (position < presets.size()) {
+                            timeFragment.time = (String) presets.get(position);
                             timeFragment.updateTimeChips();
                             timeFragment.updateSummary();
                             break;
@@ -115,7 +113,7 @@ public final class OptionClickListener implements View.OnClickListener {
                             times.add(String.format(Locale.ROOT, "%02d:%02d", Integer.valueOf(minutes / 60), Integer.valueOf(minutes % 60)));
                         }
                         DialogBuilder builder = new DialogBuilder(timeFragment.requireContext());
-                        AlertParams params = (AlertParams) builder.params;
+                        AlertParams params = builder.params;
                         params.title = "Во сколько начало";
                         CharSequence[] items = (CharSequence[]) times.toArray(new String[0]);
                         // indexOf gives -1 when the current start time is not one of the listed
@@ -134,26 +132,26 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                ((BookingFragment) obj).durationMinutes = i;
+                ((BookingFragment) owner).durationMinutes = position;
                 return;
             case 4:
-                ScoreDialogFragment challengeScoreFragment = (ScoreDialogFragment) obj;
+                ScoreDialogFragment scoreDialog = (ScoreDialogFragment) owner;
                 // Changing the points target sets every recorded game to null while keeping the
                 // list size. Choosing the current target keeps the games and only redraws.
-                if (challengeScoreFragment.pointsTarget != i) {
-                    challengeScoreFragment.pointsTarget = i;
-                    for (int index = 0; index < challengeScoreFragment.games.size(); index++) {
-                        challengeScoreFragment.games.set(index, null);
+                if (scoreDialog.pointsTarget != position) {
+                    scoreDialog.pointsTarget = position;
+                    for (int index = 0; index < scoreDialog.games.size(); index++) {
+                        scoreDialog.games.set(index, null);
                     }
                 }
-                challengeScoreFragment.rebuildViews();
+                scoreDialog.rebuildViews();
                 return;
             default:
-                BottomBar bottomBar = (BottomBar) obj;
+                BottomBar bottomBar = (BottomBar) owner;
                 bottomBar.getClass();
                 // Any kind outside 0 to 4 treats owner as a BottomBar and selects the tab at
                 // position.
-                bottomBar.selectTab(i);
+                bottomBar.selectTab(position);
                 return;
         }
     }

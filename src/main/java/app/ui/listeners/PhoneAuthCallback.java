@@ -22,48 +22,48 @@ import ru.brarodex.app.ui.auth.PhoneLoginFragment;
 
 public final class PhoneAuthCallback extends ApiCallback {
     public final PhoneLoginFragment fragment;
-    public final View submitButton;
-    public final View loadingView;
+    public final View confirmButton;
+    public final View rootView;
     public final TextView messageText;
     public final View nameLayout;
     public final EditText nameInput;
-    public final View formView;
-    public final View errorView;
+    public final View codeRow;
+    public final View submitButton;
 
     /**
-     * host goes to ApiCallback. Note the parameter order: the first view is loadingView and the
-     * second is submitButton.
+     * host goes to ApiCallback. Note the parameter order: the first view is rootView and the
+     * second is confirmButton.
      */
-    public PhoneAuthCallback(PhoneLoginFragment phoneLoginFragment, Fragment host, View view, View view2, TextView textView, View view3, EditText editText, View view4, View view5) {
+    public PhoneAuthCallback(PhoneLoginFragment phoneLoginFragment, Fragment host, View rootView, View confirmButton, TextView messageText, View nameLayout, EditText nameInput, View codeRow, View submitButton) {
         super(host);
         this.fragment = phoneLoginFragment;
-        this.loadingView = view;
-        this.submitButton = view2;
-        this.messageText = textView;
-        this.nameLayout = view3;
-        this.nameInput = editText;
-        this.formView = view4;
-        this.errorView = view5;
+        this.rootView = rootView;
+        this.confirmButton = confirmButton;
+        this.messageText = messageText;
+        this.nameLayout = nameLayout;
+        this.nameInput = nameInput;
+        this.codeRow = codeRow;
+        this.submitButton = submitButton;
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        Generic.Auth auth = (Generic.Auth) obj;
+    public void onSuccess(Object result) {
+        Generic.Auth auth = (Generic.Auth) result;
         PhoneLoginFragment phoneLoginFragment = this.fragment;
         // The fragment's timeout is cancelled and the keyboard hidden before
         // AuthHelper.completeLogin takes the Auth reply.
         phoneLoginFragment.cancelTimeout();
-        ViewUtils.hideKeyboard(this.loadingView);
+        ViewUtils.hideKeyboard(this.rootView);
         AuthHelper.completeLogin(phoneLoginFragment, auth);
     }
 
     @Override
-    public void onError(ApiException apiException) {
+    public void onError(ApiException error) {
         // Every error re-enables submit and shows the exception's message as is.
-        this.submitButton.setEnabled(true);
-        this.messageText.setText(apiException.getMessage());
+        this.confirmButton.setEnabled(true);
+        this.messageText.setText(error.getMessage());
         this.messageText.setVisibility(View.VISIBLE);
-        if (apiException.hasNonNullField("needName")) {
+        if (error.hasNonNullField("needName")) {
             ViewUtils.setVisible(this.nameLayout, true);
             // needName reveals the name field, sets codeRequested to true and focuses the name
             // input.
@@ -71,10 +71,10 @@ public final class PhoneAuthCallback extends ApiCallback {
             ViewUtils.showKeyboard(this.nameInput);
         }
         // fatal cancels the timeout and leaves only the error view visible.
-        if (apiException.hasNonNullField("fatal")) {
+        if (error.hasNonNullField("fatal")) {
             this.fragment.cancelTimeout();
-            this.formView.setVisibility(View.GONE);
-            this.errorView.setVisibility(View.VISIBLE);
+            this.codeRow.setVisibility(View.GONE);
+            this.submitButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -25,7 +25,7 @@ import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.PhoneLoginFragment;
 
 public final class PhoneStartCallback extends PhoneConfirmHandler {
-    public final View phoneGroup;
+    public final View submitButton;
     public final View resendButton;
     public final View codeGroup;
     public final View newUserGroup;
@@ -39,19 +39,19 @@ public final class PhoneStartCallback extends PhoneConfirmHandler {
     public final TextView errorText;
     public final LoginSubmitTask verifiedAction;
     public final TextView callWaitText;
-    public final View retryGroup;
+    public final View confirmButton;
 
-    public PhoneStartCallback(PhoneLoginFragment fragment, Fragment activity, View phoneGroup, View resendButton, View codeGroup, View newUserGroup, TextInputLayout codeInputLayout, View callButton, TextView callWaitText, View retryGroup, EditText codeInput, TextView errorText, LoginSubmitTask loginSubmitTask, TextView hintText, EditText nameInput, View focusTarget) {
-        super(activity);
+    public PhoneStartCallback(PhoneLoginFragment fragment, Fragment owner, View submitButton, View resendButton, View codeGroup, View newUserGroup, TextInputLayout codeInputLayout, View callButton, TextView callWaitText, View confirmButton, EditText codeInput, TextView errorText, LoginSubmitTask loginSubmitTask, TextView hintText, EditText nameInput, View focusTarget) {
+        super(owner);
         this.fragment = fragment;
-        this.phoneGroup = phoneGroup;
+        this.submitButton = submitButton;
         this.resendButton = resendButton;
         this.codeGroup = codeGroup;
         this.newUserGroup = newUserGroup;
         this.codeInputLayout = codeInputLayout;
         this.callButton = callButton;
         this.callWaitText = callWaitText;
-        this.retryGroup = retryGroup;
+        this.confirmButton = confirmButton;
         this.codeInput = codeInput;
         this.errorText = errorText;
         this.verifiedAction = loginSubmitTask;
@@ -61,124 +61,124 @@ public final class PhoneStartCallback extends PhoneConfirmHandler {
     }
 
     @Override
-    public final void onError(ApiException apiException) {
+    public final void onError(ApiException error) {
         // Enabling these views again lets the user retry; the exception message is shown as is,
         // and visibility 0 is View.VISIBLE.
-        this.phoneGroup.setEnabled(true);
+        this.submitButton.setEnabled(true);
         this.resendButton.setEnabled(true);
-        String message = apiException.getMessage();
-        TextView textView = this.errorText;
-        textView.setText(message);
-        textView.setVisibility(0);
+        String message = error.getMessage();
+        TextView errorView = this.errorText;
+        errorView.setText(message);
+        errorView.setVisibility(0);
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        String str;
-        String str2;
-        Generic.PhoneStart phoneStart = (Generic.PhoneStart) obj;
-        View view = this.phoneGroup;
-        view.setEnabled(true);
-        View view2 = this.resendButton;
-        view2.setEnabled(true);
+    public final void onSuccess(Object result) {
+        String resendLabel;
+        String newUserNote;
+        Generic.PhoneStart phoneStart = (Generic.PhoneStart) result;
+        View submitView = this.submitButton;
+        submitView.setEnabled(true);
+        View resendView = this.resendButton;
+        resendView.setEnabled(true);
         PhoneLoginFragment phoneLoginFragment = this.fragment;
         // isNew is stored in codeRequested, so below codeRequested true means a new user who must
         // also enter a name.
         phoneLoginFragment.phone = phoneStart.phone;
         phoneLoginFragment.codeRequested = phoneStart.isNew;
-        String str3 = phoneStart.channel;
+        String channel = phoneStart.channel;
         // A reply without a channel is treated as "telegram", so the fragment's channel is never
         // null after this.
-        if (str3 == null) {
-            str3 = "telegram";
+        if (channel == null) {
+            channel = "telegram";
         }
-        phoneLoginFragment.channel = str3;
+        phoneLoginFragment.channel = channel;
         // expiresAt is later compared with System.currentTimeMillis() in PhoneStatusCallback to
         // show the seconds left.
         phoneLoginFragment.lastRequestTime = phoneStart.expiresAt;
-        // z marks a code taken from an incoming call; equals marks the "callid" flow, where the
-        // user places the call and types no code.
-        boolean z = "call".equals(str3);
-        boolean equals = "callid".equals(phoneLoginFragment.channel);
-        view.setVisibility(8);
-        View view3 = this.codeGroup;
-        view3.setVisibility(0);
-        boolean z2 = phoneLoginFragment.codeRequested;
-        View view4 = this.newUserGroup;
-        ViewUtils.setVisible(view4, z2);
-        TextInputLayout textInputLayout = this.codeInputLayout;
-        ViewUtils.setVisible(textInputLayout, !equals);
-        View view5 = this.callButton;
-        ViewUtils.setVisible(view5, equals);
-        TextView textView = this.callWaitText;
-        ViewUtils.setVisible(textView, equals);
-        View view6 = this.retryGroup;
+        // byCall marks a code taken from an incoming call; byCallId marks the "callid" flow, where
+        // the user places the call and types no code.
+        boolean byCall = "call".equals(channel);
+        boolean byCallId = "callid".equals(phoneLoginFragment.channel);
+        submitView.setVisibility(8);
+        View codeView = this.codeGroup;
+        codeView.setVisibility(0);
+        boolean isNewUser = phoneLoginFragment.codeRequested;
+        View newUserView = this.newUserGroup;
+        ViewUtils.setVisible(newUserView, isNewUser);
+        TextInputLayout codeLayout = this.codeInputLayout;
+        ViewUtils.setVisible(codeLayout, !byCallId);
+        View callView = this.callButton;
+        ViewUtils.setVisible(callView, byCallId);
+        TextView waitText = this.callWaitText;
+        ViewUtils.setVisible(waitText, byCallId);
+        View confirmRow = this.confirmButton;
         // During a callid wait this row is hidden for a returning user; the same view goes to
         // PhoneStatusPoller as its submitButton, and PhoneStatusCallback shows it once the call is
         // verified.
-        ViewUtils.setVisible(view6, !equals || phoneLoginFragment.codeRequested);
-        EditText editText = this.codeInput;
-        editText.setText("");
-        if (!equals) {
-            int i = phoneStart.codeLength;
+        ViewUtils.setVisible(confirmRow, !byCallId || phoneLoginFragment.codeRequested);
+        EditText codeField = this.codeInput;
+        codeField.setText("");
+        if (!byCallId) {
+            int codeLength = phoneStart.codeLength;
             // A missing or non-positive length falls back per channel: codeLength 0 on "call"
             // allows 4 digits, on "telegram" 6.
-            if (i <= 0) {
-                i = z ? 4 : 6;
+            if (codeLength <= 0) {
+                codeLength = byCall ? 4 : 6;
             }
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(i)});
-            textInputLayout.setHint(z ? "Последние 4 цифры входящего номера" : "Код из Telegram");
+            codeField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeLength)});
+            codeLayout.setHint(byCall ? "Последние 4 цифры входящего номера" : "Код из Telegram");
         } else {
-            TextView textView2 = (TextView) view5;
-            textView2.setText("Позвонить " + PhoneLoginFragment.formatPhone(phoneStart.confirmNumber));
-            view5.setOnClickListener(new ChoiceClickListener(this, phoneStart, this.errorText, 1));
-            textView.setText("Ждём ваш звонок…");
+            TextView callText = (TextView) callView;
+            callText.setText("Позвонить " + PhoneLoginFragment.formatPhone(phoneStart.confirmNumber));
+            callView.setOnClickListener(new ChoiceClickListener(this, phoneStart, this.errorText, 1));
+            waitText.setText("Ждём ваш звонок…");
             // Cancelling first ends any earlier poll chain, so only the poller stored in
             // timeoutTask keeps rescheduling itself; its first status check runs 3 seconds later.
             phoneLoginFragment.cancelTimeout();
-            PhoneStatusPoller timeoutTask = new PhoneStatusPoller(phoneLoginFragment, textView, view6, this.verifiedAction);
+            PhoneStatusPoller timeoutTask = new PhoneStatusPoller(phoneLoginFragment, waitText, confirmRow, this.verifiedAction);
             phoneLoginFragment.timeoutTask = timeoutTask;
             phoneLoginFragment.handler.postDelayed(timeoutTask, 3000L);
         }
-        String str4 = phoneStart.hint;
-        if (str4 == null) {
-            str4 = "";
+        String hint = phoneStart.hint;
+        if (hint == null) {
+            hint = "";
         }
         if (phoneLoginFragment.codeRequested) {
-            str2 = " Вы здесь впервые: напишите, как вас называть.";
+            newUserNote = " Вы здесь впервые: напишите, как вас называть.";
         } else {
-            str2 = "";
+            newUserNote = "";
         }
         // hint may be null; for a new user an extra sentence asking for a name is appended, so a
         // null hint yields just that sentence with its leading space.
-        this.hintText.setText(str4.concat(str2));
-        TextView textView3 = (TextView) view2;
+        this.hintText.setText(hint.concat(newUserNote));
+        TextView resendText = (TextView) resendView;
         // Switching to Telegram is offered only when the current channel is another one and the
         // server allows it; the wording differs between the "call" and "callid" flows.
         if (!"telegram".equals(phoneLoginFragment.channel) && phoneStart.canTelegram) {
-            if (z) {
-                str = "Звонок не пришёл — прислать код в Telegram";
+            if (byCall) {
+                resendLabel = "Звонок не пришёл — прислать код в Telegram";
             } else {
-                str = "Не получается позвонить — прислать код в Telegram";
+                resendLabel = "Не получается позвонить — прислать код в Telegram";
             }
         } else {
-            str = "Отправить код ещё раз";
+            resendLabel = "Отправить код ещё раз";
         }
-        textView3.setText(str);
+        resendText.setText(resendLabel);
         // The tag is "telegram" under exactly the condition that offers switching, otherwise the
-        // current channel, so a resend keeps it; str3 is reused here.
+        // current channel, so a resend keeps it; channel is reused here.
         if ("telegram".equals(phoneLoginFragment.channel) || !phoneStart.canTelegram) {
-            str3 = phoneLoginFragment.channel;
+            channel = phoneLoginFragment.channel;
         } else {
-            str3 = "telegram";
+            channel = "telegram";
         }
-        view2.setTag(str3);
+        resendView.setTag(channel);
         // Focus goes to the name for new users and to the code field when a code is expected; the
         // keyboard is hidden while waiting for a callid call.
         if (phoneLoginFragment.codeRequested) {
             ViewUtils.showKeyboard(this.nameInput);
-        } else if (!equals) {
-            ViewUtils.showKeyboard(editText);
+        } else if (!byCallId) {
+            ViewUtils.showKeyboard(codeField);
         } else {
             ViewUtils.hideKeyboard(this.focusTarget);
         }

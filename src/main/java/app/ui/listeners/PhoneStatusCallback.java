@@ -21,14 +21,14 @@ public final class PhoneStatusCallback extends ApiCallback {
     public final PhoneStatusPoller poller;
     public final PhoneStatusPoller scheduledTask;
 
-    public PhoneStatusCallback(PhoneStatusPoller phoneStatusPoller, Fragment activity, PhoneStatusPoller phoneStatusPoller2) {
-        super(activity);
-        this.poller = phoneStatusPoller;
-        this.scheduledTask = phoneStatusPoller2;
+    public PhoneStatusCallback(PhoneStatusPoller poller, Fragment owner, PhoneStatusPoller scheduled) {
+        super(owner);
+        this.poller = poller;
+        this.scheduledTask = scheduled;
     }
 
     @Override
-    public final void onError(ApiException apiException) {
+    public final void onError(ApiException error) {
         PhoneStatusPoller phoneStatusPoller = this.poller;
         PhoneLoginFragment phoneLoginFragment = phoneStatusPoller.fragment;
         // Retry only while this poll is still the active one
@@ -39,16 +39,16 @@ public final class PhoneStatusCallback extends ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        Generic.PhoneStatus phoneStatus = (Generic.PhoneStatus) obj;
+    public final void onSuccess(Object result) {
+        Generic.PhoneStatus phoneStatus = (Generic.PhoneStatus) result;
         PhoneStatusPoller phoneStatusPoller = this.poller;
         PhoneLoginFragment phoneLoginFragment = phoneStatusPoller.fragment;
         if (phoneLoginFragment.timeoutTask == this.scheduledTask) {
-            boolean equals = "verified".equals(phoneStatus.status);
+            boolean verified = "verified".equals(phoneStatus.status);
             TextView textView = phoneStatusPoller.statusText;
             // On verification a returning user is logged in at once through verifiedAction, while
             // a new user gets the submit view and still has to enter a name.
-            if (equals) {
+            if (verified) {
                 phoneLoginFragment.cancelTimeout();
                 textView.setText("Звонок дошёл." + (phoneLoginFragment.codeRequested ? " Осталось написать имя." : " Входим…"));
                 ViewUtils.setVisible(phoneStatusPoller.submitButton, true);
@@ -64,8 +64,8 @@ public final class PhoneStatusCallback extends ApiCallback {
             } else {
                 // Whole seconds left until lastRequestTime, clamped at zero: 45,900 ms ahead shows
                 // 45, a time already past shows no count.
-                long max = Math.max(0L, (phoneLoginFragment.lastRequestTime - System.currentTimeMillis()) / 1000);
-                textView.setText("Ждём ваш звонок" + (max > 0 ? " ещё " + max + " с" : "") + "…");
+                long secondsLeft = Math.max(0L, (phoneLoginFragment.lastRequestTime - System.currentTimeMillis()) / 1000);
+                textView.setText("Ждём ваш звонок" + (secondsLeft > 0 ? " ещё " + secondsLeft + " с" : "") + "…");
                 phoneLoginFragment.handler.postDelayed(phoneLoginFragment.timeoutTask, 3000L);
             }
         }

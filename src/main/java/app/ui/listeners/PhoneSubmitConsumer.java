@@ -30,48 +30,48 @@ import ru.brarodex.app.ui.auth.PhoneLoginFragment;
 public final class PhoneSubmitConsumer implements Consumer {
     public final EditText codeInput;
     public final TextView codeHint;
-    public final View codeLayout;
+    public final View callButton;
     public final EditText phoneInput;
-    public final TextInputLayout phoneLayout;
+    public final TextInputLayout codeInputLayout;
     public final TextView errorText;
     public final PhoneLoginFragment fragment;
-    public final TextView statusText;
-    public final View doneView;
-    public final View hintView;
+    public final TextView hintText;
+    public final View rootView;
+    public final View nameRow;
     public final View resendButton;
-    public final View sendButton;
+    public final View submitButton;
     public final EditText nameInput;
-    public final View nameLayout;
-    public final LoginSubmitTask helper;
-    public final View progressView;
+    public final View confirmButton;
+    public final LoginSubmitTask loginTask;
+    public final View codeRow;
 
     /**
      * Only stores references: views of one PhoneLoginFragment, plus a LoginSubmitTask passed
      * through unchanged.
      */
-    public PhoneSubmitConsumer(PhoneLoginFragment fragment, TextView errorText, EditText phoneInput, View sendButton, View resendButton, View progressView, View hintView, TextInputLayout phoneLayout, View codeLayout, TextView codeHint, View nameLayout, EditText codeInput, LoginSubmitTask helper, TextView statusText, EditText nameInput, View doneView) {
+    public PhoneSubmitConsumer(PhoneLoginFragment fragment, TextView errorText, EditText phoneInput, View submitButton, View resendButton, View codeRow, View nameRow, TextInputLayout codeInputLayout, View callButton, TextView codeHint, View confirmButton, EditText codeInput, LoginSubmitTask loginTask, TextView hintText, EditText nameInput, View rootView) {
         this.fragment = fragment;
         this.errorText = errorText;
         this.phoneInput = phoneInput;
-        this.sendButton = sendButton;
+        this.submitButton = submitButton;
         this.resendButton = resendButton;
-        this.progressView = progressView;
-        this.hintView = hintView;
-        this.phoneLayout = phoneLayout;
-        this.codeLayout = codeLayout;
+        this.codeRow = codeRow;
+        this.nameRow = nameRow;
+        this.codeInputLayout = codeInputLayout;
+        this.callButton = callButton;
         this.codeHint = codeHint;
-        this.nameLayout = nameLayout;
+        this.confirmButton = confirmButton;
         this.codeInput = codeInput;
-        this.helper = helper;
-        this.statusText = statusText;
+        this.loginTask = loginTask;
+        this.hintText = hintText;
         this.nameInput = nameInput;
-        this.doneView = doneView;
+        this.rootView = rootView;
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object value) {
         // The channel may be null; the request then carries only the phone.
-        String channel = (String) obj;
+        String channel = (String) value;
         PhoneLoginFragment phoneLoginFragment = fragment;
         phoneLoginFragment.getClass();
         // Hidden first, so an error from an earlier attempt does not stay on screen when this
@@ -87,7 +87,7 @@ public final class PhoneSubmitConsumer implements Consumer {
         }
         // Both buttons stay disabled while the request is in flight. Nothing in this method
         // enables them again; that is left to PhoneStartCallback.
-        sendButton.setEnabled(false);
+        submitButton.setEnabled(false);
         resendButton.setEnabled(false);
         // Any pending timeout is cancelled before a new start request is sent.
         phoneLoginFragment.cancelTimeout();
@@ -97,20 +97,20 @@ public final class PhoneSubmitConsumer implements Consumer {
         LinkedHashMap params = channel == null ? ApiClient.paramsOf("phone", phone) : ApiClient.paramsOf("phone", phone, "channel", channel);
         // Fields are copied to locals and passed, with the fragment twice, to PhoneStartCallback.
         // Note that the callback takes errorText after codeInput, not in field order.
-        View sendButton = this.sendButton;
+        View submitButton = this.submitButton;
         View resendButton = this.resendButton;
-        View progressView = this.progressView;
-        View hintView = this.hintView;
-        TextInputLayout phoneLayout = this.phoneLayout;
-        View codeLayout = this.codeLayout;
+        View codeRow = this.codeRow;
+        View nameRow = this.nameRow;
+        TextInputLayout codeInputLayout = this.codeInputLayout;
+        View callButton = this.callButton;
         TextView codeHint = this.codeHint;
-        View nameLayout = this.nameLayout;
+        View confirmButton = this.confirmButton;
         EditText codeInput = this.codeInput;
-        LoginSubmitTask helper = this.helper;
-        TextView statusText = this.statusText;
+        LoginSubmitTask loginTask = this.loginTask;
+        TextView hintText = this.hintText;
         EditText nameInput = this.nameInput;
-        View doneView = this.doneView;
+        View rootView = this.rootView;
         TextView errorText = this.errorText;
-        client.post(request, params, Generic.PhoneStart.class, new PhoneStartCallback(phoneLoginFragment, phoneLoginFragment, sendButton, resendButton, progressView, hintView, phoneLayout, codeLayout, codeHint, nameLayout, codeInput, errorText, helper, statusText, nameInput, doneView));
+        client.post(request, params, Generic.PhoneStart.class, new PhoneStartCallback(phoneLoginFragment, phoneLoginFragment, submitButton, resendButton, codeRow, nameRow, codeInputLayout, callButton, codeHint, confirmButton, codeInput, errorText, loginTask, hintText, nameInput, rootView));
     }
 }
