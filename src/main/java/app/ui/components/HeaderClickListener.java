@@ -1,7 +1,7 @@
 /*
  * Click handler for header controls that navigates through the NavController of the given
  * fragment, with type choosing the destination. Types 0 and 1 go to fixed destinations, while any
- * other type checks Auth.isLoggedIn first.
+ * other type checks Session.isLoggedIn first.
  */
 package app.ui.components;
 
@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import session.Session;
+import ru.brarodex.app.R;
 
 public final class HeaderClickListener implements View.OnClickListener {
     public final int type;
@@ -27,21 +28,21 @@ public final class HeaderClickListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         switch (type) {
             case 0:
-                NavHostFragment.findNavController(fragment).navigate(2131296438, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.cityPickFragment, null, null);
                 return;
             case 1:
-                NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.splash_fragment, null, null);
                 return;
             default:
                 {
                     // Signed-out users go to the same destination as type 1. Signed-in users go to
                     // another destination with a bundle whose "tab" is 0.
                     if (!Session.isLoggedIn()) {
-                        NavHostFragment.findNavController(fragment).navigate(2131296697, null, null);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.splash_fragment, null, null);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("tab", 0);
-                        NavHostFragment.findNavController(fragment).navigate(2131296640, bundle, null);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.nav_challenges, bundle, null);
                     }
                     return;
                 }

@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 
 public final class RowDecoration extends RecyclerView.ItemDecoration {
     public final Paint fillPaint = new Paint(1);
@@ -32,7 +33,7 @@ public final class RowDecoration extends RecyclerView.ItemDecoration {
     public RowDecoration(Context context) {
         // The fill color comes from a resource and the shadow uses a fixed ARGB value; all sizes
         // are converted from dp to pixels once, here.
-        fillPaint.setColor(context.getColor(2131034912));
+        fillPaint.setColor(context.getColor(R.color.bg_card));
         shadowPaint.setColor(252645652);
         radius = ViewUtils.dp(context, 20.0F);
         horizontalMargin = ViewUtils.dp(context, 16.0F);

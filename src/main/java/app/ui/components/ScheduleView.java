@@ -1,10 +1,10 @@
 /*
  * Weekly availability grid of 7 day columns by 3 parts of the day. The selection is a set of keys
  * "<day>_<part>" built from SlotUtils.DAY_KEYS and SlotUtils.PERIOD_KEYS. set loads keys through
- * Schedule.expand, and onDraw paints day titles, part labels and colored cells. In editable mode a
+ * SlotUtils.expand, and onDraw paints day titles, part labels and colored cells. In editable mode a
  * tap toggles one cell, a whole day column or a whole part row. setEditable switches between a
  * compact read-only size set and a larger touch one, and changes to the selection refresh the
- * content description through Schedule.format.
+ * content description through SlotUtils.describe.
  */
 package app.ui.components;
 
@@ -25,6 +25,7 @@ import java.util.Set;
 import app.fonts.FontLoader;
 import app.util.ViewUtils;
 import app.util.SlotUtils;
+import ru.brarodex.app.R;
 
 public final class ScheduleView extends View {
     public boolean editable;
@@ -55,8 +56,8 @@ public final class ScheduleView extends View {
         labelWidth = ViewUtils.dp(context, 50.0F);
         headerHeight = ViewUtils.dp(context, 22.0F);
         cornerRadius = ViewUtils.dp(context, 7.0F);
-        regularTypeface = FontLoader.getFont(context, 2131230723);
-        boldTypeface = FontLoader.getFont(context, 2131230724);
+        regularTypeface = FontLoader.getFont(context, R.font.manrope_medium);
+        boldTypeface = FontLoader.getFont(context, R.font.manrope_semibold);
         textPaint.setTypeface(regularTypeface);
         textPaint.setTextSize(ViewUtils.dp(context, 11.5F));
     }
@@ -101,7 +102,7 @@ public final class ScheduleView extends View {
                     && selected.contains(days[day] + "_morning")
                     && selected.contains(days[day] + "_day")
                     && selected.contains(days[day] + "_evening");
-            textPaint.setColor(context.getColor(wholeDay ? 2131034937 : 2131034245));
+            textPaint.setColor(context.getColor(wholeDay ? R.color.orangeInk : R.color.text_mute));
             textPaint.setTypeface(wholeDay ? boldTypeface : regularTypeface);
             // Titles are centered over their column, with a baseline a fixed dp above the header's
             // bottom that depends on mode.
@@ -117,7 +118,7 @@ public final class ScheduleView extends View {
             for (int day = 0; day < 7; day++) {
                 wholePart &= selected.contains(days[day] + "_" + parts[part]);
             }
-            textPaint.setColor(context.getColor(wholePart ? 2131034937 : 2131034245));
+            textPaint.setColor(context.getColor(wholePart ? R.color.orangeInk : R.color.text_mute));
             textPaint.setTypeface(wholePart ? boldTypeface : regularTypeface);
             String title = SlotUtils.PART_TITLES[part];
             float centerY = cellHeight / 2.0F + top;
@@ -127,7 +128,7 @@ public final class ScheduleView extends View {
             for (int day = 0; day < 7; day++) {
                 boolean contains = selected.contains(days[day] + "_" + parts[part]);
                 Paint cellPaint = this.cellPaint;
-                cellPaint.setColor(context.getColor(contains ? 2131034928 : 2131034145));
+                cellPaint.setColor(context.getColor(contains ? R.color.accent : R.color.surface));
                 float left = columnX(day, cellWidth);
                 RectF cellRect = this.cellRect;
                 cellRect.set(left, top, left + cellWidth, cellHeight + top);
@@ -216,7 +217,7 @@ public final class ScheduleView extends View {
     public void set(List<String> list) {
         HashSet selected = this.selected;
         selected.clear();
-        // Input goes through Schedule.expand before it replaces the selection.
+        // Input goes through SlotUtils.expand before it replaces the selection.
         selected.addAll(SlotUtils.expand(list));
         updateDescription();
         invalidate();

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import app.util.ViewUtils;
+import ru.brarodex.app.R;
 
 public final class SignupProgressView extends View {
     public int total;
@@ -24,8 +25,8 @@ public final class SignupProgressView extends View {
         super(context, null);
         dotSize = ViewUtils.dp(context, 10.0F);
         dotGap = ViewUtils.dp(context, 6.0F);
-        filledPaint.setColor(context.getColor(2131034928));
-        emptyPaint.setColor(context.getColor(2131034146));
+        filledPaint.setColor(context.getColor(R.color.accent));
+        emptyPaint.setColor(context.getColor(R.color.surface2));
     }
 
     public final void setProgress(int count, int total) {

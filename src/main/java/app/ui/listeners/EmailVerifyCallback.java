@@ -38,27 +38,27 @@ public final class EmailVerifyCallback extends ApiCallback {
     }
 
     @Override
-    public final void onError(ApiException e) {
+    public final void onError(ApiException error) {
         verifyButton.setEnabled(true);
-        errorView.setText(e.getMessage());
+        errorView.setText(error.getMessage());
         errorView.setVisibility(View.VISIBLE);
         // needName shows the name row and sets codeSent, so the next EmailVerifyClickListener
         // click includes the typed name.
-        if (e.hasNonNullField("needName")) {
+        if (error.hasNonNullField("needName")) {
             ViewUtils.setVisible(nameRow, true);
             fragment.codeSent = true;
         }
         // A fatal error hides the retry panel and shows the code panel again. The two checks are
         // independent, so one error can trigger both.
-        if (e.hasNonNullField("fatal")) {
+        if (error.hasNonNullField("fatal")) {
             retryPanel.setVisibility(View.GONE);
             codePanel.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final void onSuccess(Object o) {
-        Generic.Auth auth = (Generic.Auth) o;
+    public final void onSuccess(Object result) {
+        Generic.Auth auth = (Generic.Auth) result;
         ViewUtils.hideKeyboard(submitButton);
         AuthHelper.completeLogin(fragment, auth);
     }

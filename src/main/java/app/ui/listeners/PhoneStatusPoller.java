@@ -20,11 +20,11 @@ public final class PhoneStatusPoller implements Runnable {
 
     public final LoginSubmitTask verifiedAction;
 
-    public PhoneStatusPoller(PhoneLoginFragment phoneLoginFragment, TextView textView, View view, LoginSubmitTask loginSubmitTask) {
-        this.fragment = phoneLoginFragment;
-        this.statusText = textView;
-        this.submitButton = view;
-        this.verifiedAction = loginSubmitTask;
+    public PhoneStatusPoller(PhoneLoginFragment fragment, TextView statusText, View submitButton, LoginSubmitTask verifiedAction) {
+        this.fragment = fragment;
+        this.statusText = statusText;
+        this.submitButton = submitButton;
+        this.verifiedAction = verifiedAction;
     }
 
     @Override // java.lang.Runnable
@@ -34,7 +34,7 @@ public final class PhoneStatusPoller implements Runnable {
         if (phoneLoginFragment.getView() == null) {
             return;
         }
-        ApiClient apiClient = ApiClient.instance;
-        apiClient.post(apiClient.newRequest("/phone/status").build(), ApiClient.paramsOf("phone", phoneLoginFragment.phone), Generic.PhoneStatus.class, new PhoneStatusCallback(this, phoneLoginFragment, this));
+        ApiClient client = ApiClient.instance;
+        client.post(client.newRequest("/phone/status").build(), ApiClient.paramsOf("phone", phoneLoginFragment.phone), Generic.PhoneStatus.class, new PhoneStatusCallback(this, phoneLoginFragment, this));
     }
 }

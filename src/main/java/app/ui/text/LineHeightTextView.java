@@ -17,24 +17,24 @@ import theme.ThemeAttrs;
 import widget.BaseTextView;
 
 public final class LineHeightTextView extends BaseTextView {
-    public LineHeightTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LineHeightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override // widget.BaseTextView, android.widget.TextView
-    public final void setTextAppearance(Context context, int i) {
-        super.setTextAppearance(context, i);
+    public final void setTextAppearance(Context context, int resId) {
+        super.setTextAppearance(context, resId);
         if (ThemeAttrs.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
-            TypedArray attributes = context.getTheme().obtainStyledAttributes(i, Styleables.TEXT_APPEARANCE);
-            Context context2 = getContext();
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+            Context viewContext = getContext();
             // Use the first of the line height attributes that resolves to a value.
             int[] indices = {1, 2};
             // -1 means "not found". The loop stops at the first attribute index that yields a
             // non-negative pixel size, and setLineHeight runs only in that case, otherwise leaving
             // the current line height untouched.
             int lineHeight = -1;
-            for (int i2 = 0; i2 < 2 && lineHeight < 0; i2++) {
-                lineHeight = ResourceUtils.readDimensionPixels(context2, attributes, indices[i2], -1);
+            for (int index = 0; index < 2 && lineHeight < 0; index++) {
+                lineHeight = ResourceUtils.readDimensionPixels(viewContext, attributes, indices[index], -1);
             }
             // Safe to recycle here because the value has already been copied into a local.
             attributes.recycle();

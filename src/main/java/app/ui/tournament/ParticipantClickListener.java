@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import alert.AlertParams;
 import app.booking.DialogClickListener;
 import dialog.DialogBuilder;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Tournament;
 import ru.brarodex.app.ui.tournaments.TournamentFragment;
 
@@ -35,7 +36,7 @@ public final class ParticipantClickListener implements View.OnClickListener {
          // Offer to claim a participant row that has no account
          target = this.fragment;
          DialogBuilder builder = new DialogBuilder(target.requireContext());
-         AlertParams params = (AlertParams)builder.params;
+         AlertParams params = builder.params;
          params.title = "Это вы?";
          StringBuilder message = new StringBuilder("Строка «");
          Tournament.Participant participant = this.participant;
@@ -55,13 +56,13 @@ public final class ParticipantClickListener implements View.OnClickListener {
          target = this.fragment;
          Bundle args = new Bundle();
          args.putInt("id", this.participant.profileId);
-         NavHostFragment.findNavController(target).navigate(2131296876, args, null);
+         NavHostFragment.findNavController(target).navigate(R.id.playerFragment, args, null);
          break;
       default:
          target = this.fragment;
          Bundle profileArgs = new Bundle();
          profileArgs.putInt("id", this.participant.profileId);
-         NavHostFragment.findNavController(target).navigate(2131296876, profileArgs, null);
+         NavHostFragment.findNavController(target).navigate(R.id.playerFragment, profileArgs, null);
       }
 
    }

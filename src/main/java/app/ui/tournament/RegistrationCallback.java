@@ -45,7 +45,7 @@ public final class RegistrationCallback extends ApiCallback {
             title = "Дополните анкету";
          }
 
-         AlertParams params = (AlertParams)builder.params;
+         AlertParams params = builder.params;
          params.title = title;
          params.message = error.getMessage();
          // The positive button goes through DialogChoiceListener with this callback; the negative

@@ -31,7 +31,7 @@ public final class ScoreSubmitCallback extends ApiCallback {
       this.button.setEnabled(true);
       TextView errorView = this.errorView;
       errorView.setText(error.getMessage());
-      errorView.setVisibility(0);
+      errorView.setVisibility(View.VISIBLE);
    }
 
    @Override

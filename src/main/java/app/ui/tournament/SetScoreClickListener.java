@@ -15,25 +15,25 @@ import ru.brarodex.app.data.model.Generic;
 public final class SetScoreClickListener implements View.OnClickListener {
    public final ScoreDialogFragment fragment;
    public final boolean isSideA;
-   public final TextView textView;
-   public final View view;
+   public final TextView errorText;
+   public final View submitButton;
 
-   public SetScoreClickListener(ScoreDialogFragment fragment, View view, TextView textView, boolean isSideA) {
+   public SetScoreClickListener(ScoreDialogFragment fragment, View submitButton, TextView errorText, boolean isSideA) {
       this.fragment = fragment;
-      this.view = view;
-      this.textView = textView;
+      this.submitButton = submitButton;
+      this.errorText = errorText;
       this.isSideA = isSideA;
    }
 
    @Override
    public final void onClick(View clicked) {
       ScoreDialogFragment dialog = this.fragment;
-      View button = this.view;
+      View button = this.submitButton;
       // Blocks a second submit while this request runs; ScoreSubmitCallback turns the button back
       // on after an error.
       button.setEnabled(false);
-      TextView errorView = this.textView;
-      errorView.setVisibility(8);
+      TextView errorView = this.errorText;
+      errorView.setVisibility(View.GONE);
       int mySets;
       if (dialog.swapped) {
          mySets = dialog.tournament.setsToWin;

@@ -30,13 +30,13 @@ public final class TournamentActionClickListener implements View.OnClickListener
       // Codes 0 and 2 both post arrive, 1 posts pause and 6 posts unregister, each with no extra
       // value.
       case 0:
-         this.fragment.postAction("arrive", (String)null);
+         this.fragment.postAction("arrive", null);
          break;
       case 1:
-         this.fragment.postAction("pause", (String)null);
+         this.fragment.postAction("pause", null);
          break;
       case 2:
-         this.fragment.postAction("arrive", (String)null);
+         this.fragment.postAction("arrive", null);
          break;
       case 3:
          target = this.fragment;
@@ -53,7 +53,7 @@ public final class TournamentActionClickListener implements View.OnClickListener
          ViewUtils.openUrl(target.requireContext(), target.tournament.consoleUrl);
          break;
       case 6:
-         this.fragment.postAction("unregister", (String)null);
+         this.fragment.postAction("unregister", null);
          break;
       // Any code above 6, or any negative code, opens a link here.
       default:

@@ -1,6 +1,6 @@
 /*
  * The tournaments list screen's listener: a tapped row opens that tournament's page (destination
- * 2131297122 with its slug); a pull to refresh and the error view's retry (kind 2) reload the list;
+ * R.id.tournamentFragment with its slug); a pull to refresh and the error view's retry (kind 2) reload the list;
  * as the listener of the upcoming / past tabs (kind 1) it shows the chosen tab's rows;
  * as the binder of the list's top item it shows the user's own next tournament (the first of the
  * entries, then of those organized), which the "upcoming" tab leaves out of the list, and collapses
@@ -21,6 +21,7 @@ import java.util.List;
 
 import app.support.AppHelpers;
 import app.ui.header.HeaderBinder;
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.TournamentRow;
 import ru.brarodex.app.data.model.TournamentsPage;
 import ru.brarodex.app.ui.tournaments.TournamentsFragment;
@@ -42,7 +43,7 @@ public final class TournamentListener implements TournamentRowListener, HeaderBi
     public void onRowClick(TournamentRow row) {
         Bundle args = new Bundle();
         args.putString("slug", row.slug);
-        NavHostFragment.findNavController(fragment).navigate(2131297122, args, null);
+        NavHostFragment.findNavController(fragment).navigate(R.id.tournamentFragment, args, null);
     }
 
     @Override
