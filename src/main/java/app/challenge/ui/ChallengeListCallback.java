@@ -95,9 +95,9 @@ public final class ChallengeListCallback extends ApiCallback {
             EmptyStateViews.addNote(fragment.container, "Найдите игрока своего уровня и бросьте вызов: предложите день, время и клуб. Примет вызов — вы оба увидите контакты.");
             MaterialButton materialButton = new MaterialButton(fragment.requireContext(), null);
             materialButton.setText("К игрокам");
-            // -2 is WRAP_CONTENT for width and height. The margins are 16dp on the left and 8dp on
-            // top, converted to pixels.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // WRAP_CONTENT for width and height. The margins are 16dp on the left and 8dp on top,
+            // converted to pixels.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(ViewUtils.dpToPx(fragment.requireContext(), 16.0f), ViewUtils.dpToPx(fragment.requireContext(), 8.0f), 0, 0);
             materialButton.setLayoutParams(layoutParams);
             materialButton.setOnClickListener(new ActionClickListener(fragment, 17));

@@ -275,7 +275,7 @@ public class ChallengesFragment extends Fragment {
                 LinearLayout scorePanel = new LinearLayout(context);
                 // Orientation 1 is vertical, so the title, the optional subtitle and the optional
                 // button row stack top to bottom.
-                scorePanel.setOrientation(1);
+                scorePanel.setOrientation(LinearLayout.VERTICAL);
                 scorePanel.setBackgroundResource(R.drawable.bg_field);
                 scorePanel.setPadding(ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f), ViewUtils.dp(context, 14.0f), ViewUtils.dp(context, 12.0f));
                 TextView scoreTitle = new TextView(context);
@@ -289,7 +289,7 @@ public class ChallengesFragment extends Fragment {
                 scorePanel.addView(scoreTitle);
                 LinearLayout scoreButtons = new LinearLayout(context);
                 // Orientation 0 is horizontal, for the buttons placed side by side.
-                scoreButtons.setOrientation(0);
+                scoreButtons.setOrientation(LinearLayout.HORIZONTAL);
                 if (score.confirmed) {
                     // Rating change caused by this meeting, 0 when either value is unknown
                     int delta;
@@ -332,12 +332,11 @@ public class ChallengesFragment extends Fragment {
                 }
                 // The confirmed branch adds no buttons, so its empty row is dropped.
                 if (scoreButtons.getChildCount() > 0) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.topMargin = ViewUtils.dp(context, 8.0f);
                     scorePanel.addView(scoreButtons, layoutParams);
                 }
-                LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The panel is appended to the card's root view, which must be a ViewGroup for the
                 // cast to succeed.
                 panelParams.setMargins(ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 4.0f), ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 14.0f));
@@ -384,7 +383,7 @@ public class ChallengesFragment extends Fragment {
             materialButton.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.bg_card)));
             materialButton.setTextColor(context.getColor(R.color.text_primary));
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ViewUtils.dp(context, 40.0f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(context, 40.0f));
         // An 8dp end margin spaces buttons placed side by side.
         layoutParams.setMarginEnd(ViewUtils.dp(context, 8.0f));
         materialButton.setLayoutParams(layoutParams);

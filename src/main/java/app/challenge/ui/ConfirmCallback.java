@@ -5,6 +5,7 @@
  */
 package app.challenge.ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,7 +35,7 @@ public final class ConfirmCallback extends ApiCallback {
         this.statusView.setText(error.getMessage());
         // The status text is shown directly; the button is re-enabled so the user can submit
         // again.
-        this.statusView.setVisibility(0);
+        this.statusView.setVisibility(View.VISIBLE);
     }
 
     @Override

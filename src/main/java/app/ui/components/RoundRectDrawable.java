@@ -11,15 +11,16 @@ import android.graphics.ColorFilter;
 import android.graphics.Outline;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 public final class RoundRectDrawable extends Drawable {
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so the curved edges are smoothed.
+     * Paint.ANTI_ALIAS_FLAG smooths the curved edges.
      */
-    public final Paint fillPaint = new Paint(1);
-    public final Paint strokePaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path path = new Path();
     public final float radius;
     public final boolean hasStroke;
@@ -53,9 +54,9 @@ public final class RoundRectDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, since the corners stay transparent whatever the fill
+        // PixelFormat.TRANSLUCENT, since the corners stay transparent whatever the fill
         // color is.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -21,8 +21,8 @@ import app.util.ViewUtils;
 import ru.brarodex.app.R;
 
 public final class RowDecoration extends RecyclerView.ItemDecoration {
-    public final Paint fillPaint = new Paint(1);
-    public final Paint shadowPaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF rect = new RectF();
     public final float radius;
     public final int horizontalMargin;

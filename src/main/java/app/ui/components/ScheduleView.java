@@ -33,8 +33,8 @@ public final class ScheduleView extends View {
      * Selected keys, shared by drawing, touch toggling and the content description.
      */
     public final HashSet selected = new HashSet<>();
-    public final Paint cellPaint = new Paint(1);
-    public final Paint textPaint = new Paint(1);
+    public final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF cellRect = new RectF();
     /**
      * The size fields are not final because setEditable replaces them.

@@ -16,8 +16,8 @@ import ru.brarodex.app.R;
 public final class SignupProgressView extends View {
     public int total;
     public int filled;
-    public final Paint filledPaint = new Paint(1);
-    public final Paint emptyPaint = new Paint(1);
+    public final Paint filledPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float dotSize;
     public final float dotGap;
 

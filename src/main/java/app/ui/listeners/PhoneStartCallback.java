@@ -62,14 +62,13 @@ public final class PhoneStartCallback extends PhoneConfirmHandler {
 
     @Override
     public final void onError(ApiException error) {
-        // Enabling these views again lets the user retry; the exception message is shown as is,
-        // and visibility 0 is View.VISIBLE.
+        // Enabling these views again lets the user retry; the exception message is shown as is.
         this.submitButton.setEnabled(true);
         this.resendButton.setEnabled(true);
         String message = error.getMessage();
         TextView errorView = this.errorText;
         errorView.setText(message);
-        errorView.setVisibility(0);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -100,9 +99,9 @@ public final class PhoneStartCallback extends PhoneConfirmHandler {
         // the user places the call and types no code.
         boolean byCall = "call".equals(channel);
         boolean byCallId = "callid".equals(phoneLoginFragment.channel);
-        submitView.setVisibility(8);
+        submitView.setVisibility(View.GONE);
         View codeView = this.codeGroup;
-        codeView.setVisibility(0);
+        codeView.setVisibility(View.VISIBLE);
         boolean isNewUser = phoneLoginFragment.codeRequested;
         View newUserView = this.newUserGroup;
         ViewUtils.setVisible(newUserView, isNewUser);

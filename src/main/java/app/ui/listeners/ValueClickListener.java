@@ -195,8 +195,8 @@ public final class ValueClickListener implements View.OnClickListener {
                     // branch stores the choice, dismisses this popup and refreshes the fragment's
                     // texts.
                     row.setOnClickListener(new OptionClickListener(loginFragment, method, 0));
-                    // Width -1 is MATCH_PARENT, so each row spans the full popup width.
-                    list.addView(row, new LinearLayout.LayoutParams(-1, -2));
+                    // Each row spans the full popup width.
+                    list.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
                 // The half turn lasts 160 ms, the same duration DropdownDismissListener uses to
                 // turn it back.

@@ -1,6 +1,7 @@
 /*
- * Builds a snackbar through BaseSnackbar's constructor, then fetches the AccessibilityManager from
- * the parent view's context and keeps it in a public final field for later accessibility checks.
+ * Builds a snackbar through BaseTransientBottomBar's constructor, then fetches the
+ * AccessibilityManager from the parent view's context and keeps it in a public final field for
+ * later accessibility checks.
  */
 package app.ui.snackbar;
 

@@ -7,18 +7,18 @@ package app.ui.snackbar;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds a weak reference to a ChallengeButtonClickListener.
+ * Holds a weak reference to a SnackbarCallback.
  */
 public final class WeakRefHolder {
 
-    public final WeakReference<ChallengeButtonClickListener> ref;
+    public final WeakReference<SnackbarCallback> ref;
     public int position;
     /**
      * Starts false, because the constructor sets only the position.
      */
     public boolean checked;
 
-    public WeakRefHolder(int position, ChallengeButtonClickListener listener) {
+    public WeakRefHolder(int position, SnackbarCallback listener) {
         this.ref = new WeakReference<>(listener);
         this.position = position;
     }

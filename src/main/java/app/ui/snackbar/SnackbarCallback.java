@@ -4,5 +4,5 @@
  */
 package app.ui.snackbar;
 
-public interface ChallengeButtonClickListener {
+public interface SnackbarCallback {
 }
