@@ -93,15 +93,15 @@ public final class ChallengeListCallback extends ApiCallback {
         if (fragment.challenges.isEmpty()) {
             EmptyStateViews.addHeader(fragment.container, "Вызовов пока нет");
             EmptyStateViews.addNote(fragment.container, "Найдите игрока своего уровня и бросьте вызов: предложите день, время и клуб. Примет вызов — вы оба увидите контакты.");
-            MaterialButton materialButton = new MaterialButton(fragment.requireContext(), null);
-            materialButton.setText("К игрокам");
+            MaterialButton playersButton = new MaterialButton(fragment.requireContext(), null);
+            playersButton.setText("К игрокам");
             // WRAP_CONTENT for width and height. The margins are 16dp on the left and 8dp on top,
             // converted to pixels.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(ViewUtils.dpToPx(fragment.requireContext(), 16.0f), ViewUtils.dpToPx(fragment.requireContext(), 8.0f), 0, 0);
-            materialButton.setLayoutParams(layoutParams);
-            materialButton.setOnClickListener(new ActionClickListener(fragment, 17));
-            fragment.container.addView(materialButton);
+            playersButton.setLayoutParams(layoutParams);
+            playersButton.setOnClickListener(new ActionClickListener(fragment, 17));
+            fragment.container.addView(playersButton);
         } else {
             // Sections are added in a fixed order: score requests, incoming, sent, open contacts,
             // then closed. A section with an empty list adds no header.

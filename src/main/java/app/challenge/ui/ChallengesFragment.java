@@ -371,26 +371,26 @@ public class ChallengesFragment extends Fragment {
     // Builds a compact action button; non-primary buttons get the secondary colors.
     public final MaterialButton createButton(String text, boolean primary, final Runnable runnable) {
         Context context = requireContext();
-        MaterialButton materialButton = new MaterialButton(context);
-        materialButton.setText(text);
+        MaterialButton button = new MaterialButton(context);
+        button.setText(text);
         // Zero insets, a 40dp minimum height and a 40dp layout height keep the button compact in
         // the score row.
-        materialButton.setInsetTop(0);
-        materialButton.setInsetBottom(0);
-        materialButton.setMinHeight(ViewUtils.dp(context, 40.0f));
-        materialButton.setTextSize(13.5f);
+        button.setInsetTop(0);
+        button.setInsetBottom(0);
+        button.setMinHeight(ViewUtils.dp(context, 40.0f));
+        button.setTextSize(13.5f);
         if (!primary) {
-            materialButton.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.bg_card)));
-            materialButton.setTextColor(context.getColor(R.color.text_primary));
+            button.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.bg_card)));
+            button.setTextColor(context.getColor(R.color.text_primary));
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp(context, 40.0f));
         // An 8dp end margin spaces buttons placed side by side.
         layoutParams.setMarginEnd(ViewUtils.dp(context, 8.0f));
-        materialButton.setLayoutParams(layoutParams);
+        button.setLayoutParams(layoutParams);
         // The Runnable is wrapped in RunnableClickListener with mode 10 rather than attached
         // directly.
-        materialButton.setOnClickListener(new RunnableClickListener(runnable, 10));
-        return materialButton;
+        button.setOnClickListener(new RunnableClickListener(runnable, 10));
+        return button;
     }
 
     @Override

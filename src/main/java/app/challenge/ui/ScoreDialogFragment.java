@@ -244,10 +244,10 @@ public class ScoreDialogFragment extends FormTarget {
         sendLp.topMargin = ViewUtils.dpToPx(ctx, 12);
         container.addView(send, sendLp);
 
-        Challenge.Score score2 = challenge.score;
+        Challenge.Score savedScore = challenge.score;
         // Days before the score counts by itself come from the saved score when positive,
         // otherwise 3.
-        int days = (score2 != null && score2.autoDays > 0) ? score2.autoDays : 3;
+        int days = (savedScore != null && savedScore.autoDays > 0) ? savedScore.autoDays : 3;
         addWithTopMargin(createText("Не ответит за " + days + " дня — счёт засчитается сам. Запишет другой — засчитаем, только когда кто-то из вас подтвердит.", R.style.TextStyle_Medium, 12.5f), 8);
 
         // Attached last, once both the button and the error view exist.

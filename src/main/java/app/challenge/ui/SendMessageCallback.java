@@ -31,10 +31,10 @@ public final class SendMessageCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        EditText editText = this.messageInput;
-        editText.setEnabled(true);
-        editText.setText("");
+    public final void onResult(Object result) {
+        EditText input = this.messageInput;
+        input.setEnabled(true);
+        input.setText("");
         // A reload is needed to show the sent message, because onResult does not add it to the
         // list itself.
         this.chatFragment.loadChat(true);

@@ -45,12 +45,12 @@ public final class PhoneStatusCallback extends ApiCallback {
         PhoneLoginFragment phoneLoginFragment = phoneStatusPoller.fragment;
         if (phoneLoginFragment.timeoutTask == this.scheduledTask) {
             boolean verified = "verified".equals(phoneStatus.status);
-            TextView textView = phoneStatusPoller.statusText;
+            TextView statusText = phoneStatusPoller.statusText;
             // On verification a returning user is logged in at once through verifiedAction, while
             // a new user gets the submit view and still has to enter a name.
             if (verified) {
                 phoneLoginFragment.cancelTimeout();
-                textView.setText("Звонок дошёл." + (phoneLoginFragment.codeRequested ? " Осталось написать имя." : " Входим…"));
+                statusText.setText("Звонок дошёл." + (phoneLoginFragment.codeRequested ? " Осталось написать имя." : " Входим…"));
                 ViewUtils.setVisible(phoneStatusPoller.submitButton, true);
                 if (!phoneLoginFragment.codeRequested) {
                     phoneStatusPoller.verifiedAction.run();
@@ -60,12 +60,12 @@ public final class PhoneStatusCallback extends ApiCallback {
             }
             if ("expired".equals(phoneStatus.status)) {
                 phoneLoginFragment.cancelTimeout();
-                textView.setText("Время ожидания вышло. Нажмите «Отправить ещё раз» и позвоните снова.");
+                statusText.setText("Время ожидания вышло. Нажмите «Отправить ещё раз» и позвоните снова.");
             } else {
                 // Whole seconds left until lastRequestTime, clamped at zero: 45,900 ms ahead shows
                 // 45, a time already past shows no count.
                 long secondsLeft = Math.max(0L, (phoneLoginFragment.lastRequestTime - System.currentTimeMillis()) / 1000);
-                textView.setText("Ждём ваш звонок" + (secondsLeft > 0 ? " ещё " + secondsLeft + " с" : "") + "…");
+                statusText.setText("Ждём ваш звонок" + (secondsLeft > 0 ? " ещё " + secondsLeft + " с" : "") + "…");
                 phoneLoginFragment.handler.postDelayed(phoneLoginFragment.timeoutTask, 3000L);
             }
         }

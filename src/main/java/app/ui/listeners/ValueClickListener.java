@@ -332,7 +332,7 @@ public final class ValueClickListener implements View.OnClickListener {
                 return;
             case 18:
                 BookingFragment bookingFragment = (BookingFragment) owner;
-                MaterialButton materialButton = (MaterialButton) value;
+                MaterialButton dateButton = (MaterialButton) value;
                 bookingFragment.getClass();
                 // Assembles a date picker from the datepicker builder classes. A constraints
                 // object built from today's UTC time in milliseconds goes into the picker builder,
@@ -348,7 +348,7 @@ public final class ValueClickListener implements View.OnClickListener {
                 pickerBuilder.setCalendarConstraints(constraints);
                 pickerBuilder.setTheme(R.style.ThemeOverlay_Brarodex_DatePicker);
                 MaterialDatePicker picker = pickerBuilder.build();
-                picker.addOnPositiveButtonClickListener(new DatePickedListener(bookingFragment, materialButton, 0));
+                picker.addOnPositiveButtonClickListener(new DatePickedListener(bookingFragment, dateButton, 0));
                 // The picker is attached through the parent fragment manager, not this fragment's
                 // own, under the tag "date".
                 picker.show(bookingFragment.getParentFragmentManager(), "date");
