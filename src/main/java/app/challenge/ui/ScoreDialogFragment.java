@@ -211,18 +211,18 @@ public class ScoreDialogFragment extends FormTarget {
 
         // Итог-строка: показывается, только когда все ряды заполнены.
         boolean allFilled = !games.contains(null);
-        StringBuilder itog = new StringBuilder();
+        StringBuilder scores = new StringBuilder();
         int myGames = 0;
         for (int[] game : games) {
             if (game == null) continue;
-            if (itog.length() > 0) itog.append(", ");
-            itog.append(game[0]).append(':').append(game[1]);
+            if (scores.length() > 0) scores.append(", ");
+            scores.append(game[0]).append(':').append(game[1]);
             // Only rows the user won count; e.g. 3:1, 2:3, 3:0 builds "3:1, 2:3, 3:0" with myGames
             // 2.
             if (game[0] > game[1]) myGames++;
         }
         if (allFilled) {
-            String summary = "Итог: " + itog +
+            String summary = "Итог: " + scores +
                     (games.size() > 1 ? " — " + myGames + "–" + (games.size() - myGames) + " по матчам" : "");
             addWithTopMargin(createText(summary, R.style.TextStyle_Regular, 15f), 14);
         }
@@ -244,10 +244,10 @@ public class ScoreDialogFragment extends FormTarget {
         sendLp.topMargin = ViewUtils.dpToPx(ctx, 12);
         container.addView(send, sendLp);
 
-        Challenge.Score score2 = challenge.score;
+        Challenge.Score savedScore = challenge.score;
         // Days before the score counts by itself come from the saved score when positive,
         // otherwise 3.
-        int days = (score2 != null && score2.autoDays > 0) ? score2.autoDays : 3;
+        int days = (savedScore != null && savedScore.autoDays > 0) ? savedScore.autoDays : 3;
         addWithTopMargin(createText("Не ответит за " + days + " дня — счёт засчитается сам. Запишет другой — засчитаем, только когда кто-то из вас подтвердит.", R.style.TextStyle_Medium, 12.5f), 8);
 
         // Attached last, once both the button and the error view exist.
