@@ -1,5 +1,5 @@
 /*
- * When performed, passes the stored targetState to the behavior's w method, ignores the view, and
+ * When performed, passes the stored targetState to the behavior's setState, ignores the view, and
  * always returns true to report the action handled.
  */
 package app.sidesheet;
@@ -14,9 +14,9 @@ public final class HideSheetClickListener implements AccessibilityViewCommand {
   public final SideSheetBehavior sheet;
   public final int targetState;
 
-  public HideSheetClickListener(SideSheetBehavior s, int s2) {
-    this.sheet = s;
-    this.targetState = s2;
+  public HideSheetClickListener(SideSheetBehavior sheet, int targetState) {
+    this.sheet = sheet;
+    this.targetState = targetState;
   }
 
   @Override

@@ -1,19 +1,15 @@
 /*
  * Animates a sheet's edge margin. On every ValueAnimator frame it derives a margin from the fixed
- * startMargin and the animated fraction, then writes it through the AppConfig held in the
- * behavior's a field.
+ * startMargin and the animated fraction, then writes it through the SheetDelegate held in the
+ * behavior's sheetDelegate field.
  */
 package app.sidesheet;
 
 import anim.AnimationMath;
 
-import config.AppConfig;
-
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
   public final SheetBehavior sheet;
@@ -21,19 +17,19 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
   public final int startMargin;
   public final View view;
 
-  public SheetAnimationListener(SheetBehavior s, ViewGroup.MarginLayoutParams l, int i, View v) {
-    this.sheet = s;
-    this.params = l;
-    this.startMargin = i;
-    this.view = v;
+  public SheetAnimationListener(SheetBehavior sheet, ViewGroup.MarginLayoutParams params, int startMargin, View view) {
+    this.sheet = sheet;
+    this.params = params;
+    this.startMargin = startMargin;
+    this.view = view;
   }
 
   @Override
-  public final void onAnimationUpdate(ValueAnimator valueanimator) {
-    SheetDelegate cb = sheet.a;
-    float f = valueanimator.getAnimatedFraction();
-    int i = AnimationMath.interpolate(startMargin, f, 0);
-    cb.setEdgeMargin(params, i);
+  public final void onAnimationUpdate(ValueAnimator animator) {
+    SheetDelegate delegate = sheet.sheetDelegate;
+    float fraction = animator.getAnimatedFraction();
+    int margin = AnimationMath.interpolate(startMargin, fraction, 0);
+    delegate.setEdgeMargin(params, margin);
     // Changing layout params alone does not re-lay out the view; requestLayout makes the new
     // margin take effect on the next layout pass.
     view.requestLayout();

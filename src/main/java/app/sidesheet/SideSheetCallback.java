@@ -2,18 +2,14 @@
  * Supplies a SideSheetBehavior with edge-specific geometry: expanded and hidden offsets, margins,
  * the slide fraction, and the fling and hide tests. Each is computed from the behavior's fields
  * and the sheet view's position. Every method switches on mode, and the two branches mirror each
- * other: one measures from 0, the other measures back from behavior.m.
+ * other: one measures from 0, the other measures back from behavior.parentWidth.
  */
 package app.sidesheet;
-
-import config.AppConfig;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 // Mode 0 works on a sheet at the left edge, any other mode on a sheet at the right edge.
 public final class SideSheetCallback extends SheetDelegate {
@@ -21,12 +17,13 @@ public final class SideSheetCallback extends SheetDelegate {
   public final SheetBehavior behavior;
 
   /**
-   * super(0) passes a fixed value to AppConfig; only swipeDirection selects the edge.
+   * super(0) passes a fixed value that SheetDelegate does not keep; only swipeDirection selects
+   * the edge.
    */
-  public SideSheetCallback(SheetBehavior behavior2, int swipeDirection) {
+  public SideSheetCallback(SheetBehavior sheetBehavior, int swipeDirection) {
     super(0);
     mode = swipeDirection;
-    behavior = behavior2;
+    behavior = sheetBehavior;
   }
 
   @Override
@@ -38,47 +35,45 @@ public final class SideSheetCallback extends SheetDelegate {
   }
 
   @Override
-  public final boolean isFlingTowardEdge(float f) {
+  public final boolean isFlingTowardEdge(float velocity) {
     // A value of exactly 0 never counts as toward the edge in either mode.
     return switch(this.mode) {
-      case 0 -> f > 0;
-      default -> f < 0; };
+      case 0 -> velocity > 0;
+      default -> velocity < 0; };
   }
 
   @Override
   public final boolean isNearHiddenEdge(View view) {
     // Mode 0 checks the right edge against half of expanded minus hidden. The other mode checks
-    // the left edge against the midpoint of the expanded offset and m: m 1080 and expanded 780
-    // give 930, so a left edge at 1000 counts as near.
+    // the left edge against the midpoint of the expanded offset and parentWidth: parentWidth
+    // 1080 and expanded 780 give 930, so a left edge at 1000 counts as near.
     switch(this.mode) {
       case 0 -> {
         return view.getRight() < ((this.getExpandedOffset() - this.getHiddenOffset()) / 2); }
       default -> {
-        return view.getLeft() > ((this.getExpandedOffset() + this.behavior.m) / 2);
+        return view.getLeft() > ((this.getExpandedOffset() + this.behavior.parentWidth) / 2);
       }
     }
   }
 
   @Override
-  public final boolean isSwipeSignificant(float f, float f1) {
+  public final boolean isSwipeSignificant(float velocityX, float velocityY) {
     // Both modes apply the same test. The first value must dominate the second and exceed 500 in
     // magnitude, so -800 with 200 passes, while equal magnitudes never do.
     switch(this.mode){
       case 0 -> {
 
-        if (Math.abs(f) > Math.abs(f1)) {
-          float f2 = Math.abs(f);
-          this.behavior.getClass();
-          if (f2 > 500)
+        if (Math.abs(velocityX) > Math.abs(velocityY)) {
+          float speed = Math.abs(velocityX);
+          if (speed > 500)
             return true;
         }
         return false;
       }
       default -> {
-        if (Math.abs(f) > Math.abs(f1)){
-          float f2 = Math.abs(f);
-          behavior.getClass();
-          if (f2 > 500) {
+        if (Math.abs(velocityX) > Math.abs(velocityY)){
+          float speed = Math.abs(velocityX);
+          if (speed > 500) {
             return true;
           }
         }
@@ -88,79 +83,76 @@ public final class SideSheetCallback extends SheetDelegate {
   }
 
   @Override
-  public final boolean isPastHideThreshold(View view, float f) {
+  public final boolean isPastHideThreshold(View view, float velocity) {
     switch (mode) {
       case 0 -> {
-        float f1 = view.getLeft();
-        SheetBehavior sideSheetBehavior = behavior;
-        // The position is projected by f times k and compared by absolute value against 0.5.
-        float f2 = Math.abs(f1 + f * (float) sideSheetBehavior.k);
-        sideSheetBehavior.getClass();
-        return f2 > 0.5F;
+        float edge = view.getLeft();
+        // The position is projected by velocity times hideFriction and compared by absolute
+        // value against 0.5.
+        float projected = Math.abs(edge + velocity * behavior.hideFriction);
+        return projected > 0.5F;
       }
       default -> {
-        float f1 = view.getRight();
-        SheetBehavior sideSheetBehavior = behavior;
-        float f2 = Math.abs(f1 + f * (float) sideSheetBehavior.k);
-        sideSheetBehavior.getClass();
-        return f2 > 0.5F;
+        float edge = view.getRight();
+        float projected = Math.abs(edge + velocity * behavior.hideFriction);
+        return projected > 0.5F;
       }
     }
   }
 
   @Override
-  public final void setEdgeMargin(ViewGroup.MarginLayoutParams marginlayoutparams, int value) {
+  public final void setEdgeMargin(ViewGroup.MarginLayoutParams params, int value) {
     switch (this.mode){
       case 0 -> {
-        marginlayoutparams.leftMargin = value;
+        params.leftMargin = value;
       }
       default -> {
-        marginlayoutparams.rightMargin = value;
+        params.rightMargin = value;
       }
     }
   }
 
   @Override
-  public final void updateEdgeMargin(ViewGroup.MarginLayoutParams marginlayoutparams, int i, int j) {
+  public final void updateEdgeMargin(ViewGroup.MarginLayoutParams params, int leftEdge, int rightEdge) {
     switch(this.mode) {
       case 0 -> {
-        if (i <= behavior.m)
-          marginlayoutparams.leftMargin = j;
+        if (leftEdge <= behavior.parentWidth)
+          params.leftMargin = rightEdge;
       }
       default -> {
-        int max = SideSheetCallback.this.behavior.m;
-        if (i <= max)
-          marginlayoutparams.rightMargin = max - i;
+        int parentWidth = behavior.parentWidth;
+        if (leftEdge <= parentWidth)
+          params.rightMargin = parentWidth - leftEdge;
       }
     }
   }
 
   @Override
-  public final int getEdgeMargin(ViewGroup.MarginLayoutParams marginlayoutparams) {
+  public final int getEdgeMargin(ViewGroup.MarginLayoutParams params) {
     return switch(this.mode) {
-      case 0 -> marginlayoutparams.leftMargin;
-      default -> marginlayoutparams.rightMargin; };
+      case 0 -> params.leftMargin;
+      default -> params.rightMargin; };
   }
 
   @Override
-  public final float getSlideOffset(int i) {
+  public final float getSlideOffset(int position) {
     switch(this.mode) {
       case 0 -> {
-        float f = getHiddenOffset();
-        return (float) (i - f) / (float) (getExpandedOffset() - f);
+        float hidden = getHiddenOffset();
+        return (position - hidden) / (getExpandedOffset() - hidden);
       }
       default -> {
-        float f2 = SideSheetCallback.this.behavior.m;
-        return (f2 - (float) i) / (f2 - (float) getExpandedOffset());
+        float parentWidth = behavior.parentWidth;
+        return (parentWidth - position) / (parentWidth - getExpandedOffset());
       }
     }
   }
 
   @Override
-  public final int getSheetMargin(ViewGroup.MarginLayoutParams marginlayoutparams) {
+  public final int getSheetMargin(ViewGroup.MarginLayoutParams params) {
     return switch(this.mode) {
-      case 0 -> marginlayoutparams.leftMargin;
-      default -> marginlayoutparams.rightMargin;
+      case 0 -> params.leftMargin;
+      default -> params.rightMargin;
     };
   }
 
@@ -168,12 +160,10 @@ public final class SideSheetCallback extends SheetDelegate {
   public final int getExpandedOffset() {
     switch (mode) {
       case 0 -> {
-        SheetBehavior sidesheetbehavior = this.behavior;
-        return Math.max(0, sidesheetbehavior.n + sidesheetbehavior.o);
+        return Math.max(0, behavior.parentInnerEdge + behavior.innerMargin);
       }
       default -> {
-        SheetBehavior sidesheetbehavior1 = this.behavior;
-        return Math.max(0, sidesheetbehavior1.m - sidesheetbehavior1.l - sidesheetbehavior1.o);
+        return Math.max(0, behavior.parentWidth - behavior.childWidth - behavior.innerMargin);
       }
     }
   }
@@ -182,11 +172,10 @@ public final class SideSheetCallback extends SheetDelegate {
   public final int getHiddenOffset() {
      switch (mode) {
       case 0 -> {
-        SheetBehavior sidesheetbehavior = this.behavior;
-        return -sidesheetbehavior.l - sidesheetbehavior.o;
+        return -behavior.childWidth - behavior.innerMargin;
       }
       default -> {
-        return this.behavior.m;
+        return this.behavior.parentWidth;
       }
     }
   }
@@ -194,15 +183,15 @@ public final class SideSheetCallback extends SheetDelegate {
   @Override
   public final int getBoundary() {
     return switch(this.mode) {
-      case 0 -> this.behavior.o;
-      default -> this.behavior.m;
+      case 0 -> this.behavior.innerMargin;
+      default -> this.behavior.parentWidth;
     };
   }
 
   @Override
   public final int getMinPosition() {
     return switch(this.mode) {
-      case 0 -> -this.behavior.l;
+      case 0 -> -this.behavior.childWidth;
       default -> getExpandedOffset();
     };
   }
@@ -210,16 +199,16 @@ public final class SideSheetCallback extends SheetDelegate {
   @Override
   public final int getOuterEdge(View view) {
     return switch(this.mode) {
-      case 0 -> view.getRight() + this.behavior.o;
-      default -> view.getLeft() - this.behavior.o;
+      case 0 -> view.getRight() + this.behavior.innerMargin;
+      default -> view.getLeft() - this.behavior.innerMargin;
     };
   }
 
   @Override
-  public final int getParentEdge(CoordinatorLayout coordinatorLayout) {
+  public final int getParentEdge(CoordinatorLayout parent) {
     return switch (mode) {
-      case 0 -> coordinatorLayout.getLeft();
-      default -> coordinatorLayout.getRight();
+      case 0 -> parent.getLeft();
+      default -> parent.getRight();
     };
   }
 }

@@ -1,6 +1,6 @@
 /*
- * Saved instance state for a side sheet that carries one int, copied from the behavior's h, on top
- * of whatever SavedStateBase stores.
+ * Saved instance state for a side sheet that carries one int, the behavior's state, on top of
+ * whatever androidx's AbsSavedState stores.
  */
 package app.sidesheet;
 
@@ -17,21 +17,21 @@ public final class SideSheetSavedState extends androidx.customview.view.AbsSaved
   public static final Parcelable.Creator<SideSheetSavedState> CREATOR = new IndexedCreator(6);
   public final int sheetState;
 
-  public SideSheetSavedState(Parcel parcel, ClassLoader classloader) {
-    super(parcel, classloader);
+  public SideSheetSavedState(Parcel parcel, ClassLoader loader) {
+    super(parcel, loader);
     sheetState = parcel.readInt();
   }
 
   @Override
-  public final void writeToParcel(Parcel parcel, int i) {
+  public final void writeToParcel(Parcel parcel, int flags) {
     // The superclass data must be written first, because the Parcel constructor reads the
     // superclass part before calling readInt; reordering either side breaks restoring.
-    super.writeToParcel(parcel, i);
+    super.writeToParcel(parcel, flags);
     parcel.writeInt(sheetState);
   }
 
-  public SideSheetSavedState(AbsSavedState absSavedState, SideSheetBehavior s) {
-    super(absSavedState);
-    sheetState = s.getState();
+  public SideSheetSavedState(AbsSavedState superState, SideSheetBehavior behavior) {
+    super(superState);
+    sheetState = behavior.getState();
   }
 }
