@@ -27,7 +27,7 @@ public final class AppInstance {
     public final AtomicBoolean active = new AtomicBoolean(true);
     /** A component not made yet is held as the Provider that makes it. */
     public final Map<Class<?>, Object> components = new HashMap<>();
-    public final CopyOnWriteArrayList<RoundedOutline> backgroundListeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<AppBackgroundListener> backgroundListeners = new CopyOnWriteArrayList<>();
     public final Provider<StateRecorder> heartbeat;
 
     public AppInstance(String name, String appId, Provider<StateRecorder> heartbeat) {

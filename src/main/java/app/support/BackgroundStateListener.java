@@ -10,7 +10,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class BackgroundStateListener implements appstate.ProfileClickListener {
@@ -21,22 +20,22 @@ public final class BackgroundStateListener implements appstate.ProfileClickListe
         var appsSnapshot = new ArrayList<AppInstance>();
         synchronized (AppInstance.LOCK) {
             appsSnapshot.addAll(AppInstance.INSTANCES.values());
-            for (AppInstance rlogs : appsSnapshot) {
+            for (AppInstance app : appsSnapshot) {
                 // Inactive instances are skipped, so none of their listeners hear the change.
-                if (rlogs.active.get()) {
+                if (app.active.get()) {
                     Log.d("FirebaseApp", "Notifying background state change listeners.");
 
-                    var dispatcher = (CopyOnWriteArrayList<RoundedOutline>) rlogs.backgroundListeners;
-                    Iterator it = dispatcher.iterator();
-                    while (it.hasNext()) {
-                        var listener = ((RoundedOutline) it.next()).app;
+                    var listeners = app.backgroundListeners;
+                    Iterator iterator = listeners.iterator();
+                    while (iterator.hasNext()) {
+                        var listenerApp = ((AppBackgroundListener) iterator.next()).app;
 
                         // A record is made only when coming to the foreground; the background
                         // branch only null-checks the listener's app.
                         if (!backgrounded) {
-                            ((records.StateRecorder) listener.heartbeat.get()).record();
+                            listenerApp.heartbeat.get().record();
                         } else {
-                            listener.getClass();
+                            listenerApp.getClass();
                         }
                     }
                 }

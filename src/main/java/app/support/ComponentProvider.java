@@ -51,9 +51,9 @@ public final class ComponentProvider implements com.google.firebase.inject.Provi
             case 0:
 
                 // Type 0 expects value to be an AppInstance and context a Context.
-                AppInstance rlogs = (AppInstance) this.value;
-                String appId = rlogs.persistenceKey();
-                events.EventPublisher analytics = (events.EventPublisher) rlogs.components.get(events.EventPublisher.class);
+                AppInstance app = (AppInstance) this.value;
+                String appId = app.persistenceKey();
+                events.EventPublisher publisher = (events.EventPublisher) app.components.get(events.EventPublisher.class);
 
                 Context context = (Context) this.context;
                 DataCollectionSettings collectionSettings = new DataCollectionSettings();
@@ -101,52 +101,52 @@ public final class ComponentProvider implements com.google.firebase.inject.Provi
                 // of later.
                 componentRegistry.getClass();
 
-                components.ComponentSpec container = (components.ComponentSpec) this.context;
-                components.ComponentFactory constructor = container.factory;
+                components.ComponentSpec spec = (components.ComponentSpec) this.context;
+                components.ComponentFactory factory = spec.factory;
 
-                var builder = new RestrictedContainer(0);
-                HashSet direct = new HashSet();
-                HashSet aux = new HashSet();
-                HashSet direct2 = new HashSet();
-                HashSet aux2 = new HashSet();
-                HashSet weak = new HashSet();
+                var container = new RestrictedContainer(0);
+                HashSet setTypes = new HashSet();
+                HashSet directTypes = new HashSet();
+                HashSet deferredTypes = new HashSet();
+                HashSet providerTypes = new HashSet();
+                HashSet setProviderTypes = new HashSet();
 
                 // Dependency keys are sorted by injection mode and kind: injection 0 goes to
                 // directTypes, or setTypes for kind 2; injection 2 goes to its own set; the rest
                 // go to providerTypes, or setProviderTypes for kind 2.
-                for (components.Dependency dep : (Set<components.Dependency>) container.dependencies) {
-                    boolean isWeak = dep.injection == 0;
-                    boolean isAuxiliary = dep.kind == 2;
-                    var id = dep.key;
-                    if (isWeak) {
-                        if (isAuxiliary) {
-                            direct.add(id);
+                for (components.Dependency dependency : (Set<components.Dependency>) spec.dependencies) {
+                    boolean isDirect = dependency.injection == 0;
+                    boolean isSet = dependency.kind == 2;
+                    var key = dependency.key;
+                    if (isDirect) {
+                        if (isSet) {
+                            setTypes.add(key);
                         } else {
-                            aux.add(id);
+                            directTypes.add(key);
                         }
-                    } else if (dep.injection == 2) {
-                        direct2.add(id);
-                    } else if (isAuxiliary) {
-                        weak.add(id);
+                    } else if (dependency.injection == 2) {
+                        deferredTypes.add(key);
+                    } else if (isSet) {
+                        setProviderTypes.add(key);
                     } else {
-                        aux2.add(id);
+                        providerTypes.add(key);
                     }
                 }
 
                 // A component that publishes events gets direct access to the EventPublisher even
                 // though it never declared that dependency.
-                if (!container.publishedEvents.isEmpty()) aux.add(ComponentKey.of(events.EventPublisher.class));
+                if (!spec.publishedEvents.isEmpty()) directTypes.add(ComponentKey.of(events.EventPublisher.class));
 
-                builder.directTypes = Collections.unmodifiableSet(aux);
-                builder.providerTypes = Collections.unmodifiableSet(aux2);
-                Collections.unmodifiableSet(direct2);
-                builder.setTypes = Collections.unmodifiableSet(direct);
-                builder.setProviderTypes = Collections.unmodifiableSet(weak);
-                builder.delegate = componentRegistry;
+                container.directTypes = Collections.unmodifiableSet(directTypes);
+                container.providerTypes = Collections.unmodifiableSet(providerTypes);
+                Collections.unmodifiableSet(deferredTypes);
+                container.setTypes = Collections.unmodifiableSet(setTypes);
+                container.setProviderTypes = Collections.unmodifiableSet(setProviderTypes);
+                container.delegate = componentRegistry;
 
                 // The factory receives the container instead of the registry, so it can reach only
                 // the keys sorted in above.
-                component = constructor.create(builder);
+                component = factory.create(container);
                 break;
             default:
 

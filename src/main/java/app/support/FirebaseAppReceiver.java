@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.Collection;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class FirebaseAppReceiver extends BroadcastReceiver {
@@ -23,8 +22,8 @@ public final class FirebaseAppReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context ctx, Intent intent) {
         synchronized (AppInstance.LOCK) {
-            for (AppInstance rlogs : (Collection<AppInstance>) AppInstance.INSTANCES.values()) {
-                rlogs.initializeComponents();
+            for (AppInstance app : AppInstance.INSTANCES.values()) {
+                app.initializeComponents();
             }
         }
         // Uses the constructor's context, which must be the one it was registered on, or

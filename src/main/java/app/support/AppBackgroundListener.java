@@ -5,10 +5,10 @@
  */
 package app.support;
 
-public final class RoundedOutline {
+public final class AppBackgroundListener {
     public final AppInstance app;
 
-    public RoundedOutline(AppInstance app) {
+    public AppBackgroundListener(AppInstance app) {
         this.app = app;
     }
 }
