@@ -2,7 +2,7 @@
  * One click listener class serves three buttons of the player filter, selected by the pickerType
  * fixed at construction. Types 0 and 1 open single-choice dialogs built from the districts and
  * clubs lists that CatalogLoadCallback fills. Until the catalog arrives, each dialog shows only
- * its leading "any" entry. Any other type replaces the players list filter with a new ApiRequest,
+ * its leading "any" entry. Any other type replaces the players list filter with a new PlayerFilter,
  * reloads the list and closes the screen.
  */
 package app.booking2;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.booking.DialogClickListener;
 import app.clubs.DialogChoiceListener;
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import alert.AlertParams;
 import dialog.DialogBuilder;
 import ru.brarodex.app.data.model.Catalog;
@@ -118,7 +118,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 PlayersFragmentRenderer playersHost = fragment3.playersHost;
                 // Reset swaps in a new request for the players list; the fragment's own profile is
                 // not touched here.
-                ApiRequest apiRequest = new ApiRequest(2);
+                PlayerFilter apiRequest = new PlayerFilter(2);
                 PlayersFragment playersFragment = playersHost.fragment;
                 playersFragment.filter = apiRequest;
                 // Reloading comes after the assignment so the list picks up the new filter.

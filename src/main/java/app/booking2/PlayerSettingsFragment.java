@@ -21,7 +21,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.ArrayList;
 
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import app.network2.DataRepository;
 import session.Session;
 import app.ui.base.FormTarget;
@@ -40,7 +40,7 @@ public class PlayerSettingsFragment extends FormTarget {
     /**
      * Filter being edited; its fields are cast to Integer, String or ArrayList on read.
      */
-    public ApiRequest profile;
+    public PlayerFilter profile;
     /**
      * Its playersFragment receives the filter on save or reset.
      */

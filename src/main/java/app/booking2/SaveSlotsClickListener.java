@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.core.TextFormat;
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import app.ui.components.ScheduleView;
 import app.util.SlotUtils;
 import app.util.ViewUtils;
@@ -42,7 +42,7 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
         // Empty or non-numeric text becomes null, which leaves that bound unset.
         this.fragment.profile.ratingFrom = PlayerSettingsFragment.parseIntOrNull(this.minField.getText().toString());
         this.fragment.profile.ratingTo = PlayerSettingsFragment.parseIntOrNull(this.maxField.getText().toString());
-        ApiRequest filter = this.fragment.profile;
+        PlayerFilter filter = this.fragment.profile;
         Integer num = (Integer) filter.ratingFrom;
         // Swaps only when both bounds are set and min exceeds max: entering 1800 as min and 1200
         // as max stores min 1200, max 1800.
@@ -99,7 +99,7 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
         ViewUtils.resetButton(this.rootView);
         final PlayerSettingsFragment fragment = this.fragment;
         PlayersFragmentRenderer playersHost = fragment.playersHost;
-        ApiRequest profile = fragment.profile;
+        PlayerFilter profile = fragment.profile;
         PlayersFragment playersFragment = playersHost.fragment;
         // The list and this screen share the same profile object from here on.
         playersFragment.filter = profile;

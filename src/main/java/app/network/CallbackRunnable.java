@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.UUID;
 
 import org.osmdroid.views.MapView;
-import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.api.IMapController;
 import org.osmdroid.config.Configuration;
 import org.osmdroid.util.BoundingBox;
@@ -120,8 +119,6 @@ public final class CallbackRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        // Never assigned, so in kind 15 it acts as a null that clears the booking selection.
-        ClubCard.Opt opt = null;
         switch (this.kind) {
             case 0:
                 // Kind 0 delivers a stored result to a UiCallback.
@@ -183,7 +180,7 @@ public final class CallbackRunnable implements Runnable {
                 ((ResultCallback) this.target).onSuccess(this.argument);
                 return;
             case 8:
-                ((View) this.target).setVisibility(0);
+                ((View) this.target).setVisibility(View.VISIBLE);
                 ((TextView) this.argument).setText("В чате с ботом Топспина нажмите «Старт» — он пришлёт шесть цифр. Введите их здесь. Бот не открылся — нажмите кнопку ещё раз или войдите другим способом.");
                 return;
             case 9:
@@ -215,7 +212,6 @@ public final class CallbackRunnable implements Runnable {
                 return;
             case 12:
                 ClubFragment clubFragment = (ClubFragment) this.target;
-                clubFragment.getClass();
                 Bundle bundle = new Bundle();
                 // The group screen reads its id from the "id" key; kinds 22 and 25 build the same
                 // bundle from other fragments.
@@ -233,12 +229,12 @@ public final class CallbackRunnable implements Runnable {
                         // The extremes start at the largest and most negative doubles, so the
                         // first point always replaces all four.
                         double minLatitude = Double.MAX_VALUE;
-                        double maxLatitude = -1.7976931348623157E308d;
-                        double maxLongitude = -1.7976931348623157E308d;
+                        double maxLatitude = -Double.MAX_VALUE;
+                        double maxLongitude = -Double.MAX_VALUE;
                         double minLongitude = Double.MAX_VALUE;
                         Iterator itemIterator = items.iterator();
                         while (itemIterator.hasNext()) {
-                            GeoPoint geoPoint = (GeoPoint) ((IGeoPoint) itemIterator.next());
+                            GeoPoint geoPoint = (GeoPoint) itemIterator.next();
                             double latitude = geoPoint.getLatitude();
                             double longitude = geoPoint.getLongitude();
                             minLatitude = Math.min(minLatitude, latitude);
@@ -251,7 +247,6 @@ public final class CallbackRunnable implements Runnable {
                         // Mercator world, latitudes ±85.05112877980658 and longitudes ±180.
                         boundingBox = new BoundingBox(maxLatitude, maxLongitude, minLatitude, minLongitude);
                     } catch (IllegalArgumentException unused) {
-                        MapView.getTileSystem().getClass();
                         boundingBox = new BoundingBox(85.05112877980658d, 180.0d, -85.05112877980658d, -180.0d);
                     }
                     // A single club or a tiny area: center on it at a fixed zoom
@@ -275,7 +270,6 @@ public final class CallbackRunnable implements Runnable {
                         // to 55.81.
                         double margin = 1.2f;
                         double latitudePadding = halfLatitudeSpan * margin;
-                        tileSystem.getClass();
                         // Clamps the padded edges to the Mercator latitude limit so padding near a
                         // pole cannot leave the projectable range.
                         double topLatitude = TileSystem.Clip(centerLatitude + latitudePadding, -85.05112877980658d, 85.05112877980658d);
@@ -290,15 +284,13 @@ public final class CallbackRunnable implements Runnable {
                         double westLongitude = tileSystem.cleanLongitude(centerLongitude - longitudePadding);
                         Configuration.getInstance().getClass();
                         double maxZoomLevel = mapView.getMaxZoomLevel();
-                        TileSystem tileSystem2 = MapView.getTileSystem();
                         int width = mapView.getWidth();
                         int height = mapView.getHeight();
-                        tileSystem2.getClass();
                         // The x span is taken between the padded western and eastern longitudes; a
                         // negative result means the frame wraps past the map edge, so 1.0 is
                         // added.
-                        double westX = tileSystem2.getX01FromLongitude(westLongitude, true);
-                        double xSpan = tileSystem2.getX01FromLongitude(eastLongitude, true) - westX;
+                        double westX = tileSystem.getX01FromLongitude(westLongitude, true);
+                        double xSpan = tileSystem.getX01FromLongitude(eastLongitude, true) - westX;
                         if (xSpan < 0.0d) {
                             xSpan += 1.0d;
                         }
@@ -309,11 +301,11 @@ public final class CallbackRunnable implements Runnable {
                             zoom = Double.MIN_VALUE;
                         } else {
                             // Zoom is the base-2 log of how many times the span fits across the
-                            // view width, scaled by Q3.q_2.a.
+                            // view width, scaled by the tile size.
                             zoom = Math.log((width / xSpan) / TileSystem.getTileSize()) / Math.log(2.0d);
                         }
-                        double northY = tileSystem2.getY01FromLatitude(topLatitude, true);
-                        double ySpan = tileSystem2.getY01FromLatitude(bottomLatitude, true) - northY;
+                        double northY = tileSystem.getY01FromLatitude(topLatitude, true);
+                        double ySpan = tileSystem.getY01FromLatitude(bottomLatitude, true) - northY;
                         double latitudeZoom = ySpan <= 0.0d ? Double.MIN_VALUE : Math.log((height / ySpan) / TileSystem.getTileSize()) / Math.log(2.0d);
                         // When both axes give a zoom the smaller one wins, so the whole frame fits
                         // in both directions; when one is missing the other is used alone.
@@ -327,52 +319,39 @@ public final class CallbackRunnable implements Runnable {
                         double fitZoom = zoom != Double.MIN_VALUE && !(zoom > maxZoomLevel) ? zoom : maxZoomLevel;
                         // Then clamps into the map's own min–max zoom range.
                         double targetZoom = Math.min(mapView.getMaxZoomLevel(), Math.max(fitZoom, mapView.getMinZoomLevel()));
-                        double centerLatitude2 = (topLatitude + bottomLatitude) / 2.0d;
+                        double frameCenterLatitude = (topLatitude + bottomLatitude) / 2.0d;
                         double middleLongitude = (eastLongitude + westLongitude) / 2.0d;
                         // When the eastern edge is numerically below the western one the frame
                         // crosses the antimeridian, so the plain average points to the wrong side
                         // and 180 is added.
-                        double centerLongitude2 = eastLongitude < westLongitude ? middleLongitude + 180.0d : middleLongitude;
-                        MapView.getTileSystem().getClass();
-                        double wrappedCenterLongitude = tileSystem.cleanLongitude(centerLongitude2);
-                        GeoPoint center = new GeoPoint(centerLatitude2, wrappedCenterLongitude);
-                        int width2 = mapView.getWidth();
-                        int height2 = mapView.getHeight();
+                        double frameCenterLongitude = eastLongitude < westLongitude ? middleLongitude + 180.0d : middleLongitude;
+                        double wrappedCenterLongitude = tileSystem.cleanLongitude(frameCenterLongitude);
+                        GeoPoint center = new GeoPoint(frameCenterLatitude, wrappedCenterLongitude);
                         float mapOrientation = mapView.getMapOrientation();
                         boolean horizontalWrap = mapView.isHorizontalMapRepetitionEnabled();
                         boolean verticalWrap = mapView.isVerticalMapRepetitionEnabled();
                         int mapCenterOffsetX = mapView.getMapCenterOffsetX();
                         int mapCenterOffsetY = mapView.getMapCenterOffsetY();
-                        Rect rect = new Rect(0, 0, width2, height2);
-                        TileSystem tileSystem3 = MapView.getTileSystem();
+                        Rect rect = new Rect(0, 0, width, height);
                         // Builds a projection for the target zoom and center with the view's size,
                         // orientation, wrap flags and center offsets, to measure where the frame's
                         // edges land in pixels.
-                        Projection projection = new Projection(targetZoom, rect, center, 0L, 0L, mapOrientation, horizontalWrap, verticalWrap, tileSystem3, mapCenterOffsetX, mapCenterOffsetY);
+                        Projection projection = new Projection(targetZoom, rect, center, 0L, 0L, mapOrientation, horizontalWrap, verticalWrap, tileSystem, mapCenterOffsetX, mapCenterOffsetY);
                         Point point = new Point();
-                        double middleLongitude2 = (eastLongitude + westLongitude) / 2.0d;
-                        double pointLongitude = eastLongitude < westLongitude ? middleLongitude2 + 180.0d : middleLongitude2;
-                        MapView.getTileSystem().getClass();
+                        double pointLongitude = eastLongitude < westLongitude ? middleLongitude + 180.0d : middleLongitude;
                         double wrapLongitude = tileSystem.cleanLongitude(pointLongitude);
                         double max = Math.max(topLatitude, bottomLatitude);
                         boolean wrapX = projection.isHorizontalWrapEnabled();
-                        TileSystem projectionTileSystem = MapView.getTileSystem();
-                        projectionTileSystem.getClass();
                         double mapSize = projection.getWorldMapSize();
                         point.x = TileSystem.truncateToInt(projection.getLongPixelXFromLongitude(wrapLongitude, wrapX));
                         boolean wrapY = projection.isVerticalWrapEnabled();
-                        projectionTileSystem.getClass();
                         // Pixel row of the northern (larger) latitude at the center longitude.
                         int topY = point.y = TileSystem.truncateToInt(projection.getLongPixelYFromLatitude(max, wrapY));
                         double min = Math.min(topLatitude, bottomLatitude);
-                        boolean wrapX2 = projection.isHorizontalWrapEnabled();
-                        projectionTileSystem.getClass();
-                        point.x = TileSystem.truncateToInt(projection.getLongPixelXFromLongitude(wrapLongitude, wrapX2));
-                        boolean wrapY2 = projection.isVerticalWrapEnabled();
-                        projectionTileSystem.getClass();
+                        point.x = TileSystem.truncateToInt(projection.getLongPixelXFromLongitude(wrapLongitude, wrapX));
                         // Pixel row of the southern latitude; point is reused, so its values are
                         // overwritten after topY is taken.
-                        int bottomY = point.y = TileSystem.truncateToInt(projection.getLongPixelYFromLatitude(min, wrapY2));
+                        int bottomY = point.y = TileSystem.truncateToInt(projection.getLongPixelYFromLatitude(min, wrapY));
                         // Half of the height not shared evenly above and below the frame; for a
                         // height of 1000, topY 100 and bottomY 850 give (1000 − 850 − 100) / 2 =
                         // 25.
@@ -403,46 +382,42 @@ public final class CallbackRunnable implements Runnable {
                 ClubCard.Opt selected = bookingFragment.selectedOpt;
                 // Picking an option on the same day as the current one clears the selection,
                 // except for "tour" bookings; any other pick replaces it.
-                bookingFragment.selectedOpt = (selected == null || !((ClubCard.Opt) this.argument).day.equals(selected.day) || "tour".equals(bookingFragment.kind)) ? (ClubCard.Opt) this.argument : opt;
+                bookingFragment.selectedOpt = (selected == null || !((ClubCard.Opt) this.argument).day.equals(selected.day) || "tour".equals(bookingFragment.kind)) ? (ClubCard.Opt) this.argument : null;
                 // The form is rebuilt after every selection change so it always matches the new
                 // state.
                 bookingFragment.showRequestForm();
                 return;
             case 16:
-                BookingFragment bookingFragment2 = (BookingFragment) this.target;
+                BookingFragment timeBooking = (BookingFragment) this.target;
                 String[] times = (String[]) this.argument;
-                bookingFragment2.getClass();
                 // Tapping the already chosen time clears it; the argument must have at least two
                 // elements, as only index 1 is read.
-                bookingFragment2.selectedTime = times[1].equals(bookingFragment2.selectedTime) ? null : times[1];
-                bookingFragment2.showRequestForm();
+                timeBooking.selectedTime = times[1].equals(timeBooking.selectedTime) ? null : times[1];
+                timeBooking.showRequestForm();
                 return;
             case 17:
-                BookingFragment bookingFragment3 = (BookingFragment) this.target;
-                bookingFragment3.getClass();
+                BookingFragment dayBooking = (BookingFragment) this.target;
                 // A new day makes the old start minute and table invalid, so both are cleared
                 // before reloading availability.
-                bookingFragment3.day = ((ClubCard.BookDay) this.argument).day;
-                bookingFragment3.startMinute = null;
-                bookingFragment3.tableId = null;
-                bookingFragment3.loadBook();
+                dayBooking.day = ((ClubCard.BookDay) this.argument).day;
+                dayBooking.startMinute = null;
+                dayBooking.tableId = null;
+                dayBooking.loadBook();
                 return;
             case 18:
-                BookingFragment bookingFragment4 = (BookingFragment) this.target;
-                bookingFragment4.getClass();
+                BookingFragment durationBooking = (BookingFragment) this.target;
                 // A new duration keeps the start minute but clears the table, which may no longer
                 // be free.
-                bookingFragment4.duration = ((ClubCard.BookDur) this.argument).min;
-                bookingFragment4.tableId = null;
-                bookingFragment4.loadBook();
+                durationBooking.duration = ((ClubCard.BookDur) this.argument).min;
+                durationBooking.tableId = null;
+                durationBooking.loadBook();
                 return;
             case 19:
-                BookingFragment bookingFragment5 = (BookingFragment) this.target;
-                bookingFragment5.getClass();
+                BookingFragment startBooking = (BookingFragment) this.target;
                 // A new start minute clears only the table before reloading.
-                bookingFragment5.startMinute = ((ClubCard.BookStart) this.argument).min;
-                bookingFragment5.tableId = null;
-                bookingFragment5.loadBook();
+                startBooking.startMinute = ((ClubCard.BookStart) this.argument).min;
+                startBooking.tableId = null;
+                startBooking.loadBook();
                 return;
             case 20:
                 CityPickFragment cityPickFragment = ((CityPickHolder) this.target).fragment;
@@ -464,24 +439,22 @@ public final class CallbackRunnable implements Runnable {
             case 21:
                 FragmentHost host = (FragmentHost) this.target;
                 BackStackEntry backStackEntry = (BackStackEntry) this.argument;
-                int hostMarker = FragmentHost.marker;
                 // Handles the back stack entry later, by posting a BackStackListener to the host's
                 // UI executor.
                 host.uiExecutor.post(new BackStackListener(backStackEntry, 0, host));
                 return;
             case 22:
                 GamesFragment gamesFragment = (GamesFragment) this.target;
-                gamesFragment.getClass();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("id", ((GroupGame) this.argument).id);
-                NavHostFragment.findNavController(gamesFragment).navigate(R.id.action_global_group, bundle2, null);
+                Bundle gameArgs = new Bundle();
+                gameArgs.putInt("id", ((GroupGame) this.argument).id);
+                NavHostFragment.findNavController(gamesFragment).navigate(R.id.action_global_group, gameArgs, null);
                 return;
             case 23:
                 GroupEditFragment groupEditFragment = (GroupEditFragment) this.target;
                 // Treats the field as a comma-separated list; commas followed by any whitespace
                 // split it and empty parts are skipped.
                 String currentText = TextFormat.textOf(groupEditFragment.titleField);
-                ArrayList arrayList = new ArrayList();
+                ArrayList tags = new ArrayList();
                 boolean found = false;
                 // Toggle the tag: drop it if present, append it otherwise
                 for (String part : currentText.split(",\\s*")) {
@@ -491,14 +464,14 @@ public final class CallbackRunnable implements Runnable {
                         if (part.equalsIgnoreCase((String) this.argument)) {
                             found = true;
                         } else {
-                            arrayList.add(part);
+                            tags.add(part);
                         }
                     }
                 }
                 if (!found) {
-                    arrayList.add((String) this.argument);
+                    tags.add((String) this.argument);
                 }
-                String joined = String.join(", ", arrayList);
+                String joined = String.join(", ", tags);
                 // A result over 300 characters is rejected with a message and the field keeps its
                 // old text.
                 if (joined.length() > 300) {
@@ -512,16 +485,14 @@ public final class CallbackRunnable implements Runnable {
                 }
             case 24:
                 GroupFragment groupFragment = (GroupFragment) this.target;
-                groupFragment.getClass();
                 // Sends a "remove" action for the entry's user id.
                 groupFragment.postAction("remove", "userId", ((GroupPage.Entry) this.argument).userId);
                 return;
             case 25:
                 MyGroupsFragment myGroupsFragment = (MyGroupsFragment) this.target;
-                myGroupsFragment.getClass();
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("id", ((GroupGame) this.argument).id);
-                NavHostFragment.findNavController(myGroupsFragment).navigate(R.id.action_global_group, bundle3, null);
+                Bundle myGroupArgs = new Bundle();
+                myGroupArgs.putInt("id", ((GroupGame) this.argument).id);
+                NavHostFragment.findNavController(myGroupsFragment).navigate(R.id.action_global_group, myGroupArgs, null);
                 return;
             case 26:
                 Object[] exampleArgs = new Object[1];
@@ -559,7 +530,6 @@ public final class CallbackRunnable implements Runnable {
                 // Holds every kind not listed above; with no bot link stored in the profile,
                 // nothing happens.
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
-                settingsFragment.getClass();
                 Me me = (Me) this.argument;
                 if (me.botLink != null) {
                     ViewUtils.openLink(settingsFragment.requireContext(), me.botLink);

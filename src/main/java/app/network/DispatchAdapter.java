@@ -99,8 +99,8 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     @Override
     public OpenHelper createOpenHelper(HelperConfig configuration) {
         Context context = (Context) target;
-        OpenHelperCallback callback = (OpenHelperCallback) configuration.callback;
-        String name = (String) configuration.name;
+        OpenHelperCallback callback = configuration.callback;
+        String name = configuration.name;
         if (name == null || name.length() == 0) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
         }
@@ -108,9 +108,8 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     @Override
-    public void onActivityResult(Object object) {
-        int mode = this.mode;
-        Boolean granted = (Boolean) object;
+    public void onActivityResult(Object result) {
+        Boolean granted = (Boolean) result;
         switch (mode) {
             case 13:
                 CityPickFragment cityPickFragment = (CityPickFragment) target;
@@ -137,9 +136,9 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     @Override
-    public void onDistrictSelected(Integer object) {
+    public void onDistrictSelected(Integer districtId) {
         ClubFilterDialogFragment dialog = (ClubFilterDialogFragment) target;
-        dialog.districtId = object;
+        dialog.districtId = districtId;
         dialog.refreshCounts();
     }
 
@@ -186,35 +185,35 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
         BackendConfig config = (BackendConfig) target;
         URL url = backendRequest.url;
         String tag = "TRuntime.".concat("CctTransportBackend");
-        // Level 4 is Log.INFO, so the URL is logged only when that tag is enabled at info level.
-        if (Log.isLoggable(tag, 4)) {
+        // The URL is logged only when that tag is enabled at info level.
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
-        HttpURLConnection httpURLConnection = (HttpURLConnection) backendRequest.url.openConnection();
-        httpURLConnection.setConnectTimeout(30000);
-        httpURLConnection.setReadTimeout(config.readTimeout);
-        httpURLConnection.setDoOutput(true);
+        HttpURLConnection connection = (HttpURLConnection) backendRequest.url.openConnection();
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(config.readTimeout);
+        connection.setDoOutput(true);
         // Redirects are not followed automatically, so a 301, 302 or 307 reaches the status check
         // below and is returned to the caller with its Location.
-        httpURLConnection.setInstanceFollowRedirects(false);
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
-        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-        httpURLConnection.setRequestProperty("Content-Type", "application/json");
-        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String str = backendRequest.apiKey;
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
+        connection.setRequestProperty("Content-Encoding", "gzip");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Accept-Encoding", "gzip");
+        String apiKey = backendRequest.apiKey;
         // The key header is sent only when the request carries a key.
-        if (str != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // The request body must be fully written and the streams closed before the response code
         // is read. Closing the gzip stream writes its trailer.
-        try (OutputStream outputStream = httpURLConnection.getOutputStream();
-             GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-            JsonDataEncoder mapTapListener = config.dataEncoder;
+        try (OutputStream outputStream = connection.getOutputStream();
+             GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
+            JsonDataEncoder dataEncoder = config.dataEncoder;
             LogBatch batch = backendRequest.body;
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-            JsonEncoderConfig encoderConfig = (JsonEncoderConfig) mapTapListener.target;
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
+            JsonEncoderConfig encoderConfig = (JsonEncoderConfig) dataEncoder.target;
             // A fresh encoder context is built for each request from the config's encoder tables,
             // fallback encoder and null-handling flag.
             JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter, encoderConfig.objectEncoders, encoderConfig.valueEncoders, encoderConfig.fallbackEncoder, encoderConfig.ignoreNullValues);
@@ -226,35 +225,34 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
         } catch (ConnectException | UnknownHostException e) {
             TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new BackendResponse(500, null, 0L);
-        } catch (EncodingException | IOException e2) {
-            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
+        } catch (EncodingException | IOException e) {
+            TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
             return new BackendResponse(400, null, 0L);
         }
         // Unlike the write phase, an IOException here propagates to the caller.
-        int i = httpURLConnection.getResponseCode();
-        Integer valueOf = Integer.valueOf(i);
+        int responseCode = connection.getResponseCode();
         String statusTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", valueOf));
+        if (Log.isLoggable(statusTag, Log.INFO)) {
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
-        TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-        TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
-        if (i == 302 || i == 301 || i == 307) {
-            String location = httpURLConnection.getHeaderField("Location");
-            return new BackendResponse(i, new URL(location), 0L);
-        } else if (i != 200) {
-            return new BackendResponse(i, null, 0L);
+        TransportLog.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+            String location = connection.getHeaderField("Location");
+            return new BackendResponse(responseCode, new URL(location), 0L);
+        } else if (responseCode != 200) {
+            return new BackendResponse(responseCode, null, 0L);
         } else {
             // The body is decompressed only when the response's Content-Encoding header is exactly
             // "gzip"; otherwise the raw stream is parsed.
-            try (InputStream inputStream = httpURLConnection.getInputStream();
-                 InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
+            try (InputStream inputStream = connection.getInputStream();
+                 InputStream responseStream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
                          ? new GZIPInputStream(inputStream)
                          : inputStream) {
                 // The wait before the next request comes from the parsed response body and is
                 // returned with the 200 status.
                 long nextRequestMillis = LogResponse.parse(new BufferedReader(new InputStreamReader(responseStream))).nextRequestMillis;
-                return new BackendResponse(i, null, nextRequestMillis);
+                return new BackendResponse(responseCode, null, nextRequestMillis);
             }
         }
     }
@@ -276,23 +274,21 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
 
     @Override
     public Object execute2() {
-        Object obj = target;
         switch (mode) {
             case 7: {
-                EventStore store = (EventStore) obj;
+                EventStore store = (EventStore) target;
                 // Mode 7 starts an empty builder and map, then hands every row of the
                 // dropped-events table to RowMapper together with them to produce the report.
-                int defaultValue = MetricsReport.DEFAULT_VALUE;
                 MetricsBuilder builder = new MetricsBuilder();
                 builder.window = null;
                 builder.logSourceMetrics = new ArrayList<>();
                 builder.globalMetrics = null;
                 builder.appNamespace = "";
-                HashMap hashMap = new HashMap<>();
+                HashMap countsBySource = new HashMap<>();
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
-                    MetricsReport report = (MetricsReport) EventStore.tryWithCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new RowMapper(store, hashMap, builder, 4));
+                    MetricsReport report = (MetricsReport) EventStore.tryWithCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new RowMapper(store, countsBySource, builder, 4));
                     database.setTransactionSuccessful();
                     return report;
                 } finally {
@@ -300,32 +296,32 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
                 }
             }
             case 8: {
-                EventStore store = (EventStore) obj;
+                EventStore store = (EventStore) target;
                 // For example, a clock time of 1,000,000 with a clean-up age of 600,000 gives a
                 // cutoff of 400,000, so only events stamped before 400,000 are affected.
                 long cutoff = store.clock.getTime() - store.config.eventCleanUpAge;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
-                    String[] strArr = {String.valueOf(cutoff)};
+                    String[] cutoffArgs = {String.valueOf(cutoff)};
                     // The doomed events are counted per transport and recorded as MESSAGE_TOO_OLD
                     // drops before they are deleted. Because this happens in the same transaction,
                     // the drop counts and the deletion commit or roll back together.
-                    Cursor rawQuery = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", strArr);
+                    Cursor cursor = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", cutoffArgs);
                     try {
-                        while (rawQuery.moveToNext()) {
-                            int count = rawQuery.getInt(0);
-                            String transportName = rawQuery.getString(1);
+                        while (cursor.moveToNext()) {
+                            int count = cursor.getInt(0);
+                            String transportName = cursor.getString(1);
                             store.recordLogEventDropped(count, DropReason.MESSAGE_TOO_OLD, transportName);
                         }
                     } finally {
-                        rawQuery.close();
+                        cursor.close();
                     }
                     // The same argument array is reused, so the delete uses exactly the cutoff
                     // that was counted. The number of deleted rows is returned.
-                    int delete = database.delete("events", "timestamp_ms < ?", strArr);
+                    int deleted = database.delete("events", "timestamp_ms < ?", cutoffArgs);
                     database.setTransactionSuccessful();
-                    return Integer.valueOf(delete);
+                    return Integer.valueOf(deleted);
                 } finally {
                     database.endTransaction();
                 }
@@ -333,7 +329,7 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
             case 9: {
                 // Mode 9 clears all drop counters and stamps the current clock time as the last
                 // metrics upload, in one transaction.
-                EventStore store = (EventStore) ((MetricsUploader) obj).metricsStore;
+                EventStore store = ((MetricsUploader) target).metricsStore;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
@@ -346,10 +342,10 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
                 }
             }
             default: {
-                StartupScheduler startupScheduler = (StartupScheduler) obj;
+                StartupScheduler startupScheduler = (StartupScheduler) target;
                 // The default mode reads the transport targets through StoreQuery(12) inside a
                 // store transaction, then schedules each one with 1 and false.
-                for (TransportTarget transportTarget : (Iterable<TransportTarget>) ((EventStore) startupScheduler.store).inTransaction(new StoreQuery(12))) {
+                for (TransportTarget transportTarget : (Iterable<TransportTarget>) startupScheduler.store.inTransaction(new StoreQuery(12))) {
                     startupScheduler.scheduler.schedule(transportTarget, 1, false);
                 }
                 return null;
@@ -368,9 +364,9 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
             } else if (IOException.class.isInstance(task.exception)) {
                 throw IOException.class.cast(task.exception);
             } else {
-                Exception exc = task.exception;
-                if (exc != null) {
-                    throw new TaskException(exc);
+                Exception exception = task.exception;
+                if (exception != null) {
+                    throw new TaskException(exception);
                 }
             }
             result = task.result;
@@ -382,21 +378,21 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
         }
         // A registration id takes precedence over an "unregistered" value, and both take
         // precedence over an error entry.
-        String str = bundle.getString("registration_id");
-        if (str != null) {
-            return str;
+        String registrationId = bundle.getString("registration_id");
+        if (registrationId != null) {
+            return registrationId;
         }
-        String str2 = bundle.getString("unregistered");
-        if (str2 != null) {
-            return str2;
+        String unregistered = bundle.getString("unregistered");
+        if (unregistered != null) {
+            return unregistered;
         }
-        String string = bundle.getString("error");
+        String error = bundle.getString("error");
         // The error value "RST" becomes INSTANCE_ID_RESET. Any other error text becomes the
         // exception message unchanged.
-        if ("RST".equals(string)) {
+        if ("RST".equals(error)) {
             throw new IOException("INSTANCE_ID_RESET");
-        } else if (string != null) {
-            throw new IOException(string);
+        } else if (error != null) {
+            throw new IOException(error);
         } else {
             Log.w("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
             throw new IOException("SERVICE_NOT_AVAILABLE");
@@ -409,16 +405,16 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     }
 
     @Override
-    public void onCheckedChanged(ChipGroup group, java.util.List datesPeriodItems) {
+    public void onCheckedChanged(ChipGroup group, java.util.List checkedIds) {
         PlayerCallFragment fragment = (PlayerCallFragment) target;
-        int rId = datesPeriodItems.isEmpty() ? 2131297105 : (Integer) datesPeriodItems.get(0);
-        if (rId == 2131297105) {
+        int checkedId = checkedIds.isEmpty() ? 2131297105 : (Integer) checkedIds.get(0);
+        if (checkedId == 2131297105) {
             fragment.selectedTag = null;
-        } else if (rId == 2131297109) {
+        } else if (checkedId == 2131297109) {
             fragment.selectedTag = "morning";
-        } else if (rId == 2131297107) {
+        } else if (checkedId == 2131297107) {
             fragment.selectedTag = "day";
-        } else if (rId == 2131297108) {
+        } else if (checkedId == 2131297108) {
             fragment.selectedTag = "evening";
         }
     }

@@ -6,7 +6,7 @@
  */
 package app.ui.listeners;
 
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import app.network.DispatchAdapter;
 
 import app.clubs.BookingFragment;
@@ -197,14 +197,14 @@ public final class ActionClickListener implements View.OnClickListener {
       // PlayersFragment.
       default -> {
         final PlayersFragment contact6 = (PlayersFragment) target;
-        ApiRequest hr6 = contact6.filter;
+        PlayerFilter hr6 = contact6.filter;
         PlayersFragmentRenderer hadapter = new PlayersFragmentRenderer(contact6);
         PlayerSettingsFragment pdf = new PlayerSettingsFragment();
         hr6.getClass();
         // The dialog gets a new StateHolder whose list is a fresh ArrayList copy, so adding or
         // removing entries there leaves the fragment's filterState list unchanged. The String and
         // Integer fields are immutable, so sharing them does not link the two.
-        ApiRequest hr63 = new ApiRequest(2);
+        PlayerFilter hr63 = new PlayerFilter(2);
         hr63.name = ((String) hr6.name);
         hr63.ratingFrom = (Integer) hr6.ratingFrom;
         hr63.ratingTo = (Integer) hr6.ratingTo;

@@ -9,7 +9,7 @@
  */
 package ru.brarodex.app.ui.clubs;
 
-import app.network.MatchSelectionListener;
+import app.network.FilterChipAction;
 
 import app.core.TextFormat;
 
@@ -384,7 +384,7 @@ public class ClubsFragment extends Fragment {
                 boolean selected = selectedFilters.contains(filter[0]);
                 ChoiceRowBuilder.addChip(actionsRow,
                     filter[1], String.valueOf(count), selected, false,
-                    new MatchSelectionListener(1, this, filter, selected));
+                    new FilterChipAction(1, this, filter, selected));
             }
         }
 

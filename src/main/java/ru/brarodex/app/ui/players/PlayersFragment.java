@@ -31,7 +31,7 @@ import app.booking2.PlayersLiveDataObserver;
 import app.booking2.PlayersLoadCallback;
 import app.clubs.PlayerListAdapter;
 import app.map.MapTapListener;
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import app.network2.ApiClient;
 import app.network2.DataRepository;
 import okhttp3.HttpUrl;
@@ -45,7 +45,7 @@ import ru.brarodex.app.ui.widget.StateView;
 
 public class PlayersFragment extends Fragment {
     /** The players filter; the filter sheet edits a copy and puts it back here. */
-    public ApiRequest filter = new ApiRequest(2);
+    public PlayerFilter filter = new PlayerFilter(2);
     public Home home;
     public PlayersPage page;
     public PlayersFragmentRenderer renderer;
@@ -74,7 +74,7 @@ public class PlayersFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle args = getArguments();
         if (args != null && args.getInt("club", 0) > 0) {
-            filter = new ApiRequest(2);
+            filter = new PlayerFilter(2);
             filter.clubId = args.getInt("club");
             // Applied once: a view made again later keeps what the user chose since.
             args.putInt("club", 0);

@@ -8,13 +8,13 @@ package app.network;
 
 import ru.brarodex.app.ui.clubs.ClubsFragment;
 
-public final class MatchSelectionListener implements Runnable {
+public final class FilterChipAction implements Runnable {
     public final int kind;
     public final Object target;
     public final String[] filter;
     public final boolean selected;
 
-    public MatchSelectionListener(int kind, Object target, String[] filter, boolean selected) {
+    public FilterChipAction(int kind, Object target, String[] filter, boolean selected) {
         this.kind = kind;
         this.target = target;
         this.filter = filter;

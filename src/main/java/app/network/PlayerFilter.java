@@ -8,7 +8,7 @@ package app.network;
 
 import java.util.ArrayList;
 
-public final class ApiRequest {
+public final class PlayerFilter {
     public String name = "";
     public Integer ratingFrom;
     public Integer ratingTo;
@@ -19,7 +19,7 @@ public final class ApiRequest {
     /**
      * Every caller passes 2; each field starts at its empty default whatever the value.
      */
-    public ApiRequest(int defaults) {
+    public PlayerFilter(int defaults) {
     }
 
     /** True when no condition is set, so the list shows everybody in the city. */
