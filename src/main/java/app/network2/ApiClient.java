@@ -81,14 +81,14 @@ public final class ApiClient {
 		this.httpClient = builder.build();
 	}
 
-	public static LinkedHashMap paramsOf(Object... objects) {
+	public static LinkedHashMap paramsOf(Object... keysAndValues) {
 		LinkedHashMap params = new LinkedHashMap();
 		// Reads arguments as key, value pairs, drops pairs whose value is null and ignores a
 		// trailing unpaired key; e.g. ("a", 1, "b", null, "c") gives {a=1}, since the pair at i=2
 		// is skipped and i=4 fails 5 < 5.
-		for (int i = 0; i + 1 < objects.length; i += 2) {
-			if (objects[i + 1] != null) {
-				params.put(String.valueOf(objects[i]), objects[i + 1]);
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+			if (keysAndValues[i + 1] != null) {
+				params.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
 			}
 		}
 		return params;
@@ -99,21 +99,21 @@ public final class ApiClient {
 		return paramsOf(objects);
 	}
 
-	public void post(final HttpUrl request, final Map params, final Class responseType, final ResultCallback callback) {
+	public void post(final HttpUrl url, final Map params, final Class responseType, final ResultCallback callback) {
 		// A null map still sends an empty JSON object rather than no body.
 		final String json = params == null ? "{}" : gson.toJson(params);
 
-		final Request.Builder bld = new Request.Builder();
-		bld.url(request);
-		bld.method("POST", RequestBody.create(json, jsonType));
-		this.enqueue(bld.build(), responseType, callback);
+		final Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		builder.method("POST", RequestBody.create(json, jsonType));
+		this.enqueue(builder.build(), responseType, callback);
 	}
 
-	public void get(final HttpUrl request, final Class responseType, final ResultCallback cb) {
-		final Request.Builder b = new Request.Builder();
-		b.url(request);
-		b.method("GET", null);
-		this.enqueue(b.build(), responseType, cb);
+	public void get(final HttpUrl url, final Class responseType, final ResultCallback callback) {
+		final Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		builder.method("GET", null);
+		this.enqueue(builder.build(), responseType, callback);
 	}
 
 	/**
@@ -127,9 +127,8 @@ public final class ApiClient {
 		final Request.Builder builder = new Request.Builder();
 		builder.url(url);
 		final MediaType jpegType = MediaType.get("image/jpeg");
-		final int length = jpeg.length;
-		final okhttp3.RequestBody RequestBody = okhttp3.RequestBody.create(jpeg, jpegType, 0, length);
-		builder.method("POST", RequestBody);
+		final RequestBody body = RequestBody.create(jpeg, jpegType, 0, jpeg.length);
+		builder.method("POST", body);
 
 		// The whole array goes as one body and the reply is parsed as Generic.Ok for onComplete.
 		this.enqueue(builder.build(), Generic.Ok.class, onComplete);
@@ -139,34 +138,28 @@ public final class ApiClient {
 	 * Ставит запрос в очередь диспетчера OkHttp; ответ разбирается в {@code responseType}
 	 * и передаётся в {@code callback}.
 	 */
-	public void enqueue(final Request apiRequest, final Class responseType, final ResultCallback callback) {
-		final ApiClient apiClient = this;
-		final Class responseClass = responseType;
-		final ResultCallback uiTrack = callback;
-		final ResponseForwarder forwarder = new ResponseForwarder(apiClient, uiTrack, responseClass, 10);
+	public void enqueue(final Request request, final Class responseType, final ResultCallback callback) {
+		final ResponseForwarder forwarder = new ResponseForwarder(this, callback, responseType, 10);
 
-		final OkHttpClient client = this.httpClient;
-
-		client.newCall(apiRequest).enqueue(forwarder);
+		this.httpClient.newCall(request).enqueue(forwarder);
 	}
 
 	/** enqueue under the name some callers use. */
-	public void execute(final Request apiRequest, final Class responseType, final ResultCallback callback) {
-		enqueue(apiRequest, responseType, callback);
+	public void execute(final Request request, final Class responseType, final ResultCallback callback) {
+		enqueue(request, responseType, callback);
 	}
 
 	public HttpUrl.Builder buildCityRequest(final String endpoint) {
-		final HttpUrl.Builder r = this.newRequest(endpoint);
+		final HttpUrl.Builder builder = this.newRequest(endpoint);
 		// city is added only when a slug is saved, while sport is always added.
-		if (Session.getCitySlug() != null) r.addQueryParameter("city", Session.getCitySlug());
-		r.addQueryParameter("sport", Session.getSport());
-		return r;
+		if (Session.getCitySlug() != null) builder.addQueryParameter("city", Session.getCitySlug());
+		builder.addQueryParameter("sport", Session.getSport());
+		return builder;
 	}
 
 	public HttpUrl.Builder newRequest(final String endpoint) {
 		// The endpoint is appended as is, so it must begin with a slash, as "/me" does.
-		final String u = baseUrl + endpoint;
-		return HttpUrl.get(u).newBuilder();
+		return HttpUrl.get(baseUrl + endpoint).newBuilder();
 	}
 
 	/** newRequest under the names some callers use. */

@@ -10,10 +10,10 @@ public final class ApiException extends Exception {
 	public final int code;
 	public final JsonObject response;
 
-	public ApiException(int code, String message, JsonObject validationResponse) {
+	public ApiException(int code, String message, JsonObject response) {
 		super(message);
 		this.code = code;
-		this.response = validationResponse;
+		this.response = response;
 	}
 
 	public boolean hasNonNullField(String fieldName) {

@@ -49,7 +49,7 @@ public final class DataRepository {
 	 * Holds ApiClient.instance.gson, so ApiClient.instance must exist before this constructor
 	 * runs; used to parse cached catalogs.
 	 */
-	public final Gson apiClient;
+	public final Gson gson;
 
 	/** Снимок справочников Bootstrap (спорты, города, …). */
 	public final MutableLiveData bootstrapData;
@@ -71,7 +71,7 @@ public final class DataRepository {
 	public long lastMeFetchTime = 0L;
 
 	public DataRepository() {
-		this.apiClient = ApiClient.instance.gson;
+		this.gson = ApiClient.instance.gson;
 		this.bootstrapData = new MutableLiveData();
 		this.meData = new MutableLiveData();
 		this.catalogData = new MutableLiveData();
@@ -102,9 +102,9 @@ public final class DataRepository {
 	 * {@code city_extra} с тем же slug.
 	 */
 	public City getCity() {
-		final Bootstrap bs = getBootstrap();
+		final Bootstrap bootstrap = getBootstrap();
 		// The bootstrap lookup is tried only when both the bootstrap and a slug exist.
-		final City stored = (bs != null && Session.getCitySlug() != null) ? bs.city(Session.getCitySlug()) : null;
+		final City stored = (bootstrap != null && Session.getCitySlug() != null) ? bootstrap.city(Session.getCitySlug()) : null;
 		if (stored != null) return stored;
 
 		final String slug = Session.getCitySlug();
@@ -141,8 +141,8 @@ public final class DataRepository {
 		ApiClient apiClient = ApiClient.instance;
 		HttpUrl request = apiClient.newRequest("/bootstrap").build();
 		// The Bootstrap result goes to a ResponseForwarder (kind 12), built with this repository and the UI callback.
-		ResponseForwarder guard = new ResponseForwarder(this, "bootstrap", callback, 12);
-		apiClient.get(request, Bootstrap.class, guard);
+		ResponseForwarder forwarder = new ResponseForwarder(this, "bootstrap", callback, 12);
+		apiClient.get(request, Bootstrap.class, forwarder);
 	}
 
 	/**
@@ -172,9 +172,9 @@ public final class DataRepository {
 		if (cachedJson == null) return;
 
 		try {
-			final Catalog cachedCatalog = apiClient.fromJson(cachedJson, Catalog.class);
+			final Catalog cachedCatalog = gson.fromJson(cachedJson, Catalog.class);
 			catalogData.setValue(cachedCatalog);
-		} catch (RuntimeException parseErr) {
+		} catch (RuntimeException ignored) {
 			// битый кэш — игнорируем
 		}
 	}
@@ -219,14 +219,14 @@ public final class DataRepository {
 			&& meData.getValue() != null
 			&& (System.currentTimeMillis() - lastMeFetchTime < 20_000L);
 		if (skipNetwork) {
-			if (callback != null) callback.onSuccess((Me) meData.getValue());
+			if (callback != null) callback.onSuccess(meData.getValue());
 			return;
 		}
 		ApiClient apiClient = ApiClient.instance;
 		final HttpUrl request = apiClient.newRequest("/me").build();
 		// MeCallback updates lastMeFetchTime and meData before calling callback.
-		final MeCallback repositoryTrack = new MeCallback(this, callback);
-		apiClient.get(request, Me.class, repositoryTrack);
+		final MeCallback meCallback = new MeCallback(this, callback);
+		apiClient.get(request, Me.class, meCallback);
 	}
 
 	/**

@@ -31,17 +31,17 @@ public final class MeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(Object object) {
-		Me body = (Me) object;
+	public void onSuccess(Object result) {
+		Me body = (Me) result;
 		// This timestamp drives the 20-second skip in DataRepository.loadMe; errors leave it
 		// unchanged.
 		repository.lastMeFetchTime = System.currentTimeMillis();
 		repository.meData.setValue(body);
 		if (body != null && body.counts != null) {
-			Me.Counts c = body.counts;
+			Me.Counts counts = body.counts;
 			Session.prefs.edit()
-				.putInt("seen_incoming", c.incoming)
-				.putInt("seen_unread", c.unread)
+				.putInt("seen_incoming", counts.incoming)
+				.putInt("seen_unread", counts.unread)
 				.apply();
 		}
 		if (callback != null) callback.onSuccess(body);

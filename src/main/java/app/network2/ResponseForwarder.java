@@ -83,7 +83,7 @@ public final class ResponseForwarder implements Callback, ResultCallback {
 	public void onSuccess(Object result) {
 		final DataRepository repository = (DataRepository) owner;
 		(kind == 11 ? repository.catalogData : repository.bootstrapData).setValue(result);
-		Session.prefs.edit().putString("json_" + argument, repository.apiClient.toJson(result)).apply();
+		Session.prefs.edit().putString("json_" + argument, repository.gson.toJson(result)).apply();
 		if (extra != null) ((ResultCallback) extra).onSuccess(result);
 	}
 

@@ -4,7 +4,7 @@ package app.network2;
 public interface ResultCallback {
 
 	/** @see #onError(ApiException) */
-	void onSuccess(Object object);
+	void onSuccess(Object result);
 
 	/** @see #onSuccess(Object) */
 	void onError(ApiException e);

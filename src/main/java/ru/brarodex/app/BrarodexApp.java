@@ -62,7 +62,7 @@ public class BrarodexApp extends Application implements Configuration.Provider {
             // repository is left without it.
             try {
                 DataRepository repository = DataRepository.instance;
-                repository.bootstrapData.setValue(repository.apiClient.fromJson(bootstrapJson, Bootstrap.class));
+                repository.bootstrapData.setValue(repository.gson.fromJson(bootstrapJson, Bootstrap.class));
             } catch (RuntimeException ignored) {
             }
         }
