@@ -8,7 +8,6 @@
  */
 package app.reactive;
 
-import kotlin.Function;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -38,82 +37,79 @@ public final class CallbackObserver implements Observer, Disposable {
     public CallbackObserver(Function1 onErrorCallback, Function1 onNextCallback) {
         this.kind = 2;
         KotlinChecks.checkParameter(onErrorCallback, "onErrorCallback");
-        AtomicBoolean atomicBoolean = new AtomicBoolean();
         this.downstream = onErrorCallback;
-        this.function = (Function) onNextCallback;
-        this.done = atomicBoolean;
+        this.function = onNextCallback;
+        this.done = new AtomicBoolean();
         this.upstream = new AtomicReference(null);
     }
 
     /**
      * The byte argument only selects this overload over the kind 0 constructor and is not stored.
      */
-    public CallbackObserver(Observer observer, ObservableOperator observableOperator, byte marker) {
+    public CallbackObserver(Observer downstream, ObservableOperator operator, byte marker) {
         this.kind = 1;
-        this.downstream = observer;
-        this.function = observableOperator;
+        this.downstream = downstream;
+        this.function = operator;
         this.done = new AtomicBoolean();
         this.upstream = new AtomicReference(null);
     }
 
-    public CallbackObserver(Observer observer, ObservableOperator observableOperator) {
+    public CallbackObserver(Observer downstream, ObservableOperator operator) {
         this.kind = 0;
-        this.downstream = observer;
-        this.function = observableOperator;
+        this.downstream = downstream;
+        this.function = operator;
         this.done = new AtomicBoolean();
         this.upstream = new AtomicReference(null);
     }
 
     @Override
     public final void dispose() {
-        int kind = this.kind;
-        AtomicReference atomicReference = this.upstream;
         switch (kind) {
             case 0:
                 if (this.done.compareAndSet(false, true)) {
-                    ObservableOperator observableOperator = (ObservableOperator) this.function;
+                    ObservableOperator operator = (ObservableOperator) this.function;
                     Object result;
                     // The action comes from the operator that built this observer. If it throws,
-                    // the error is passed to N3.d_2.f and that value takes the place of the
-                    // result.
+                    // the error is passed to ResultKt.createFailure and that value takes the place
+                    // of the result.
                     try {
-                        ((Function0) observableOperator.function).invoke();
+                        ((Function0) operator.function).invoke();
                         result = Unit.INSTANCE;
-                    } catch (Throwable th) {
-                        result = ResultKt.createFailure(th);
+                    } catch (Throwable e) {
+                        result = ResultKt.createFailure(e);
                     }
                     Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     // On failure the upstream is cancelled before the error goes downstream.
                     // getAndSet clears the slot, so each disposable is cancelled at most once even
                     // though this method reaches for it twice.
                     if (error != null) {
-                        Disposable disposable = (Disposable) atomicReference.getAndSet(null);
+                        Disposable disposable = (Disposable) upstream.getAndSet(null);
                         if (disposable != null) {
                             disposable.dispose();
                         }
                         ((Observer) this.downstream).onError(error);
                     }
                     if (!(result instanceof Result.Failure)) {
-                        Disposable disposable2 = (Disposable) atomicReference.getAndSet(null);
-                        if (disposable2 != null) {
-                            disposable2.dispose();
+                        Disposable disposable = (Disposable) upstream.getAndSet(null);
+                        if (disposable != null) {
+                            disposable.dispose();
                         }
                     }
                 }
                 return;
             case 1:
                 if (this.done.compareAndSet(false, true)) {
-                    Disposable disposable3 = (Disposable) atomicReference.getAndSet(null);
-                    if (disposable3 != null) {
-                        disposable3.dispose();
+                    Disposable disposable = (Disposable) upstream.getAndSet(null);
+                    if (disposable != null) {
+                        disposable.dispose();
                     }
                 }
                 return;
             default:
                 if (this.done.compareAndSet(false, true)) {
-                    Disposable disposable4 = (Disposable) atomicReference.getAndSet(null);
-                    if (disposable4 != null) {
-                        disposable4.dispose();
+                    Disposable disposable = (Disposable) upstream.getAndSet(null);
+                    if (disposable != null) {
+                        disposable.dispose();
                     }
                 }
                 return;
@@ -122,8 +118,6 @@ public final class CallbackObserver implements Observer, Disposable {
 
     @Override
     public final void onError(Throwable error) {
-        int kind = this.kind;
-        Object downstream = this.downstream;
         switch (kind) {
             case 0:
                 KotlinChecks.checkParameter(error, "e");
@@ -141,8 +135,8 @@ public final class CallbackObserver implements Observer, Disposable {
                         // The mapper's return value is delivered as a normal onNext. If the mapper
                         // throws, that error is sent with onError instead.
                         result = ((Function1) ((ObservableOperator) this.function).function).invoke(error);
-                    } catch (Throwable th) {
-                        result = ResultKt.createFailure(th);
+                    } catch (Throwable e) {
+                        result = ResultKt.createFailure(e);
                     }
                     if (!(result instanceof Result.Failure)) {
                         ((Observer) downstream).onNext(result);
@@ -168,9 +162,6 @@ public final class CallbackObserver implements Observer, Disposable {
 
     @Override
     public final void onNext(Object value) {
-        int kind = this.kind;
-        Object function = this.function;
-        Object downstream = this.downstream;
         switch (kind) {
             case 0:
                 // The first value sets done and ends the stream, so any later value or error is
@@ -197,19 +188,17 @@ public final class CallbackObserver implements Observer, Disposable {
 
     @Override
     public final void onSubscribe(Disposable disposable) {
-        int kind = this.kind;
-        AtomicReference atomicReference = this.upstream;
         switch (kind) {
             case 0:
                 // Spins until this disposable is stored, or until another one is found already
                 // set; in that case the existing one is left in place.
                 do {
-                } while (!atomicReference.compareAndSet(null, disposable) && atomicReference.get() == null);
+                } while (!upstream.compareAndSet(null, disposable) && upstream.get() == null);
                 // If dispose ran before the upstream arrived, the disposable just stored is
                 // cancelled at once. This observer, not the raw upstream, is then passed on, so a
                 // dispose from downstream runs the action.
                 if (this.done.get()) {
-                    Disposable previous = (Disposable) atomicReference.getAndSet(null);
+                    Disposable previous = (Disposable) upstream.getAndSet(null);
                     if (previous != null) {
                         previous.dispose();
                     }
@@ -225,11 +214,11 @@ public final class CallbackObserver implements Observer, Disposable {
                 // Same storing rule as kind 0, but nothing is forwarded because the callbacks have
                 // no onSubscribe.
                 do {
-                } while (!atomicReference.compareAndSet(null, disposable) && atomicReference.get() == null);
+                } while (!upstream.compareAndSet(null, disposable) && upstream.get() == null);
                 if (this.done.get()) {
-                    Disposable previous2 = (Disposable) atomicReference.getAndSet(null);
-                    if (previous2 != null) {
-                        previous2.dispose();
+                    Disposable previous = (Disposable) upstream.getAndSet(null);
+                    if (previous != null) {
+                        previous.dispose();
                     }
                 }
                 return;

@@ -29,8 +29,7 @@ public final class Emitter implements Disposable {
 
     @Override
     public final void dispose() {
-        AtomicBoolean atomicBoolean = this.done;
-        if (atomicBoolean.compareAndSet(false, true)) {
+        if (done.compareAndSet(false, true)) {
             Function0 cancel = (Function0) this.resource.get();
             if (cancel != null) {
                 cancel.invoke();
@@ -40,8 +39,7 @@ public final class Emitter implements Disposable {
 
     public final void onError(Throwable error) {
         KotlinChecks.checkParameter(error, "error");
-        AtomicBoolean atomicBoolean = this.done;
-        if (atomicBoolean.compareAndSet(false, true)) {
+        if (done.compareAndSet(false, true)) {
             Function0 cancel = (Function0) this.resource.get();
             if (cancel != null) {
                 cancel.invoke();
@@ -51,8 +49,7 @@ public final class Emitter implements Disposable {
     }
 
     public final void onSuccess(Object value) {
-        AtomicBoolean atomicBoolean = this.done;
-        if (atomicBoolean.compareAndSet(false, true)) {
+        if (done.compareAndSet(false, true)) {
             Function0 cancel = (Function0) this.resource.get();
             if (cancel != null) {
                 cancel.invoke();

@@ -25,9 +25,9 @@ public final class FlatMapObserver implements Observer, Disposable {
     public final AtomicReference otherUpstream;
     public final AtomicReference upstream;
 
-    public FlatMapObserver(Observer observer, ObservableOperator observableOperator) {
-        this.downstream = observer;
-        this.mapper = observableOperator;
+    public FlatMapObserver(Observer downstream, ObservableOperator mapper) {
+        this.downstream = downstream;
+        this.mapper = mapper;
         this.otherUpstream = new AtomicReference(null);
         this.upstream = new AtomicReference(null);
     }
@@ -56,35 +56,33 @@ public final class FlatMapObserver implements Observer, Disposable {
     @Override
     public final void onNext(Object value) {
         if (this.done.compareAndSet(false, true)) {
-            Observer observer = this.downstream;
-            ObservableOperator observableOperator = this.mapper;
             // The holder is published before the mapper runs, so a dispose during mapping sets its
             // done flag and stops the inner subscribe below.
-            DisposableHolder disposableHolder = new DisposableHolder(observableOperator);
-            this.otherUpstream.set(disposableHolder);
-            InnerObserver innerObserver = new InnerObserver(disposableHolder, observer);
-            AtomicBoolean atomicBoolean = disposableHolder.done;
-            if (atomicBoolean.get()) {
+            DisposableHolder holder = new DisposableHolder(mapper);
+            this.otherUpstream.set(holder);
+            InnerObserver innerObserver = new InnerObserver(holder, downstream);
+            AtomicBoolean holderDisposed = holder.done;
+            if (holderDisposed.get()) {
                 return;
             }
             Object result;
             try {
                 // The cast sits inside the try, so a mapper that returns something other than an
                 // Observable is handled like one that throws.
-                result = (Observable) ((Function1) observableOperator.function).invoke(value);
-            } catch (Throwable th) {
-                result = ResultKt.createFailure(th);
+                result = (Observable) ((Function1) mapper.function).invoke(value);
+            } catch (Throwable e) {
+                result = ResultKt.createFailure(e);
             }
             if (!(result instanceof Result.Failure)) {
                 Observable inner = (Observable) result;
-                if (!atomicBoolean.get()) {
+                if (!holderDisposed.get()) {
                     inner.subscribeActual(innerObserver);
                 }
             }
             // Mapping failures go to the inner observer rather than straight downstream, unless
             // the holder was disposed in the meantime.
             Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
-            if (error == null || atomicBoolean.get()) {
+            if (error == null || holderDisposed.get()) {
                 return;
             }
             innerObserver.onError(error);
@@ -93,13 +91,12 @@ public final class FlatMapObserver implements Observer, Disposable {
 
     @Override
     public final void onSubscribe(Disposable disposable) {
-        AtomicReference atomicReference = this.upstream;
         do {
-        } while (!atomicReference.compareAndSet(null, disposable) && atomicReference.get() == null);
+        } while (!upstream.compareAndSet(null, disposable) && upstream.get() == null);
         // If dispose came before the source subscribed, both slots are cancelled right away. done
         // is also true after a value or an error.
         if (this.done.get()) {
-            Disposable previous = (Disposable) atomicReference.getAndSet(null);
+            Disposable previous = (Disposable) upstream.getAndSet(null);
             if (previous != null) {
                 previous.dispose();
             }

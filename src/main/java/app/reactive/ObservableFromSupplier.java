@@ -30,8 +30,6 @@ public final class ObservableFromSupplier extends Observable {
 
     @Override
     public final void subscribeActual(Observer observer) {
-        int kind = this.kind;
-        Function lambda = this.source;
         switch (kind) {
             case 0:
                 Emitter emitter = new Emitter(observer);
@@ -40,10 +38,10 @@ public final class ObservableFromSupplier extends Observable {
                 // throws goes through emitter.onError, and it reaches the observer only if the
                 // emitter has not already finished or been disposed.
                 try {
-                    ((Function1) lambda).invoke(emitter);
+                    ((Function1) source).invoke(emitter);
                     return;
-                } catch (Throwable th) {
-                    emitter.onError(th);
+                } catch (Throwable e) {
+                    emitter.onError(e);
                     return;
                 }
             default:
@@ -55,9 +53,9 @@ public final class ObservableFromSupplier extends Observable {
                 }
                 Object result;
                 try {
-                    result = ((Function0) lambda).invoke();
-                } catch (Throwable th) {
-                    result = ResultKt.createFailure(th);
+                    result = ((Function0) source).invoke();
+                } catch (Throwable e) {
+                    result = ResultKt.createFailure(e);
                 }
                 if (!(result instanceof Result.Failure) && !disposable.disposed) {
                     observer.onNext(result);

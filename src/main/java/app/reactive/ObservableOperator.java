@@ -9,7 +9,6 @@ package app.reactive;
 
 import app.reflect.KotlinChecks;
 
-import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -20,36 +19,33 @@ public final class ObservableOperator extends Observable {
     public final Object function;
     public final Observable source;
 
-    public ObservableOperator(Observable observable, Function1 mapper) {
+    public ObservableOperator(Observable source, Function1 mapper) {
         this.kind = 1;
-        this.source = observable;
-        this.function = (Function) mapper;
+        this.source = source;
+        this.function = mapper;
     }
 
-    public ObservableOperator(Observable observable, Dispatcher dispatcher) {
+    public ObservableOperator(Observable source, Dispatcher dispatcher) {
         this.kind = 3;
         KotlinChecks.checkParameter(dispatcher, "dispatcher");
-        this.source = observable;
+        this.source = source;
         this.function = dispatcher;
     }
 
-    public ObservableOperator(ObservableOperator observableOperator, Function1 errorMapper) {
+    public ObservableOperator(ObservableOperator source, Function1 errorMapper) {
         this.kind = 2;
-        this.source = observableOperator;
-        this.function = (Function) errorMapper;
+        this.source = source;
+        this.function = errorMapper;
     }
 
-    public ObservableOperator(ObservableOperator observableOperator, Function0 action) {
+    public ObservableOperator(ObservableOperator source, Function0 action) {
         this.kind = 0;
-        this.source = observableOperator;
+        this.source = source;
         this.function = action;
     }
 
     @Override
     public final void subscribeActual(Observer observer) {
-        int kind = this.kind;
-        Observable source = this.source;
-        Object function = this.function;
         switch (kind) {
             case 0:
                 // Kinds 0 and 2 only accept an ObservableOperator as source, which is what makes
