@@ -28,15 +28,15 @@ public final class TaskServices implements TaskPort {
   public final Settings settings;
   public final Analytics       analytics;
 
-  public TaskServices(Executor executor2,
-                             ApiClient apiClient2,
-                             CacheStore        cacheStore2,
-                             Settings settings2,
-                             Analytics       analytics2) {
-    executor = executor2;
-    apiClient = apiClient2;
-    cacheStore = cacheStore2;
-    settings = settings2;
-    analytics = analytics2;
+  public TaskServices(Executor executor,
+                             ApiClient apiClient,
+                             CacheStore        cacheStore,
+                             Settings settings,
+                             Analytics       analytics) {
+    this.executor = executor;
+    this.apiClient = apiClient;
+    this.cacheStore = cacheStore;
+    this.settings = settings;
+    this.analytics = analytics;
   }
 }

@@ -1,10 +1,10 @@
 /*
- * Builds a ProfileClickListener whose values map starts out holding every entry of another
+ * Builds a CreationExtras whose values map starts out holding every entry of another
  * instance's values; the int constructor starts from NullExtras.instance instead.
  */
 package app.extras;
 
-public final class CopiedExtras extends ProfileClickListener {
+public final class CopiedExtras extends CreationExtras {
     public CopiedExtras(int ignored) {
         this(NullExtras.instance);
     }
@@ -12,7 +12,7 @@ public final class CopiedExtras extends ProfileClickListener {
     /**
      * @param initialExtras extras whose values are copied into this instance
      */
-    public CopiedExtras(ProfileClickListener initialExtras) {
+    public CopiedExtras(CreationExtras initialExtras) {
         super();
         values.putAll(initialExtras.values);
     }

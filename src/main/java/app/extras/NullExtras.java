@@ -3,6 +3,6 @@
  */
 package app.extras;
 
-public final class NullExtras extends ProfileClickListener {
+public final class NullExtras extends CreationExtras {
     public static final NullExtras instance = new NullExtras();
 }

@@ -7,6 +7,6 @@ package app.extras;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class ProfileClickListener {
+public abstract class CreationExtras {
     public final Map<Object, Object> values = new LinkedHashMap<>();
 }
