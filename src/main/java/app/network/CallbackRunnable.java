@@ -499,11 +499,11 @@ public final class CallbackRunnable implements Runnable {
                 DateFormatTextWatcher dateInput = (DateFormatTextWatcher) this.target;
                 TextInputLayout textInputLayout = dateInput.g;
                 Context context = textInputLayout.getContext();
-                String errorTitle = context.getString(2131951823);
+                String errorTitle = context.getString(R.string.mtrl_picker_invalid_format);
                 // Spaces become non-breaking spaces so the typed value and the example each stay
                 // on one line when the error wraps.
-                String inputLine = String.format(context.getString(2131951825), ((String) this.argument).replace(' ', '\u00a0'));
-                String exampleTemplate = context.getString(2131951824);
+                String inputLine = String.format(context.getString(R.string.mtrl_picker_invalid_format_use), ((String) this.argument).replace(' ', '\u00a0'));
+                String exampleTemplate = context.getString(R.string.mtrl_picker_invalid_format_example);
                 long timeInMillis = MaterialDatePicker.todayInUtcMilliseconds();
                 Date date = new Date(timeInMillis);
                 exampleArgs[0] = dateInput.i.format(date).replace(' ', '\u00a0');

@@ -1,7 +1,7 @@
 /*
  * Day chips listener, chosen by kind. Kind 10: the challenge form's day chips (PlayerCallFragment):
  * "today" and "tomorrow" store that date, counted from the given today, as an ISO date in
- * selectedDate; the "any day" chip (2131296505), or no chip, clears it; the custom chip keeps the
+ * selectedDate; the "any day" chip (R.id.day_any), or no chip, clears it; the custom chip keeps the
  * date its picker stored.
  */
 package app.network;
@@ -31,12 +31,12 @@ public final class DateSelectListener implements ChipGroup.OnCheckedStateChangeL
             case 10:
             default:
                 PlayerCallFragment fragment = (PlayerCallFragment) target;
-                int id = checkedIds.isEmpty() ? 2131296505 : checkedIds.get(0);
+                int id = checkedIds.isEmpty() ? R.id.day_any : checkedIds.get(0);
                 if (id == R.id.chip_today) {
                     fragment.selectedDate = today.toString();
                 } else if (id == R.id.chip_tomorrow) {
                     fragment.selectedDate = today.plusDays(1).toString();
-                } else if (id == 2131296505) {
+                } else if (id == R.id.day_any) {
                     fragment.selectedDate = null;
                 }
         }

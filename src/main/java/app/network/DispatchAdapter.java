@@ -60,6 +60,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import session.Session;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.core.widget.NestedScrollView;
+import ru.brarodex.app.R;
 import ru.brarodex.app.ui.widget.BottomBar;
 import ru.brarodex.app.ui.common.CityPickFragment;
 import ru.brarodex.app.ui.games.GroupFragment;
@@ -407,14 +408,14 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
     @Override
     public void onCheckedChanged(ChipGroup group, java.util.List checkedIds) {
         PlayerCallFragment fragment = (PlayerCallFragment) target;
-        int checkedId = checkedIds.isEmpty() ? 2131297105 : (Integer) checkedIds.get(0);
-        if (checkedId == 2131297105) {
+        int checkedId = checkedIds.isEmpty() ? R.id.time_any : (Integer) checkedIds.get(0);
+        if (checkedId == R.id.time_any) {
             fragment.selectedTag = null;
-        } else if (checkedId == 2131297109) {
+        } else if (checkedId == R.id.time_morning) {
             fragment.selectedTag = "morning";
-        } else if (checkedId == 2131297107) {
+        } else if (checkedId == R.id.time_day) {
             fragment.selectedTag = "day";
-        } else if (checkedId == 2131297108) {
+        } else if (checkedId == R.id.time_evening) {
             fragment.selectedTag = "evening";
         }
     }

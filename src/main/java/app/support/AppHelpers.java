@@ -54,6 +54,7 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
+import ru.brarodex.app.R;
 import ru.brarodex.app.data.model.Offer;
 import ru.brarodex.app.data.model.TournamentRow;
 import ru.brarodex.app.ui.widget.Plate;
@@ -88,19 +89,19 @@ public abstract class AppHelpers {
         // string instead of failing.
         var dt = PluralUtils.parseDateTime(offer.startsAt, tzId);
 
-        ((TextView) v.findViewById(2131296818)).setText(
+        ((TextView) v.findViewById(R.id.offer_day)).setText(
                 dt == null ? "" : String.valueOf(dt.getDayOfMonth()));
-        ((TextView) v.findViewById(2131296821)).setText(
+        ((TextView) v.findViewById(R.id.offer_weekday)).setText(
                 dt == null ? "" : dt.getDayOfWeek()
                             .getDisplayName(TextStyle.SHORT, PluralUtils.LOCALE)
                     + " · " + PluralUtils.monthName(dt.getMonthValue()));
-        ((TextView) v.findViewById(2131296826)).setText(
+        ((TextView) v.findViewById(R.id.offer_time)).setText(
                 offer.time != null ? offer.time
                         : (dt == null ? ""
                                 : dt.format(DateTimeFormatter.ofPattern("HH:mm"))));
 
-        var nameView = (TextView) v.findViewById(2131296822);
-        var ratingView = (ScoreBox) v.findViewById(2131296825);
+        var nameView = (TextView) v.findViewById(R.id.offer_name);
+        var ratingView = (ScoreBox) v.findViewById(R.id.offer_rating);
         // With no player attached the rating box is hidden and the name line shows a generic label
         // that differs for the user's own offers.
         if (offer.player != null) {
@@ -119,7 +120,7 @@ public abstract class AppHelpers {
                 : offer.durationMin == 120 ? "2 часа"
                 : offer.durationMin == 180 ? "3 часа"
                 : TextFormat.concatInt(new StringBuilder(), offer.durationMin, " мин");
-        ((TextView) v.findViewById(2131296827)).setText(
+        ((TextView) v.findViewById(R.id.offer_where)).setText(
                 PluralUtils.join(" · ", offer.where, duration,
                         offer.repeat ? "каждую неделю" : null));
 
@@ -129,7 +130,7 @@ public abstract class AppHelpers {
         var responses = (offer.responses != null && offer.responses > 0)
                 ? " · " + PluralUtils.plural(offer.responses, "отклик", "отклика", "откликов")
                 : "";
-        ((TextView) v.findViewById(2131296820)).setText(
+        ((TextView) v.findViewById(R.id.offer_level)).setText(
                 (offer.levelText != null ? offer.levelText
                         : (offer.ratingFrom != null && offer.ratingTo != null
                                 ? "рейтинг " + offer.ratingFrom + "–" + offer.ratingTo
@@ -137,13 +138,13 @@ public abstract class AppHelpers {
 
         // A non-empty note is wrapped in guillemets; a null or empty note passes null to
         // setTextOrHide.
-        ViewUtils.setTextOrHide(((TextView) v.findViewById(2131296823)),
+        ViewUtils.setTextOrHide(((TextView) v.findViewById(R.id.offer_note)),
                 offer.note != null && !offer.note.isEmpty()
                         ? TextFormat.concatString(new StringBuilder("«"), offer.note, "»") : null);
 
-        var messageButton   = v.findViewById(2131296824);
-        var deleteButton   = v.findViewById(2131296819);
-        var actionsView = v.findViewById(2131296817);
+        var messageButton   = v.findViewById(R.id.offer_message);
+        var deleteButton   = v.findViewById(R.id.offer_delete);
+        var actionsView = v.findViewById(R.id.offer_actions);
 
         // The message button is for other people's offers when replying is allowed, delete only
         // for the user's own; the third view shows whenever either of the other two does.
@@ -163,9 +164,9 @@ public abstract class AppHelpers {
      * registration state below overrides seatsSub.
      */
     public static void bindTournamentRow(View v, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
-        ((TextView) v.findViewById(2131297055)).setText(row.day);
-        ((TextView) v.findViewById(2131297057)).setText(row.month + " · " + row.weekday);
-        ((TextView) v.findViewById(2131297058)).setText(row.name);
+        ((TextView) v.findViewById(R.id.tour_day)).setText(row.day);
+        ((TextView) v.findViewById(R.id.tour_month)).setText(row.month + " · " + row.weekday);
+        ((TextView) v.findViewById(R.id.tour_name)).setText(row.name);
 
         // Parts are joined with " · " in this order: time, place, short format, then optional
         // rating system, rating range and fee.
@@ -183,10 +184,10 @@ public abstract class AppHelpers {
                     + "–" + (row.ratingTo != null ? String.valueOf(row.ratingTo) : "∞"));
         if (row.fee != null && !row.fee.isEmpty())
             meta.add(row.fee);
-        ((TextView) v.findViewById(2131297056)).setText(String.join(" · ", meta));
+        ((TextView) v.findViewById(R.id.tour_meta)).setText(String.join(" · ", meta));
 
-        var statusView   = (TextView)  v.findViewById(2131297061);
-        var statusSubView   = (TextView) v.findViewById(2131297062);
+        var statusView   = (TextView)  v.findViewById(R.id.tour_status);
+        var statusSubView   = (TextView) v.findViewById(R.id.tour_status_sub);
         // Running is checked on both status fields; an open invitation never applies to a running
         // tournament.
         var running   = "RUNNING".equals(row.status) || "RUNNING".equals(row.viewStatus);
@@ -199,10 +200,10 @@ public abstract class AppHelpers {
                 : row.seatsText);
         statusSubView.setText(row.seatsSub);
         // The status colour depends only on whether the tournament is running.
-        statusView.setTextColor(v.getContext().getColor(running ? 2131034928 : 2131034245));
+        statusView.setTextColor(v.getContext().getColor(running ? R.color.accent : R.color.text_mute));
 
-        ((Plate) v.findViewById(2131297053))
-                .setPlateColor(v.getContext().getColor(2131034935));
+        ((Plate) v.findViewById(R.id.tour_plate))
+                .setPlateColor(v.getContext().getColor(R.color.accentTint));
 
         // Organisers keep the seats subtitle; any other own status replaces it with the user's
         // place, or a registered phrase when no place is set.
@@ -368,9 +369,9 @@ public abstract class AppHelpers {
     public static void addInfoRow(LinearLayout layout, String label, CharSequence value) {
         if (value == null) return;
         if (value.length() == 0) return;
-        View rowView = LayoutInflater.from(layout.getContext()).inflate(2131492950, layout, false);
-        ((TextView) rowView.findViewById(2131296578)).setText(label);
-        ((TextView) rowView.findViewById(2131296579)).setText(value);
+        View rowView = LayoutInflater.from(layout.getContext()).inflate(R.layout.item_info_row, layout, false);
+        ((TextView) rowView.findViewById(R.id.info_label)).setText(label);
+        ((TextView) rowView.findViewById(R.id.info_value)).setText(value);
         layout.addView(rowView);
     }
 
@@ -459,7 +460,7 @@ public abstract class AppHelpers {
      */
     public static void addOfferView(ViewGroup container, Offer offer, boolean canReply, app.booking.OfferActions listener) {
         var v = LayoutInflater.from(container.getContext())
-                .inflate(2131492955, container, false);
+                .inflate(R.layout.item_game, container, false);
         bindOfferView(v, offer, canReply, listener);
         container.addView(v);
     }
@@ -553,7 +554,7 @@ public abstract class AppHelpers {
      */
     public static void addTournamentRow(ViewGroup container, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
         var v = LayoutInflater.from(container.getContext())
-                .inflate(2131492961, container, false);
+                .inflate(R.layout.item_tournament_row, container, false);
 
         bindTournamentRow(v, row, listener);
         container.addView(v);
