@@ -427,12 +427,12 @@ public final class CallbackRunnable implements Runnable {
                     // Reached only when the typed text still equals the field's query, so late
                     // timers for older input send no request.
                     ApiClient apiClient = ApiClient.instance;
-                    HttpUrl.Builder newRequest = apiClient.newRequest("/cities");
-                    newRequest.addQueryParameter("places", "1");
-                    newRequest.addQueryParameter("q", typed);
+                    HttpUrl.Builder request = apiClient.newRequest("/cities");
+                    request.addQueryParameter("places", "1");
+                    request.addQueryParameter("q", typed);
                     // The typed string also goes to the callback, which can then match the
                     // response to its query.
-                    apiClient.get(newRequest.build(), Generic.Places.class, new CitySearchCallback(cityPickFragment, cityPickFragment, typed));
+                    apiClient.get(request.build(), Generic.Places.class, new CitySearchCallback(cityPickFragment, cityPickFragment, typed));
                     return;
                 }
                 return;

@@ -12,11 +12,13 @@ import app.challenge.ui.ChatLoadCallback;
 import app.challenge.ui.ConversationsFragment;
 import app.ui.tournament.TournamentLoadCallback;
 import android.view.View;
+import app.booking2.PlayersLoadCallback;
 import app.clubs.FragmentCallback;
 import app.network2.ApiClient;
 import ru.brarodex.app.data.model.ProfilePage;
 import ru.brarodex.app.ui.clubs.ClubFragment;
 import ru.brarodex.app.ui.games.GamesFragment;
+import ru.brarodex.app.ui.games.MyGroupsFragment;
 import ru.brarodex.app.ui.me.ProfileEditFragment;
 
 public final class FragmentAction implements Runnable {
@@ -42,10 +44,10 @@ public final class FragmentAction implements Runnable {
                 ((GamesFragment) target).loadGames();
                 return;
             case 19:
-                ((ru.brarodex.app.ui.games.MyGroupsFragment) target).loadGroups();
+                ((MyGroupsFragment) target).loadGroups();
                 return;
             case 25:
-                ((app.booking2.PlayersLoadCallback) target).fragment.loadPlayers(true);
+                ((PlayersLoadCallback) target).fragment.loadPlayers(true);
                 return;
             case 24: {
                 ProfileEditFragment fragment = (ProfileEditFragment) target;

@@ -26,12 +26,12 @@ public final class ThreadLocalValue extends ThreadLocal <Object> {
             default: {
                 // SimpleDateFormat is not thread-safe, so each thread gets its own instance.
                 // Locale.US keeps day and month names in English whatever the device locale is.
-                final DateFormat instance = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+                final DateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 // Non-lenient parsing rejects out-of-range fields, such as day 32, instead of
                 // rolling them over.
-                instance.setLenient(false);
-                instance.setTimeZone(TimeZones.GMT);
-                return instance;
+                format.setLenient(false);
+                format.setTimeZone(TimeZones.GMT);
+                return format;
             }
         }
     }
