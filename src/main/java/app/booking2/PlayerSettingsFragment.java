@@ -21,7 +21,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.ArrayList;
 
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import app.network2.DataRepository;
 import session.Session;
 import app.ui.base.FormTarget;
@@ -40,7 +40,7 @@ public class PlayerSettingsFragment extends FormTarget {
     /**
      * Filter being edited; its fields are typed as Integer, String or ArrayList.
      */
-    public ApiRequest filter;
+    public PlayerFilter filter;
     /**
      * Its playersFragment receives the filter on save or reset.
      */

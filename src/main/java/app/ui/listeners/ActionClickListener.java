@@ -6,7 +6,7 @@
  */
 package app.ui.listeners;
 
-import app.network.ApiRequest;
+import app.network.PlayerFilter;
 import app.network.DispatchAdapter;
 
 import app.clubs.BookingFragment;
@@ -198,14 +198,14 @@ public final class ActionClickListener implements View.OnClickListener {
       // PlayersFragment.
       default -> {
         final PlayersFragment playersFragment = (PlayersFragment) target;
-        ApiRequest filter = playersFragment.filter;
+        PlayerFilter filter = playersFragment.filter;
         PlayersFragmentRenderer renderer = new PlayersFragmentRenderer(playersFragment);
         PlayerSettingsFragment settingsDialog = new PlayerSettingsFragment();
         filter.getClass();
-        // The dialog gets a new ApiRequest whose list is a fresh ArrayList copy, so adding or
+        // The dialog gets a new PlayerFilter whose list is a fresh ArrayList copy, so adding or
         // removing entries there leaves the fragment's filter list unchanged. The String and
         // Integer fields are immutable, so sharing them does not link the two.
-        ApiRequest filterCopy = new ApiRequest(2);
+        PlayerFilter filterCopy = new PlayerFilter(2);
         filterCopy.name = filter.name;
         filterCopy.ratingFrom = filter.ratingFrom;
         filterCopy.ratingTo = filter.ratingTo;
