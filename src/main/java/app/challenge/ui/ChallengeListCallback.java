@@ -115,24 +115,24 @@ public final class ChallengeListCallback extends ApiCallback {
             }
             if (!incoming.isEmpty()) {
                 EmptyStateViews.addHeader(fragment.container, "Ждут вашего ответа");
-                Iterator it2 = incoming.iterator();
-                while (it2.hasNext()) {
-                    fragment.bindChallenge((Challenge) it2.next(), "incoming");
+                Iterator it = incoming.iterator();
+                while (it.hasNext()) {
+                    fragment.bindChallenge((Challenge) it.next(), "incoming");
                 }
             }
             if (!sent.isEmpty()) {
                 EmptyStateViews.addHeader(fragment.container, "Вы бросили вызов");
-                Iterator it3 = sent.iterator();
-                while (it3.hasNext()) {
-                    fragment.bindChallenge((Challenge) it3.next(), "sent");
+                Iterator it = sent.iterator();
+                while (it.hasNext()) {
+                    fragment.bindChallenge((Challenge) it.next(), "sent");
                 }
             }
             if (!open.isEmpty()) {
                 EmptyStateViews.addHeader(fragment.container, "Контакты открыты");
                 EmptyStateViews.addNote(fragment.container, "Вызов принят: договоритесь о встрече напрямую.");
-                Iterator it4 = open.iterator();
-                while (it4.hasNext()) {
-                    Challenge challenge = (Challenge) it4.next();
+                Iterator it = open.iterator();
+                while (it.hasNext()) {
+                    Challenge challenge = (Challenge) it.next();
                     // Challenges asking for a score are already shown in the first section.
                     if (!challenge.playedAsk) {
                         fragment.bindChallenge(challenge, "open");
@@ -141,9 +141,9 @@ public final class ChallengeListCallback extends ApiCallback {
             }
             if (!closed.isEmpty()) {
                 EmptyStateViews.addHeader(fragment.container, "Закрытые");
-                Iterator it5 = closed.iterator();
-                while (it5.hasNext()) {
-                    fragment.bindChallenge((Challenge) it5.next(), "closed");
+                Iterator it = closed.iterator();
+                while (it.hasNext()) {
+                    fragment.bindChallenge((Challenge) it.next(), "closed");
                 }
             }
         }
