@@ -54,7 +54,7 @@ public final class RoundRectDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // PixelFormat.TRANSLUCENT, since the corners stay transparent whatever the fill
+        // Always PixelFormat.TRANSLUCENT, since the corners stay transparent whatever the fill
         // color is.
         return PixelFormat.TRANSLUCENT;
     }
