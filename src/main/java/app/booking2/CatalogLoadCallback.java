@@ -36,7 +36,7 @@ public final class CatalogLoadCallback extends ApiCallback {
         if (catalog.clubs != null) {
             this.fragment.clubs.addAll(catalog.clubs);
         }
-        // Must come after both fills, because updateLabels resolves the profile's ids against
+        // Must come after both fills, because updateLabels resolves the filter's ids against
         // these lists.
         this.fragment.updateLabels();
     }

@@ -150,11 +150,11 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             case 3:
-                SyncRequestHandler navigator = (SyncRequestHandler) this.target;
+                SyncRequestHandler handler = (SyncRequestHandler) this.target;
                 SyncRequest syncRequest = (SyncRequest) this.argument;
-                // Hands the sync request to the navigator's dispatcher, always with 3 as the
+                // Hands the sync request to the handler's dispatcher, always with 3 as the
                 // second argument.
-                navigator.dispatcher.submit(syncRequest, 3);
+                handler.dispatcher.submit(syncRequest, 3);
                 return;
             case 4:
                 List list = (List) this.target;
@@ -167,7 +167,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             case 5:
-                // Passes the UUID as its string form, together with the registry, to JobIds.cancelById.
+                // Passes the UUID as its text form, along with the registry, to JobIds.cancelById.
                 JobIds.cancelById((JobRegistry) this.target, ((UUID) this.argument).toString());
                 return;
             case 6:

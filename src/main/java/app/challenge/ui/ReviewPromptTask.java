@@ -50,10 +50,10 @@ public final class ReviewPromptTask implements Runnable {
                             sharedPreferences.edit().putLong("asked", now).apply();
                             try {
                                 Context applicationContext = activity.getApplicationContext();
-                                ReviewManager sessionBuilder = new ReviewManager(applicationContext, null);
-                                StoreLink preferenceStore = (StoreLink) sessionBuilder.store;
-                                ResultStream result = StreamAdapter.wrap(SchedulerHelper.runOn(new ObservableFromSupplier(new RequestFactory(preferenceStore, 6)), IoScheduler.get()));
-                                result.subscribe(new ReviewLaunchCallback(activity, sessionBuilder, sharedPreferences, 6), null);
+                                ReviewManager reviewManager = new ReviewManager(applicationContext, null);
+                                StoreLink store = reviewManager.store;
+                                ResultStream result = StreamAdapter.wrap(SchedulerHelper.runOn(new ObservableFromSupplier(new RequestFactory(store, 6)), IoScheduler.get()));
+                                result.subscribe(new ReviewLaunchCallback(activity, reviewManager, sharedPreferences, 6), null);
                                 result.subscribe(null, new PreferenceFlagCallback(sharedPreferences, 1));
                             } catch (Throwable th) {
                             }

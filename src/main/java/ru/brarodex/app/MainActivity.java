@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         if (deepLinkToLoad != null && savedInstanceState == null) {
             LinkOpener.open(this, deepLinkToLoad.toString());
         }
-        // A restored state, a saved user, a link opened above or any view intent skips the welcome
+        // A restored state, a chosen city, a link opened above or any view intent skips the welcome
         // screen.
         if (savedInstanceState != null || Session.chosenCity() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
             return;

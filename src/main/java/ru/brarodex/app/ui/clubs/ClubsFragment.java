@@ -1,7 +1,7 @@
 /*
  * Shows the current city's clubs with chips for district, feature filters and sort order.
  * loadClubs requests "/clubs" for the city through ApiClient and hands the reply to
- * ClubsListLoadCallback. applyFilters turns the full clubs list into filteredClubs and adapter rows,
+ * ClubsListLoadCallback. applyFilters turns the full club list into filteredClubs and adapter rows,
  * using the shared districtId, query, selectedFilters and sortKey state. It then calls
  * updateViews, which rebuilds the status line, empty message and chip row. The list is a
  * concatenation of a header adapter above ClubAdapter. onViewCreated consumes one-shot "city" and
