@@ -161,11 +161,11 @@ public class PlayerSettingsFragment extends FormTarget {
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         hintParams.topMargin = ViewUtils.dp(requireContext(), 8.0f);
         root.addView(hint, hintParams);
-        view.findViewById(R.id.district_picker).setOnClickListener(new PickerClickListener2(this, 0)); // District
-        view.findViewById(R.id.club_picker).setOnClickListener(new PickerClickListener2(this, 1)); // Club
+        view.findViewById(R.id.district_picker).setOnClickListener(new PlayerFilterClickListener(this, 0)); // District
+        view.findViewById(R.id.club_picker).setOnClickListener(new PlayerFilterClickListener(this, 1)); // Club
         DataRepository.instance.loadCatalog(new CatalogLoadCallback(this, this, view));
         // Type 2 takes the listener's reset branch.
-        view.findViewById(R.id.reset).setOnClickListener(new PickerClickListener2(this, 2));
+        view.findViewById(R.id.reset).setOnClickListener(new PlayerFilterClickListener(this, 2));
         view.findViewById(R.id.save).setOnClickListener(new SaveSlotsClickListener(this, nameField, minField, maxField, view));
     }
 

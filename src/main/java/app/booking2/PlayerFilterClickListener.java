@@ -20,7 +20,7 @@ import ru.brarodex.app.data.model.Catalog;
 import ru.brarodex.app.ui.players.PlayersFragment;
 
 /** Выбор района (0), выбор клуба (1), иначе новый фильтр для списка игроков и закрытие. */
-public final class PickerClickListener2 implements View.OnClickListener {
+public final class PlayerFilterClickListener implements View.OnClickListener {
     public final PlayerSettingsFragment fragment;
     /**
      * PlayerSettingsFragment passes 0 for the district picker, 1 for the club picker and 2 for
@@ -28,7 +28,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
      */
     public final int pickerType;
 
-    public PickerClickListener2(PlayerSettingsFragment fragment, int pickerType) {
+    public PlayerFilterClickListener(PlayerSettingsFragment fragment, int pickerType) {
         this.pickerType = pickerType;
         this.fragment = fragment;
     }
