@@ -6,7 +6,7 @@
  */
 package app.ui.listeners;
 
-import app.actions.FatalErrorAction;
+import app.actions.RestartBotLoginAction;
 
 import android.view.View;
 import android.widget.EditText;
@@ -34,13 +34,13 @@ public final class BotCodeVerifyListener implements View.OnClickListener {
 
   public final View confirmButton;
 
-  public final FatalErrorAction verifyCallback;
+  public final RestartBotLoginAction verifyCallback;
 
   /**
    * Parameter order differs from field order: the TextView is statusView, the first View is
    * confirmButton and the second View is rootView.
    */
-  public BotCodeVerifyListener(BotLoginFragment owner, TextView error, View confirm, EditText code, View root, FatalErrorAction onFatal) {
+  public BotCodeVerifyListener(BotLoginFragment owner, TextView error, View confirm, EditText code, View root, RestartBotLoginAction onFatal) {
     fragment = owner;
     statusView =   error;
     confirmButton = confirm;

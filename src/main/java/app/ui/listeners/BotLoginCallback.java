@@ -16,7 +16,7 @@ import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 
 import app.core.ApiCallback;
-import app.actions.FatalErrorAction;
+import app.actions.RestartBotLoginAction;
 import app.util.ViewUtils;
 import session.Session;
 
@@ -25,10 +25,10 @@ public final class BotLoginCallback extends ApiCallback {
     public final View rootView;
     public final View submitButton;
     public final TextView errorView;
-    public final FatalErrorAction fatalAction;
+    public final RestartBotLoginAction fatalAction;
 
     public BotLoginCallback(BotLoginFragment fragment, Fragment owner, View rootView, View submitButton,
-                            TextView errorView, FatalErrorAction fatalAction) {
+                            TextView errorView, RestartBotLoginAction fatalAction) {
         super(owner);
         this.fragment = fragment;
         this.rootView = rootView;

@@ -7,7 +7,7 @@
  */
 package app.ui.listeners;
 
-import app.actions.FatalErrorAction;
+import app.actions.RestartBotLoginAction;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -91,7 +91,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
         messageView.setVisibility(View.GONE);
         Session.saveState(null, 0L);
         ((Bundle) first).putBoolean("open", true);
-        ((FatalErrorAction) second).run();
+        ((RestartBotLoginAction) second).run();
       }
       case 1 -> {
         Generic.PhoneStart phoneStart = (Generic.PhoneStart) second;

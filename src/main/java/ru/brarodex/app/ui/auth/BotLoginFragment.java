@@ -8,7 +8,7 @@
  */
 package ru.brarodex.app.ui.auth;
 
-import app.actions.FatalErrorAction;
+import app.actions.RestartBotLoginAction;
 
 import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.BotCodeVerifyListener;
@@ -77,7 +77,7 @@ public class BotLoginFragment extends Fragment {
         // requestBotStart. Each must therefore be built after the one it wraps.
         CallbackRunnable finish = new CallbackRunnable(resetButton, 8, hint);
         CallbackRunnable requestBotStart = new CallbackRunnable(this, 9, finish);
-        FatalErrorAction resetSession = new FatalErrorAction(this, submitButton,
+        RestartBotLoginAction resetSession = new RestartBotLoginAction(this, submitButton,
                 arguments, requestBotStart, authError, 1);
 
         // Disabled until a usable bot start exists; only the saved-login branch below re-enables

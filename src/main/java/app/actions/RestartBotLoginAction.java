@@ -18,7 +18,7 @@ import app.ui.listeners.BotStartCallback;
 import ru.brarodex.app.data.model.Generic;
 import ru.brarodex.app.ui.auth.BotLoginFragment;
 
-public final class FatalErrorAction implements Runnable {
+public final class RestartBotLoginAction implements Runnable {
     /** 1 is the only kind in use: start a new bot login. */
     public final int kind;
     public final BotLoginFragment fragment;
@@ -27,7 +27,7 @@ public final class FatalErrorAction implements Runnable {
     public final CallbackRunnable requestBotStart;
     public final TextView errorView;
 
-    public FatalErrorAction(BotLoginFragment fragment, View submitButton, Bundle arguments,
+    public RestartBotLoginAction(BotLoginFragment fragment, View submitButton, Bundle arguments,
                             CallbackRunnable requestBotStart, TextView errorView, int kind) {
         this.kind = kind;
         this.fragment = fragment;
