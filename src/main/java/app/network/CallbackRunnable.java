@@ -167,7 +167,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             case 5:
-                // Passes the UUID as its string form, together with the registry, to JobIds.cancelById.
+                // Passes the UUID as its text form, along with the registry, to JobIds.cancelById.
                 JobIds.cancelById((JobRegistry) this.target, ((UUID) this.argument).toString());
                 return;
             case 6:
