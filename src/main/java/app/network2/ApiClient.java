@@ -49,8 +49,6 @@ public final class ApiClient {
 	 * repository is built.
 	 */
 	public static ApiClient instance = null;
-	/** The same client under the name some callers use; BrarodexApp sets both. */
-	public static ApiClient INSTANCE = null;
 
 	public static final MediaType jsonType = MediaType.get("application/json; charset=utf-8");
 

@@ -45,8 +45,8 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
         EmailLoginFragment fragment = this.fragment;
         errorView.setVisibility(View.GONE);
         submitButton.setEnabled(false);
-        ApiClient.INSTANCE.post(
-                ApiClient.INSTANCE.newRequest("/auth/email/verify").build(),
+        ApiClient.instance.post(
+                ApiClient.instance.newRequest("/auth/email/verify").build(),
                 ApiClient.paramsOf("email", fragment.email, "code", TextFormat.textOf(codeInput), "name", fragment.codeSent ? TextFormat.textOf(nameInput) : null),
                 Generic.Auth.class,
                 new EmailVerifyCallback(fragment, fragment, sentPanel, submitButton, errorView, nameRow, retryPanel, codePanel)

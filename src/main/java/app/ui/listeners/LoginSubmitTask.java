@@ -81,8 +81,8 @@ public final class LoginSubmitTask implements Runnable {
                     break;
                 }
                 submitButton.setEnabled(false);
-                ApiClient.INSTANCE.post(
-                        ApiClient.INSTANCE.newRequest("/auth/email/start").build(),
+                ApiClient.instance.post(
+                        ApiClient.instance.newRequest("/auth/email/start").build(),
                         ApiClient.paramsOf("email", email),
                         Generic.EmailStart.class,
                         new EmailStartCallback(fragment, fragment, submitButton, nameRow, sentPanel, formPanel, nameInput, (EditText) codePanel, errorView)
@@ -93,8 +93,8 @@ public final class LoginSubmitTask implements Runnable {
                 PhoneLoginFragment fragment = (PhoneLoginFragment) this.fragment;
                 errorView.setVisibility(View.GONE);
                 submitButton.setEnabled(false);
-                ApiClient.INSTANCE.post(
-                        ApiClient.INSTANCE.newRequest("/auth/phone/verify").build(),
+                ApiClient.instance.post(
+                        ApiClient.instance.newRequest("/auth/phone/verify").build(),
                         ApiClient.paramsOf("phone", fragment.phone, "code", TextFormat.textOf(inputField), "name", fragment.codeRequested ? TextFormat.textOf(nameInput) : null),
                         Generic.Auth.class,
                         new PhoneAuthCallback(fragment, fragment, nameRow, submitButton, errorView, sentPanel, nameInput, formPanel, codePanel)

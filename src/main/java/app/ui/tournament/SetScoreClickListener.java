@@ -55,7 +55,7 @@ public final class SetScoreClickListener implements View.OnClickListener {
       int setsA = sideA ? mySets : opponentSets;
       int setsB = sideA ? opponentSets : mySets;
 
-      ApiClient client = ApiClient.INSTANCE;
+      ApiClient client = ApiClient.instance;
       client.post(client.newRequest("/tournaments/" + dialog.tournament.slug).build(),
             ApiClient.paramsOf("action", "score", "matchId", dialog.match.id, "setsA", setsA, "setsB", setsB, "version", dialog.match.version),
             Generic.Ok.class, new ScoreSubmitCallback(dialog, dialog, button, errorView));

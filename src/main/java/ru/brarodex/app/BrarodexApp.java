@@ -48,7 +48,7 @@ public class BrarodexApp extends Application implements Configuration.Provider {
             review.edit().putLong("first", System.currentTimeMillis()).apply();
         }
         Session.init();
-        ApiClient.instance = ApiClient.INSTANCE = new ApiClient(getApplicationContext());
+        ApiClient.instance = new ApiClient(getApplicationContext());
         DataRepository.instance = DataRepository.INSTANCE = new DataRepository();
         String bootstrapJson = Session.prefs.getString("json_bootstrap", null);
         if (bootstrapJson != null) {

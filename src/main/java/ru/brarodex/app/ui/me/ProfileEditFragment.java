@@ -107,7 +107,7 @@ public class ProfileEditFragment extends Fragment {
 
         // The loading state is shown before the request is sent.
         stateView.showLoading();
-        ApiClient.INSTANCE.get(ApiClient.INSTANCE.buildCityRequest("/profile").build(),
+        ApiClient.instance.get(ApiClient.instance.buildCityRequest("/profile").build(),
                 ProfilePage.class, new FragmentCallback(this, this, 3));
     }
 
@@ -147,7 +147,7 @@ public class ProfileEditFragment extends Fragment {
         // Any site value other than "RTTF" names the TTW host.
         ViewUtils.showSnackbar(getView(), "Ищем на " + ("RTTF".equals(site) ? "rttf.ru" : "r.ttw.ru")
                 + "… Сайт отвечает медленно, подождите.");
-        ApiClient api = ApiClient.INSTANCE;
+        ApiClient api = ApiClient.instance;
         HttpUrl.Builder query = api.newRequest("/rating/search");
         query.addQueryParameter("site", site);
         query.addQueryParameter("q", name);
