@@ -42,8 +42,6 @@ import session.Session;
 public final class DataRepository {
 
 	public static DataRepository instance = null;
-	/** The same repository under the name some callers use; BrarodexApp sets both. */
-	public static DataRepository INSTANCE = null;
 
 	/**
 	 * Holds ApiClient.instance.gson, so ApiClient.instance must exist before this constructor

@@ -49,7 +49,7 @@ public class BrarodexApp extends Application implements Configuration.Provider {
         }
         Session.init();
         ApiClient.instance = new ApiClient(getApplicationContext());
-        DataRepository.instance = DataRepository.INSTANCE = new DataRepository();
+        DataRepository.instance = new DataRepository();
         String bootstrapJson = Session.prefs.getString("json_bootstrap", null);
         if (bootstrapJson != null) {
             // A cached bootstrap that fails to parse with a RuntimeException is dropped, and the

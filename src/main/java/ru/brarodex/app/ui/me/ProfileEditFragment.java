@@ -117,8 +117,8 @@ public class ProfileEditFragment extends Fragment {
      * rating-sync sentence. When forTournament is set, its fixed text replaces msg entirely.
      */
     public final void onProfileSaved(Generic.Ok ok) {
-        DataRepository.INSTANCE.loadMe(true, null);
-        DataRepository.INSTANCE.fetchCatalog(null);
+        DataRepository.instance.loadMe(true, null);
+        DataRepository.instance.fetchCatalog(null);
         boolean forTournament = getArguments() != null && getArguments().getBoolean("forTournament");
         String msg = Boolean.TRUE.equals(ok.created)
                 ? "Анкета создана: теперь вас видят игроки города."
