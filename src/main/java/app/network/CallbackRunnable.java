@@ -189,7 +189,7 @@ public final class CallbackRunnable implements Runnable {
                 // Does nothing at all, not even the chained runnable, when the fragment holds no
                 // bot start data.
                 if (botStart != null) {
-                    String botStartJson = ApiClient.instance.serializer.toJson(botStart);
+                    String botStartJson = ApiClient.instance.gson.toJson(botStart);
                     long currentTimeMillis = System.currentTimeMillis();
                     // The expiry is now plus the TTL in milliseconds, but never less than 60
                     // seconds: a ttlSec of 30 becomes max(60, 30) * 1000 = 60000 ms.

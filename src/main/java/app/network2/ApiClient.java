@@ -56,8 +56,6 @@ public final class ApiClient {
 	public final String baseUrl;
 	public final OkHttpClient httpClient;
 	public final Gson gson;
-	/** gson under the other names callers use. */
-	public final Gson serializer, json;
 
 	public ApiClient(final Context applicationContext) {
 		this.mainHandler = new Handler(Looper.getMainLooper());
@@ -65,7 +63,6 @@ public final class ApiClient {
 		this.baseUrl = System.getProperty("brarodex.api.base", "https://playfield.example/api/m/v1");
 
 		this.gson = new Gson();
-		this.serializer = this.json = this.gson;
 
 		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		// The HTTP cache lives in an "http" folder inside the app cache directory.

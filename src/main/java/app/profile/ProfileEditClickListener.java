@@ -151,7 +151,7 @@ public final class ProfileEditClickListener implements View.OnClickListener {
 
                 final Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
-                requestBuilder.method("PUT", RequestBody.create(client.serializer.toJson(params), ApiClient.jsonType));
+                requestBuilder.method("PUT", RequestBody.create(client.gson.toJson(params), ApiClient.jsonType));
                 client.enqueue(requestBuilder.build(), Generic.Ok.class, saveCallbacks);
                 return;
             }

@@ -97,7 +97,7 @@ public class BotLoginFragment extends Fragment {
             if (saved != null) {
                 // Any RuntimeException from parsing is caught below, which leaves savedBot null so
                 // the fresh path runs.
-                savedBot = ApiClient.instance.json.fromJson(saved, Generic.BotStart.class);
+                savedBot = ApiClient.instance.gson.fromJson(saved, Generic.BotStart.class);
             }
         } catch (RuntimeException e) {
             // Сохранённые данные не читаются — начинаем вход заново.
