@@ -55,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Request.Builder request = new Request.Builder();
                 request.url(url);
                 request.method("DELETE", RequestBody.create(new byte[0]));
-                client.execute(request.build(), Generic.Ok.class, callback);
+                client.enqueue(request.build(), Generic.Ok.class, callback);
                 break;
             }
             case 1: {

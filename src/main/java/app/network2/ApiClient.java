@@ -139,11 +139,6 @@ public final class ApiClient {
 		this.httpClient.newCall(request).enqueue(forwarder);
 	}
 
-	/** enqueue under the name some callers use. */
-	public void execute(final Request request, final Class responseType, final ResultCallback callback) {
-		enqueue(request, responseType, callback);
-	}
-
 	public HttpUrl.Builder buildCityRequest(final String endpoint) {
 		final HttpUrl.Builder builder = this.newRequest(endpoint);
 		// city is added only when a slug is saved, while sport is always added.
