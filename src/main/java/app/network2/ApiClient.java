@@ -152,13 +152,4 @@ public final class ApiClient {
 		return HttpUrl.get(baseUrl + endpoint).newBuilder();
 	}
 
-	/** newRequest under the names some callers use. */
-	public HttpUrl.Builder requestFor(final String endpoint) {
-		return newRequest(endpoint);
-	}
-
-	public HttpUrl.Builder request(final String endpoint) {
-		return newRequest(endpoint);
-	}
-
 }

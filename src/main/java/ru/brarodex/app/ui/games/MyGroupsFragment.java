@@ -75,7 +75,7 @@ public class MyGroupsFragment extends Fragment {
         if (groups == null) stateView.showLoading();
 
         ApiClient api = ApiClient.instance;
-        api.get(api.request("/groups").build(),
+        api.get(api.newRequest("/groups").build(),
                 Generic.Groups.class, new MyGroupsCallback(this, this));
     }
 

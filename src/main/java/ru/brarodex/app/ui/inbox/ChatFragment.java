@@ -122,7 +122,7 @@ public class ChatFragment extends Fragment {
         }
 
         ApiClient api = ApiClient.instance;
-        api.get(api.request("/conversations/"+conversationId).build(),
+        api.get(api.newRequest("/conversations/"+conversationId).build(),
                 Chat.class, new ChatLoadCallback(this, this));
     }
 
@@ -130,7 +130,7 @@ public class ChatFragment extends Fragment {
         ApiClient api = ApiClient.instance;
         // The same boolean goes both into the "block" request parameter and to LeaveChatCallback,
         // so the callback knows which action it is answering.
-        api.post(api.request("/conversations/"+conversationId+"/block").build(),
+        api.post(api.newRequest("/conversations/"+conversationId+"/block").build(),
                 ApiClient.paramsOf("block", block),
                 Generic.Ok.class, new LeaveChatCallback(this, this, block));
     }
