@@ -89,11 +89,6 @@ public final class ApiClient {
 		return params;
 	}
 
-	/** paramsOf under the name some callers use. */
-	public static LinkedHashMap params(Object... objects) {
-		return paramsOf(objects);
-	}
-
 	public void post(final HttpUrl url, final Map params, final Class responseType, final ResultCallback callback) {
 		// A null map still sends an empty JSON object rather than no body.
 		final String json = params == null ? "{}" : gson.toJson(params);

@@ -144,7 +144,7 @@ public class TournamentFragment extends Fragment {
         // Actions use the same path as loading, and `participantId` may be null for actions about
         // the viewer. The callback also gets the action string so it can respond per action.
         ApiClient.instance.post(ApiClient.instance.newRequest("/tournaments/" + slug).build(),
-                ApiClient.params("action", action, "participantId", participantId),
+                ApiClient.paramsOf("action", action, "participantId", participantId),
                 Generic.Ok.class,
                 new RegistrationCallback(this, this, action));
     }
