@@ -279,11 +279,6 @@ public final class DataRepository {
 		fetchCatalog(null);
 	}
 
-	/** getTimezone under the name some callers use. */
-	public String timeZoneId() {
-		return getTimezone();
-	}
-
 	/** IANA таймзона текущего города (по умолчанию "Europe/Moscow"). */
 	public String getTimezone() {
 		final City city = getCity();

@@ -178,7 +178,7 @@ public class GroupEditFragment extends Fragment {
         try {
             // ZoneId.of throws a DateTimeException, which is a RuntimeException, for a malformed
             // or unknown zone id, so the system default zone is used instead.
-            return LocalDate.now(ZoneId.of(DataRepository.instance.timeZoneId()));
+            return LocalDate.now(ZoneId.of(DataRepository.instance.getTimezone()));
         } catch (RuntimeException e) {
             return LocalDate.now();
         }
@@ -221,7 +221,7 @@ public class GroupEditFragment extends Fragment {
         }
         try {
             // начало игры должно быть не раньше чем через полчаса
-            if (date.atTime(LocalTime.parse(time)).atZone(ZoneId.of(DataRepository.instance.timeZoneId())).toInstant()
+            if (date.atTime(LocalTime.parse(time)).atZone(ZoneId.of(DataRepository.instance.getTimezone())).toInstant()
                     .isBefore(Instant.now().plusSeconds(1800L))) {
                 return "Это время уже прошло или слишком близко";
             }
