@@ -57,8 +57,6 @@ public final class DataRepository {
 	public final MutableLiveData catalogData;
 	/** Текущий slug города. */
 	public final MutableLiveData cityData;
-	/** cityData and meData under the names GamesFragment observes. */
-	public final MutableLiveData onCitiesChanged, onActiveProfileChanged;
 	/** Incoming challenges plus unread conversations of the current profile, for the bottom bar badge. */
 	public final MediatorLiveData<Integer> unreadTotal = new MediatorLiveData<>();
 
@@ -74,8 +72,6 @@ public final class DataRepository {
 		this.meData = new MutableLiveData();
 		this.catalogData = new MutableLiveData();
 		this.cityData = new MutableLiveData();
-		this.onCitiesChanged = cityData;
-		this.onActiveProfileChanged = meData;
 		unreadTotal.addSource(meData, me -> unreadTotal.setValue(me == null || ((Me) me).counts == null ? 0 : ((Me) me).counts.incoming + ((Me) me).counts.unread));
 	}
 

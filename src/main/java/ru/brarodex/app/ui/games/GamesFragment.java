@@ -121,9 +121,9 @@ public class GamesFragment extends Fragment implements OfferActions {
 
         // The observer tag is 0 for city changes here and 1 for profile changes below; both are
         // given the view's lifecycle owner.
-        DataRepository.instance.onCitiesChanged.observe(getViewLifecycleOwner(), new GamesObserver(this, 0));
+        DataRepository.instance.cityData.observe(getViewLifecycleOwner(), new GamesObserver(this, 0));
 
-        DataRepository.instance.onActiveProfileChanged.observe(getViewLifecycleOwner(), new GamesObserver(this, 1));
+        DataRepository.instance.meData.observe(getViewLifecycleOwner(), new GamesObserver(this, 1));
 
         loadGames();
     }
