@@ -67,7 +67,7 @@ public final class MyGroupsCallback extends ApiCallback {
         fragment.container.removeAllViews();
         View space = new View(context);
         // Full width; the height is 8dp converted to pixels.
-        fragment.container.addView(space, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 8.0f)));
+        fragment.container.addView(space, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp(context, 8.0f)));
         // A null list is treated the same as an empty one.
         if (fragment.groups == null || fragment.groups.isEmpty()) {
             Plate plate = EmptyStateViews.addPlate(fragment.container, "Игр впереди нет");
@@ -77,8 +77,8 @@ public final class MyGroupsCallback extends ApiCallback {
             createButton.setInsetTop(0);
             createButton.setInsetBottom(0);
             createButton.setOnClickListener(new MyGroupsClickListener(fragment, 1));
-            LinearLayout.LayoutParams createParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 52.0f));
-            createParams.topMargin = ViewUtils.dpToPx(context, 14.0f);
+            LinearLayout.LayoutParams createParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp(context, 52.0f));
+            createParams.topMargin = ViewUtils.dp(context, 14.0f);
             plate.addView(createButton, createParams);
             // Returns early, so the empty state never also gets the "create another" button.
             return;
@@ -96,10 +96,10 @@ public final class MyGroupsCallback extends ApiCallback {
         anotherBtn.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.bg_card)));
         anotherBtn.setTextColor(context.getColor(R.color.text_secondary));
         anotherBtn.setOnClickListener(new MyGroupsClickListener(fragment, 2));
-        LinearLayout.LayoutParams anotherParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 52.0f));
+        LinearLayout.LayoutParams anotherParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp(context, 52.0f));
         // Margins are 16dp left and right and 6dp on top; the empty-state button instead gets only
         // a 14dp top margin inside its plate.
-        anotherParams.setMargins(ViewUtils.dpToPx(context, 16.0f), ViewUtils.dpToPx(context, 6.0f), ViewUtils.dpToPx(context, 16.0f), 0);
+        anotherParams.setMargins(ViewUtils.dp(context, 16.0f), ViewUtils.dp(context, 6.0f), ViewUtils.dp(context, 16.0f), 0);
         fragment.container.addView(anotherBtn, anotherParams);
     }
 }

@@ -13,7 +13,7 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static app.ui.state.EmptyStateViews.addPlate;
 import static app.ui.state.EmptyStateViews.addText;
-import static app.util.ViewUtils.dpToPx;
+import static app.util.ViewUtils.dp;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -73,8 +73,8 @@ public abstract class ClubCardViews {
             final var plate = addPlate(container, "Заявка на стол");
             addText(plate, "Выберите день и время — покажем свободные столы и цену. Клуб подтвердит заявку в Telegram или звонком.");
             var bookBtn = createButton(ctx, "Выбрать время", true);
-            var bookParams = new LinearLayout.LayoutParams(MATCH_PARENT, dpToPx(ctx, 50));
-            bookParams.topMargin = dpToPx(ctx, 12);
+            var bookParams = new LinearLayout.LayoutParams(MATCH_PARENT, dp(ctx, 50));
+            bookParams.topMargin = dp(ctx, 12);
             plate.addView(bookBtn, bookParams);
             // The booking button passes the listener with code 5 and no item; the listener decides
             // what happens.
@@ -105,8 +105,8 @@ public abstract class ClubCardViews {
                     // rows.
                     var accent = new View(ctx);
                     accent.setBackgroundColor(ctx.getColor(R.color.fg_accent));
-                    var accentParams = new LinearLayout.LayoutParams(MATCH_PARENT, dpToPx(ctx, 2));
-                    accentParams.topMargin = dpToPx(ctx, 10);
+                    var accentParams = new LinearLayout.LayoutParams(MATCH_PARENT, dp(ctx, 2));
+                    accentParams.topMargin = dp(ctx, 10);
                     plate.addView(accent, accentParams);
 
                     // Dividers go before every row except the first, so n rows get n-1 dividers
@@ -118,7 +118,7 @@ public abstract class ClubCardViews {
                         }
                         final var rowLayout = createRow(ctx);
                         rowLayout.setGravity(Gravity.CENTER_VERTICAL);
-                        rowLayout.setPadding(0, dpToPx(ctx, 10), 0, dpToPx(ctx, 10));
+                        rowLayout.setPadding(0, dp(ctx, 10), 0, dp(ctx, 10));
 
                         final var nameColumn = createColumn(ctx);
                         nameColumn.addView(createTextView(ctx, row.name, R.style.Text_Body, 15));
@@ -185,7 +185,7 @@ public abstract class ClubCardViews {
                 final var groupColumn = createColumn(ctx);
                 // The first group has no top padding because nothing sits above it; later groups
                 // get 12dp so they sit evenly below their divider.
-                groupColumn.setPadding(0, dpToPx(ctx, i == 0 ? 0 : 12), 0, dpToPx(ctx, 12));
+                groupColumn.setPadding(0, dp(ctx, i == 0 ? 0 : 12), 0, dp(ctx, 12));
 
                 final var header = createRow(ctx);
                 final var nameColumn = createColumn(ctx);
@@ -221,7 +221,7 @@ public abstract class ClubCardViews {
                         : "тренер не указан";
                 final var schedule = createTextView(ctx, joinWithDot(when, who), R.style.Text_Body_Muted, 13.5f);
                 var scheduleParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                scheduleParams.topMargin = dpToPx(ctx, 6);
+                scheduleParams.topMargin = dp(ctx, 6);
                 groupColumn.addView(schedule, scheduleParams);
 
                 // Lists the cancelled dates in red under the schedule; an empty or null list adds
@@ -254,9 +254,9 @@ public abstract class ClubCardViews {
                 badge.setGravity(Gravity.CENTER);
                 final var badgeBackground = new GradientDrawable();
                 badgeBackground.setColor(ctx.getColor(R.color.fg));
-                badgeBackground.setCornerRadius(dpToPx(ctx, 14));
+                badgeBackground.setCornerRadius(dp(ctx, 14));
                 badge.setBackground(badgeBackground);
-                badge.setPadding(dpToPx(ctx, 8), dpToPx(ctx, 8), dpToPx(ctx, 8), dpToPx(ctx, 8));
+                badge.setPadding(dp(ctx, 8), dp(ctx, 8), dp(ctx, 8), dp(ctx, 8));
 
                 // Commas are dropped so the days can wrap as words: "Пн, Ср, Пт" becomes "Пн Ср
                 // Пт"; a missing value shows a dash.
@@ -277,10 +277,10 @@ public abstract class ClubCardViews {
                 }
                 // The badge keeps its fixed width while the content column takes the remaining
                 // space through weight 1.
-                row.addView(badge, new LinearLayout.LayoutParams(dpToPx(ctx, 64), WRAP_CONTENT));
+                row.addView(badge, new LinearLayout.LayoutParams(dp(ctx, 64), WRAP_CONTENT));
 
                 final var content = createColumn(ctx);
-                content.setPadding(dpToPx(ctx, 12), 0, 0, 0);
+                content.setPadding(dp(ctx, 12), 0, 0, 0);
                 content.addView(createTextView(ctx, tour.name, R.style.Text_Section_Title, 16));
                 if (tour.meta != null) {
                     content.addView(createTextView(ctx, tour.meta, R.style.Text_Meta, 13));
@@ -288,7 +288,7 @@ public abstract class ClubCardViews {
                 if (tour.note != null) {
                     final var noteView = createTextView(ctx, tour.note, R.style.Text_Body_Muted, 13.5f);
                     var noteParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                    noteParams.topMargin = dpToPx(ctx, 6);
+                    noteParams.topMargin = dp(ctx, 6);
                     content.addView(noteView, noteParams);
                 }
                 // Cancelled tournament dates come after the note and before the fee, so the fee
@@ -297,7 +297,7 @@ public abstract class ClubCardViews {
                 if (tour.fee != null) {
                     final var feeView = createTextView(ctx, tour.fee, R.style.Text_Body, 14);
                     var feeParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                    feeParams.topMargin = dpToPx(ctx, 8);
+                    feeParams.topMargin = dp(ctx, 8);
                     content.addView(feeView, feeParams);
                 }
                 // The tournament signup button is filled and hands the listener code 11 with the
@@ -322,11 +322,11 @@ public abstract class ClubCardViews {
                 final var row = createRow(ctx);
                 // The avatar slot is always 72dp square, whether it holds a photo or initials, so
                 // the text columns line up across coaches.
-                final int avatarSize = dpToPx(ctx, 72);
+                final int avatarSize = dp(ctx, 72);
                 if (coach.photo != null) {
                     final var avatar = new ImageView(ctx);
                     avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    avatar.setOutlineProvider(new RoundOutlineProvider(dpToPx(ctx, 16), 0));
+                    avatar.setOutlineProvider(new RoundOutlineProvider(dp(ctx, 16), 0));
                     avatar.setClipToOutline(true);
                     // Glide decodes the photo at the avatar's pixel size and center-crops it; the
                     // outline with clipping rounds the corners.
@@ -353,7 +353,7 @@ public abstract class ClubCardViews {
                 }
 
                 final var content = createColumn(ctx);
-                content.setPadding(dpToPx(ctx, 14), 0, 0, 0);
+                content.setPadding(dp(ctx, 14), 0, 0, 0);
                 if (coach.rank != null) {
                     final var rankView = createTextView(ctx, coach.rank, R.style.Text_Meta, 12.5f);
                     rankView.setTextColor(ctx.getColor(R.color.fg_primary));
@@ -363,7 +363,7 @@ public abstract class ClubCardViews {
                 if (coach.about != null) {
                     final var aboutView = createTextView(ctx, coach.about, R.style.Text_Body_Muted, 13.5f);
                     var aboutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                    aboutParams.topMargin = dpToPx(ctx, 4);
+                    aboutParams.topMargin = dp(ctx, 4);
                     content.addView(aboutView, aboutParams);
                 }
 
@@ -383,14 +383,14 @@ public abstract class ClubCardViews {
                     final var signupButton = createTextView(ctx, "Записаться →", R.style.Text_Body, 14);
                     signupButton.setTextColor(ctx.getColor(R.color.fg));
                     signupButton.setTypeface(FontLoader.load(ctx, R.font.pt_sans_pro_bold));
-                    signupButton.setMinHeight(dpToPx(ctx, 44));
+                    signupButton.setMinHeight(dp(ctx, 44));
                     signupButton.setGravity(Gravity.CENTER_VERTICAL);
                     signupButton.setBackgroundResource(R.drawable.bg_coach_signup_button);
                     signupButton.setOnClickListener(new ValueClickListener(listener, 4, coach));
                     footer.addView(signupButton);
                 }
                 var footerParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                footerParams.topMargin = dpToPx(ctx, 6);
+                footerParams.topMargin = dp(ctx, 6);
                 content.addView(footer, footerParams);
                 row.addView(content, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
 
@@ -425,9 +425,9 @@ public abstract class ClubCardViews {
                     final var dot = new View(ctx);
                     // Only the last step gets the accent dot, marking the end of the route.
                     dot.setBackgroundResource(i == hall.steps.size() - 1 ? R.drawable.bg_step_dot_accent : R.drawable.bg_step_dot);
-                    var dotParams = new LinearLayout.LayoutParams(dpToPx(ctx, 10), dpToPx(ctx, 10));
-                    dotParams.topMargin = dpToPx(ctx, 5);
-                    dotParams.setMarginEnd(dpToPx(ctx, 12));
+                    var dotParams = new LinearLayout.LayoutParams(dp(ctx, 10), dp(ctx, 10));
+                    dotParams.topMargin = dp(ctx, 5);
+                    dotParams.setMarginEnd(dp(ctx, 12));
                     row.addView(dot, dotParams);
 
                     final var content = createColumn(ctx);
@@ -439,7 +439,7 @@ public abstract class ClubCardViews {
                     // Steps after the first get 12dp of top margin, so the first step sits flush
                     // with the plate's top.
                     if (i > 0) {
-                        rowParams.topMargin = dpToPx(ctx, 12);
+                        rowParams.topMargin = dp(ctx, 12);
                     }
                     plate.addView(row, rowParams);
                 }
@@ -472,7 +472,7 @@ public abstract class ClubCardViews {
                     addDivider(plate);
                 }
                 final var itemColumn = createColumn(ctx);
-                itemColumn.setPadding(0, dpToPx(ctx, i == 0 ? 0 : 12), 0, dpToPx(ctx, 12));
+                itemColumn.setPadding(0, dp(ctx, i == 0 ? 0 : 12), 0, dp(ctx, 12));
                 if (item.date != null) {
                     String date = item.date;
                     // "yyyy-MM-dd..." becomes day and month name; left as is if it can't be parsed
@@ -489,7 +489,7 @@ public abstract class ClubCardViews {
                 if (item.text != null) {
                     final var textView = createTextView(ctx, item.text, R.style.Text_Body_Muted, 14);
                     var textParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-                    textParams.topMargin = dpToPx(ctx, 4);
+                    textParams.topMargin = dp(ctx, 4);
                     itemColumn.addView(textView, textParams);
                 }
                 plate.addView(itemColumn);
@@ -503,8 +503,8 @@ public abstract class ClubCardViews {
      */
     public static void addActionButton(Context ctx, LinearLayout container, String text, boolean filled, Runnable action) {
         MaterialButton button = createButton(ctx, text, filled);
-        var params = new LinearLayout.LayoutParams(WRAP_CONTENT, dpToPx(ctx, 44));
-        params.topMargin = dpToPx(ctx, 10);
+        var params = new LinearLayout.LayoutParams(WRAP_CONTENT, dp(ctx, 44));
+        params.topMargin = dp(ctx, 10);
         container.addView(button, params);
         button.setOnClickListener(new RunnableClickListener(action, 0));
     }
@@ -520,7 +520,7 @@ public abstract class ClubCardViews {
         final var view = createTextView(ctx, String.join(", ", dates) + " " + kind + " не будет", R.style.Text_Meta, 12.5f);
         view.setTextColor(ctx.getColor(R.color.danger));
         var params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        params.topMargin = dpToPx(ctx, 4);
+        params.topMargin = dp(ctx, 4);
         container.addView(view, params);
     }
 
@@ -532,7 +532,7 @@ public abstract class ClubCardViews {
         Context ctx = container.getContext();
         var divider = new View(ctx);
         divider.setBackgroundColor(ctx.getColor(R.color.border));
-        var params = new LinearLayout.LayoutParams(MATCH_PARENT, dpToPx(ctx, 1));
+        var params = new LinearLayout.LayoutParams(MATCH_PARENT, dp(ctx, 1));
         container.addView(divider, params);
     }
 
@@ -543,7 +543,7 @@ public abstract class ClubCardViews {
     public static void addLabelValueRow(Plate container, String label, String value) {
         Context ctx = container.getContext();
         final var row = createRow(ctx);
-        row.setPadding(0, dpToPx(ctx, 6), 0, dpToPx(ctx, 6));
+        row.setPadding(0, dp(ctx, 6), 0, dp(ctx, 6));
         row.addView(createTextView(ctx, label, R.style.Text_Meta, 13), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 0.9f));
         final var valueView = createTextView(ctx, value, R.style.Text_Body, 14);
         row.addView(valueView, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.1f));
@@ -558,11 +558,11 @@ public abstract class ClubCardViews {
         final var header = createTextView(ctx, title, R.style.Text_Display, 22);
         // With a subtitle the title keeps only 2dp below it, and the subtitle supplies the 10dp
         // gap before the content.
-        header.setPadding(dpToPx(ctx, 20), dpToPx(ctx, 18), dpToPx(ctx, 20), from != null ? dpToPx(ctx, 2) : dpToPx(ctx, 10));
+        header.setPadding(dp(ctx, 20), dp(ctx, 18), dp(ctx, 20), from != null ? dp(ctx, 2) : dp(ctx, 10));
         container.addView(header);
         if (from != null) {
             final var fromView = createTextView(ctx, from, R.style.Text_Meta, 13);
-            fromView.setPadding(dpToPx(ctx, 20), 0, dpToPx(ctx, 20), dpToPx(ctx, 10));
+            fromView.setPadding(dp(ctx, 20), 0, dp(ctx, 20), dp(ctx, 10));
             container.addView(fromView);
         }
     }

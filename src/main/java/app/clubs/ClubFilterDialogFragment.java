@@ -184,8 +184,8 @@ public class ClubFilterDialogFragment extends BottomSheetDialogFragment {
             if ("open".equals(filter[0])) {
                chip.setChipIconResource(R.drawable.ic_dot_open);
                chip.setChipIconVisible(true);
-               chip.setChipIconSize(ViewUtils.dpToPx(this.requireContext(), 8.0F));
-               chip.setIconStartPadding(ViewUtils.dpToPx(this.requireContext(), 4.0F));
+               chip.setChipIconSize(ViewUtils.dp(this.requireContext(), 8.0F));
+               chip.setIconStartPadding(ViewUtils.dp(this.requireContext(), 4.0F));
             }
 
             chip.setOnCheckedChangeListener(new TagCheckListener(this, filter));

@@ -69,7 +69,7 @@ public final class SaveProfileCallback extends ApiCallback {
             fieldLayout.setError(e.getMessage());
             fieldLayout.requestFocus();
             // smooth scroll so the failed field ends up 80dp below the top
-            scroll.smoothScrollTo(0, Math.max(0, fieldLayout.getTop() - ViewUtils.dpToPx(screen.requireContext(), 80.0f)));
+            scroll.smoothScrollTo(0, Math.max(0, fieldLayout.getTop() - ViewUtils.dp(screen.requireContext(), 80.0f)));
             // Returning here keeps the fallback scroll call below from also running.
             return;
         }

@@ -36,11 +36,6 @@ public final class ViewUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /** Same as {@link #dp(Context, float)}. */
-    public static int dpToPx(Context context, float dp) {
-        return dp(context, dp);
-    }
-
     /** VISIBLE when visible is true, else GONE. */
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -98,7 +98,7 @@ public final class ChallengeListCallback extends ApiCallback {
             // WRAP_CONTENT for width and height. The margins are 16dp on the left and 8dp on top,
             // converted to pixels.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(ViewUtils.dpToPx(fragment.requireContext(), 16.0f), ViewUtils.dpToPx(fragment.requireContext(), 8.0f), 0, 0);
+            layoutParams.setMargins(ViewUtils.dp(fragment.requireContext(), 16.0f), ViewUtils.dp(fragment.requireContext(), 8.0f), 0, 0);
             playersButton.setLayoutParams(layoutParams);
             playersButton.setOnClickListener(new ActionClickListener(fragment, 17));
             fragment.container.addView(playersButton);

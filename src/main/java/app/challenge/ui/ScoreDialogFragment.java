@@ -74,7 +74,7 @@ public class ScoreDialogFragment extends FormTarget {
     public final void addWithTopMargin(View view, int topMarginDp) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = ViewUtils.dpToPx(requireContext(), topMarginDp);
+        lp.topMargin = ViewUtils.dp(requireContext(), topMarginDp);
         container.addView(view, lp);
     }
 
@@ -88,7 +88,7 @@ public class ScoreDialogFragment extends FormTarget {
         // list that every later row goes into.
         this.container = new LinearLayout(ctx);
         this.container.setOrientation(LinearLayout.VERTICAL);
-        this.container.setPadding(ViewUtils.dpToPx(ctx, 20), ViewUtils.dpToPx(ctx, 8), ViewUtils.dpToPx(ctx, 20), ViewUtils.dpToPx(ctx, 28));
+        this.container.setPadding(ViewUtils.dp(ctx, 20), ViewUtils.dp(ctx, 8), ViewUtils.dp(ctx, 20), ViewUtils.dp(ctx, 28));
         scrollView.addView(this.container);
         return scrollView;
     }
@@ -240,8 +240,8 @@ public class ScoreDialogFragment extends FormTarget {
         send.setInsetBottom(0);
         send.setEnabled(allFilled);   // без заполненного счёта не дадим отправить
         LinearLayout.LayoutParams sendLp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(ctx, 52));
-        sendLp.topMargin = ViewUtils.dpToPx(ctx, 12);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp(ctx, 52));
+        sendLp.topMargin = ViewUtils.dp(ctx, 12);
         container.addView(send, sendLp);
 
         Challenge.Score savedScore = challenge.score;

@@ -223,9 +223,9 @@ public class ClubsMapFragment extends Fragment {
         // The selected marker is drawn at 1.25 times the size, and its halo adds extra padding
         // around the pin.
         final float scale = active ? 1.25f : 1f;
-        final int r = ViewUtils.dpToPx(context, 15 * scale); // радиус круга
-        final int stroke = ViewUtils.dpToPx(context, 2.5f);  // обводка
-        final int halo = active ? ViewUtils.dpToPx(context, 7) : 0;
+        final int r = ViewUtils.dp(context, 15 * scale); // радиус круга
+        final int stroke = ViewUtils.dp(context, 2.5f);  // обводка
+        final int halo = active ? ViewUtils.dp(context, 7) : 0;
         // pad is half the bitmap width, so the halo circle of radius pad exactly fills the width.
         final int pad = r + stroke + halo;
         final int width = pad * 2;
@@ -253,7 +253,7 @@ public class ClubsMapFragment extends Fragment {
         // Внешний пин (с обводкой) с тенью.
         final Path pin = createPinPath(cx, cy, r + stroke, apex);
         paint.setColor(context.getColor(R.color.spot_marker_border));
-        paint.setShadowLayer(ViewUtils.dpToPx(context, 3), 0, ViewUtils.dpToPx(context, 1), 0x40000000);
+        paint.setShadowLayer(ViewUtils.dp(context, 3), 0, ViewUtils.dp(context, 1), 0x40000000);
         canvas.drawPath(pin, paint);
         // The shadow is cleared so the inner pin and the text drawn with the same paint get no
         // shadow.
@@ -269,13 +269,13 @@ public class ClubsMapFragment extends Fragment {
         if (text == null || text.isEmpty() || "?".equals(text)) {
             // Без значения — просто точка
             paint.setColor(context.getColor(R.color.spot_marker_text));
-            canvas.drawCircle(cx, cy, ViewUtils.dpToPx(context, 4.5f * scale), paint);
+            canvas.drawCircle(cx, cy, ViewUtils.dp(context, 4.5f * scale), paint);
         } else {
             final Typeface mono = ResourcesCompat.getFont(context, R.font.space_mono_bold);
             paint.setTypeface(mono);
             // Text with more than one character is drawn smaller (13 against 14.5 dp) so two
             // digits fit inside the circle.
-            paint.setTextSize(ViewUtils.dpToPx(context, (text.length() > 1 ? 13f : 14.5f) * scale));
+            paint.setTextSize(ViewUtils.dp(context, (text.length() > 1 ? 13f : 14.5f) * scale));
             paint.setColor(context.getColor(R.color.spot_marker_text));
             paint.setTextAlign(Paint.Align.CENTER);
             final float descent = paint.descent();
@@ -363,7 +363,7 @@ public class ClubsMapFragment extends Fragment {
         boolean ungroup = zoomLevel >= 16.5;
         // A cell is 56 dp on a side; clubs closer than that in the projection at this zoom usually
         // share a bucket.
-        double cell = ViewUtils.dpToPx(requireContext(), 56);
+        double cell = ViewUtils.dp(requireContext(), 56);
 
         // Бакет — ячейка сетки в пиксельных координатах карты.
         LinkedHashMap<Long, List<Club>> buckets = new LinkedHashMap<>();
@@ -390,7 +390,7 @@ public class ClubsMapFragment extends Fragment {
                 // and 55.80 give 55.75.
                 long cx = MapView.getTileSystem().getMercatorXFromLongitude(lng / bucket.size(), scale, true);
                 long cy = MapView.getTileSystem().getMercatorYFromLatitude(lat / bucket.size(), scale, true);
-                double radius = ViewUtils.dpToPx(requireContext(), 28);
+                double radius = ViewUtils.dp(requireContext(), 28);
                 for (int index = 0; index < bucket.size(); index++) {
                     Club club = bucket.get(index);
                     // Первый — сверху, остальные по кругу.
@@ -437,13 +437,13 @@ public class ClubsMapFragment extends Fragment {
                     Drawable icon = markerCache.get(key);
                     if (icon == null) {
                         // Двузначное число — плашка шире.
-                        int w = ViewUtils.dpToPx(requireContext(), bucket.size() > 9 ? 44 : 38);
-                        int h = ViewUtils.dpToPx(requireContext(), 34);
+                        int w = ViewUtils.dp(requireContext(), bucket.size() > 9 ? 44 : 38);
+                        int h = ViewUtils.dp(requireContext(), 34);
                         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bmp);
                         // Скруглённая плашка с заливкой и обводкой.
-                        int r = ViewUtils.dpToPx(requireContext(), 17);
-                        int stroke = ViewUtils.dpToPx(requireContext(), 2.5f);
+                        int r = ViewUtils.dp(requireContext(), 17);
+                        int stroke = ViewUtils.dp(requireContext(), 2.5f);
                         RoundRectDrawable shape = new RoundRectDrawable(
                                 requireContext().getColor(R.color.brand_bg),
                                 r,
@@ -453,7 +453,7 @@ public class ClubsMapFragment extends Fragment {
                         shape.draw(canvas);
                         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         paint.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.space_mono_bold));
-                        paint.setTextSize(ViewUtils.dpToPx(requireContext(), 16));
+                        paint.setTextSize(ViewUtils.dp(requireContext(), 16));
                         paint.setColor(requireContext().getColor(R.color.spot_marker_text));
                         paint.setTextAlign(Paint.Align.CENTER);
                         final float descent = paint.descent();
