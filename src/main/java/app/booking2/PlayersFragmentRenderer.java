@@ -207,7 +207,7 @@ public final class PlayersFragmentRenderer implements HeaderBinder, SwipeRefresh
             String emptyText = hasNearest
                ? "По таким условиям никого нет. Ближе всего — эти игроки, красным — что не совпало."
                : (fragment.filter.isEmpty() ? "В этом городе анкет пока нет. Станьте первым: заполните анкету, и вас найдут." : "По таким условиям никого нет. Попробуйте снять часть условий.");
-            ViewUtils.showText(emptyView, emptyText);
+            ViewUtils.setTextOrHide(emptyView, emptyText);
          }
       }
    }

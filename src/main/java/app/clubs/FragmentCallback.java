@@ -291,7 +291,7 @@ public final class FragmentCallback extends ApiCallback {
                     // A sync error takes precedence over the ratings. Otherwise each present site
                     // rating is named, with ", " only between two present ones. For example, RTTF
                     // 1500 with no TTW gives "С сайтов: RTTF 1500" and no separator.
-                    ViewUtils.setInfoText(syncInfo, profile.ratingSyncError != null ? "Сверка не прошла: " + profile.ratingSyncError : TextFormat.combine(new StringBuilder("С сайтов: ").append(profile.rttfRating != null ? "RTTF " + profile.rttfRating : "").append(profile.rttfRating != null && profile.ttwRating != null ? ", " : ""), profile.ttwRating != null ? "TTW " + profile.ttwRating : "", ". Пока есть ссылка, число в анкете берётся с сайта."));
+                    ViewUtils.setTextOrHide(syncInfo, profile.ratingSyncError != null ? "Сверка не прошла: " + profile.ratingSyncError : TextFormat.combine(new StringBuilder("С сайтов: ").append(profile.rttfRating != null ? "RTTF " + profile.rttfRating : "").append(profile.rttfRating != null && profile.ttwRating != null ? ", " : ""), profile.ttwRating != null ? "TTW " + profile.ttwRating : "", ". Пока есть ссылка, число в анкете берётся с сайта."));
                 }
                 // Runs after the source chip and rating fields are filled, so the hints match the
                 // loaded values.
@@ -496,12 +496,12 @@ public final class FragmentCallback extends ApiCallback {
                     editButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 4));
                     playerFragment.addContacts(contactsRows, player);
                 } else if (playerFragment.page.blockedByMe) {
-                    ViewUtils.setInfoText(blockedNotice, "Вы заблокировали этого игрока: он не может бросать вам вызовы и писать.");
+                    ViewUtils.setTextOrHide(blockedNotice, "Вы заблокировали этого игрока: он не может бросать вам вызовы и писать.");
                     ViewUtils.setVisible(secondaryButton, true);
                     secondaryButton.setText("Разблокировать");
                     secondaryButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 5));
                 } else if (player.open()) {
-                    ViewUtils.setInfoText(contactsNotice, player.contactsPublic ? "Игрок показывает контакты всем вошедшим: пишите напрямую." : "Контакты открыты: вызов принят.");
+                    ViewUtils.setTextOrHide(contactsNotice, player.contactsPublic ? "Игрок показывает контакты всем вошедшим: пишите напрямую." : "Контакты открыты: вызов принят.");
                     playerFragment.addContacts(contactsRows, player);
                     ViewUtils.setVisible(messageButton, true);
                     messageButton.setOnClickListener(new PlayerActionListener(playerFragment, player, 2));
@@ -511,20 +511,20 @@ public final class FragmentCallback extends ApiCallback {
                     ViewUtils.setVisible(secondaryButton, true);
                     secondaryButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 7));
                 } else if (!playerFragment.page.reachable) {
-                    ViewUtils.setInfoText(blockedNotice, "Игрок пока не принимает вызовы: у него не подключены уведомления.");
+                    ViewUtils.setTextOrHide(blockedNotice, "Игрок пока не принимает вызовы: у него не подключены уведомления.");
                 } else if ("incoming".equals(player.relation)) {
-                    ViewUtils.setInfoText(contactsNotice, "Этот игрок уже бросил вызов вам. Примите его, и контакты откроются обоим.");
+                    ViewUtils.setTextOrHide(contactsNotice, "Этот игрок уже бросил вызов вам. Примите его, и контакты откроются обоим.");
                     ViewUtils.setVisible(callButton, true);
                     callButton.setText("К вызову");
                     callButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 1));
                 } else if ("sent".equals(player.relation)) {
-                    ViewUtils.setInfoText(contactsNotice, "Вызов отправлен. Ждём ответа: игрок получил его в Telegram или на почту.");
+                    ViewUtils.setTextOrHide(contactsNotice, "Вызов отправлен. Ждём ответа: игрок получил его в Telegram или на почту.");
                     ViewUtils.setVisible(callButton, true);
                     callButton.setText("Мои вызовы");
                     callButton.setIcon(null);
                     callButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 2));
                 } else {
-                    ViewUtils.setInfoText(contactsNotice, "Контакты и переписка открываются обоим после принятого вызова.");
+                    ViewUtils.setTextOrHide(contactsNotice, "Контакты и переписка открываются обоим после принятого вызова.");
                     ViewUtils.setVisible(callButton, true);
                     // The same button serves both cases. TabClickListener gets the login flag, and
                     // the secondary button appears only for signed-in viewers.

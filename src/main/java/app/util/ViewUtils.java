@@ -48,31 +48,6 @@ public final class ViewUtils {
         setVisible(view, has);
     }
 
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setTextOrGone(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setOptionalText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setInfoText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void showText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
     /**
      * Shows the message in a long Snackbar under the view's screen. Nothing happens without a
      * message or when the view is gone or detached (a reply that arrives after its screen closed).

@@ -91,13 +91,13 @@ public final class ChatLoadCallback extends ApiCallback {
         // Block state is checked before muted, so a closed chat shows the closed text even if
         // muted is also set. Every branch except the last hides the composer.
         if ("me".equals(chatFragment.chat.blocked) || "both".equals(chatFragment.chat.blocked)) {
-            ViewUtils.setText(subtitle, "Вы закрыли переписку. Открыть снова — в меню справа сверху.");
+            ViewUtils.setTextOrHide(subtitle, "Вы закрыли переписку. Открыть снова — в меню справа сверху.");
             ViewUtils.setVisible(composer, false);
         } else if ("them".equals(chatFragment.chat.blocked)) {
-            ViewUtils.setText(subtitle, "Игрок закрыл переписку.");
+            ViewUtils.setTextOrHide(subtitle, "Игрок закрыл переписку.");
             ViewUtils.setVisible(composer, false);
         } else if (chatFragment.chat.muted) {
-            ViewUtils.setText(subtitle, "Отправка сообщений приостановлена: несколько игроков закрыли переписку с вами. Если это ошибка, напишите нам.");
+            ViewUtils.setTextOrHide(subtitle, "Отправка сообщений приостановлена: несколько игроков закрыли переписку с вами. Если это ошибка, напишите нам.");
             ViewUtils.setVisible(composer, false);
         } else {
             ViewUtils.setVisible(subtitle, false);

@@ -177,7 +177,7 @@ public class ClubFragment extends Fragment {
         TextView clubBadge = clubView.findViewById(R.id.club_badge);
         Player.District clubDistrict = club.district;
         // Passes null when the club has no district, so the badge gets no label text.
-        ViewUtils.setTextOrGone(clubBadge, clubDistrict != null ? clubDistrict.label : null);
+        ViewUtils.setTextOrHide(clubBadge, clubDistrict != null ? clubDistrict.label : null);
         ((TextView) clubView.findViewById(R.id.club_name)).setText(club.name);
 
         // Plain metro name with the prefix and a non-breaking space, or null when the club has no
@@ -189,7 +189,7 @@ public class ClubFragment extends Fragment {
             metroCandidate = "\u043c.\u00A0" + fragment.clubPage.metroWalk.get(0).station + ", " + fragment.clubPage.metroWalk.get(0).min + "\u00A0мин пешком";
         }
         // Address and metro text are joined with a middle-dot separator; either part may be null.
-        ViewUtils.setTextOrGone((TextView) clubView.findViewById(R.id.club_address), PluralUtils.join(" · ", club.address, metroCandidate));
+        ViewUtils.setTextOrHide((TextView) clubView.findViewById(R.id.club_address), PluralUtils.join(" · ", club.address, metroCandidate));
 
         // With a card logo, the title is moved out of its parent into a new horizontal row with
         // the logo to its left, and that row is put back at the title's old index so the header's

@@ -181,8 +181,8 @@ public class SettingsFragment extends Fragment {
         ((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(icon);
         ((TextView) row.findViewById(R.id.menu_title)).setText(title);
         // The subtitle text may be null, as for the document rows, and goes through
-        // setOptionalText rather than setText.
-        ViewUtils.setOptionalText((TextView) row.findViewById(R.id.menu_subtitle), text);
+        // setTextOrHide rather than setText.
+        ViewUtils.setTextOrHide((TextView) row.findViewById(R.id.menu_subtitle), text);
         // With no action, one child view is hidden instead, and the next line makes the row not
         // clickable.
         if (action != null) row.setOnClickListener(new RunnableClickListener(action, 13));

@@ -227,12 +227,12 @@ public class TournamentFragment extends Fragment {
         // maximum the " из …" part is omitted.
         String signedUpText = PluralUtils.plural(tournament.participants, "записался", "записались", "записались")
                 + (tournament.maxParticipants != null ? " из " + tournament.maxParticipants : "");
-        // The organizer notice is written first, and the OPEN branches below call `showText` on
+        // The organizer notice is written first, and the OPEN branches below call `setTextOrHide` on
         // the same view again, so their text follows it.
         if (tournament.isOrganizer) {
             ViewUtils.setVisible(organizerSettingsButton, true);
             organizerSettingsButton.setOnClickListener(new TournamentActionClickListener(this, 5));
-            ViewUtils.showText(noticeView, "Вы организатор. " + signedUpText + ".");
+            ViewUtils.setTextOrHide(noticeView, "Вы организатор. " + signedUpText + ".");
         }
         // The chain checks `viewStatus` for OPEN and EXPIRED but the stored `status` for
         // CANCELLED, RUNNING and FINISHED. The order matters: an OPEN tournament with registration
@@ -241,7 +241,7 @@ public class TournamentFragment extends Fragment {
             if (isRegistered) {
                 ViewUtils.setVisible(cancelRegistrationButton, true);
                 cancelRegistrationButton.setOnClickListener(new TournamentActionClickListener(this, 6));
-                ViewUtils.showText(noticeView, "Вы записаны. " + signedUpText + ".");
+                ViewUtils.setTextOrHide(noticeView, "Вы записаны. " + signedUpText + ".");
             } else {
                 // Full only when a maximum exists and the count has reached it. For example, 16 of
                 // 16 hides the register button and the notice starts with "Мест нет. ".
@@ -263,22 +263,22 @@ public class TournamentFragment extends Fragment {
                 }
                 // The profile hint is dropped when `me` exists or the viewer organizes, even
                 // though `isRegistered` was false.
-                ViewUtils.showText(noticeView,
+                ViewUtils.setTextOrHide(noticeView,
                         (full ? "Мест нет. " : signedUpText + ". ")
                         + ((tournament.me != null || tournament.isOrganizer) ? "" : whyProfile));
             }
         } else if ("OPEN".equals(tournament.viewStatus)) {
-            ViewUtils.showText(noticeView, "Запись закрыта: турнир начинается по расписанию. Опоздавших добавляет организатор в зале.");
+            ViewUtils.setTextOrHide(noticeView, "Запись закрыта: турнир начинается по расписанию. Опоздавших добавляет организатор в зале.");
         } else if ("EXPIRED".equals(tournament.viewStatus)) {
-            ViewUtils.showText(noticeView, "Турнир не состоялся: организатор его не начал.");
+            ViewUtils.setTextOrHide(noticeView, "Турнир не состоялся: организатор его не начал.");
         } else if ("CANCELLED".equals(tournament.status)) {
-            ViewUtils.showText(noticeView, "Турнир отменён организатором.");
+            ViewUtils.setTextOrHide(noticeView, "Турнир отменён организатором.");
         } else if ("RUNNING".equals(tournament.status)) {
-            ViewUtils.showText(noticeView, "Турнир идёт. "
+            ViewUtils.setTextOrHide(noticeView, "Турнир идёт. "
                     + PluralUtils.plural(tournament.participants, "игрок", "игрока", "игроков")
                     + ". Страница обновляется сама.");
         } else if ("FINISHED".equals(tournament.status)) {
-            ViewUtils.showText(noticeView, "Итоги: места, встречи и рейтинг Отскока у участников.");
+            ViewUtils.setTextOrHide(noticeView, "Итоги: места, встречи и рейтинг Отскока у участников.");
         }
         // The footer is shown if any of its four children ended up visible after the branches
         // above.
