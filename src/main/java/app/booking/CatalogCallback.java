@@ -29,7 +29,7 @@ public final class CatalogCallback extends ApiCallback {
 
     @Override
     public final void onError(ApiException apiException) {
-        ViewUtils.showSnackbar(this.fragment.getView(), apiException.getMessage());
+        ViewUtils.showMessage(this.fragment.getView(), apiException.getMessage());
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class GroupPageCallback extends ApiCallback {
                     fragment.stateView.showError(apiException, new GroupFragmentAction(fragment, 8));
                     break;
                 } else {
-                    ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
+                    ViewUtils.showMessage(fragment.getView(), apiException.getMessage());
                     break;
                 }
             default:
@@ -70,7 +70,7 @@ public final class GroupPageCallback extends ApiCallback {
                     dialogBuilder.show();
                     break;
                 } else {
-                    ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
+                    ViewUtils.showMessage(fragment.getView(), apiException.getMessage());
                     break;
                 }
         }
@@ -92,7 +92,7 @@ public final class GroupPageCallback extends ApiCallback {
                 fragment.page = updated;
                 fragment.renderGroup();
                 // The snackbar text is the done field of the returned page.
-                ViewUtils.showSnackbar(fragment.getView(), updated.done);
+                ViewUtils.showMessage(fragment.getView(), updated.done);
                 break;
         }
     }

@@ -50,7 +50,7 @@ public final class MyGroupsCallback extends ApiCallback {
             // Retry runs FragmentAction code 19.
             fragment.stateView.showError(apiException, new FragmentAction(fragment, 19));
         } else {
-            ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
+            ViewUtils.showMessage(fragment.getView(), apiException.getMessage());
         }
     }
 

@@ -63,6 +63,6 @@ public final class OfferCatalogCallback extends ApiCallback {
 
     @Override
     public void onError(ApiException e) {
-        ViewUtils.showError(rootView, e.getMessage());
+        ViewUtils.showMessage(rootView, e.getMessage());
     }
 }

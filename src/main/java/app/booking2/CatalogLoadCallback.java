@@ -43,6 +43,6 @@ public final class CatalogLoadCallback extends ApiCallback {
 
     @Override
     public final void onError(ApiException e) {
-        ViewUtils.showError(this.rootView, e.getMessage());
+        ViewUtils.showMessage(this.rootView, e.getMessage());
     }
 }

@@ -34,9 +34,9 @@ public final class ChallengeCallback implements OkListener, TournamentRowListene
         // A non-null already means the challenge already existed: "open" reports that contacts are
         // already open, and any other value reports that a challenge is pending. Only a null
         // already gives the "sent" message.
-        if (ok.already != null) ViewUtils.showSnackbar(fragment.getView(), "open".equals(ok.already)
+        if (ok.already != null) ViewUtils.showMessage(fragment.getView(), "open".equals(ok.already)
                 ? "Контакты уже открыты: вызов между вами принят." : "Вызов уже отправлен, ждём ответа.");
-        else ViewUtils.showSnackbar(fragment.getView(),
+        else ViewUtils.showMessage(fragment.getView(),
                 "Вызов отправлен. Ответ придёт в Telegram или на почту, а здесь — во «Входящие».");
         // Runs whatever the message was: the viewer's data is reloaded first with true, then this
         // player's page.

@@ -25,7 +25,7 @@ public final class ContactClickListener implements View.OnClickListener {
             case 0: ViewUtils.openUrl(fragment.requireContext(), contact.href); break;
             // requireContext throws IllegalStateException if the fragment is no longer attached
             // when the click arrives.
-            default: ClipboardManager clipboard = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE); clipboard.setPrimaryClip(ClipData.newPlainText("contact", contact.value)); ViewUtils.showSnackbar(fragment.getView(), "Скопировано"); break;
+            default: ClipboardManager clipboard = (ClipboardManager) fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE); clipboard.setPrimaryClip(ClipData.newPlainText("contact", contact.value)); ViewUtils.showMessage(fragment.getView(), "Скопировано"); break;
         }
     }
 }

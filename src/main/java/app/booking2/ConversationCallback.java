@@ -32,5 +32,5 @@ public final class ConversationCallback extends ApiCallback {
         args.putInt("id", ok.id);
         NavHostFragment.findNavController(fragment).navigate(R.id.booking, args, null);
     }
-    @Override public final void onError(ApiException e) { ViewUtils.showSnackbar(fragment.getView(), e.getMessage()); }
+    @Override public final void onError(ApiException e) { ViewUtils.showMessage(fragment.getView(), e.getMessage()); }
 }

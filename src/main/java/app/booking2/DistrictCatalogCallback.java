@@ -87,6 +87,6 @@ public final class DistrictCatalogCallback extends ApiCallback {
 
     @Override
     public final void onError(ApiException e) {
-        ViewUtils.showError(this.rootView, e.getMessage());
+        ViewUtils.showMessage(this.rootView, e.getMessage());
     }
 }

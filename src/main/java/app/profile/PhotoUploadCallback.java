@@ -33,7 +33,7 @@ public final class PhotoUploadCallback extends ApiCallback {
         ProfileEditFragment screen = fragment;
         // A failed upload still finishes the save flow, because the profile itself was already
         // accepted; the message only notes the photo.
-        ViewUtils.showError(screen.getView(), "Анкета сохранена, но фото не загрузилось: " + e.getMessage());
+        ViewUtils.showMessage(screen.getView(), "Анкета сохранена, но фото не загрузилось: " + e.getMessage());
         screen.onProfileSaved(result);
     }
 }

@@ -35,7 +35,7 @@ public final class PlayerSearchCallback extends ApiCallback {
         Generic.RatingSearch result = (Generic.RatingSearch) response;
         Fragment screen = fragment;
         if (result.players == null || result.players.isEmpty()) {
-            ViewUtils.showError(screen.getView(), "Никого не нашли. Проверьте написание или вставьте ссылку руками.");
+            ViewUtils.showMessage(screen.getView(), "Никого не нашли. Проверьте написание или вставьте ссылку руками.");
             return;
         }
         String[] items = new String[result.players.size()];
@@ -59,6 +59,6 @@ public final class PlayerSearchCallback extends ApiCallback {
 
     @Override
     public final void onError(ApiException e) {
-        ViewUtils.showError(fragment.getView(), e.getMessage());
+        ViewUtils.showMessage(fragment.getView(), e.getMessage());
     }
 }

@@ -102,7 +102,7 @@ public final class SaveProfileCallback extends ApiCallback {
                 ApiClient client = ApiClient.instance;
                 client.postImage(client.buildCityRequest("/profile/photo").build(), jpeg.toByteArray(), new PhotoUploadCallback(screen, screen, ok));
             } catch (Exception e) {
-                ViewUtils.showError(screen.getView(), "Анкета сохранена, но фото прочитать не удалось.");
+                ViewUtils.showMessage(screen.getView(), "Анкета сохранена, но фото прочитать не удалось.");
                 screen.onProfileSaved(ok);
             }
         } else {

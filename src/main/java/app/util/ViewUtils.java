@@ -57,21 +57,6 @@ public final class ViewUtils {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
-    /** Same as {@link #showMessage(View, CharSequence)}. */
-    public static void showError(View view, CharSequence message) {
-        showMessage(view, message);
-    }
-
-    /** Same as {@link #showMessage(View, CharSequence)}. */
-    public static void showSnackbar(View view, CharSequence message) {
-        showMessage(view, message);
-    }
-
-    /** Same as {@link #showMessage(View, CharSequence)}. */
-    public static void showSnack(View view, CharSequence message) {
-        showMessage(view, message);
-    }
-
     /** Hides the soft keyboard of the view's window. */
     public static void hideKeyboard(View view) {
         if (view == null) return;

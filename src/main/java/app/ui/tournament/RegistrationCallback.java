@@ -54,7 +54,7 @@ public final class RegistrationCallback extends ApiCallback {
          params.negativeButtonText = "Позже";
          builder.show();
       } else {
-         ViewUtils.showSnack(target.getView(), error.getMessage());
+         ViewUtils.showMessage(target.getView(), error.getMessage());
       }
    }
 
@@ -71,11 +71,11 @@ public final class RegistrationCallback extends ApiCallback {
 
       String action = this.action;
       if ("register".equals(action)) {
-         ViewUtils.showSnack(target.getView(), "Вы записаны. Напоминание и вызов к столу придут в Telegram или на почту.");
+         ViewUtils.showMessage(target.getView(), "Вы записаны. Напоминание и вызов к столу придут в Telegram или на почту.");
       }
 
       if ("claim".equals(action)) {
-         ViewUtils.showSnack(target.getView(), "Заявка отправлена организатору: он подтвердит, и результаты появятся в вашей анкете.");
+         ViewUtils.showMessage(target.getView(), "Заявка отправлена организатору: он подтвердит, и результаты появятся в вашей анкете.");
       }
 
       // Runs after every success, whatever the action was.

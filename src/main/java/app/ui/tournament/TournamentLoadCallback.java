@@ -35,7 +35,7 @@ public final class TournamentLoadCallback extends ApiCallback {
       if (target.tournament == null) {
          target.stateView.showError(error, new FragmentAction(this, 26));
       } else if (!this.silent) {
-         ViewUtils.showSnack(target.getView(), error.getMessage());
+         ViewUtils.showMessage(target.getView(), error.getMessage());
       }
    }
 

@@ -47,7 +47,7 @@ public final class TournamentResultCallback implements SwipeRefreshLayout.OnRefr
          // The message follows the reply. Done means the score is recorded. Dispute means the two
          // entries differ and the organiser will resolve them. Otherwise the score waits for the
          // opponent's confirmation.
-         ViewUtils.showSnack(view, Boolean.TRUE.equals(ok.done) ? "Счёт записан." : (Boolean.TRUE.equals(ok.dispute) ? "Счёт не совпал: разберётся организатор." : "Счёт отправлен сопернику на подтверждение."));
+         ViewUtils.showMessage(view, Boolean.TRUE.equals(ok.done) ? "Счёт записан." : (Boolean.TRUE.equals(ok.dispute) ? "Счёт не совпал: разберётся организатор." : "Счёт отправлен сопернику на подтверждение."));
          Tournament tournament = ok.tournament;
          if (tournament != null) {
             target.tournament = tournament;

@@ -129,7 +129,7 @@ public class ProfileEditFragment extends Fragment {
         NavHostFragment.findNavController(this).popBackStack();
         // The snackbar is anchored to the activity's bottom_bar, which lies outside this
         // fragment's layout.
-        ViewUtils.showSnackbar(requireActivity().findViewById(R.id.bottom_bar),
+        ViewUtils.showMessage(requireActivity().findViewById(R.id.bottom_bar),
                 forTournament
                         ? "Анкета сохранена. Теперь можно записаться на турнир."
                         : msg);
@@ -140,12 +140,12 @@ public class ProfileEditFragment extends Fragment {
         String name = readText(R.id.name);
         // A name like "Ли" (length 2) only shows the hint, and no request is made.
         if (name.length() < 3) {
-            ViewUtils.showSnackbar(getView(),
+            ViewUtils.showMessage(getView(),
                     "Сначала впишите фамилию и имя в поле «Имя в анкете»: по ним ищем страницу.");
             return;
         }
         // Any site value other than "RTTF" names the TTW host.
-        ViewUtils.showSnackbar(getView(), "Ищем на " + ("RTTF".equals(site) ? "rttf.ru" : "r.ttw.ru")
+        ViewUtils.showMessage(getView(), "Ищем на " + ("RTTF".equals(site) ? "rttf.ru" : "r.ttw.ru")
                 + "… Сайт отвечает медленно, подождите.");
         ApiClient api = ApiClient.instance;
         HttpUrl.Builder query = api.newRequest("/rating/search");
