@@ -96,7 +96,7 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
             day = 0;
         }
         slots.addAll(collapsed);
-        ViewUtils.resetButton(this.rootView);
+        ViewUtils.hideKeyboard(this.rootView);
         final PlayerSettingsFragment fragment = this.fragment;
         PlayersFragmentRenderer playersHost = fragment.playersHost;
         PlayerFilter edited = fragment.filter;

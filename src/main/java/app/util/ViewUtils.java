@@ -64,11 +64,6 @@ public final class ViewUtils {
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    /** Same as {@link #hideKeyboard(View)}; run before a form closes. */
-    public static void resetButton(View view) {
-        hideKeyboard(view);
-    }
-
     /** Focuses the view and opens the soft keyboard for it. */
     public static void showKeyboard(View view) {
         if (view == null) return;
