@@ -72,11 +72,6 @@ public final class ViewUtils {
         if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    /** Same as {@link #showKeyboard(View)}: the field is ready for typing when its screen opens. */
-    public static void prepareInput(EditText input) {
-        showKeyboard(input);
-    }
-
     /**
      * Keeps the field in the form "+7 XXX XXX-XX-XX" while the user types: the digits are taken
      * from whatever was typed or pasted (a leading country code 7 or 8 is dropped) and written back

@@ -60,7 +60,7 @@ public class EmailLoginFragment extends Fragment {
         View codeConfirm = view.findViewById(R.id.code_confirm);
         View resendButton = view.findViewById(R.id.resend_button);
 
-        ViewUtils.prepareInput(emailInput);
+        ViewUtils.showKeyboard(emailInput);
 
         // A single task instance acts on one fixed set of views, including the name field and the
         // code input alongside the email input.
