@@ -35,7 +35,7 @@ public final class GroupShareAction implements Runnable {
                 ViewUtils.share(this.context, page.title, page.shareText);
                 break;
             case 1:
-                ViewUtils.openLink(this.context, this.fragment.page.botLink);
+                ViewUtils.openUrl(this.context, this.fragment.page.botLink);
                 break;
             case 2:
                 GroupPage sharedPage = this.fragment.page;

@@ -32,12 +32,12 @@ public final class ClubActionListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (mode) {
          case 0:
-            ViewUtils.openSite(fragment.requireContext(), "https://app.example/profile/club?claim=" + club.id);
+            ViewUtils.openUrl(fragment.requireContext(), "https://app.example/profile/club?claim=" + club.id);
             break;
          case 1:
             // Everything except digits and plus signs is stripped. For example, 8 (800) 000-00-00
             // becomes 88000000000 for the tel: URI.
-            ViewUtils.openUri(fragment.requireContext(), "tel:" + club.phone.replaceAll("[^\\d+]", ""));
+            ViewUtils.openUrl(fragment.requireContext(), "tel:" + club.phone.replaceAll("[^\\d+]", ""));
             break;
          case 2:
             // Yandex Maps app first, then any geo handler, then the web map
@@ -59,7 +59,7 @@ public final class ClubActionListener implements View.OnClickListener {
                   if (geo.resolveActivity(ctx.getPackageManager()) != null) {
                      ctx.startActivity(geo);
                   } else {
-                     ViewUtils.openUri(ctx, "https://yandex.ru/maps/?pt=" + lng + "," + lat + "&z=16&l=map");
+                     ViewUtils.openUrl(ctx, "https://yandex.ru/maps/?pt=" + lng + "," + lat + "&z=16&l=map");
                   }
                }
             }

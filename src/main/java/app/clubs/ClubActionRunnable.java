@@ -41,7 +41,7 @@ public final class ClubActionRunnable implements Runnable {
                url = "https://yandex.ru/maps/?text=" + Uri.encode(club.name + " " + Objects.toString(club.address, ""));
             }
 
-            ViewUtils.openUri(ctx, url);
+            ViewUtils.openUrl(ctx, url);
             break;
          case 1:
             if (!Session.isLoggedIn()) {
@@ -61,7 +61,7 @@ public final class ClubActionRunnable implements Runnable {
                   .navigate(R.id.matchesFragment, clubArgs, new NavOptions.Builder().setPopUpTo(R.id.matchesFragment, true).build());
             break;
          case 3:
-            ViewUtils.openSite(fragment.requireContext(), "https://app.example/profile/tournaments/new?club=" + club.id);
+            ViewUtils.openUrl(fragment.requireContext(), "https://app.example/profile/tournaments/new?club=" + club.id);
             break;
          default:
             Bundle districtArgs = new Bundle();

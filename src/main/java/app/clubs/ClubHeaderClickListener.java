@@ -40,7 +40,7 @@ public final class ClubHeaderClickListener implements View.OnClickListener {
          default:
             // Falls back to a fixed link while the bootstrap data or its links are not loaded.
             String url = DataRepository.instance.getBootstrap() != null && DataRepository.instance.getBootstrap().links != null ? DataRepository.instance.getBootstrap().links.feedback : "https://t.me/example_feedback";
-            ViewUtils.openUri(this.fragment.requireContext(), url);
+            ViewUtils.openUrl(this.fragment.requireContext(), url);
             break;
       }
    }

@@ -194,7 +194,7 @@ public final class CallbackRunnable implements Runnable {
                     // The expiry is now plus the TTL in milliseconds, but never less than 60
                     // seconds: a ttlSec of 30 becomes max(60, 30) * 1000 = 60000 ms.
                     Session.store(botStartJson, Math.max(60, botLoginFragment.botStart.ttlSec) * 1000L + currentTimeMillis);
-                    ViewUtils.openLink(botLoginFragment.requireContext(), botLoginFragment.botStart.link);
+                    ViewUtils.openUrl(botLoginFragment.requireContext(), botLoginFragment.botStart.link);
                     ((CallbackRunnable) this.argument).run();
                     return;
                 }
@@ -532,7 +532,7 @@ public final class CallbackRunnable implements Runnable {
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
                 Me me = (Me) this.argument;
                 if (me.botLink != null) {
-                    ViewUtils.openLink(settingsFragment.requireContext(), me.botLink);
+                    ViewUtils.openUrl(settingsFragment.requireContext(), me.botLink);
                     return;
                 }
                 return;

@@ -1,7 +1,7 @@
 /*
  * Runnable that opens one external link from the settings screen, chosen by an action code. Codes
  * 0, 1 and 2 open the about, privacy and terms pages through openUrl. Code 3 opens the feedback
- * link and any other value opens the bot link, both through openTelegram. Each branch starts from
+ * link and any other value opens the bot link, both through openUrl too. Each branch starts from
  * a built-in default and swaps in the matching Bootstrap field only when both the bootstrap and
  * its links or bot object are non-null. The action therefore still opens a default link when no
  * bootstrap is given.
@@ -71,9 +71,7 @@ public final class SettingsLinkAction implements Runnable {
                         feedbackUrl = feedbackLinks.feedback;
                     }
                 }
-                // Unlike codes 0 to 2, the feedback link goes through openTelegram rather than
-                // openUrl.
-                ViewUtils.openTelegram(feedbackFragment.requireContext(), feedbackUrl);
+                ViewUtils.openUrl(feedbackFragment.requireContext(), feedbackUrl);
                 return;
             // Every code other than 0 to 3 ends here, and it reads from bootstrap.bot instead of
             // links.
@@ -87,7 +85,7 @@ public final class SettingsLinkAction implements Runnable {
                         botUrl = bot.url;
                     }
                 }
-                ViewUtils.openTelegram(botFragment.requireContext(), botUrl);
+                ViewUtils.openUrl(botFragment.requireContext(), botUrl);
                 return;
         }
     }

@@ -125,26 +125,6 @@ public final class ViewUtils {
         start(context, intent);
     }
 
-    /** Same as {@link #openUrl(Context, String)}. */
-    public static void openUri(Context context, String uri) {
-        openUrl(context, uri);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}. */
-    public static void openSite(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}. */
-    public static void openLink(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}: t.me links open in Telegram when it is there. */
-    public static void openTelegram(Context context, String url) {
-        openUrl(context, url);
-    }
-
     /**
      * Opens a link to the site inside this app, whose link routing shows the matching screen;
      * falls back to {@link #openUrl(Context, String)} when the app does not take the link.
