@@ -2,7 +2,7 @@
  * Static view helpers shared by the screens: dp to pixel conversion, showing or hiding a view,
  * setting a text and hiding the view when there is none, short messages in a Snackbar, the soft
  * keyboard, a "+7 XXX XXX-XX-XX" phone mask, and opening links, phone numbers and the share sheet
- * with Intents. Several methods have other names that callers use; those delegate to one method.
+ * with Intents.
  */
 package app.util;
 
