@@ -44,10 +44,10 @@ public final class DatePickedListener implements MaterialPickerOnPositiveButtonC
                 // device zone, a selection made west of UTC would fall on the previous day.
                 LocalDate bookingDate = Instant.ofEpochMilli(selection).atZone(ZoneId.of("UTC")).toLocalDate();
                 // Stored as zero-padded year-month-day. The button shows the short weekday from
-                // PluralUtils.locale, then the day number, then the month name from
+                // PluralUtils.LOCALE, then the day number, then the month name from
                 // PluralUtils.monthName.
                 bookingFragment.selectedDate = bookingDate.format(DateTimeFormatter.ISO_LOCAL_DATE);
-                ((MaterialButton) button).setText(bookingDate.getDayOfWeek().getDisplayName(TextStyle.SHORT, PluralUtils.locale) + ", " + bookingDate.getDayOfMonth() + " " + PluralUtils.monthName(bookingDate.getMonthValue()));
+                ((MaterialButton) button).setText(bookingDate.getDayOfWeek().getDisplayName(TextStyle.SHORT, PluralUtils.LOCALE) + ", " + bookingDate.getDayOfMonth() + " " + PluralUtils.monthName(bookingDate.getMonthValue()));
                 return;
             default:
                 PlayerCallFragment playerCallFragment = (PlayerCallFragment) formTarget;

@@ -21,9 +21,6 @@ public final class PluralUtils {
     /** Russian, for day and month names and digit grouping. */
     public static final Locale LOCALE = new Locale("ru", "RU");
 
-    /** Same as {@link #LOCALE}. */
-    public static final Locale locale = LOCALE;
-
     private static final String[] MONTHS_GENITIVE = {"января", "февраля", "марта", "апреля", "мая",
             "июня", "июля", "августа", "сентября", "октября", "ноября", "декабря"};
 
