@@ -146,7 +146,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Clears chips left over from the previous club on a recycled view.
         chips.removeAllViews();
         if (club.tables != null && club.tables.intValue() > 0) {
-            addChip(chips, club.tables + " " + PluralUtils.pluralForm(club.tables, "стол", "стола", "столов"));
+            addChip(chips, club.tables + " " + PluralUtils.pluralWord(club.tables, "стол", "стола", "столов"));
         }
         if (club.yandexRating != null) {
             // Locale.ROOT fixes the decimal dot, which is then turned into a comma: 4.5 becomes

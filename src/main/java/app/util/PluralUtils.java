@@ -40,11 +40,6 @@ public final class PluralUtils {
         return many;
     }
 
-    /** Same as {@link #pluralWord(int, String, String, String)}. */
-    public static String pluralForm(int n, String one, String few, String many) {
-        return pluralWord(n, one, few, many);
-    }
-
     /** The word's form for n; the "many" form when n is null. */
     public static String pluralizeNullable(Integer n, String one, String few, String many) {
         return n == null ? many : pluralWord(n, one, few, many);
