@@ -155,11 +155,11 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         int players = club.players;
         if (players > 0) {
-            addChip(chips, PluralUtils.formatCount(players, "игрок", "игрока", "игроков"));
+            addChip(chips, PluralUtils.plural(players, "игрок", "игрока", "игроков"));
         }
         int offers = club.offers;
         if (offers > 0) {
-            addChip(chips, PluralUtils.formatCount(offers, "игра на дату", "игры на дату", "игр на дату"));
+            addChip(chips, PluralUtils.plural(offers, "игра на дату", "игры на дату", "игр на дату"));
         }
         // The chip row is hidden when none of the four conditions added a chip.
         chips.setVisibility(chips.getChildCount() > 0 ? View.VISIBLE : View.GONE);

@@ -50,21 +50,6 @@ public final class PluralUtils {
         return n + " " + pluralWord(n, one, few, many);
     }
 
-    /** Same as {@link #plural(int, String, String, String)}. */
-    public static String formatCount(int n, String one, String few, String many) {
-        return plural(n, one, few, many);
-    }
-
-    /** Same as {@link #plural(int, String, String, String)}. */
-    public static String pluralCount(int n, String one, String few, String many) {
-        return plural(n, one, few, many);
-    }
-
-    /** Same as {@link #plural(int, String, String, String)}. */
-    public static String pluralize(int n, String one, String few, String many) {
-        return plural(n, one, few, many);
-    }
-
     /** The parts that are neither null nor empty, in order, with the separator between them. */
     public static String join(String separator, String... parts) {
         StringBuilder sb = new StringBuilder();

@@ -305,7 +305,7 @@ public class ClubFragment extends Fragment {
             String ratingStr = String.format(Locale.ROOT, "%.1f", club.yandexRating).replace('.', ',') + " \u2605";
             // Caption is the review count with a plural word when known, otherwise the map service
             // name.
-            String ratingDesc = club.yandexReviews != null ? PluralUtils.pluralCount(club.yandexReviews, "оценка", "оценки", "оценок") : "Яндекс Карты";
+            String ratingDesc = club.yandexReviews != null ? PluralUtils.plural(club.yandexReviews, "оценка", "оценки", "оценок") : "Яндекс Карты";
             // Only the rating stat gets a tap action, ClubActionRunnable with code 0.
             EmptyStateViews.addStat(statsLayout, ratingStr, ratingDesc, new ClubActionRunnable(fragment, club, 0));
         } else {
@@ -610,7 +610,7 @@ public class ClubFragment extends Fragment {
         if (fragment.clubPage.players != null && !fragment.clubPage.players.isEmpty()) {
             // The count sentence is chosen by the plural helper from the number of players, with
             // extra bottom padding above the list.
-            EmptyStateViews.addNote(fragment.contentLayout, PluralUtils.pluralCount(fragment.clubPage.players.size(), "игрок отметил", "игрока отметили", "игроков отметили") + " этот клуб в анкете").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), ViewUtils.dp(fragment.requireContext(), 8));
+            EmptyStateViews.addNote(fragment.contentLayout, PluralUtils.plural(fragment.clubPage.players.size(), "игрок отметил", "игрока отметили", "игроков отметили") + " этот клуб в анкете").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), ViewUtils.dp(fragment.requireContext(), 8));
             Plate playerList = EmptyStateViews.addPlate(fragment.contentLayout, null);
             // Padding is zeroed so player rows run edge to edge inside the plate.
             playerList.setPadding(0, 0, 0, 0);

@@ -529,7 +529,7 @@ public class ClubsMapFragment extends Fragment {
         }
         // The count is passed with three Russian noun forms, and zero or negative counts are left
         // out.
-        if (club.players > 0) details.add(PluralUtils.pluralize(club.players, "игрок", "игрока", "игроков"));
+        if (club.players > 0) details.add(PluralUtils.plural(club.players, "игрок", "игрока", "игроков"));
         // With no details at all, the meta line is hidden; otherwise parts are joined with " · ",
         // for example "открыто до 23:00 · 5 игроков".
         ViewUtils.setTextOrHide(clubCard.findViewById(R.id.clubMeta), details.isEmpty() ? null : String.join(" · ", details));
