@@ -56,7 +56,7 @@ public final class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         Catalog.ClubBrief club = (Catalog.ClubBrief) item;
         ((TextView) row.findViewById(R.id.club_name)).setText(club.name);
-        ViewUtils.setTextOrHide(row.findViewById(R.id.club_details), PluralUtils.joinNonNull(" · ", club.address,
+        ViewUtils.setTextOrHide(row.findViewById(R.id.club_details), PluralUtils.join(" · ", club.address,
                 club.metro != null ? "м.\u00a0" + club.metro : null,
                 club.tables != null ? PluralUtils.plural(club.tables, "стол", "стола", "столов") : null));
         ViewUtils.setVisible(row.findViewById(R.id.club_check), fragment.selectedId != null && fragment.selectedId == club.id);

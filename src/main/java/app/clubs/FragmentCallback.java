@@ -424,7 +424,7 @@ public final class FragmentCallback extends ApiCallback {
                 } else {
                     photoView.setVisibility(View.GONE);
                 }
-                ((TextView) root.findViewById(R.id.pLevel)).setText(PluralUtils.joinParts(" · ", player.level, player.played > 0 ? PluralUtils.plural(player.played, "игра через Отскок", "игры через Отскок", "игр через Отскок") : null));
+                ((TextView) root.findViewById(R.id.pLevel)).setText(PluralUtils.join(" · ", player.level, player.played > 0 ? PluralUtils.plural(player.played, "игра через Отскок", "игры через Отскок", "игр через Отскок") : null));
                 LinearLayout stats = (LinearLayout) root.findViewById(R.id.pStats);
                 stats.removeAllViews();
                 // Self-rated players get the "самооценка" caption. Otherwise the caption is the

@@ -61,16 +61,6 @@ public final class PluralUtils {
         return sb.toString();
     }
 
-    /** Same as {@link #join(String, String...)}. */
-    public static String joinParts(String separator, String... parts) {
-        return join(separator, parts);
-    }
-
-    /** Same as {@link #join(String, String...)}. */
-    public static String joinNonNull(String separator, String... parts) {
-        return join(separator, parts);
-    }
-
     /**
      * A server timestamp in the time zone with the given id: ISO date-time with an offset or "Z",
      * a local date-time taken as that zone's time, or a bare date (its start). Null when the

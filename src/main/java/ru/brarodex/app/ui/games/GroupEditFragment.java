@@ -410,9 +410,9 @@ public class GroupEditFragment extends Fragment {
         }
         clubName.setText(club.name);
         clubName.setTextColor(requireContext().getColor(R.color.text));
-        // joinNonNull skips null parts. Example: district "Центр", metro "Арбат" and 3 tables give
+        // join skips null parts. Example: district "Центр", metro "Арбат" and 3 tables give
         // "Центр · м. Арбат · 3 стола", with a non-breaking space after "м.".
-        clubDetails.setText(PluralUtils.joinNonNull(" · ", club.district,
+        clubDetails.setText(PluralUtils.join(" · ", club.district,
                 club.metro != null ? "м.\u00a0" + club.metro : null,
                 club.tables != null ? PluralUtils.plural(club.tables.intValue(), "стол", "стола", "столов") : null));
     }

@@ -125,11 +125,11 @@ public class GroupFragment extends Fragment {
         // The card: what, when, where and on which terms.
         Plate card = EmptyStateViews.addPlate(content, p.title != null && !p.title.isEmpty() ? p.title : "Игра");
         String time = p.time != null && p.end != null ? p.time + "–" + p.end : p.time;
-        EmptyStateViews.addText(card, p.when != null ? p.when : PluralUtils.joinNonNull(", ", p.day, time));
+        EmptyStateViews.addText(card, p.when != null ? p.when : PluralUtils.join(", ", p.day, time));
         String state = p.cancelled ? "Игра отменена" : p.started ? "Игра уже началась" : p.full ? "Все места заняты" : null;
         if (state != null) EmptyStateViews.setDescription(card, state).setTextColor(context.getColor(R.color.orangeInk));
         if (p.club != null) {
-            TextView clubView = EmptyStateViews.addText(card, PluralUtils.joinNonNull(" · ", p.club.name, p.club.address,
+            TextView clubView = EmptyStateViews.addText(card, PluralUtils.join(" · ", p.club.name, p.club.address,
                     p.club.metro != null ? "м.\u00a0" + p.club.metro : null));
             if (p.club.slug != null) {
                 clubView.setTextColor(context.getColor(R.color.accent));
@@ -139,7 +139,7 @@ public class GroupFragment extends Fragment {
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         card.addView(rows);
-        AppHelpers.addInfoRow(rows, "Уровень", PluralUtils.joinNonNull(" · ", p.level, p.outOfRange));
+        AppHelpers.addInfoRow(rows, "Уровень", PluralUtils.join(" · ", p.level, p.outOfRange));
         AppHelpers.addInfoRow(rows, "Места", p.seats != null ? p.seats
                 : p.max > 0 ? p.goingCount + " из " + p.max : null);
         AppHelpers.addInfoRow(rows, "Столы", p.tables > 0 ? String.valueOf(p.tables) : null);
@@ -221,7 +221,7 @@ public class GroupFragment extends Fragment {
             TextView name = new TextView(context);
             name.setTextAppearance(R.style.Text_Body);
             String rating = entry.rating != null ? entry.rating + (entry.source != null ? " " + entry.source : "") : null;
-            name.setText(PluralUtils.joinNonNull(" · ", entry.name + (entry.me ? " (вы)" : ""),
+            name.setText(PluralUtils.join(" · ", entry.name + (entry.me ? " (вы)" : ""),
                     entry.organizer ? "организатор" : null, rating));
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             if (entry.profileId != null) row.setOnClickListener(new ValueClickListener(this, 16, entry));
