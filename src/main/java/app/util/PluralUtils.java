@@ -96,11 +96,6 @@ public final class PluralUtils {
         return time == null ? "" : DATE_TIME.format(time);
     }
 
-    /** Same as {@link #formatDateTime(String, String)}. */
-    public static String format(String iso, String zoneId) {
-        return formatDateTime(iso, zoneId);
-    }
-
     /** "пт, 5 марта" in the zone; empty for a missing or unreadable time. */
     public static String formatDay(String iso, String zoneId) {
         ZonedDateTime time = parseDateTime(iso, zoneId);

@@ -165,7 +165,7 @@ public class ChallengesFragment extends Fragment {
                 }
                 // timezone comes from DataRepository once per card and is used for every date the card
                 // shows.
-                sb.append(PluralUtils.format(acceptedAt, timezone));
+                sb.append(PluralUtils.formatDateTime(acceptedAt, timezone));
                 sb.append(challenge.playedLabel != null ? " · " + challenge.playedLabel : "");
                 statusView.setText(sb.toString());
                 ViewUtils.setVisible(contactsView, true);
@@ -203,7 +203,7 @@ public class ChallengesFragment extends Fragment {
                 statusTag.setText("Ждём ответа");
                 ((TagView) statusTag).setColors(requireContext().getColor(R.color.surface), requireContext().getColor(R.color.text_secondary));
                 // Both the send time and the expiry time are formatted with the same timezone.
-                statusView.setText("отправлен " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone) + ". Без ответа погаснет сам.");
+                statusView.setText("отправлен " + PluralUtils.formatDateTime(challenge.createdAt, timezone) + " · действует до " + PluralUtils.formatDateTime(challenge.expiresAt, timezone) + ". Без ответа погаснет сам.");
                 ViewUtils.setVisible(buttonRow, true);
                 ViewUtils.setVisible(secondButton, true);
                 secondButton.setText("Отменить вызов");
@@ -213,7 +213,7 @@ public class ChallengesFragment extends Fragment {
                 // A non-null counterOfId selects the counter-offer label.
                 statusTag.setText(challenge.counterOfId != null ? "Предлагает другое время" : "Ждёт вашего ответа");
                 ((TagView) statusTag).setColors(requireContext().getColor(R.color.brarodex_accent_container), requireContext().getColor(R.color.orangeInk));
-                statusView.setText("пришёл " + PluralUtils.format(challenge.createdAt, timezone) + " · действует до " + PluralUtils.format(challenge.expiresAt, timezone));
+                statusView.setText("пришёл " + PluralUtils.formatDateTime(challenge.createdAt, timezone) + " · действует до " + PluralUtils.formatDateTime(challenge.expiresAt, timezone));
                 ViewUtils.setVisible(buttonRow, true);
                 ViewUtils.setVisible(primaryButton, true);
                 ViewUtils.setVisible(secondButton, true);
@@ -260,7 +260,7 @@ public class ChallengesFragment extends Fragment {
                 if (changedAt == null) {
                     changedAt = challenge.createdAt;
                 }
-                statusView.setText(PluralUtils.format(changedAt, timezone));
+                statusView.setText(PluralUtils.formatDateTime(changedAt, timezone));
                 // Cards in the default state are drawn at 75% opacity.
                 view.setAlpha(0.75f);
                 break;
