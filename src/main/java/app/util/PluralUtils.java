@@ -107,11 +107,6 @@ public final class PluralUtils {
         return MONTHS_GENITIVE[month - 1];
     }
 
-    /** Same as {@link #monthName(int)}. */
-    public static String monthGenitive(int month) {
-        return monthName(month);
-    }
-
     /** The number with digit groups, e.g. "1 500". */
     public static String formatNumber(int n) {
         return String.format(LOCALE, "%,d", n);

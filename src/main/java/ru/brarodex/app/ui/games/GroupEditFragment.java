@@ -170,7 +170,7 @@ public class GroupEditFragment extends Fragment {
      */
     public static String formatDate(LocalDate value) {
         return value.getDayOfWeek().getDisplayName(TextStyle.FULL, PluralUtils.LOCALE) + ", " + value.getDayOfMonth()
-                + " " + PluralUtils.monthGenitive(value.getMonthValue());
+                + " " + PluralUtils.monthName(value.getMonthValue());
     }
 
     /** Сегодняшняя дата в часовом поясе приложения, при ошибке — в системном. */
@@ -542,7 +542,7 @@ public class GroupEditFragment extends Fragment {
         } catch (RuntimeException ignored) {
         }
         summaryLabel.setText(capitalize(date.getDayOfWeek().getDisplayName(TextStyle.SHORT, PluralUtils.LOCALE) + ", "
-                + date.getDayOfMonth() + " " + PluralUtils.monthGenitive(date.getMonthValue()))
+                + date.getDayOfMonth() + " " + PluralUtils.monthName(date.getMonthValue()))
                 + ", " + time + "–" + end
                 + (club != null ? " · " + club.name : "")
                 + " · " + PluralUtils.plural(seats, "место", "места", "мест")
