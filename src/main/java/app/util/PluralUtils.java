@@ -2,7 +2,7 @@
  * Russian wording helpers: the plural form of a word for a count (1 клуб, 2 клуба, 5 клубов), with
  * or without the number; joining optional parts with a separator; server timestamps shown in a
  * city's time zone ("5 марта, 14:30", "пт, 5 марта"); month names in the genitive; prices and
- * numbers with grouped digits. Several methods have other names that callers use; those delegate.
+ * numbers with grouped digits.
  */
 package app.util;
 
