@@ -38,7 +38,7 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int day = 0;
-        this.fragment.filter.name = TextFormat.text(this.nameField);
+        this.fragment.filter.name = TextFormat.textOf(this.nameField);
         // Empty or non-numeric text becomes null, which leaves that bound unset.
         this.fragment.filter.ratingFrom = PlayerSettingsFragment.parseIntOrNull(this.minField.getText().toString());
         this.fragment.filter.ratingTo = PlayerSettingsFragment.parseIntOrNull(this.maxField.getText().toString());

@@ -18,11 +18,6 @@ public final class TextFormat {
         return String.valueOf(view.getText()).trim();
     }
 
-    /** Same as {@link #textOf(TextView)}. */
-    public static String text(TextView view) {
-        return textOf(view);
-    }
-
     /** prefix + n + suffix, e.g. ("Reached EOF while skipping ", 5, " bytes."). */
     public static String concat(int n, String prefix, String suffix) {
         return prefix + n + suffix;

@@ -160,7 +160,7 @@ public class ProfileEditFragment extends Fragment {
         // requireView throws IllegalStateException once the view is gone, so this must only run
         // while the form exists.
         EditText field = requireView().findViewById(fieldId);
-        return TextFormat.text(field);
+        return TextFormat.textOf(field);
     }
 
     /**
