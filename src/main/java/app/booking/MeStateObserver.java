@@ -69,12 +69,12 @@ public final class MeStateObserver implements Observer {
                         int calls = current.counts.incoming + current.counts.playedAsk;
                         // Any badge is removed because the count now travels in the tab text.
                         invite.removeBadge();
-                        invite.setText(calls > 0 ? TextFormat.withCount(calls, "Вызовы  ") : "Вызовы");
+                        invite.setText(calls > 0 ? TextFormat.concat(calls, "Вызовы  ") : "Вызовы");
                     }
                     if (chat != null) {
                         int unread = current.counts.unread;
                         chat.removeBadge();
-                        chat.setText(unread > 0 ? TextFormat.withCount(unread, "Сообщения  ") : "Сообщения");
+                        chat.setText(unread > 0 ? TextFormat.concat(unread, "Сообщения  ") : "Сообщения");
                     }
                 }
                 break;

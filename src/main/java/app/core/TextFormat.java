@@ -28,16 +28,6 @@ public final class TextFormat {
         return prefix + n;
     }
 
-    /** Same as {@link #concat(int, String)}. */
-    public static String withCount(int n, String prefix) {
-        return concat(n, prefix);
-    }
-
-    /** Same as {@link #concat(int, String)}. */
-    public static String format(int n, String prefix) {
-        return concat(n, prefix);
-    }
-
     /** Appends value and suffix to the builder and returns the builder's whole text. */
     public static String concat(StringBuilder sb, String value, String suffix) {
         return sb.append(value).append(suffix).toString();

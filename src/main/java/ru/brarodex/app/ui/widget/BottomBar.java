@@ -311,7 +311,7 @@ public class BottomBar extends FrameLayout {
 		liveBadge.setVisibility(count > 0 ? VISIBLE : GONE);
 		liveBadge.setText(count > 99 ? "99+" : String.valueOf(count));
 		centerButton.setContentDescription(count > 0
-				? TextFormat.format(count, "Вызовы ждут ответа: ")
+				? TextFormat.concat(count, "Вызовы ждут ответа: ")
 				: getContext().getString(tabLabels[2]));
 	}
 
