@@ -135,7 +135,7 @@ public abstract class ClubCardViews {
                             // "1200" becomes "1200 /ч" at 18sp, while a flat price keeps its text
                             // at 14.5sp.
                             if (row.perHour) {
-                                value = TextFormat.append(new StringBuilder(), row.price, " /ч");
+                                value = TextFormat.concat(new StringBuilder(), row.price, " /ч");
                             }
                             final var priceView = createTextView(ctx, value, R.style.Text_Body, row.perHour ? 18 : 14.5f);
                             priceView.setTypeface(FontLoader.load(ctx, R.font.pt_sans_pro_bold));
@@ -372,7 +372,7 @@ public abstract class ClubCardViews {
                 // Without a price, the placeholder text is shown in the smaller meta style instead
                 // of the body style.
                 final String priceText = coach.price != null
-                        ? TextFormat.append(new StringBuilder(), coach.price, " за час")
+                        ? TextFormat.concat(new StringBuilder(), coach.price, " за час")
                         : "Цену назовёт администратор";
                 footer.addView(createTextView(ctx, priceText,
                         coach.price != null ? R.style.Text_Body : R.style.Text_Meta,

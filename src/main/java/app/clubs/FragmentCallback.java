@@ -291,7 +291,7 @@ public final class FragmentCallback extends ApiCallback {
                     // A sync error takes precedence over the ratings. Otherwise each present site
                     // rating is named, with ", " only between two present ones. For example, RTTF
                     // 1500 with no TTW gives "С сайтов: RTTF 1500" and no separator.
-                    ViewUtils.setTextOrHide(syncInfo, profile.ratingSyncError != null ? "Сверка не прошла: " + profile.ratingSyncError : TextFormat.combine(new StringBuilder("С сайтов: ").append(profile.rttfRating != null ? "RTTF " + profile.rttfRating : "").append(profile.rttfRating != null && profile.ttwRating != null ? ", " : ""), profile.ttwRating != null ? "TTW " + profile.ttwRating : "", ". Пока есть ссылка, число в анкете берётся с сайта."));
+                    ViewUtils.setTextOrHide(syncInfo, profile.ratingSyncError != null ? "Сверка не прошла: " + profile.ratingSyncError : TextFormat.concat(new StringBuilder("С сайтов: ").append(profile.rttfRating != null ? "RTTF " + profile.rttfRating : "").append(profile.rttfRating != null && profile.ttwRating != null ? ", " : ""), profile.ttwRating != null ? "TTW " + profile.ttwRating : "", ". Пока есть ссылка, число в анкете берётся с сайта."));
                 }
                 // Runs after the source chip and rating fields are filled, so the hints match the
                 // loaded values.
@@ -708,7 +708,7 @@ public final class FragmentCallback extends ApiCallback {
                         }
                         String subtitle = "Видите только вы";
                         if (waitingCount > 0) {
-                            subtitle = TextFormat.combine(new StringBuilder(), PluralUtils.plural(waitingCount, "встреча ждёт", "встречи ждут", "встреч ждут"), " счёта — без него рейтинг не меняется");
+                            subtitle = TextFormat.concat(new StringBuilder(), PluralUtils.plural(waitingCount, "встреча ждёт", "встречи ждут", "встреч ждут"), " счёта — без него рейтинг не меняется");
                         }
                         h2hTitles.addView(playerFragment.createText(subtitle, R.style.TextAppearance_BrarodexBody, 12.5f));
                         // Width 0 with weight 1 lets the title column take the remaining width

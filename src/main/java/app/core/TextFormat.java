@@ -33,26 +33,6 @@ public final class TextFormat {
         return sb.append(value).append(suffix).toString();
     }
 
-    /** Same as {@link #concat(StringBuilder, String, String)}. */
-    public static String wrap(StringBuilder sb, String value, String suffix) {
-        return concat(sb, value, suffix);
-    }
-
-    /** Same as {@link #concat(StringBuilder, String, String)}. */
-    public static String combine(StringBuilder sb, String value, String suffix) {
-        return concat(sb, value, suffix);
-    }
-
-    /** Same as {@link #concat(StringBuilder, String, String)}. */
-    public static String append(StringBuilder sb, String value, String suffix) {
-        return concat(sb, value, suffix);
-    }
-
-    /** Same as {@link #concat(StringBuilder, String, String)}. */
-    public static String concatString(StringBuilder sb, String value, String suffix) {
-        return concat(sb, value, suffix);
-    }
-
     /** Appends the number and the suffix to the builder and returns its whole text. */
     public static String concatInt(StringBuilder sb, int n, String suffix) {
         return sb.append(n).append(suffix).toString();

@@ -140,7 +140,7 @@ public abstract class AppHelpers {
         // setTextOrHide.
         ViewUtils.setTextOrHide(((TextView) v.findViewById(R.id.offer_note)),
                 offer.note != null && !offer.note.isEmpty()
-                        ? TextFormat.concatString(new StringBuilder("«"), offer.note, "»") : null);
+                        ? TextFormat.concat(new StringBuilder("«"), offer.note, "»") : null);
 
         var messageButton   = v.findViewById(R.id.offer_message);
         var deleteButton   = v.findViewById(R.id.offer_delete);

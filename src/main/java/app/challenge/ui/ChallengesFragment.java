@@ -103,7 +103,7 @@ public class ChallengesFragment extends Fragment {
         // A non-empty note is wrapped in guillemets by TextFormat.wrap; a null or empty note
         // passes null to setTextOrHide.
         if (note != null && !note.isEmpty()) {
-            noteText = TextFormat.wrap(new StringBuilder("«"), challenge.note, "»");
+            noteText = TextFormat.concat(new StringBuilder("«"), challenge.note, "»");
         } else {
             noteText = null;
         }
