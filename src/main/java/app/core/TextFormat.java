@@ -38,11 +38,6 @@ public final class TextFormat {
         return sb.append(n).append(suffix).toString();
     }
 
-    /** Same as {@link #concatInt(StringBuilder, int, String)}. */
-    public static String withDays(StringBuilder sb, int days, String suffix) {
-        return concatInt(sb, days, suffix);
-    }
-
     /** first + second. */
     public static String join(String first, String second) {
         return first + second;

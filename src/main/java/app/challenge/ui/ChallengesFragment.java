@@ -311,14 +311,14 @@ public class ChallengesFragment extends Fragment {
                     scoreTitle.setText("Соперник записал: " + score.text + ". Верно?");
                     // A disputed score shows the mismatch text; otherwise TextFormat.withDays
                     // builds the auto-accept notice from score.autoDays.
-                    scoreSubtitle.setText(score.disputed ? "Счета разошлись — рейтинг изменится, когда кто-то из вас подтвердит." : TextFormat.withDays(new StringBuilder("Не ответите за "), score.autoDays, " дня — счёт засчитается."));
+                    scoreSubtitle.setText(score.disputed ? "Счета разошлись — рейтинг изменится, когда кто-то из вас подтвердит." : TextFormat.concatInt(new StringBuilder("Не ответите за "), score.autoDays, " дня — счёт засчитается."));
                     // Confirm uses ScoreClickListener mode 14; the other-score, edit and record
                     // buttons use ChallengeRunnable modes 0, 1 and 2.
                     scoreButtons.addView(createButton("Да, верно", true, new ScoreClickListener(this, challenge, score, 14)));
                     scoreButtons.addView(createButton("Другой счёт", false, new ChallengeRunnable(this, challenge, 0)));
                 } else if ("me".equals(score.by)) {
                     scoreTitle.setText("Вы записали " + score.text + " — ждём соперника");
-                    scoreSubtitle.setText(score.disputed ? "Соперник записал другой счёт — засчитаем, когда он подтвердит ваш." : TextFormat.withDays(new StringBuilder("Не ответит за "), score.autoDays, " дня — счёт засчитается сам."));
+                    scoreSubtitle.setText(score.disputed ? "Соперник записал другой счёт — засчитаем, когда он подтвердит ваш." : TextFormat.concatInt(new StringBuilder("Не ответит за "), score.autoDays, " дня — счёт засчитается сам."));
                     scoreButtons.addView(createButton("Изменить", false, new ChallengeRunnable(this, challenge, 1)));
                 } else {
                     scoreTitle.setText("Сыграли? Запишите счёт");
