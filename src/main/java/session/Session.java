@@ -33,16 +33,6 @@ public final class Session {
         return token != null && !token.isEmpty();
     }
 
-    /** Same as {@link #isLoggedIn()}. */
-    public static boolean isAuthed() {
-        return isLoggedIn();
-    }
-
-    /** Same as {@link #isLoggedIn()}. */
-    public static boolean hasSession() {
-        return isLoggedIn();
-    }
-
     /** The chosen city's slug, or null before the first city pick. */
     public static String getCitySlug() {
         return prefs.getString("city", null);

@@ -44,7 +44,7 @@ public final class MeLoadCallbacks extends ApiCallback {
             default:
                 // With no session the error is not shown and the state view is just hidden. With a
                 // session, the exception is shown together with an OverviewAction(2).
-                if (Session.hasSession())
+                if (Session.isLoggedIn())
                     fragment.stateView.showError(exception, new OverviewAction(2));
                 else
                     fragment.stateView.hideAll();

@@ -343,7 +343,7 @@ public class ClubFragment extends Fragment {
 
         // The "my club" toggle is shown only to signed-in users who have a profile here; otherwise
         // its visibility is left as the layout defines it.
-        if (Session.isAuthed()) {
+        if (Session.isLoggedIn()) {
             if (fragment.clubPage.hasProfileHere) {
                 ViewUtils.setVisible(visitToggle, true);
                 // Text reflects clubPage.mine, switching between the "my club, remove" and "mark
