@@ -38,36 +38,6 @@ public final class Session {
         return prefs.getString("city", null);
     }
 
-    /** Same as {@link #getCitySlug()}. */
-    public static String currentCity() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String city() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String getCity() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String current() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String chosenCity() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}: the city part of a profile's key. */
-    public static String profileKey() {
-        return getCitySlug();
-    }
-
     /**
      * The sport the app shows: the bootstrap's default sport, else its first sport; null while no
      * bootstrap is loaded.

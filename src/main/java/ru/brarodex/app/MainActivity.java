@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // A restored state, a saved user, a link opened above or any view intent skips the welcome
         // screen.
-        if (savedInstanceState != null || Session.chosenCity() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
+        if (savedInstanceState != null || Session.getCitySlug() != null || deepLinkToLoad != null || isViewIntent(getIntent())) {
             return;
         }
         Bundle args = new Bundle();

@@ -779,7 +779,7 @@ public class ClubFragment extends Fragment {
         String cityArg = requireArguments().getString("city");
         // A non-empty city argument that differs from the session city switches the repository
         // city before loadClub builds its request.
-        if (cityArg != null && !cityArg.isEmpty() && !cityArg.equals(Session.currentCity())) DataRepository.instance.setCity(cityArg, null);
+        if (cityArg != null && !cityArg.isEmpty() && !cityArg.equals(Session.getCitySlug())) DataRepository.instance.setCity(cityArg, null);
 
         // The views must be looked up before loadClub, which uses stateView for the loading state.
         stateView = view.findViewById(R.id.state_view);

@@ -273,7 +273,7 @@ public class ClubsFragment extends Fragment {
     public final void loadClubs() {
         // Without a session no request is sent; the loading state appears only before the first
         // load, so a refresh keeps the current list visible.
-        if (Session.current() == null) return;
+        if (Session.getCitySlug() == null) return;
         if (!loaded) stateView.showLoading();
         ApiClient.instance.get(ApiClient.instance.buildCityRequest("/clubs").build(),
             Generic.Clubs.class, new ClubsListLoadCallback(this, this));

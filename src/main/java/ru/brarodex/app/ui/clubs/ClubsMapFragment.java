@@ -302,11 +302,11 @@ public class ClubsMapFragment extends Fragment {
     }
 
     /**
-     * Does nothing when Session.current() is null, and the state view is then left as it was.
+     * Does nothing when Session.getCitySlug() is null, and the state view is then left as it was.
      * Otherwise it shows loading and hands the response to ClubsLoadCallback.
      */
     public final void loadClubs() {
-        if (Session.current() == null) return;
+        if (Session.getCitySlug() == null) return;
         stateView.showLoading();
         ApiClient api = ApiClient.instance;
         api.get(api.buildCityRequest("/clubs").build(), Generic.Clubs.class, new ClubsLoadCallback(this, this));

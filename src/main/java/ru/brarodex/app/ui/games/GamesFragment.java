@@ -131,7 +131,7 @@ public class GamesFragment extends Fragment implements OfferActions {
     /** Loads the games page from /games. */
     public final void loadGames() {
         // With no city, no request is sent and the state view is left as it is.
-        if (Session.getCity() == null) return;
+        if (Session.getCitySlug() == null) return;
         // The loading state appears only before the first page; later reloads keep the old list
         // visible.
         if (gamesPage == null) stateView.showLoading();

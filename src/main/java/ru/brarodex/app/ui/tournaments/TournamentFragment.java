@@ -119,7 +119,7 @@ public class TournamentFragment extends Fragment {
         // Switches city only for a non-empty value that differs from the session's, so opening a
         // link for the current city does nothing. For example, "spb" while the session holds "msk"
         // calls `setCity`.
-        if (openedCity != null && !openedCity.isEmpty() && !openedCity.equals(Session.currentCity())) {
+        if (openedCity != null && !openedCity.isEmpty() && !openedCity.equals(Session.getCitySlug())) {
             // город из аргументов отличается от текущего: переключаем текущий город
             DataRepository.instance.setCity(openedCity, null);
         }

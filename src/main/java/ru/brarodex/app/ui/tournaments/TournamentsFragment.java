@@ -125,7 +125,7 @@ public class TournamentsFragment extends Fragment {
     }
 
     public final void loadTournaments() {
-        if (Session.chosenCity() == null) {
+        if (Session.getCitySlug() == null) {
             return;
         }
         // The loading state only replaces an empty screen; with a page on hand the old rows stay
