@@ -2,8 +2,7 @@
  * Process-wide view of the app's saved state in the SharedPreferences "brarodex" (assigned to
  * prefs by BrarodexApp before init runs): the login token, the chosen city slug, the sport, the
  * theme choice and a pending bot login. The sport is not stored: it is the bootstrap's default
- * sport, or its first sport, once a bootstrap is loaded. Several getters are other names for the
- * city slug or the sport, as the screens call them.
+ * sport, or its first sport, once a bootstrap is loaded.
  */
 package session;
 
@@ -49,16 +48,6 @@ public final class Session {
         if (bootstrap.defaults != null && bootstrap.defaults.sport != null) return bootstrap.defaults.sport;
         if (bootstrap.sports != null && !bootstrap.sports.isEmpty()) return bootstrap.sports.get(0).slug;
         return null;
-    }
-
-    /** Same as {@link #getSport()}. */
-    public static String sport() {
-        return getSport();
-    }
-
-    /** Same as {@link #getSport()}: the sport part of a profile's key. */
-    public static String profileVariant() {
-        return getSport();
     }
 
     /** Night mode from the saved "theme": 0 follows the system, 1 light, 2 dark. */

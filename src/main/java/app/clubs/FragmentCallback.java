@@ -438,7 +438,7 @@ public final class FragmentCallback extends ApiCallback {
                 // A comparison profile is looked up only when viewing someone else. It uses the
                 // viewed player's city and sport, falling back to the session's. On one's own
                 // page, or when not signed in to a loaded account, it stays null.
-                Player myProfile = (me == null || playerFragment.page.own) ? null : me.profileFor(player.city != null ? player.city : Session.getCitySlug(), player.sport != null ? player.sport : Session.sport());
+                Player myProfile = (me == null || playerFragment.page.own) ? null : me.profileFor(player.city != null ? player.city : Session.getCitySlug(), player.sport != null ? player.sport : Session.getSport());
                 if (myProfile != null) {
                     // The sign is built by hand with a true minus sign. For example, a player
                     // rated 1500 against the viewer's 1450 gives "+50", and 1400 gives "−50".

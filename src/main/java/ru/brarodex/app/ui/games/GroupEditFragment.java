@@ -321,7 +321,7 @@ public class GroupEditFragment extends Fragment {
         int memberRating = args != null ? args.getInt("rating", 0) : 0;
         if (memberRating <= 0) {
             Me me = DataRepository.instance.getMe();
-            Player self = me != null ? me.profileFor(Session.getCitySlug(), Session.profileVariant()) : null;
+            Player self = me != null ? me.profileFor(Session.getCitySlug(), Session.getSport()) : null;
             if (self != null) memberRating = self.rating;
         }
 
