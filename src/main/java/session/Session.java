@@ -62,21 +62,11 @@ public final class Session {
      * Saves a started bot login (its JSON) until the given time in ms, as BotLoginFragment reads it
      * back from "bot_login" and "bot_login_until"; a null JSON clears it.
      */
-    public static void store(String json, long untilMillis) {
+    public static void setPendingLogin(String json, long untilMillis) {
         if (json == null) {
             prefs.edit().remove("bot_login").remove("bot_login_until").apply();
         } else {
             prefs.edit().putString("bot_login", json).putLong("bot_login_until", untilMillis).apply();
         }
-    }
-
-    /** Same as {@link #store(String, long)}. */
-    public static void setPendingLogin(String json, long untilMillis) {
-        store(json, untilMillis);
-    }
-
-    /** Same as {@link #store(String, long)}. */
-    public static void saveState(String json, long untilMillis) {
-        store(json, untilMillis);
     }
 }

@@ -193,7 +193,7 @@ public final class CallbackRunnable implements Runnable {
                     long currentTimeMillis = System.currentTimeMillis();
                     // The expiry is now plus the TTL in milliseconds, but never less than 60
                     // seconds: a ttlSec of 30 becomes max(60, 30) * 1000 = 60000 ms.
-                    Session.store(botStartJson, Math.max(60, botLoginFragment.botStart.ttlSec) * 1000L + currentTimeMillis);
+                    Session.setPendingLogin(botStartJson, Math.max(60, botLoginFragment.botStart.ttlSec) * 1000L + currentTimeMillis);
                     ViewUtils.openUrl(botLoginFragment.requireContext(), botLoginFragment.botStart.link);
                     ((CallbackRunnable) this.argument).run();
                     return;

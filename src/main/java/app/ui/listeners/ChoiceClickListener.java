@@ -86,10 +86,10 @@ public final class ChoiceClickListener implements View.OnClickListener {
     switch (kind) {
       case 0 -> {
         final TextView messageView = (TextView) holder;
-        // Hides the message, calls Session.saveState(null, 0L), sets the "open" flag that
+        // Hides the message, calls Session.setPendingLogin(null, 0L), sets the "open" flag that
         // BotStartCallback.onSuccess reads and removes, then runs the callback.
         messageView.setVisibility(View.GONE);
-        Session.saveState(null, 0L);
+        Session.setPendingLogin(null, 0L);
         ((Bundle) first).putBoolean("open", true);
         ((FatalErrorAction) second).run();
       }
