@@ -1,6 +1,6 @@
 /*
  * Process-wide view of the app's saved state in the SharedPreferences "brarodex" (assigned to
- * prefs by BrarodexApp before init runs): the login token, the chosen city slug, the sport, the
+ * prefs by BrarodexApp before applyTheme runs): the login token, the chosen city slug, the sport, the
  * theme choice and a pending bot login. The sport is not stored: it is the bootstrap's default
  * sport, or its first sport, once a bootstrap is loaded.
  */
@@ -19,11 +19,6 @@ public final class Session {
     public static SharedPreferences prefs;
 
     private Session() {
-    }
-
-    /** Applies the saved theme; called once at start. */
-    public static void init() {
-        applyTheme();
     }
 
     /** True when a login token is saved. */

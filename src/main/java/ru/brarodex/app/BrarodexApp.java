@@ -39,7 +39,7 @@ public class BrarodexApp extends Application implements Configuration.Provider {
     public final void onCreate() {
         super.onCreate();
         instance = this;
-        // Session.prefs must be set before Session.init runs and before the cached bootstrap is
+        // Session.prefs must be set before Session.applyTheme runs and before the cached bootstrap is
         // read below.
         Session.prefs = getSharedPreferences("brarodex", Context.MODE_PRIVATE);
         SharedPreferences review = getSharedPreferences("brarodex_review", Context.MODE_PRIVATE);
@@ -47,7 +47,7 @@ public class BrarodexApp extends Application implements Configuration.Provider {
         if (!review.contains("first")) {
             review.edit().putLong("first", System.currentTimeMillis()).apply();
         }
-        Session.init();
+        Session.applyTheme();
         ApiClient.instance = new ApiClient(getApplicationContext());
         DataRepository.instance = new DataRepository();
         String bootstrapJson = Session.prefs.getString("json_bootstrap", null);
