@@ -14,10 +14,6 @@ public final class AlertParams {
 
     /** Label of the negative button, which only closes the dialog. */
     public CharSequence negativeButtonText;
-    /** Same as {@link #negativeButtonText}. */
-    public CharSequence negativeText;
-    /** Same as {@link #negativeButtonText}. */
-    public CharSequence cancelButtonText;
 
     /** Label and listener of the neutral button. */
     public CharSequence neutralButtonText;

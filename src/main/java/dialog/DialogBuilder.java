@@ -38,8 +38,7 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
         AlertParams p = params;
         if (p.title != null) setTitle(p.title);
         if (p.message != null) setMessage(p.message);
-        CharSequence negative = first(p.negativeButtonText, p.negativeText, p.cancelButtonText);
-        if (negative != null) setNegativeButton(negative, null);
+        if (p.negativeButtonText != null) setNegativeButton(p.negativeButtonText, null);
         CharSequence neutral = first(p.neutralButtonText, p.neutralText, p.extraButtonText);
         if (neutral != null) setNeutralButton(neutral, first(p.neutralButtonListener, p.neutralListener, p.extraButtonListener));
         if (p.items != null) {

@@ -66,7 +66,7 @@ public final class GroupPageCallback extends ApiCallback {
                     // The positive button runs CancelDialogClickListener code 2, which opens the
                     // profile form.
                     dialogBuilder.setPositiveButton("Заполнить", new CancelDialogClickListener(fragment, 2));
-                    params.negativeText = "Позже";
+                    params.negativeButtonText = "Позже";
                     dialogBuilder.show();
                     break;
                 } else {

@@ -55,7 +55,7 @@ public final class GroupShareAction implements Runnable {
                     params.neutralText = "Отменить и не повторять";
                     params.neutralListener = stopListener;
                     // No listener is set for the negative button here.
-                    params.negativeText = "Нет";
+                    params.negativeButtonText = "Нет";
                     dialogBuilder.show();
                 } else {
                     // Confirming runs GroupFragmentAction code 3, which posts "cancel".

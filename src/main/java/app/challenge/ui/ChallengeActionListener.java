@@ -52,7 +52,7 @@ public final class ChallengeActionListener implements View.OnClickListener {
                 ChallengeDialogListener blockListener = new ChallengeDialogListener(challengesFragment, challenge, 1);
                 dialogParams.extraButtonText = "Отклонить и не беспокоить";
                 dialogParams.extraButtonListener = blockListener;
-                dialogParams.cancelButtonText = "Отмена";
+                dialogParams.negativeButtonText = "Отмена";
                 dialogBuilder.show();
                 return;
             default:

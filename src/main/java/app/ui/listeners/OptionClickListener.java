@@ -126,7 +126,7 @@ public final class OptionClickListener implements View.OnClickListener {
                         params.onClickListener = listener;
                         params.checkedItem = checkedIndex;
                         params.singleChoice = true;
-                        params.negativeText = "Отмена";
+                        params.negativeButtonText = "Отмена";
                         builder.show();
                         break;
                 }

@@ -108,7 +108,7 @@ public class GroupFragment extends Fragment {
         DialogBuilder builder = new DialogBuilder(requireContext());
         builder.params.title = title;
         builder.params.message = message;
-        builder.params.negativeText = "Отмена";
+        builder.params.negativeButtonText = "Отмена";
         builder.setPositiveButton(positiveText, new DialogChoiceListener(onConfirm, 2));
         builder.show();
     }
