@@ -18,12 +18,6 @@ public final class AlertParams {
     /** Label and listener of the neutral button. */
     public CharSequence neutralButtonText;
     public DialogInterface.OnClickListener neutralButtonListener;
-    /** Same as {@link #neutralButtonText} / {@link #neutralButtonListener}. */
-    public CharSequence neutralText;
-    public DialogInterface.OnClickListener neutralListener;
-    /** Same as {@link #neutralButtonText} / {@link #neutralButtonListener}. */
-    public CharSequence extraButtonText;
-    public DialogInterface.OnClickListener extraButtonListener;
 
     /** List items and the listener told the tapped index. */
     public CharSequence[] items;

@@ -29,18 +29,13 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
         return this;
     }
 
-    private static <T> T first(T a, T b, T c) {
-        return a != null ? a : b != null ? b : c;
-    }
-
     @Override
     public AlertDialog create() {
         AlertParams p = params;
         if (p.title != null) setTitle(p.title);
         if (p.message != null) setMessage(p.message);
         if (p.negativeButtonText != null) setNegativeButton(p.negativeButtonText, null);
-        CharSequence neutral = first(p.neutralButtonText, p.neutralText, p.extraButtonText);
-        if (neutral != null) setNeutralButton(neutral, first(p.neutralButtonListener, p.neutralListener, p.extraButtonListener));
+        if (p.neutralButtonText != null) setNeutralButton(p.neutralButtonText, p.neutralButtonListener);
         if (p.items != null) {
             DialogInterface.OnClickListener itemListener = p.onClickListener != null ? p.onClickListener : p.itemClickListener;
             if (p.isMultiChoice) setMultiChoiceItems(p.items, p.checkedItems, p.multiChoiceListener);

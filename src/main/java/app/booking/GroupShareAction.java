@@ -52,8 +52,8 @@ public final class GroupShareAction implements Runnable {
                     params.message = "Записавшимся уйдёт сообщение об отмене. Игра повторяется каждую неделю.";
                     dialogBuilder.setPositiveButton("Отменить только эту", new CancelDialogClickListener(groupFragment, 0));
                     CancelDialogClickListener stopListener = new CancelDialogClickListener(groupFragment, 1);
-                    params.neutralText = "Отменить и не повторять";
-                    params.neutralListener = stopListener;
+                    params.neutralButtonText = "Отменить и не повторять";
+                    params.neutralButtonListener = stopListener;
                     // No listener is set for the negative button here.
                     params.negativeButtonText = "Нет";
                     dialogBuilder.show();

@@ -50,8 +50,8 @@ public final class ChallengeActionListener implements View.OnClickListener {
                 Challenge challenge = this.challenge;
                 dialogBuilder.setConfirmButton("Отклонить", new ChallengeDialogListener(challengesFragment, challenge, 0));
                 ChallengeDialogListener blockListener = new ChallengeDialogListener(challengesFragment, challenge, 1);
-                dialogParams.extraButtonText = "Отклонить и не беспокоить";
-                dialogParams.extraButtonListener = blockListener;
+                dialogParams.neutralButtonText = "Отклонить и не беспокоить";
+                dialogParams.neutralButtonListener = blockListener;
                 dialogParams.negativeButtonText = "Отмена";
                 dialogBuilder.show();
                 return;
