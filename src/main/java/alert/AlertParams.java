@@ -22,8 +22,6 @@ public final class AlertParams {
     /** List items and the listener told the tapped index. */
     public CharSequence[] items;
     public DialogInterface.OnClickListener onClickListener;
-    /** Same as {@link #onClickListener}. */
-    public DialogInterface.OnClickListener itemClickListener;
 
     /** Single choice: the list shows radio buttons with checkedItem (-1 for none) marked. */
     public boolean singleChoice;

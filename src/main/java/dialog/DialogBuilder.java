@@ -37,10 +37,9 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
         if (p.negativeButtonText != null) setNegativeButton(p.negativeButtonText, null);
         if (p.neutralButtonText != null) setNeutralButton(p.neutralButtonText, p.neutralButtonListener);
         if (p.items != null) {
-            DialogInterface.OnClickListener itemListener = p.onClickListener != null ? p.onClickListener : p.itemClickListener;
             if (p.isMultiChoice) setMultiChoiceItems(p.items, p.checkedItems, p.multiChoiceListener);
-            else if (p.singleChoice || p.isSingleChoice) setSingleChoiceItems(p.items, p.checkedItem, itemListener);
-            else setItems(p.items, itemListener);
+            else if (p.singleChoice || p.isSingleChoice) setSingleChoiceItems(p.items, p.checkedItem, p.onClickListener);
+            else setItems(p.items, p.onClickListener);
         }
         return super.create();
     }

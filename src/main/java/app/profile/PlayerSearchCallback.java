@@ -52,7 +52,7 @@ public final class PlayerSearchCallback extends ApiCallback {
         params.items = items;
         // Row positions match indexes into result.players because the rows were filled in list
         // order.
-        params.itemClickListener = new PlayerSearchClickListener(this, result, query);
+        params.onClickListener = new PlayerSearchClickListener(this, result, query);
         params.negativeButtonText = "Никто";
         builder.show();
     }
