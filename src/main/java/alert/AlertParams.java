@@ -1,8 +1,7 @@
 /*
  * The settings of one dialog, filled field by field by the screens before DialogBuilder shows it:
  * title and message, the negative and neutral buttons, and an optional list of items that is plain,
- * single choice (checkedItem) or multiple choice (checkedItems). Some fields have a second or
- * third name that callers write; DialogBuilder reads whichever is set.
+ * single choice (checkedItem) or multiple choice (checkedItems).
  */
 package alert;
 
@@ -25,8 +24,6 @@ public final class AlertParams {
 
     /** Single choice: the list shows radio buttons with checkedItem (-1 for none) marked. */
     public boolean singleChoice;
-    /** Same as {@link #singleChoice}. */
-    public boolean isSingleChoice;
     public int checkedItem = -1;
 
     /** Multiple choice: check boxes with the marks in checkedItems. */

@@ -38,7 +38,7 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
         if (p.neutralButtonText != null) setNeutralButton(p.neutralButtonText, p.neutralButtonListener);
         if (p.items != null) {
             if (p.isMultiChoice) setMultiChoiceItems(p.items, p.checkedItems, p.multiChoiceListener);
-            else if (p.singleChoice || p.isSingleChoice) setSingleChoiceItems(p.items, p.checkedItem, p.onClickListener);
+            else if (p.singleChoice) setSingleChoiceItems(p.items, p.checkedItem, p.onClickListener);
             else setItems(p.items, p.onClickListener);
         }
         return super.create();

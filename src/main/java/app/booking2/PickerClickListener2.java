@@ -65,7 +65,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 districtParams.items = districtItems;
                 districtParams.onClickListener = choiceListener;
                 districtParams.checkedItem = checkedDistrict;
-                districtParams.isSingleChoice = true;
+                districtParams.singleChoice = true;
                 districtDialog.show();
                 return;
             case 1:
@@ -108,7 +108,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 clubParams.items = clubItems;
                 clubParams.onClickListener = clickListener;
                 clubParams.checkedItem = checkedClub;
-                clubParams.isSingleChoice = true;
+                clubParams.singleChoice = true;
                 clubDialog.show();
                 return;
             default:
