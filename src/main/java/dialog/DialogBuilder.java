@@ -6,7 +6,6 @@
 package dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,12 +20,6 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
 
     public DialogBuilder(Context context) {
         super(context);
-    }
-
-    /** Same as setPositiveButton. */
-    public DialogBuilder setConfirmButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        setPositiveButton(text, listener);
-        return this;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ChallengeActionListener implements View.OnClickListener {
                 dialogParams.title = "Отклонить вызов?";
                 dialogParams.message = "Игрок узнает, что вы не приняли вызов, без причины. Можно ещё и закрыть от него вызовы навсегда.";
                 Challenge challenge = this.challenge;
-                dialogBuilder.setConfirmButton("Отклонить", new ChallengeDialogListener(challengesFragment, challenge, 0));
+                dialogBuilder.setPositiveButton("Отклонить", new ChallengeDialogListener(challengesFragment, challenge, 0));
                 ChallengeDialogListener blockListener = new ChallengeDialogListener(challengesFragment, challenge, 1);
                 dialogParams.neutralButtonText = "Отклонить и не беспокоить";
                 dialogParams.neutralButtonListener = blockListener;
