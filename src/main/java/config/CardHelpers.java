@@ -59,10 +59,6 @@ public final class CardHelpers {
         container.addView(card, params);
     }
 
-    public static void addGroupRow(ViewGroup container, GroupGame game, Runnable onClick) {
-        addGroupGame(container, game, onClick);
-    }
-
     /** Adds a text line; an empty text adds nothing. */
     private static void addLine(LinearLayout card, String text, float sizeSp, boolean bold) {
         if (text == null || text.isEmpty()) {

@@ -85,7 +85,7 @@ public final class MyGroupsCallback extends ApiCallback {
         }
         for (GroupGame game : (List<GroupGame>) fragment.groups) {
             // Each row's action is a CallbackRunnable with code 25 and that row's game.
-            CardHelpers.addGroupRow(fragment.container, game, new CallbackRunnable(fragment, 25, game));
+            CardHelpers.addGroupGame(fragment.container, game, new CallbackRunnable(fragment, 25, game));
         }
         MaterialButton anotherBtn = new MaterialButton(context, null);
         anotherBtn.setText("Собрать ещё игру");
