@@ -1,8 +1,7 @@
 /*
  * Base of the screens' API callbacks. Each one is built with the fragment that started the request
  * (the owner, kept here for the request path) and receives the parsed reply through onSuccess or
- * the failure through onError, as app.network2.ResultCallback delivers them. Some subclasses take
- * the reply under the name onResult; onSuccess hands it on to that method.
+ * the failure through onError, as app.network2.ResultCallback delivers them.
  */
 package app.core;
 
@@ -23,13 +22,8 @@ public abstract class ApiCallback implements ResultCallback {
     @Override
     public abstract void onError(ApiException e);
 
-    /** Passes the reply to {@link #onResult(Object)} unless a subclass overrides this method. */
+    /** The reply; does nothing unless a subclass overrides this method. */
     @Override
     public void onSuccess(Object result) {
-        onResult(result);
-    }
-
-    /** The reply, for subclasses that take it under this name; does nothing by default. */
-    public void onResult(Object result) {
     }
 }

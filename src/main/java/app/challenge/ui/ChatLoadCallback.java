@@ -47,7 +47,7 @@ public final class ChatLoadCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         Chat chat = (Chat) result;
         ChatFragment chatFragment = this.chatFragment;
         Chat previousChat = chatFragment.chat;

@@ -39,7 +39,7 @@ public final class ConfirmCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         Generic.Ok ok = (Generic.Ok) result;
         ScoreDialogFragment scoreDialog = this.host;
         // The message goes to ChallengesFragment, reached through host.listener, rather than to

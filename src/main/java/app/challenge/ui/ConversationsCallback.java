@@ -40,7 +40,7 @@ public final class ConversationsCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         boolean hasClosed;
         List<Conversation> list = ((Generic.Conversations) result).conversations;
         ConversationsFragment conversationsFragment = this.conversationsFragment;

@@ -28,7 +28,7 @@ public final class LeaveChatCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         ChatFragment chatFragment = this.chatFragment;
         // The messages list is the one last filled by ChatLoadCallback, so "empty" means empty as
         // of the latest load.

@@ -31,11 +31,11 @@ public final class SendMessageCallback extends ApiCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         EditText input = this.messageInput;
         input.setEnabled(true);
         input.setText("");
-        // A reload is needed to show the sent message, because onResult does not add it to the
+        // A reload is needed to show the sent message, because onSuccess does not add it to the
         // list itself.
         this.chatFragment.loadChat(true);
     }
