@@ -560,11 +560,6 @@ public abstract class AppHelpers {
         container.addView(v);
     }
 
-    /** Same as addOfferView. */
-    public static void addOffer(ViewGroup container, Offer offer, boolean canReply, app.booking.OfferActions listener) {
-        addOfferView(container, offer, canReply, listener);
-    }
-
     /** Same as addTournamentRow. */
     public static void addTournament(ViewGroup container, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
         addTournamentRow(container, row, listener);

@@ -597,7 +597,7 @@ public class ClubFragment extends Fragment {
         // or a padded empty-state note.
         EmptyStateViews.addHeader(fragment.contentLayout, "Ищут партнёра здесь", "Позвать сыграть в этом клубе", new FragmentAction(bookButton, 9));
         if (fragment.clubPage.offers != null && !fragment.clubPage.offers.isEmpty()) {
-            for (Offer offer : fragment.clubPage.offers) AppHelpers.addOffer(fragment.contentLayout, offer, false, new MapTapListener(fragment, 3));
+            for (Offer offer : fragment.clubPage.offers) AppHelpers.addOfferView(fragment.contentLayout, offer, false, new MapTapListener(fragment, 3));
         } else EmptyStateViews.addNote(fragment.contentLayout, "На ближайшие дни игр здесь нет.").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), 0);
 
         EmptyStateViews.addHeader(fragment.contentLayout, "Открытые игры здесь", "Собрать игру в этом клубе", new ClubActionRunnable(fragment, club, 1));
