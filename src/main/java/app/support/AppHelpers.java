@@ -559,9 +559,4 @@ public abstract class AppHelpers {
         bindTournamentRow(v, row, listener);
         container.addView(v);
     }
-
-    /** Same as addTournamentRow. */
-    public static void addTournament(ViewGroup container, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
-        addTournamentRow(container, row, listener);
-    }
 }

@@ -647,10 +647,10 @@ public class ClubFragment extends Fragment {
             List<TournamentRow> pastList;
             // Upcoming rows are added before past rows, each list guarded against null separately.
             if ((upcomingList = fragment.clubPage.tournaments.upcoming) != null) {
-                for (TournamentRow tournament : upcomingList) AppHelpers.addTournament(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
+                for (TournamentRow tournament : upcomingList) AppHelpers.addTournamentRow(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
             }
             if ((pastList = fragment.clubPage.tournaments.past) != null) {
-                for (TournamentRow tournament : pastList) AppHelpers.addTournament(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
+                for (TournamentRow tournament : pastList) AppHelpers.addTournamentRow(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
             }
         } else EmptyStateViews.addNote(fragment.contentLayout, "Турниров здесь пока не было: запись по ссылке, очередь на столы, счёт с телефона и итоги с рейтингом — бесплатно.").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), 0);
 
