@@ -117,16 +117,6 @@ public final class EmptyStateViews {
         return titleView;
     }
 
-    /** Same as {@link #addHeader(ViewGroup, String)}. */
-    public static TextView addSection(ViewGroup container, String title) {
-        return addHeader(container, title);
-    }
-
-    /** Same as {@link #addHeader(ViewGroup, String)}. */
-    public static TextView addSectionTitle(ViewGroup container, String title) {
-        return addHeader(container, title);
-    }
-
     /** A muted explanatory line with 20dp side padding. */
     public static TextView addNote(ViewGroup container, String text) {
         Context context = container.getContext();

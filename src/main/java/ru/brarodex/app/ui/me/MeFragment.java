@@ -140,7 +140,7 @@ public class MeFragment extends Fragment {
                 row.addView(numberView); row.addView(textColumn); benefitsList.addView(row);
             }
             guest.findViewById(R.id.btn_hydra).setOnClickListener(new MeClickListener(this, 3));
-            EmptyStateViews.addSection(container, "Приложение");
+            EmptyStateViews.addHeader(container, "Приложение");
             addMenuItem(R.drawable.ic_settings, "Настройки", null, 0, new MeNavigationRunnable(this, 6));
             // Returns before stateView.hideAll, so this branch leaves the state view as it was.
             return;
@@ -321,9 +321,9 @@ public class MeFragment extends Fragment {
             container.addView(channelHint, channelHintParams);
         }
 
-        // Each addSection call puts a non-plate view into container, which ends the previous run
+        // Each addHeader call puts a non-plate view into container, which ends the previous run
         // of merged menu items.
-        EmptyStateViews.addSection(container, "Игра");
+        EmptyStateViews.addHeader(container, "Игра");
         int callsIn = me.counts != null ? me.counts.incoming : 0;
         int unreadMessages = me.counts != null ? me.counts.unread : 0;
         // myCalls equals the Games tab badge; unread becomes unreadMessages and drives the Messages
@@ -346,7 +346,7 @@ public class MeFragment extends Fragment {
         // Listed when a profile is not the one shown on the card: more than one, or any when the
         // card shows none.
         if (me.profiles != null && me.profiles.size() > (profile != null ? 1 : 0)) {
-            EmptyStateViews.addSection(container, "Анкеты в других городах");
+            EmptyStateViews.addHeader(container, "Анкеты в других городах");
             for (Me.MyProfile otherProfile : me.profiles) {
                 // The current city's profile is skipped by id; when profile is null nothing is skipped.
                 if (profile != null && otherProfile.id == profile.id) continue;
@@ -356,7 +356,7 @@ public class MeFragment extends Fragment {
                 addMenuItem(R.drawable.ic_map_point, otherProfile.cityName != null ? otherProfile.cityName : otherProfile.city, subtitle, 0, new CitySwitchAction(otherProfile));
             }
         }
-        EmptyStateViews.addSection(container, "Ракетон");
+        EmptyStateViews.addHeader(container, "Ракетон");
         // The invite item appears only when the Me carries an invite URL.
         if (me.inviteUrl != null) addMenuItem(R.drawable.ic_invite_friend, "Пригласить друга", null, 0, new CallbackRunnable(this, 27, me));
         addMenuItem(R.drawable.ic_settings, "Настройки", null, 0, new MeNavigationRunnable(this, 8));

@@ -426,7 +426,7 @@ public class TournamentFragment extends Fragment {
                 // The section title is added before `addPlate`, because `addPlate` appends to
                 // `contentLayout` immediately and position follows call order.
                 if (!myDoneMatches.isEmpty()) {
-                    EmptyStateViews.addSectionTitle(contentLayout, "Мои матчи");
+                    EmptyStateViews.addHeader(contentLayout, "Мои матчи");
                     Plate myPlate = addPlate();
                     for (Tournament.Match m : myDoneMatches) {
                         boolean iAmA = m.aId != null && m.aId == participantId;
@@ -450,7 +450,7 @@ public class TournamentFragment extends Fragment {
 
         // Итоги показываются только у завершённого турнира; таблицы групп — только до завершения.
         if ("FINISHED".equals(tournament.status) && tournament.results != null && !tournament.results.isEmpty()) {
-            EmptyStateViews.addSectionTitle(contentLayout, "Итоги");
+            EmptyStateViews.addHeader(contentLayout, "Итоги");
             // Results are listed in the server's order; the place column shows `result.place`
             // rather than the row index.
             Plate resultsPlate = addPlate();
@@ -504,7 +504,7 @@ public class TournamentFragment extends Fragment {
         // together with the results section.
         if (tournament.standings != null && !tournament.standings.isEmpty() && !"FINISHED".equals(tournament.status)) {
             for (Tournament.Standings group : tournament.standings) {
-                EmptyStateViews.addSectionTitle(contentLayout, group.title);
+                EmptyStateViews.addHeader(contentLayout, group.title);
                 Plate groupPlate = addPlate();
                 // In group tables the last column shows progress, labelled "сыгр.".
                 addTableHeader(groupPlate, "сыгр.");
@@ -535,7 +535,7 @@ public class TournamentFragment extends Fragment {
             // active ones only.
             java.util.List<Tournament.Participant> activeParticipants = tournament.participantsList.stream()
                     .filter(p -> p.active).collect(java.util.stream.Collectors.toList());
-            EmptyStateViews.addSectionTitle(contentLayout, PluralUtils.plural(activeParticipants.size(), "участник", "участника", "участников"));
+            EmptyStateViews.addHeader(contentLayout, PluralUtils.plural(activeParticipants.size(), "участник", "участника", "участников"));
             Plate participantsPlate = addPlate();
             // Numbers participants without a seed in list order, counting only those rows. For
             // example, seeds null, 3, null show 1, 3, 2.
