@@ -54,7 +54,7 @@ public final class ConversationsCallback extends ApiCallback {
         // onResume skips reloading and a later error shows the full error state.
         if (shown == null || shown.isEmpty()) {
             EmptyStateViews.addHeader(conversationsFragment.conversationList, "Переписки пока нет");
-            EmptyStateViews.addEmptyText(conversationsFragment.conversationList, "Написать можно тому, с кем открыты контакты: после принятого вызова или если игрок открыл контакты всем. Кнопка «Написать» — на странице игрока.");
+            EmptyStateViews.addNote(conversationsFragment.conversationList, "Написать можно тому, с кем открыты контакты: после принятого вызова или если игрок открыл контакты всем. Кнопка «Написать» — на странице игрока.");
             return;
         }
         // Closed conversations go last under their own header

@@ -126,11 +126,6 @@ public final class EmptyStateViews {
         return view;
     }
 
-    /** Same as {@link #addNote(ViewGroup, String)}: the text of an empty list. */
-    public static TextView addEmptyText(ViewGroup container, String text) {
-        return addNote(container, text);
-    }
-
     /** A small centred line at the end of the screen. */
     public static TextView addFooter(ViewGroup container, String text) {
         Context context = container.getContext();
