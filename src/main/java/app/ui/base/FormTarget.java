@@ -1,7 +1,7 @@
 /*
  * Base of the app's bottom-sheet forms (booking, club picker, challenge and score sheets): a
  * Material BottomSheetDialogFragment that keeps the dialog it creates in the public field dialog,
- * for subclasses that adjust the sheet in onStart, and closes with close() or dismissDialog().
+ * for subclasses that adjust the sheet in onStart, and closes with close().
  */
 package app.ui.base;
 
@@ -24,10 +24,5 @@ public abstract class FormTarget extends BottomSheetDialogFragment {
     /** Closes the sheet. */
     public void close() {
         dismiss();
-    }
-
-    /** Same as {@link #close()}. */
-    public void dismissDialog() {
-        close();
     }
 }

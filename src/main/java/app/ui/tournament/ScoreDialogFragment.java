@@ -57,7 +57,7 @@ public class ScoreDialogFragment extends FormTarget {
         final Tournament tournamentLocal = this.tournament;
         // Without these the dialog can't choose sides or limits, so it closes instead of showing.
         if (tournamentLocal == null || this.match == null || tournamentLocal.me == null) {
-            dismissDialog();
+            close();
             return;
         }
         // True when the user plays as side A; it decides which name and proposed number belong to

@@ -41,6 +41,6 @@ public final class ScoreSubmitCallback extends ApiCallback {
       // Relies on listener having been set before the dialog was shown, as
       // ScoreDialogClickListener does.
       dialog.listener.onScoreSaved(ok);
-      dialog.dismissDialog();
+      dialog.close();
    }
 }
