@@ -13,8 +13,4 @@ public final class FontLoader {
     public static Typeface load(Context context, int fontRes) {
         return ResourcesCompat.getFont(context, fontRes);
     }
-
-    public static Typeface getFont(Context context, int fontRes) {
-        return load(context, fontRes);
-    }
 }

@@ -56,8 +56,8 @@ public final class ScheduleView extends View {
         labelWidth = ViewUtils.dp(context, 50.0F);
         headerHeight = ViewUtils.dp(context, 22.0F);
         cornerRadius = ViewUtils.dp(context, 7.0F);
-        regularTypeface = FontLoader.getFont(context, R.font.manrope_medium);
-        boldTypeface = FontLoader.getFont(context, R.font.manrope_semibold);
+        regularTypeface = FontLoader.load(context, R.font.manrope_medium);
+        boldTypeface = FontLoader.load(context, R.font.manrope_semibold);
         textPaint.setTypeface(regularTypeface);
         textPaint.setTextSize(ViewUtils.dp(context, 11.5F));
     }
