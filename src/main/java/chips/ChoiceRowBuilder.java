@@ -69,12 +69,6 @@ public final class ChoiceRowBuilder {
         return chip;
     }
 
-    /** Same pill for a choice row of the settings screen. */
-    public static TextView addChoice(ViewGroup row, String label, String badge, boolean selected,
-                                     boolean removable, Runnable action) {
-        return addChip(row, label, badge, selected, removable, action);
-    }
-
     /** Same pill across the full width of a vertical list, one choice per line. */
     public static View addRow(ViewGroup box, String label, String badge, boolean selected,
                               boolean removable, Runnable action) {

@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment {
         // The loop index is both the title index and the stored theme value, so a stored 2 marks
         // the third title; a stored value outside 0 to 2 leaves no choice selected.
         for (int i = 0; i < 3; i++) {
-            ChoiceRowBuilder.addChoice(themeRow, themeTitles[i], null, selectedTheme == i, false, new ThemeChangeAction(this, i));
+            ChoiceRowBuilder.addChip(themeRow, themeTitles[i], null, selectedTheme == i, false, new ThemeChangeAction(this, i));
         }
         container.addView(themeScroll);
         EmptyStateViews.addHeader(container, "Уведомления");
