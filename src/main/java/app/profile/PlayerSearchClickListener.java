@@ -34,12 +34,12 @@ public final class PlayerSearchClickListener implements DialogInterface.OnClickL
         final int fieldId = "RTTF".equals(game) ? R.id.rttfUrl : R.id.ttwUrl;
         final String url = found.url;
         final ProfileEditFragment fragment = owner.fragment;
-        fragment.setText(fieldId, url);
+        fragment.setFieldText(fieldId, url);
         final Integer rating = found.rating;
         // A null rating leaves the rating field untouched, so a player with only a URL keeps any
         // value typed earlier.
         if (rating != null) {
-            fragment.setText(R.id.externalRating, String.valueOf(rating));
+            fragment.setFieldText(R.id.externalRating, String.valueOf(rating));
         }
     }
 }

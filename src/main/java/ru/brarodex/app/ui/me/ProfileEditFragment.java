@@ -241,9 +241,4 @@ public class ProfileEditFragment extends Fragment {
                 : "Число с сайта рейтинга. С ссылкой на страницу подтянется само");
     }
 
-    /** Same as {@link #setFieldText(int, String)}, under the name the rating search uses. */
-    public final void setText(int field, String value) {
-        setFieldText(field, value);
-    }
-
 }
