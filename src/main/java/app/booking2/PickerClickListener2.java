@@ -119,7 +119,7 @@ public final class PickerClickListener2 implements View.OnClickListener {
                 PlayersFragment playersFragment = playersHost.fragment;
                 playersFragment.filter = emptyFilter;
                 // Reloading comes after the assignment so the list picks up the new filter.
-                playersFragment.reload(true);
+                playersFragment.loadPlayers(true);
                 fragment.close();
                 return;
         }

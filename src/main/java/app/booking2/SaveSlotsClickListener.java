@@ -103,7 +103,7 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
         PlayersFragment playersFragment = playersHost.fragment;
         // The list and this screen share the same filter object from here on.
         playersFragment.filter = edited;
-        playersFragment.reload(true);
+        playersFragment.loadPlayers(true);
         fragment.close();
     }
 }

@@ -120,11 +120,6 @@ public class PlayersFragment extends Fragment {
         api.get(api.buildCityRequest("/home").build(), Home.class, new PlayersLoadCallback(this, this, 1));
     }
 
-    /** Same as {@link #loadPlayers(boolean)}. */
-    public final void reload(boolean reset) {
-        loadPlayers(reset);
-    }
-
     /** The rows: the players found, or else the nearest ones with what did not match. */
     public final void rebuildList() {
         listAdapter.items.clear();
