@@ -466,7 +466,7 @@ public final class ValueClickListener implements View.OnClickListener {
                 levelFragment.setFieldText(R.id.externalRating, String.valueOf(level.rating));
                 return;
             default:
-                ((MatchAdapter) owner).renderer.fragment.showPlayer(((Home.MatchFor) value).player, false);
+                ((MatchAdapter) owner).renderer.fragment.openPlayer(((Home.MatchFor) value).player, false);
                 return;
         }
     }

@@ -140,9 +140,4 @@ public class PlayersFragment extends Fragment {
         args.putBoolean("challenge", challenge);
         NavHostFragment.findNavController(this).navigate(R.id.playerFragment, args, null);
     }
-
-    /** Same as {@link #openPlayer(Player, boolean)}. */
-    public final void showPlayer(Player player, boolean challenge) {
-        openPlayer(player, challenge);
-    }
 }
