@@ -82,7 +82,7 @@ public final class GroupPageCallback extends ApiCallback {
             case 0:
                 GroupPage loaded = (GroupPage) result;
                 fragment.page = loaded;
-                fragment.stateView.showContent();
+                fragment.stateView.hideAll();
                 fragment.swipeRefresh.setRefreshing(false);
                 fragment.renderGroup();
                 break;

@@ -59,7 +59,7 @@ public final class MyGroupsCallback extends ApiCallback {
         List<GroupGame> list = ((Generic.Groups) result).groups;
         MyGroupsFragment fragment = this.fragment;
         fragment.groups = list;
-        fragment.stateView.showContent();
+        fragment.stateView.hideAll();
         fragment.swipeRefresh.setRefreshing(false);
         Context context = fragment.requireContext();
         // Clearing first makes each success a full rebuild, so repeated refreshes never duplicate

@@ -57,7 +57,7 @@ public final class PlayersLoadCallback extends ApiCallback {
             PlayersFragment target = this.fragment;
             target.loading = false;
             target.refreshLayout.setRefreshing(false);
-            target.stateView.showContent();
+            target.stateView.hideAll();
             // The page is stored before rebuildList, so the rebuild and the renderer read the new
             // players and nearest entries.
             target.page = page;

@@ -39,7 +39,7 @@ public final class ClubsListLoadCallback extends ApiCallback {
         ClubsFragment fragment = this.fragment;
         fragment.loaded = true;
         fragment.refreshLayout.setRefreshing(false);
-        fragment.stateView.hide();
+        fragment.stateView.hideAll();
         fragment.clubs.clear();
         // A null clubs array leaves the list empty rather than failing.
         if (clubs.clubs != null) {

@@ -185,7 +185,7 @@ public final class FragmentCallback extends ApiCallback {
                 // The page is stored before `bindClub` runs, because the static binder reads it
                 // from the fragment.
                 clubFragment.clubPage = clubPage;
-                clubFragment.stateView.showContent();
+                clubFragment.stateView.hideAll();
                 clubFragment.refreshLayout.setRefreshing(false);
                 ClubFragment.bindClub(clubFragment);
                 return;
@@ -199,7 +199,7 @@ public final class FragmentCallback extends ApiCallback {
                 GamesFragment gamesFragment = (GamesFragment) this.fragment;
                 gamesFragment.gamesPage = gamesPage;
                 gamesFragment.refreshLayout.setRefreshing(false);
-                gamesFragment.stateView.showContent();
+                gamesFragment.stateView.hideAll();
                 OfferAdapter offerAdapter = gamesFragment.adapter;
                 // The adapter's own backing list is cleared and refilled in place rather than
                 // replaced. A null offers list leaves the adapter empty instead of failing.
@@ -224,7 +224,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Stored first: later lines read `profileEditFragment.profile`, not the local
                 // `profilePage`.
                 profileEditFragment.profile = profilePage;
-                profileEditFragment.stateView.showContent();
+                profileEditFragment.stateView.hideAll();
                 // The form and its save bar stay hidden until a profile page has arrived.
                 profileEditFragment.requireView().findViewById(R.id.formScroll).setVisibility(View.VISIBLE);
                 profileEditFragment.requireView().findViewById(R.id.saveBar).setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Stored first: the fragment's helpers such as addContacts and openChallenge, and
                 // every `page.` read below, use this field.
                 playerFragment.page = playerPage;
-                playerFragment.stateView.showContent();
+                playerFragment.stateView.hideAll();
                 playerFragment.bottomBar.setVisibility(View.VISIBLE);
                 final View root = playerFragment.requireView();
                 final Player player = playerFragment.page.player;
@@ -819,7 +819,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Stored before `updateList`, which builds the list from the fragment's page.
                 tournamentsFragment.page = tournamentsPage;
                 tournamentsFragment.refreshLayout.setRefreshing(false);
-                tournamentsFragment.stateView.showContent();
+                tournamentsFragment.stateView.hideAll();
                 tournamentsFragment.updateList();
                 tournamentsFragment.nextTournamentAdapter.refresh();
                 return;

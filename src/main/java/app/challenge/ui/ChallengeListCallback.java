@@ -58,7 +58,7 @@ public final class ChallengeListCallback extends ApiCallback {
         }
         fragment = this.fragment;
         fragment.challenges = list;
-        fragment.stateView.hide();
+        fragment.stateView.hideAll();
         fragment.swipeRefresh.setRefreshing(false);
         // Every successful load clears the container, so the sections are rebuilt from scratch
         // rather than appended to old cards.

@@ -44,7 +44,7 @@ public final class TournamentLoadCallback extends ApiCallback {
       Tournament tournament = (Tournament)result;
       TournamentFragment target = this.fragment;
       target.tournament = tournament;
-      target.stateView.showContent();
+      target.stateView.hideAll();
       target.refreshLayout.setRefreshing(false);
       target.renderTournament();
    }

@@ -56,16 +56,6 @@ public class StateView extends FrameLayout {
     retryButton.setOnClickListener(v -> retry.run());
   }
 
-  /** Hides the state view so the screen's content shows; the same as hideAll. */
-  public final void hide() {
-    hideAll();
-  }
-
-  /** Same as hide: the content is loaded, so neither loading nor error shows. */
-  public final void showContent() {
-    hideAll();
-  }
-
   public final void hideAll() {
     setVisibility(GONE);
     loadingView.setVisibility(GONE);
