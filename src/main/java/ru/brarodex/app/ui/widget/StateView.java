@@ -40,19 +40,17 @@ public class StateView extends FrameLayout {
     hideAll();
   }
 
-  public static final int STATE_VISIBLE = VISIBLE;
-
   /**
    * retry must not be null, or a click throws. Each call replaces the click listener, so only the
    * most recent runnable runs.
    */
   public final void showError(ApiException err, Runnable retry) {
-    setVisibility(STATE_VISIBLE);
+    setVisibility(VISIBLE);
     loadingView.setVisibility(GONE);
     hintView.setVisibility(GONE);
-    errorView.setVisibility(STATE_VISIBLE);
+    errorView.setVisibility(VISIBLE);
     errorMessageView.setText(err.getMessage());
-    retryButton.setVisibility(STATE_VISIBLE);
+    retryButton.setVisibility(VISIBLE);
     retryButton.setOnClickListener(v -> retry.run());
   }
 
@@ -67,8 +65,8 @@ public class StateView extends FrameLayout {
    * Text and listener from an earlier error stay in the error view but are hidden.
    */
   public final void showLoading() {
-    setVisibility(STATE_VISIBLE);
-    loadingView.setVisibility(STATE_VISIBLE);
+    setVisibility(VISIBLE);
+    loadingView.setVisibility(VISIBLE);
     errorView.setVisibility(GONE);
     hintView.setVisibility(GONE);
   }
