@@ -44,7 +44,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             ((Runnable)target).run();
             break;
          case 3:
-            ((ChatFragment)target).blockPartnerAndLeave(true);
+            ((ChatFragment)target).setBlocked(true);
             break;
          case 4:
             SettingsFragment settingsFragment = (SettingsFragment)target;

@@ -135,9 +135,4 @@ public class ChatFragment extends Fragment {
                 Generic.Ok.class, new LeaveChatCallback(this, this, block));
     }
 
-    /** The close-chat dialog's name for setBlocked: true closes the chat to the partner. */
-    public final void blockPartnerAndLeave(boolean block) {
-        setBlocked(block);
-    }
-
 }
