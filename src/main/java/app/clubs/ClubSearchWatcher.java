@@ -61,7 +61,7 @@ public final class ClubSearchWatcher implements TextWatcher {
                 }
                 return;
             case 1:
-                ((GroupEditFragment) target).onInputChanged();
+                ((GroupEditFragment) target).updateSummary();
                 return;
             default:
                 ((EditText) target).setLetterSpacing(editable.length() > 0 ? 0.3F : 0.0F);

@@ -573,11 +573,6 @@ public class GroupEditFragment extends Fragment {
                 new GroupEditTarget(this, 3));
     }
 
-    /** The rating fields changed (ClubSearchWatcher mode 1): the summary and validation follow. */
-    public final void onInputChanged() {
-        updateSummary();
-    }
-
     public final void setTables(int value) {
         // Example: 25 becomes 20, giving 40 seats; 0 becomes 1, giving 2 seats. The seat count
         // follows only while seatsTouched is false.
