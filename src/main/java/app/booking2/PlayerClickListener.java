@@ -25,7 +25,7 @@ public final class PlayerClickListener implements View.OnClickListener {
     public PlayerClickListener(Object target, int kind, Object data) { this.kind = kind; this.target = target; this.data = data; }
     @Override public final void onClick(View view) {
         switch (kind) {
-            case 0: { PlayerListAdapter adapter = (PlayerListAdapter) target; Player player = (Player) data; ((PlayersFragment) adapter.listener.fragment).openPlayer(player, false); break; }
+            case 0: { PlayerListAdapter adapter = (PlayerListAdapter) target; Player player = (Player) data; ((PlayersFragment) adapter.listener.target).openPlayer(player, false); break; }
             default: { PlayerFragment playerFragment = (PlayerFragment) target; Player.ClubRef club = (Player.ClubRef) data; Bundle args = new Bundle(); args.putString("slug", club.slug); NavHostFragment.findNavController(playerFragment).navigate(R.id.club, args, null); }
         }
     }

@@ -4,7 +4,7 @@
  * on a player page: on the club page a tap on a card or its reply button opens the offer's player
  * with the offer; on the player page (where the offers are that player's own) the reply button opens
  * the challenge form for the offer. Kind 4 (ClubsMapFragment) receives taps on the map: a tap on
- * empty map closes the club card. The target is readable as target or fragment.
+ * empty map closes the club card.
  */
 package app.map;
 
@@ -19,13 +19,10 @@ import ru.brarodex.app.ui.players.PlayerFragment;
 
 public final class MapTapListener implements OfferActions, MapEventsReceiver {
     public final Object target;
-    /** Same object as {@link #target}. */
-    public final Object fragment;
     public final int kind;
 
     public MapTapListener(Object target, int kind) {
         this.target = target;
-        this.fragment = target;
         this.kind = kind;
     }
 
