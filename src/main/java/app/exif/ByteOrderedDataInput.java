@@ -19,13 +19,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteOrder;
 
+import static java.nio.ByteOrder.BIG_ENDIAN;
+import static java.nio.ByteOrder.LITTLE_ENDIAN;
+
 public class ByteOrderedDataInput extends InputStream implements DataInput {
-    /**
-     * Aliases of the two ByteOrder instances; reads compare byteOrder to them by reference, which
-     * works because ByteOrder has only these two objects.
-     */
-    public static final ByteOrder LITTLE_ENDIAN = ByteOrder.LITTLE_ENDIAN;
-    public static final ByteOrder BIG_ENDIAN = ByteOrder.BIG_ENDIAN;
     /**
      * Scratch buffer for skipFully, allocated on first need and then reused.
      */
