@@ -1,8 +1,8 @@
 /*
  * The parts of a date text field's format watcher that its invalid-format error reads
- * (CallbackRunnable kind 26): textInputLayout shows the error and dateFormat formats the example
- * date; fieldLayout is the field's layout whose error is read back, selection the selection it
- * edits, and listener is told that the selection is incomplete.
+ * (CallbackRunnable kind 26): textInputLayout shows the error, which is then read back, and
+ * dateFormat formats the example date; selection is the selection it edits, and listener is told
+ * that the selection is incomplete.
  */
 package datepicker;
 
@@ -13,14 +13,12 @@ import java.text.DateFormat;
 public final class DateFormatTextWatcher {
     public final TextInputLayout textInputLayout;
     public final DateFormat dateFormat;
-    public final TextInputLayout fieldLayout;
     public final Object selection;
     public final SelectionListener listener;
 
     public DateFormatTextWatcher(TextInputLayout layout, DateFormat format, Object selection, SelectionListener listener) {
         this.textInputLayout = layout;
         this.dateFormat = format;
-        this.fieldLayout = layout;
         this.selection = selection;
         this.listener = listener;
     }

@@ -510,7 +510,7 @@ public final class CallbackRunnable implements Runnable {
                 // The error has three lines: a title, the rejected input and an example date
                 // formatted by the input's own formatter.
                 textInputLayout.setError(errorTitle + "\n" + inputLine + "\n" + String.format(exampleTemplate, exampleArgs));
-                dateInput.fieldLayout.getError();
+                dateInput.textInputLayout.getError();
                 dateInput.selection.getClass();
                 dateInput.listener.onIncompleteSelection();
                 return;
