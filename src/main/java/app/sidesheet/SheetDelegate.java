@@ -30,8 +30,6 @@ public abstract class SheetDelegate {
 
     public abstract void updateEdgeMargin(ViewGroup.MarginLayoutParams params, int left, int right);
 
-    public abstract int getEdgeMargin(ViewGroup.MarginLayoutParams params);
-
     public abstract float getSlideOffset(int position);
 
     public abstract int getSheetMargin(ViewGroup.MarginLayoutParams params);

@@ -128,13 +128,6 @@ public final class SideSheetCallback extends SheetDelegate {
   }
 
   @Override
-  public final int getEdgeMargin(ViewGroup.MarginLayoutParams params) {
-    return switch(this.mode) {
-      case 0 -> params.leftMargin;
-      default -> params.rightMargin; };
-  }
-
-  @Override
   public final float getSlideOffset(int position) {
     switch(this.mode) {
       case 0 -> {
