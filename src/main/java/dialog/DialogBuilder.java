@@ -6,7 +6,6 @@
 package dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,30 +22,17 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
         super(context);
     }
 
-    /** Same as setPositiveButton. */
-    public DialogBuilder setConfirmButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        setPositiveButton(text, listener);
-        return this;
-    }
-
-    private static <T> T first(T a, T b, T c) {
-        return a != null ? a : b != null ? b : c;
-    }
-
     @Override
     public AlertDialog create() {
         AlertParams p = params;
         if (p.title != null) setTitle(p.title);
         if (p.message != null) setMessage(p.message);
-        CharSequence negative = first(p.negativeButtonText, p.negativeText, p.cancelButtonText);
-        if (negative != null) setNegativeButton(negative, null);
-        CharSequence neutral = first(p.neutralButtonText, p.neutralText, p.extraButtonText);
-        if (neutral != null) setNeutralButton(neutral, first(p.neutralButtonListener, p.neutralListener, p.extraButtonListener));
+        if (p.negativeButtonText != null) setNegativeButton(p.negativeButtonText, null);
+        if (p.neutralButtonText != null) setNeutralButton(p.neutralButtonText, p.neutralButtonListener);
         if (p.items != null) {
-            DialogInterface.OnClickListener itemListener = p.onClickListener != null ? p.onClickListener : p.itemClickListener;
             if (p.isMultiChoice) setMultiChoiceItems(p.items, p.checkedItems, p.multiChoiceListener);
-            else if (p.singleChoice || p.isSingleChoice) setSingleChoiceItems(p.items, p.checkedItem, itemListener);
-            else setItems(p.items, itemListener);
+            else if (p.singleChoice) setSingleChoiceItems(p.items, p.checkedItem, p.onClickListener);
+            else setItems(p.items, p.onClickListener);
         }
         return super.create();
     }

@@ -1,9 +1,8 @@
 /*
  * Process-wide view of the app's saved state in the SharedPreferences "brarodex" (assigned to
- * prefs by BrarodexApp before init runs): the login token, the chosen city slug, the sport, the
+ * prefs by BrarodexApp before applyTheme runs): the login token, the chosen city slug, the sport, the
  * theme choice and a pending bot login. The sport is not stored: it is the bootstrap's default
- * sport, or its first sport, once a bootstrap is loaded. Several getters are other names for the
- * city slug or the sport, as the screens call them.
+ * sport, or its first sport, once a bootstrap is loaded.
  */
 package session;
 
@@ -22,60 +21,15 @@ public final class Session {
     private Session() {
     }
 
-    /** Applies the saved theme; called once at start. */
-    public static void init() {
-        applyTheme();
-    }
-
     /** True when a login token is saved. */
     public static boolean isLoggedIn() {
         String token = prefs.getString("token", null);
         return token != null && !token.isEmpty();
     }
 
-    /** Same as {@link #isLoggedIn()}. */
-    public static boolean isAuthed() {
-        return isLoggedIn();
-    }
-
-    /** Same as {@link #isLoggedIn()}. */
-    public static boolean hasSession() {
-        return isLoggedIn();
-    }
-
     /** The chosen city's slug, or null before the first city pick. */
     public static String getCitySlug() {
         return prefs.getString("city", null);
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String currentCity() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String city() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String getCity() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String current() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}. */
-    public static String chosenCity() {
-        return getCitySlug();
-    }
-
-    /** Same as {@link #getCitySlug()}: the city part of a profile's key. */
-    public static String profileKey() {
-        return getCitySlug();
     }
 
     /**
@@ -91,16 +45,6 @@ public final class Session {
         return null;
     }
 
-    /** Same as {@link #getSport()}. */
-    public static String sport() {
-        return getSport();
-    }
-
-    /** Same as {@link #getSport()}: the sport part of a profile's key. */
-    public static String profileVariant() {
-        return getSport();
-    }
-
     /** Night mode from the saved "theme": 0 follows the system, 1 light, 2 dark. */
     public static void applyTheme() {
         int theme = prefs.getInt("theme", 0);
@@ -113,21 +57,11 @@ public final class Session {
      * Saves a started bot login (its JSON) until the given time in ms, as BotLoginFragment reads it
      * back from "bot_login" and "bot_login_until"; a null JSON clears it.
      */
-    public static void store(String json, long untilMillis) {
+    public static void setPendingLogin(String json, long untilMillis) {
         if (json == null) {
             prefs.edit().remove("bot_login").remove("bot_login_until").apply();
         } else {
             prefs.edit().putString("bot_login", json).putLong("bot_login_until", untilMillis).apply();
         }
-    }
-
-    /** Same as {@link #store(String, long)}. */
-    public static void setPendingLogin(String json, long untilMillis) {
-        store(json, untilMillis);
-    }
-
-    /** Same as {@link #store(String, long)}. */
-    public static void saveState(String json, long untilMillis) {
-        store(json, untilMillis);
     }
 }

@@ -44,7 +44,7 @@ public final class GroupPageCallback extends ApiCallback {
                     fragment.stateView.showError(apiException, new GroupFragmentAction(fragment, 8));
                     break;
                 } else {
-                    ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
+                    ViewUtils.showMessage(fragment.getView(), apiException.getMessage());
                     break;
                 }
             default:
@@ -66,11 +66,11 @@ public final class GroupPageCallback extends ApiCallback {
                     // The positive button runs CancelDialogClickListener code 2, which opens the
                     // profile form.
                     dialogBuilder.setPositiveButton("Заполнить", new CancelDialogClickListener(fragment, 2));
-                    params.negativeText = "Позже";
+                    params.negativeButtonText = "Позже";
                     dialogBuilder.show();
                     break;
                 } else {
-                    ViewUtils.showSnackbar(fragment.getView(), apiException.getMessage());
+                    ViewUtils.showMessage(fragment.getView(), apiException.getMessage());
                     break;
                 }
         }
@@ -82,7 +82,7 @@ public final class GroupPageCallback extends ApiCallback {
             case 0:
                 GroupPage loaded = (GroupPage) result;
                 fragment.page = loaded;
-                fragment.stateView.showContent();
+                fragment.stateView.hideAll();
                 fragment.swipeRefresh.setRefreshing(false);
                 fragment.renderGroup();
                 break;
@@ -92,7 +92,7 @@ public final class GroupPageCallback extends ApiCallback {
                 fragment.page = updated;
                 fragment.renderGroup();
                 // The snackbar text is the done field of the returned page.
-                ViewUtils.showSnackbar(fragment.getView(), updated.done);
+                ViewUtils.showMessage(fragment.getView(), updated.done);
                 break;
         }
     }

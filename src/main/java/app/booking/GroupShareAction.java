@@ -35,7 +35,7 @@ public final class GroupShareAction implements Runnable {
                 ViewUtils.share(this.context, page.title, page.shareText);
                 break;
             case 1:
-                ViewUtils.openLink(this.context, this.fragment.page.botLink);
+                ViewUtils.openUrl(this.context, this.fragment.page.botLink);
                 break;
             case 2:
                 GroupPage sharedPage = this.fragment.page;
@@ -52,10 +52,10 @@ public final class GroupShareAction implements Runnable {
                     params.message = "Записавшимся уйдёт сообщение об отмене. Игра повторяется каждую неделю.";
                     dialogBuilder.setPositiveButton("Отменить только эту", new CancelDialogClickListener(groupFragment, 0));
                     CancelDialogClickListener stopListener = new CancelDialogClickListener(groupFragment, 1);
-                    params.neutralText = "Отменить и не повторять";
-                    params.neutralListener = stopListener;
+                    params.neutralButtonText = "Отменить и не повторять";
+                    params.neutralButtonListener = stopListener;
                     // No listener is set for the negative button here.
-                    params.negativeText = "Нет";
+                    params.negativeButtonText = "Нет";
                     dialogBuilder.show();
                 } else {
                     // Confirming runs GroupFragmentAction code 3, which posts "cancel".

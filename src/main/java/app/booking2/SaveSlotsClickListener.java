@@ -38,7 +38,7 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int day = 0;
-        this.fragment.filter.name = TextFormat.text(this.nameField);
+        this.fragment.filter.name = TextFormat.textOf(this.nameField);
         // Empty or non-numeric text becomes null, which leaves that bound unset.
         this.fragment.filter.ratingFrom = PlayerSettingsFragment.parseIntOrNull(this.minField.getText().toString());
         this.fragment.filter.ratingTo = PlayerSettingsFragment.parseIntOrNull(this.maxField.getText().toString());
@@ -96,14 +96,14 @@ public final class SaveSlotsClickListener implements View.OnClickListener {
             day = 0;
         }
         slots.addAll(collapsed);
-        ViewUtils.resetButton(this.rootView);
+        ViewUtils.hideKeyboard(this.rootView);
         final PlayerSettingsFragment fragment = this.fragment;
         PlayersFragmentRenderer playersHost = fragment.playersHost;
         PlayerFilter edited = fragment.filter;
         PlayersFragment playersFragment = playersHost.fragment;
         // The list and this screen share the same filter object from here on.
         playersFragment.filter = edited;
-        playersFragment.reload(true);
+        playersFragment.loadPlayers(true);
         fragment.close();
     }
 }

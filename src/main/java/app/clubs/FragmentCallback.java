@@ -185,7 +185,7 @@ public final class FragmentCallback extends ApiCallback {
                 // The page is stored before `bindClub` runs, because the static binder reads it
                 // from the fragment.
                 clubFragment.clubPage = clubPage;
-                clubFragment.stateView.showContent();
+                clubFragment.stateView.hideAll();
                 clubFragment.refreshLayout.setRefreshing(false);
                 ClubFragment.bindClub(clubFragment);
                 return;
@@ -199,7 +199,7 @@ public final class FragmentCallback extends ApiCallback {
                 GamesFragment gamesFragment = (GamesFragment) this.fragment;
                 gamesFragment.gamesPage = gamesPage;
                 gamesFragment.refreshLayout.setRefreshing(false);
-                gamesFragment.stateView.showContent();
+                gamesFragment.stateView.hideAll();
                 OfferAdapter offerAdapter = gamesFragment.adapter;
                 // The adapter's own backing list is cleared and refilled in place rather than
                 // replaced. A null offers list leaves the adapter empty instead of failing.
@@ -224,7 +224,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Stored first: later lines read `profileEditFragment.profile`, not the local
                 // `profilePage`.
                 profileEditFragment.profile = profilePage;
-                profileEditFragment.stateView.showContent();
+                profileEditFragment.stateView.hideAll();
                 // The form and its save bar stay hidden until a profile page has arrived.
                 profileEditFragment.requireView().findViewById(R.id.formScroll).setVisibility(View.VISIBLE);
                 profileEditFragment.requireView().findViewById(R.id.saveBar).setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public final class FragmentCallback extends ApiCallback {
                     // A sync error takes precedence over the ratings. Otherwise each present site
                     // rating is named, with ", " only between two present ones. For example, RTTF
                     // 1500 with no TTW gives "С сайтов: RTTF 1500" and no separator.
-                    ViewUtils.setInfoText(syncInfo, profile.ratingSyncError != null ? "Сверка не прошла: " + profile.ratingSyncError : TextFormat.combine(new StringBuilder("С сайтов: ").append(profile.rttfRating != null ? "RTTF " + profile.rttfRating : "").append(profile.rttfRating != null && profile.ttwRating != null ? ", " : ""), profile.ttwRating != null ? "TTW " + profile.ttwRating : "", ". Пока есть ссылка, число в анкете берётся с сайта."));
+                    ViewUtils.setTextOrHide(syncInfo, profile.ratingSyncError != null ? "Сверка не прошла: " + profile.ratingSyncError : TextFormat.concat(new StringBuilder("С сайтов: ").append(profile.rttfRating != null ? "RTTF " + profile.rttfRating : "").append(profile.rttfRating != null && profile.ttwRating != null ? ", " : ""), profile.ttwRating != null ? "TTW " + profile.ttwRating : "", ". Пока есть ссылка, число в анкете берётся с сайта."));
                 }
                 // Runs after the source chip and rating fields are filled, so the hints match the
                 // loaded values.
@@ -405,7 +405,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Stored first: the fragment's helpers such as addContacts and openChallenge, and
                 // every `page.` read below, use this field.
                 playerFragment.page = playerPage;
-                playerFragment.stateView.showContent();
+                playerFragment.stateView.hideAll();
                 playerFragment.bottomBar.setVisibility(View.VISIBLE);
                 final View root = playerFragment.requireView();
                 final Player player = playerFragment.page.player;
@@ -424,7 +424,7 @@ public final class FragmentCallback extends ApiCallback {
                 } else {
                     photoView.setVisibility(View.GONE);
                 }
-                ((TextView) root.findViewById(R.id.pLevel)).setText(PluralUtils.joinParts(" · ", player.level, player.played > 0 ? PluralUtils.plural(player.played, "игра через Отскок", "игры через Отскок", "игр через Отскок") : null));
+                ((TextView) root.findViewById(R.id.pLevel)).setText(PluralUtils.join(" · ", player.level, player.played > 0 ? PluralUtils.plural(player.played, "игра через Отскок", "игры через Отскок", "игр через Отскок") : null));
                 LinearLayout stats = (LinearLayout) root.findViewById(R.id.pStats);
                 stats.removeAllViews();
                 // Self-rated players get the "самооценка" caption. Otherwise the caption is the
@@ -438,7 +438,7 @@ public final class FragmentCallback extends ApiCallback {
                 // A comparison profile is looked up only when viewing someone else. It uses the
                 // viewed player's city and sport, falling back to the session's. On one's own
                 // page, or when not signed in to a loaded account, it stays null.
-                Player myProfile = (me == null || playerFragment.page.own) ? null : me.profileFor(player.city != null ? player.city : Session.city(), player.sport != null ? player.sport : Session.sport());
+                Player myProfile = (me == null || playerFragment.page.own) ? null : me.profileFor(player.city != null ? player.city : Session.getCitySlug(), player.sport != null ? player.sport : Session.getSport());
                 if (myProfile != null) {
                     // The sign is built by hand with a true minus sign. For example, a player
                     // rated 1500 against the viewer's 1450 gives "+50", and 1400 gives "−50".
@@ -496,12 +496,12 @@ public final class FragmentCallback extends ApiCallback {
                     editButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 4));
                     playerFragment.addContacts(contactsRows, player);
                 } else if (playerFragment.page.blockedByMe) {
-                    ViewUtils.setInfoText(blockedNotice, "Вы заблокировали этого игрока: он не может бросать вам вызовы и писать.");
+                    ViewUtils.setTextOrHide(blockedNotice, "Вы заблокировали этого игрока: он не может бросать вам вызовы и писать.");
                     ViewUtils.setVisible(secondaryButton, true);
                     secondaryButton.setText("Разблокировать");
                     secondaryButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 5));
                 } else if (player.open()) {
-                    ViewUtils.setInfoText(contactsNotice, player.contactsPublic ? "Игрок показывает контакты всем вошедшим: пишите напрямую." : "Контакты открыты: вызов принят.");
+                    ViewUtils.setTextOrHide(contactsNotice, player.contactsPublic ? "Игрок показывает контакты всем вошедшим: пишите напрямую." : "Контакты открыты: вызов принят.");
                     playerFragment.addContacts(contactsRows, player);
                     ViewUtils.setVisible(messageButton, true);
                     messageButton.setOnClickListener(new PlayerActionListener(playerFragment, player, 2));
@@ -511,20 +511,20 @@ public final class FragmentCallback extends ApiCallback {
                     ViewUtils.setVisible(secondaryButton, true);
                     secondaryButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 7));
                 } else if (!playerFragment.page.reachable) {
-                    ViewUtils.setInfoText(blockedNotice, "Игрок пока не принимает вызовы: у него не подключены уведомления.");
+                    ViewUtils.setTextOrHide(blockedNotice, "Игрок пока не принимает вызовы: у него не подключены уведомления.");
                 } else if ("incoming".equals(player.relation)) {
-                    ViewUtils.setInfoText(contactsNotice, "Этот игрок уже бросил вызов вам. Примите его, и контакты откроются обоим.");
+                    ViewUtils.setTextOrHide(contactsNotice, "Этот игрок уже бросил вызов вам. Примите его, и контакты откроются обоим.");
                     ViewUtils.setVisible(callButton, true);
                     callButton.setText("К вызову");
                     callButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 1));
                 } else if ("sent".equals(player.relation)) {
-                    ViewUtils.setInfoText(contactsNotice, "Вызов отправлен. Ждём ответа: игрок получил его в Telegram или на почту.");
+                    ViewUtils.setTextOrHide(contactsNotice, "Вызов отправлен. Ждём ответа: игрок получил его в Telegram или на почту.");
                     ViewUtils.setVisible(callButton, true);
                     callButton.setText("Мои вызовы");
                     callButton.setIcon(null);
                     callButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 2));
                 } else {
-                    ViewUtils.setInfoText(contactsNotice, "Контакты и переписка открываются обоим после принятого вызова.");
+                    ViewUtils.setTextOrHide(contactsNotice, "Контакты и переписка открываются обоим после принятого вызова.");
                     ViewUtils.setVisible(callButton, true);
                     // The same button serves both cases. TabClickListener gets the login flag, and
                     // the secondary button appears only for signed-in viewers.
@@ -708,7 +708,7 @@ public final class FragmentCallback extends ApiCallback {
                         }
                         String subtitle = "Видите только вы";
                         if (waitingCount > 0) {
-                            subtitle = TextFormat.combine(new StringBuilder(), PluralUtils.plural(waitingCount, "встреча ждёт", "встречи ждут", "встреч ждут"), " счёта — без него рейтинг не меняется");
+                            subtitle = TextFormat.concat(new StringBuilder(), PluralUtils.plural(waitingCount, "встреча ждёт", "встречи ждут", "встреч ждут"), " счёта — без него рейтинг не меняется");
                         }
                         h2hTitles.addView(playerFragment.createText(subtitle, R.style.TextAppearance_BrarodexBody, 12.5f));
                         // Width 0 with weight 1 lets the title column take the remaining width
@@ -819,7 +819,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Stored before `updateList`, which builds the list from the fragment's page.
                 tournamentsFragment.page = tournamentsPage;
                 tournamentsFragment.refreshLayout.setRefreshing(false);
-                tournamentsFragment.stateView.showContent();
+                tournamentsFragment.stateView.hideAll();
                 tournamentsFragment.updateList();
                 tournamentsFragment.nextTournamentAdapter.refresh();
                 return;

@@ -189,12 +189,12 @@ public final class CallbackRunnable implements Runnable {
                 // Does nothing at all, not even the chained runnable, when the fragment holds no
                 // bot start data.
                 if (botStart != null) {
-                    String botStartJson = ApiClient.instance.serializer.toJson(botStart);
+                    String botStartJson = ApiClient.instance.gson.toJson(botStart);
                     long currentTimeMillis = System.currentTimeMillis();
                     // The expiry is now plus the TTL in milliseconds, but never less than 60
                     // seconds: a ttlSec of 30 becomes max(60, 30) * 1000 = 60000 ms.
-                    Session.store(botStartJson, Math.max(60, botLoginFragment.botStart.ttlSec) * 1000L + currentTimeMillis);
-                    ViewUtils.openLink(botLoginFragment.requireContext(), botLoginFragment.botStart.link);
+                    Session.setPendingLogin(botStartJson, Math.max(60, botLoginFragment.botStart.ttlSec) * 1000L + currentTimeMillis);
+                    ViewUtils.openUrl(botLoginFragment.requireContext(), botLoginFragment.botStart.link);
                     ((CallbackRunnable) this.argument).run();
                     return;
                 }
@@ -510,7 +510,7 @@ public final class CallbackRunnable implements Runnable {
                 // The error has three lines: a title, the rejected input and an example date
                 // formatted by the input's own formatter.
                 textInputLayout.setError(errorTitle + "\n" + inputLine + "\n" + String.format(exampleTemplate, exampleArgs));
-                dateInput.fieldLayout.getError();
+                dateInput.textInputLayout.getError();
                 dateInput.selection.getClass();
                 dateInput.listener.onIncompleteSelection();
                 return;
@@ -532,7 +532,7 @@ public final class CallbackRunnable implements Runnable {
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
                 Me me = (Me) this.argument;
                 if (me.botLink != null) {
-                    ViewUtils.openLink(settingsFragment.requireContext(), me.botLink);
+                    ViewUtils.openUrl(settingsFragment.requireContext(), me.botLink);
                     return;
                 }
                 return;

@@ -49,8 +49,6 @@ public final class ApiClient {
 	 * repository is built.
 	 */
 	public static ApiClient instance = null;
-	/** The same client under the name some callers use; BrarodexApp sets both. */
-	public static ApiClient INSTANCE = null;
 
 	public static final MediaType jsonType = MediaType.get("application/json; charset=utf-8");
 
@@ -58,8 +56,6 @@ public final class ApiClient {
 	public final String baseUrl;
 	public final OkHttpClient httpClient;
 	public final Gson gson;
-	/** gson under the other names callers use. */
-	public final Gson serializer, json;
 
 	public ApiClient(final Context applicationContext) {
 		this.mainHandler = new Handler(Looper.getMainLooper());
@@ -67,7 +63,6 @@ public final class ApiClient {
 		this.baseUrl = System.getProperty("brarodex.api.base", "https://playfield.example/api/m/v1");
 
 		this.gson = new Gson();
-		this.serializer = this.json = this.gson;
 
 		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		// The HTTP cache lives in an "http" folder inside the app cache directory.
@@ -92,11 +87,6 @@ public final class ApiClient {
 			}
 		}
 		return params;
-	}
-
-	/** paramsOf under the name some callers use. */
-	public static LinkedHashMap params(Object... objects) {
-		return paramsOf(objects);
 	}
 
 	public void post(final HttpUrl url, final Map params, final Class responseType, final ResultCallback callback) {
@@ -144,11 +134,6 @@ public final class ApiClient {
 		this.httpClient.newCall(request).enqueue(forwarder);
 	}
 
-	/** enqueue under the name some callers use. */
-	public void execute(final Request request, final Class responseType, final ResultCallback callback) {
-		enqueue(request, responseType, callback);
-	}
-
 	public HttpUrl.Builder buildCityRequest(final String endpoint) {
 		final HttpUrl.Builder builder = this.newRequest(endpoint);
 		// city is added only when a slug is saved, while sport is always added.
@@ -160,15 +145,6 @@ public final class ApiClient {
 	public HttpUrl.Builder newRequest(final String endpoint) {
 		// The endpoint is appended as is, so it must begin with a slash, as "/me" does.
 		return HttpUrl.get(baseUrl + endpoint).newBuilder();
-	}
-
-	/** newRequest under the names some callers use. */
-	public HttpUrl.Builder requestFor(final String endpoint) {
-		return newRequest(endpoint);
-	}
-
-	public HttpUrl.Builder request(final String endpoint) {
-		return newRequest(endpoint);
 	}
 
 }

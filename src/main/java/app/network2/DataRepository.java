@@ -42,8 +42,6 @@ import session.Session;
 public final class DataRepository {
 
 	public static DataRepository instance = null;
-	/** The same repository under the name some callers use; BrarodexApp sets both. */
-	public static DataRepository INSTANCE = null;
 
 	/**
 	 * Holds ApiClient.instance.gson, so ApiClient.instance must exist before this constructor
@@ -59,8 +57,6 @@ public final class DataRepository {
 	public final MutableLiveData catalogData;
 	/** Текущий slug города. */
 	public final MutableLiveData cityData;
-	/** cityData and meData under the names GamesFragment observes. */
-	public final MutableLiveData onCitiesChanged, onActiveProfileChanged;
 	/** Incoming challenges plus unread conversations of the current profile, for the bottom bar badge. */
 	public final MediatorLiveData<Integer> unreadTotal = new MediatorLiveData<>();
 
@@ -76,8 +72,6 @@ public final class DataRepository {
 		this.meData = new MutableLiveData();
 		this.catalogData = new MutableLiveData();
 		this.cityData = new MutableLiveData();
-		this.onCitiesChanged = cityData;
-		this.onActiveProfileChanged = meData;
 		unreadTotal.addSource(meData, me -> unreadTotal.setValue(me == null || ((Me) me).counts == null ? 0 : ((Me) me).counts.incoming + ((Me) me).counts.unread));
 	}
 
@@ -279,11 +273,6 @@ public final class DataRepository {
 		cityData.setValue(city);
 		loadCatalogFromCache();
 		fetchCatalog(null);
-	}
-
-	/** getTimezone under the name some callers use. */
-	public String timeZoneId() {
-		return getTimezone();
 	}
 
 	/** IANA таймзона текущего города (по умолчанию "Europe/Moscow"). */

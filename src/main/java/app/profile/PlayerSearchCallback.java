@@ -35,7 +35,7 @@ public final class PlayerSearchCallback extends ApiCallback {
         Generic.RatingSearch result = (Generic.RatingSearch) response;
         Fragment screen = fragment;
         if (result.players == null || result.players.isEmpty()) {
-            ViewUtils.showError(screen.getView(), "Никого не нашли. Проверьте написание или вставьте ссылку руками.");
+            ViewUtils.showMessage(screen.getView(), "Никого не нашли. Проверьте написание или вставьте ссылку руками.");
             return;
         }
         String[] items = new String[result.players.size()];
@@ -52,13 +52,13 @@ public final class PlayerSearchCallback extends ApiCallback {
         params.items = items;
         // Row positions match indexes into result.players because the rows were filled in list
         // order.
-        params.itemClickListener = new PlayerSearchClickListener(this, result, query);
+        params.onClickListener = new PlayerSearchClickListener(this, result, query);
         params.negativeButtonText = "Никто";
         builder.show();
     }
 
     @Override
     public final void onError(ApiException e) {
-        ViewUtils.showError(fragment.getView(), e.getMessage());
+        ViewUtils.showMessage(fragment.getView(), e.getMessage());
     }
 }

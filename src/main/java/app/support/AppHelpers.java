@@ -140,7 +140,7 @@ public abstract class AppHelpers {
         // setTextOrHide.
         ViewUtils.setTextOrHide(((TextView) v.findViewById(R.id.offer_note)),
                 offer.note != null && !offer.note.isEmpty()
-                        ? TextFormat.concatString(new StringBuilder("«"), offer.note, "»") : null);
+                        ? TextFormat.concat(new StringBuilder("«"), offer.note, "»") : null);
 
         var messageButton   = v.findViewById(R.id.offer_message);
         var deleteButton   = v.findViewById(R.id.offer_delete);
@@ -558,15 +558,5 @@ public abstract class AppHelpers {
 
         bindTournamentRow(v, row, listener);
         container.addView(v);
-    }
-
-    /** Same as addOfferView. */
-    public static void addOffer(ViewGroup container, Offer offer, boolean canReply, app.booking.OfferActions listener) {
-        addOfferView(container, offer, canReply, listener);
-    }
-
-    /** Same as addTournamentRow. */
-    public static void addTournament(ViewGroup container, TournamentRow row, app.ui.tournament.TournamentRowListener listener) {
-        addTournamentRow(container, row, listener);
     }
 }

@@ -2,7 +2,7 @@
  * Russian wording helpers: the plural form of a word for a count (1 клуб, 2 клуба, 5 клубов), with
  * or without the number; joining optional parts with a separator; server timestamps shown in a
  * city's time zone ("5 марта, 14:30", "пт, 5 марта"); month names in the genitive; prices and
- * numbers with grouped digits. Several methods have other names that callers use; those delegate.
+ * numbers with grouped digits.
  */
 package app.util;
 
@@ -20,9 +20,6 @@ public final class PluralUtils {
 
     /** Russian, for day and month names and digit grouping. */
     public static final Locale LOCALE = new Locale("ru", "RU");
-
-    /** Same as {@link #LOCALE}. */
-    public static final Locale locale = LOCALE;
 
     private static final String[] MONTHS_GENITIVE = {"января", "февраля", "марта", "апреля", "мая",
             "июня", "июля", "августа", "сентября", "октября", "ноября", "декабря"};
@@ -43,11 +40,6 @@ public final class PluralUtils {
         return many;
     }
 
-    /** Same as {@link #pluralWord(int, String, String, String)}. */
-    public static String pluralForm(int n, String one, String few, String many) {
-        return pluralWord(n, one, few, many);
-    }
-
     /** The word's form for n; the "many" form when n is null. */
     public static String pluralizeNullable(Integer n, String one, String few, String many) {
         return n == null ? many : pluralWord(n, one, few, many);
@@ -56,21 +48,6 @@ public final class PluralUtils {
     /** The number and the word's form for it, e.g. "3 клуба". */
     public static String plural(int n, String one, String few, String many) {
         return n + " " + pluralWord(n, one, few, many);
-    }
-
-    /** Same as {@link #plural(int, String, String, String)}. */
-    public static String formatCount(int n, String one, String few, String many) {
-        return plural(n, one, few, many);
-    }
-
-    /** Same as {@link #plural(int, String, String, String)}. */
-    public static String pluralCount(int n, String one, String few, String many) {
-        return plural(n, one, few, many);
-    }
-
-    /** Same as {@link #plural(int, String, String, String)}. */
-    public static String pluralize(int n, String one, String few, String many) {
-        return plural(n, one, few, many);
     }
 
     /** The parts that are neither null nor empty, in order, with the separator between them. */
@@ -82,16 +59,6 @@ public final class PluralUtils {
             sb.append(part);
         }
         return sb.toString();
-    }
-
-    /** Same as {@link #join(String, String...)}. */
-    public static String joinParts(String separator, String... parts) {
-        return join(separator, parts);
-    }
-
-    /** Same as {@link #join(String, String...)}. */
-    public static String joinNonNull(String separator, String... parts) {
-        return join(separator, parts);
     }
 
     /**
@@ -129,11 +96,6 @@ public final class PluralUtils {
         return time == null ? "" : DATE_TIME.format(time);
     }
 
-    /** Same as {@link #formatDateTime(String, String)}. */
-    public static String format(String iso, String zoneId) {
-        return formatDateTime(iso, zoneId);
-    }
-
     /** "пт, 5 марта" in the zone; empty for a missing or unreadable time. */
     public static String formatDay(String iso, String zoneId) {
         ZonedDateTime time = parseDateTime(iso, zoneId);
@@ -143,11 +105,6 @@ public final class PluralUtils {
     /** The month (1-12) in the genitive, as after a day number: "марта". */
     public static String monthName(int month) {
         return MONTHS_GENITIVE[month - 1];
-    }
-
-    /** Same as {@link #monthName(int)}. */
-    public static String monthGenitive(int month) {
-        return monthName(month);
     }
 
     /** The number with digit groups, e.g. "1 500". */

@@ -2,7 +2,7 @@
  * Static view helpers shared by the screens: dp to pixel conversion, showing or hiding a view,
  * setting a text and hiding the view when there is none, short messages in a Snackbar, the soft
  * keyboard, a "+7 XXX XXX-XX-XX" phone mask, and opening links, phone numbers and the share sheet
- * with Intents. Several methods have other names that callers use; those delegate to one method.
+ * with Intents.
  */
 package app.util;
 
@@ -36,11 +36,6 @@ public final class ViewUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /** Same as {@link #dp(Context, float)}. */
-    public static int dpToPx(Context context, float dp) {
-        return dp(context, dp);
-    }
-
     /** VISIBLE when visible is true, else GONE. */
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -53,31 +48,6 @@ public final class ViewUtils {
         setVisible(view, has);
     }
 
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setTextOrGone(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setOptionalText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setInfoText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void setText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
-    /** Same as {@link #setTextOrHide(TextView, CharSequence)}. */
-    public static void showText(TextView view, CharSequence text) {
-        setTextOrHide(view, text);
-    }
-
     /**
      * Shows the message in a long Snackbar under the view's screen. Nothing happens without a
      * message or when the view is gone or detached (a reply that arrives after its screen closed).
@@ -87,31 +57,11 @@ public final class ViewUtils {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
-    /** Same as {@link #showMessage(View, CharSequence)}. */
-    public static void showError(View view, CharSequence message) {
-        showMessage(view, message);
-    }
-
-    /** Same as {@link #showMessage(View, CharSequence)}. */
-    public static void showSnackbar(View view, CharSequence message) {
-        showMessage(view, message);
-    }
-
-    /** Same as {@link #showMessage(View, CharSequence)}. */
-    public static void showSnack(View view, CharSequence message) {
-        showMessage(view, message);
-    }
-
     /** Hides the soft keyboard of the view's window. */
     public static void hideKeyboard(View view) {
         if (view == null) return;
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    /** Same as {@link #hideKeyboard(View)}; run before a form closes. */
-    public static void resetButton(View view) {
-        hideKeyboard(view);
     }
 
     /** Focuses the view and opens the soft keyboard for it. */
@@ -120,11 +70,6 @@ public final class ViewUtils {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-    }
-
-    /** Same as {@link #showKeyboard(View)}: the field is ready for typing when its screen opens. */
-    public static void prepareInput(EditText input) {
-        showKeyboard(input);
     }
 
     /**
@@ -178,26 +123,6 @@ public final class ViewUtils {
         if (url == null || url.isEmpty()) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         start(context, intent);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}. */
-    public static void openUri(Context context, String uri) {
-        openUrl(context, uri);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}. */
-    public static void openSite(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}. */
-    public static void openLink(Context context, String url) {
-        openUrl(context, url);
-    }
-
-    /** Same as {@link #openUrl(Context, String)}: t.me links open in Telegram when it is there. */
-    public static void openTelegram(Context context, String url) {
-        openUrl(context, url);
     }
 
     /**

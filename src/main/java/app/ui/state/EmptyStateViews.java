@@ -117,16 +117,6 @@ public final class EmptyStateViews {
         return titleView;
     }
 
-    /** Same as {@link #addHeader(ViewGroup, String)}. */
-    public static TextView addSection(ViewGroup container, String title) {
-        return addHeader(container, title);
-    }
-
-    /** Same as {@link #addHeader(ViewGroup, String)}. */
-    public static TextView addSectionTitle(ViewGroup container, String title) {
-        return addHeader(container, title);
-    }
-
     /** A muted explanatory line with 20dp side padding. */
     public static TextView addNote(ViewGroup container, String text) {
         Context context = container.getContext();
@@ -134,11 +124,6 @@ public final class EmptyStateViews {
         view.setPadding(ViewUtils.dp(context, 20), 0, ViewUtils.dp(context, 20), ViewUtils.dp(context, 10));
         container.addView(view);
         return view;
-    }
-
-    /** Same as {@link #addNote(ViewGroup, String)}: the text of an empty list. */
-    public static TextView addEmptyText(ViewGroup container, String text) {
-        return addNote(container, text);
     }
 
     /** A small centred line at the end of the screen. */

@@ -35,7 +35,7 @@ public final class TournamentLoadCallback extends ApiCallback {
       if (target.tournament == null) {
          target.stateView.showError(error, new FragmentAction(this, 26));
       } else if (!this.silent) {
-         ViewUtils.showSnack(target.getView(), error.getMessage());
+         ViewUtils.showMessage(target.getView(), error.getMessage());
       }
    }
 
@@ -44,7 +44,7 @@ public final class TournamentLoadCallback extends ApiCallback {
       Tournament tournament = (Tournament)result;
       TournamentFragment target = this.fragment;
       target.tournament = tournament;
-      target.stateView.showContent();
+      target.stateView.hideAll();
       target.refreshLayout.setRefreshing(false);
       target.renderTournament();
    }

@@ -177,7 +177,7 @@ public class ClubFragment extends Fragment {
         TextView clubBadge = clubView.findViewById(R.id.club_badge);
         Player.District clubDistrict = club.district;
         // Passes null when the club has no district, so the badge gets no label text.
-        ViewUtils.setTextOrGone(clubBadge, clubDistrict != null ? clubDistrict.label : null);
+        ViewUtils.setTextOrHide(clubBadge, clubDistrict != null ? clubDistrict.label : null);
         ((TextView) clubView.findViewById(R.id.club_name)).setText(club.name);
 
         // Plain metro name with the prefix and a non-breaking space, or null when the club has no
@@ -189,7 +189,7 @@ public class ClubFragment extends Fragment {
             metroCandidate = "\u043c.\u00A0" + fragment.clubPage.metroWalk.get(0).station + ", " + fragment.clubPage.metroWalk.get(0).min + "\u00A0мин пешком";
         }
         // Address and metro text are joined with a middle-dot separator; either part may be null.
-        ViewUtils.setTextOrGone((TextView) clubView.findViewById(R.id.club_address), PluralUtils.join(" · ", club.address, metroCandidate));
+        ViewUtils.setTextOrHide((TextView) clubView.findViewById(R.id.club_address), PluralUtils.join(" · ", club.address, metroCandidate));
 
         // With a card logo, the title is moved out of its parent into a new horizontal row with
         // the logo to its left, and that row is put back at the title's old index so the header's
@@ -305,7 +305,7 @@ public class ClubFragment extends Fragment {
             String ratingStr = String.format(Locale.ROOT, "%.1f", club.yandexRating).replace('.', ',') + " \u2605";
             // Caption is the review count with a plural word when known, otherwise the map service
             // name.
-            String ratingDesc = club.yandexReviews != null ? PluralUtils.pluralCount(club.yandexReviews, "оценка", "оценки", "оценок") : "Яндекс Карты";
+            String ratingDesc = club.yandexReviews != null ? PluralUtils.plural(club.yandexReviews, "оценка", "оценки", "оценок") : "Яндекс Карты";
             // Only the rating stat gets a tap action, ClubActionRunnable with code 0.
             EmptyStateViews.addStat(statsLayout, ratingStr, ratingDesc, new ClubActionRunnable(fragment, club, 0));
         } else {
@@ -343,7 +343,7 @@ public class ClubFragment extends Fragment {
 
         // The "my club" toggle is shown only to signed-in users who have a profile here; otherwise
         // its visibility is left as the layout defines it.
-        if (Session.isAuthed()) {
+        if (Session.isLoggedIn()) {
             if (fragment.clubPage.hasProfileHere) {
                 ViewUtils.setVisible(visitToggle, true);
                 // Text reflects clubPage.mine, switching between the "my club, remove" and "mark
@@ -597,7 +597,7 @@ public class ClubFragment extends Fragment {
         // or a padded empty-state note.
         EmptyStateViews.addHeader(fragment.contentLayout, "Ищут партнёра здесь", "Позвать сыграть в этом клубе", new FragmentAction(bookButton, 9));
         if (fragment.clubPage.offers != null && !fragment.clubPage.offers.isEmpty()) {
-            for (Offer offer : fragment.clubPage.offers) AppHelpers.addOffer(fragment.contentLayout, offer, false, new MapTapListener(fragment, 3));
+            for (Offer offer : fragment.clubPage.offers) AppHelpers.addOfferView(fragment.contentLayout, offer, false, new MapTapListener(fragment, 3));
         } else EmptyStateViews.addNote(fragment.contentLayout, "На ближайшие дни игр здесь нет.").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), 0);
 
         EmptyStateViews.addHeader(fragment.contentLayout, "Открытые игры здесь", "Собрать игру в этом клубе", new ClubActionRunnable(fragment, club, 1));
@@ -610,7 +610,7 @@ public class ClubFragment extends Fragment {
         if (fragment.clubPage.players != null && !fragment.clubPage.players.isEmpty()) {
             // The count sentence is chosen by the plural helper from the number of players, with
             // extra bottom padding above the list.
-            EmptyStateViews.addNote(fragment.contentLayout, PluralUtils.pluralCount(fragment.clubPage.players.size(), "игрок отметил", "игрока отметили", "игроков отметили") + " этот клуб в анкете").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), ViewUtils.dp(fragment.requireContext(), 8));
+            EmptyStateViews.addNote(fragment.contentLayout, PluralUtils.plural(fragment.clubPage.players.size(), "игрок отметил", "игрока отметили", "игроков отметили") + " этот клуб в анкете").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), ViewUtils.dp(fragment.requireContext(), 8));
             Plate playerList = EmptyStateViews.addPlate(fragment.contentLayout, null);
             // Padding is zeroed so player rows run edge to edge inside the plate.
             playerList.setPadding(0, 0, 0, 0);
@@ -647,10 +647,10 @@ public class ClubFragment extends Fragment {
             List<TournamentRow> pastList;
             // Upcoming rows are added before past rows, each list guarded against null separately.
             if ((upcomingList = fragment.clubPage.tournaments.upcoming) != null) {
-                for (TournamentRow tournament : upcomingList) AppHelpers.addTournament(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
+                for (TournamentRow tournament : upcomingList) AppHelpers.addTournamentRow(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
             }
             if ((pastList = fragment.clubPage.tournaments.past) != null) {
-                for (TournamentRow tournament : pastList) AppHelpers.addTournament(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
+                for (TournamentRow tournament : pastList) AppHelpers.addTournamentRow(fragment.contentLayout, tournament, new ClubOfferCallbacks(fragment));
             }
         } else EmptyStateViews.addNote(fragment.contentLayout, "Турниров здесь пока не было: запись по ссылке, очередь на столы, счёт с телефона и итоги с рейтингом — бесплатно.").setPadding(ViewUtils.dp(fragment.requireContext(), 16), 0, ViewUtils.dp(fragment.requireContext(), 16), 0);
 
@@ -779,7 +779,7 @@ public class ClubFragment extends Fragment {
         String cityArg = requireArguments().getString("city");
         // A non-empty city argument that differs from the session city switches the repository
         // city before loadClub builds its request.
-        if (cityArg != null && !cityArg.isEmpty() && !cityArg.equals(Session.currentCity())) DataRepository.instance.setCity(cityArg, null);
+        if (cityArg != null && !cityArg.isEmpty() && !cityArg.equals(Session.getCitySlug())) DataRepository.instance.setCity(cityArg, null);
 
         // The views must be looked up before loadClub, which uses stateView for the loading state.
         stateView = view.findViewById(R.id.state_view);

@@ -121,9 +121,9 @@ public class GamesFragment extends Fragment implements OfferActions {
 
         // The observer tag is 0 for city changes here and 1 for profile changes below; both are
         // given the view's lifecycle owner.
-        DataRepository.instance.onCitiesChanged.observe(getViewLifecycleOwner(), new GamesObserver(this, 0));
+        DataRepository.instance.cityData.observe(getViewLifecycleOwner(), new GamesObserver(this, 0));
 
-        DataRepository.instance.onActiveProfileChanged.observe(getViewLifecycleOwner(), new GamesObserver(this, 1));
+        DataRepository.instance.meData.observe(getViewLifecycleOwner(), new GamesObserver(this, 1));
 
         loadGames();
     }
@@ -131,7 +131,7 @@ public class GamesFragment extends Fragment implements OfferActions {
     /** Loads the games page from /games. */
     public final void loadGames() {
         // With no city, no request is sent and the state view is left as it is.
-        if (Session.getCity() == null) return;
+        if (Session.getCitySlug() == null) return;
         // The loading state appears only before the first page; later reloads keep the old list
         // visible.
         if (gamesPage == null) stateView.showLoading();

@@ -170,7 +170,7 @@ public class GroupEditFragment extends Fragment {
      */
     public static String formatDate(LocalDate value) {
         return value.getDayOfWeek().getDisplayName(TextStyle.FULL, PluralUtils.LOCALE) + ", " + value.getDayOfMonth()
-                + " " + PluralUtils.monthGenitive(value.getMonthValue());
+                + " " + PluralUtils.monthName(value.getMonthValue());
     }
 
     /** Сегодняшняя дата в часовом поясе приложения, при ошибке — в системном. */
@@ -178,7 +178,7 @@ public class GroupEditFragment extends Fragment {
         try {
             // ZoneId.of throws a DateTimeException, which is a RuntimeException, for a malformed
             // or unknown zone id, so the system default zone is used instead.
-            return LocalDate.now(ZoneId.of(DataRepository.instance.timeZoneId()));
+            return LocalDate.now(ZoneId.of(DataRepository.instance.getTimezone()));
         } catch (RuntimeException e) {
             return LocalDate.now();
         }
@@ -221,7 +221,7 @@ public class GroupEditFragment extends Fragment {
         }
         try {
             // начало игры должно быть не раньше чем через полчаса
-            if (date.atTime(LocalTime.parse(time)).atZone(ZoneId.of(DataRepository.instance.timeZoneId())).toInstant()
+            if (date.atTime(LocalTime.parse(time)).atZone(ZoneId.of(DataRepository.instance.getTimezone())).toInstant()
                     .isBefore(Instant.now().plusSeconds(1800L))) {
                 return "Это время уже прошло или слишком близко";
             }
@@ -321,7 +321,7 @@ public class GroupEditFragment extends Fragment {
         int memberRating = args != null ? args.getInt("rating", 0) : 0;
         if (memberRating <= 0) {
             Me me = DataRepository.instance.getMe();
-            Player self = me != null ? me.profileFor(Session.profileKey(), Session.profileVariant()) : null;
+            Player self = me != null ? me.profileFor(Session.getCitySlug(), Session.getSport()) : null;
             if (self != null) memberRating = self.rating;
         }
 
@@ -410,9 +410,9 @@ public class GroupEditFragment extends Fragment {
         }
         clubName.setText(club.name);
         clubName.setTextColor(requireContext().getColor(R.color.text));
-        // joinNonNull skips null parts. Example: district "Центр", metro "Арбат" and 3 tables give
+        // join skips null parts. Example: district "Центр", metro "Арбат" and 3 tables give
         // "Центр · м. Арбат · 3 стола", with a non-breaking space after "м.".
-        clubDetails.setText(PluralUtils.joinNonNull(" · ", club.district,
+        clubDetails.setText(PluralUtils.join(" · ", club.district,
                 club.metro != null ? "м.\u00a0" + club.metro : null,
                 club.tables != null ? PluralUtils.plural(club.tables.intValue(), "стол", "стола", "столов") : null));
     }
@@ -542,7 +542,7 @@ public class GroupEditFragment extends Fragment {
         } catch (RuntimeException ignored) {
         }
         summaryLabel.setText(capitalize(date.getDayOfWeek().getDisplayName(TextStyle.SHORT, PluralUtils.LOCALE) + ", "
-                + date.getDayOfMonth() + " " + PluralUtils.monthGenitive(date.getMonthValue()))
+                + date.getDayOfMonth() + " " + PluralUtils.monthName(date.getMonthValue()))
                 + ", " + time + "–" + end
                 + (club != null ? " · " + club.name : "")
                 + " · " + PluralUtils.plural(seats, "место", "места", "мест")
@@ -571,11 +571,6 @@ public class GroupEditFragment extends Fragment {
         labels.add(!preset ? time + " · изменить" : "Другое время");
         ChipBinder.bind(timeChips, labels, !preset ? labels.size() - 1 : TIMES.indexOf(time),
                 new GroupEditTarget(this, 3));
-    }
-
-    /** The rating fields changed (ClubSearchWatcher mode 1): the summary and validation follow. */
-    public final void onInputChanged() {
-        updateSummary();
     }
 
     public final void setTables(int value) {

@@ -107,7 +107,7 @@ public class ProfileEditFragment extends Fragment {
 
         // The loading state is shown before the request is sent.
         stateView.showLoading();
-        ApiClient.INSTANCE.get(ApiClient.INSTANCE.buildCityRequest("/profile").build(),
+        ApiClient.instance.get(ApiClient.instance.buildCityRequest("/profile").build(),
                 ProfilePage.class, new FragmentCallback(this, this, 3));
     }
 
@@ -117,8 +117,8 @@ public class ProfileEditFragment extends Fragment {
      * rating-sync sentence. When forTournament is set, its fixed text replaces msg entirely.
      */
     public final void onProfileSaved(Generic.Ok ok) {
-        DataRepository.INSTANCE.loadMe(true, null);
-        DataRepository.INSTANCE.fetchCatalog(null);
+        DataRepository.instance.loadMe(true, null);
+        DataRepository.instance.fetchCatalog(null);
         boolean forTournament = getArguments() != null && getArguments().getBoolean("forTournament");
         String msg = Boolean.TRUE.equals(ok.created)
                 ? "Анкета создана: теперь вас видят игроки города."
@@ -129,7 +129,7 @@ public class ProfileEditFragment extends Fragment {
         NavHostFragment.findNavController(this).popBackStack();
         // The snackbar is anchored to the activity's bottom_bar, which lies outside this
         // fragment's layout.
-        ViewUtils.showSnackbar(requireActivity().findViewById(R.id.bottom_bar),
+        ViewUtils.showMessage(requireActivity().findViewById(R.id.bottom_bar),
                 forTournament
                         ? "Анкета сохранена. Теперь можно записаться на турнир."
                         : msg);
@@ -140,14 +140,14 @@ public class ProfileEditFragment extends Fragment {
         String name = readText(R.id.name);
         // A name like "Ли" (length 2) only shows the hint, and no request is made.
         if (name.length() < 3) {
-            ViewUtils.showSnackbar(getView(),
+            ViewUtils.showMessage(getView(),
                     "Сначала впишите фамилию и имя в поле «Имя в анкете»: по ним ищем страницу.");
             return;
         }
         // Any site value other than "RTTF" names the TTW host.
-        ViewUtils.showSnackbar(getView(), "Ищем на " + ("RTTF".equals(site) ? "rttf.ru" : "r.ttw.ru")
+        ViewUtils.showMessage(getView(), "Ищем на " + ("RTTF".equals(site) ? "rttf.ru" : "r.ttw.ru")
                 + "… Сайт отвечает медленно, подождите.");
-        ApiClient api = ApiClient.INSTANCE;
+        ApiClient api = ApiClient.instance;
         HttpUrl.Builder query = api.newRequest("/rating/search");
         query.addQueryParameter("site", site);
         query.addQueryParameter("q", name);
@@ -160,7 +160,7 @@ public class ProfileEditFragment extends Fragment {
         // requireView throws IllegalStateException once the view is gone, so this must only run
         // while the form exists.
         EditText field = requireView().findViewById(fieldId);
-        return TextFormat.text(field);
+        return TextFormat.textOf(field);
     }
 
     /**
@@ -239,11 +239,6 @@ public class ProfileEditFragment extends Fragment {
         ((TextInputLayout) view.findViewById(R.id.profile_rating)).setHelperText(self
                 ? "Выберите уровень выше или впишите ориентир по шкале RTTF"
                 : "Число с сайта рейтинга. С ссылкой на страницу подтянется само");
-    }
-
-    /** Same as {@link #setFieldText(int, String)}, under the name the rating search uses. */
-    public final void setText(int field, String value) {
-        setFieldText(field, value);
     }
 
 }

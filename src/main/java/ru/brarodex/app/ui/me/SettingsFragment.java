@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment {
         // The loop index is both the title index and the stored theme value, so a stored 2 marks
         // the third title; a stored value outside 0 to 2 leaves no choice selected.
         for (int i = 0; i < 3; i++) {
-            ChoiceRowBuilder.addChoice(themeRow, themeTitles[i], null, selectedTheme == i, false, new ThemeChangeAction(this, i));
+            ChoiceRowBuilder.addChip(themeRow, themeTitles[i], null, selectedTheme == i, false, new ThemeChangeAction(this, i));
         }
         container.addView(themeScroll);
         EmptyStateViews.addHeader(container, "Уведомления");
@@ -181,8 +181,8 @@ public class SettingsFragment extends Fragment {
         ((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(icon);
         ((TextView) row.findViewById(R.id.menu_title)).setText(title);
         // The subtitle text may be null, as for the document rows, and goes through
-        // setOptionalText rather than setText.
-        ViewUtils.setOptionalText((TextView) row.findViewById(R.id.menu_subtitle), text);
+        // setTextOrHide rather than setText.
+        ViewUtils.setTextOrHide((TextView) row.findViewById(R.id.menu_subtitle), text);
         // With no action, one child view is hidden instead, and the next line makes the row not
         // clickable.
         if (action != null) row.setOnClickListener(new RunnableClickListener(action, 13));

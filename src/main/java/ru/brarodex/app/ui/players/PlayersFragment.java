@@ -120,11 +120,6 @@ public class PlayersFragment extends Fragment {
         api.get(api.buildCityRequest("/home").build(), Home.class, new PlayersLoadCallback(this, this, 1));
     }
 
-    /** Same as {@link #loadPlayers(boolean)}. */
-    public final void reload(boolean reset) {
-        loadPlayers(reset);
-    }
-
     /** The rows: the players found, or else the nearest ones with what did not match. */
     public final void rebuildList() {
         listAdapter.items.clear();
@@ -144,10 +139,5 @@ public class PlayersFragment extends Fragment {
         args.putInt("id", player.id);
         args.putBoolean("challenge", challenge);
         NavHostFragment.findNavController(this).navigate(R.id.playerFragment, args, null);
-    }
-
-    /** Same as {@link #openPlayer(Player, boolean)}. */
-    public final void showPlayer(Player player, boolean challenge) {
-        openPlayer(player, challenge);
     }
 }

@@ -119,7 +119,7 @@ public class TournamentFragment extends Fragment {
         // Switches city only for a non-empty value that differs from the session's, so opening a
         // link for the current city does nothing. For example, "spb" while the session holds "msk"
         // calls `setCity`.
-        if (openedCity != null && !openedCity.isEmpty() && !openedCity.equals(Session.currentCity())) {
+        if (openedCity != null && !openedCity.isEmpty() && !openedCity.equals(Session.getCitySlug())) {
             // город из аргументов отличается от текущего: переключаем текущий город
             DataRepository.instance.setCity(openedCity, null);
         }
@@ -144,7 +144,7 @@ public class TournamentFragment extends Fragment {
         // Actions use the same path as loading, and `participantId` may be null for actions about
         // the viewer. The callback also gets the action string so it can respond per action.
         ApiClient.instance.post(ApiClient.instance.newRequest("/tournaments/" + slug).build(),
-                ApiClient.params("action", action, "participantId", participantId),
+                ApiClient.paramsOf("action", action, "participantId", participantId),
                 Generic.Ok.class,
                 new RegistrationCallback(this, this, action));
     }
@@ -227,12 +227,12 @@ public class TournamentFragment extends Fragment {
         // maximum the " из …" part is omitted.
         String signedUpText = PluralUtils.plural(tournament.participants, "записался", "записались", "записались")
                 + (tournament.maxParticipants != null ? " из " + tournament.maxParticipants : "");
-        // The organizer notice is written first, and the OPEN branches below call `showText` on
+        // The organizer notice is written first, and the OPEN branches below call `setTextOrHide` on
         // the same view again, so their text follows it.
         if (tournament.isOrganizer) {
             ViewUtils.setVisible(organizerSettingsButton, true);
             organizerSettingsButton.setOnClickListener(new TournamentActionClickListener(this, 5));
-            ViewUtils.showText(noticeView, "Вы организатор. " + signedUpText + ".");
+            ViewUtils.setTextOrHide(noticeView, "Вы организатор. " + signedUpText + ".");
         }
         // The chain checks `viewStatus` for OPEN and EXPIRED but the stored `status` for
         // CANCELLED, RUNNING and FINISHED. The order matters: an OPEN tournament with registration
@@ -241,7 +241,7 @@ public class TournamentFragment extends Fragment {
             if (isRegistered) {
                 ViewUtils.setVisible(cancelRegistrationButton, true);
                 cancelRegistrationButton.setOnClickListener(new TournamentActionClickListener(this, 6));
-                ViewUtils.showText(noticeView, "Вы записаны. " + signedUpText + ".");
+                ViewUtils.setTextOrHide(noticeView, "Вы записаны. " + signedUpText + ".");
             } else {
                 // Full only when a maximum exists and the count has reached it. For example, 16 of
                 // 16 hides the register button and the notice starts with "Мест нет. ".
@@ -263,22 +263,22 @@ public class TournamentFragment extends Fragment {
                 }
                 // The profile hint is dropped when `me` exists or the viewer organizes, even
                 // though `isRegistered` was false.
-                ViewUtils.showText(noticeView,
+                ViewUtils.setTextOrHide(noticeView,
                         (full ? "Мест нет. " : signedUpText + ". ")
                         + ((tournament.me != null || tournament.isOrganizer) ? "" : whyProfile));
             }
         } else if ("OPEN".equals(tournament.viewStatus)) {
-            ViewUtils.showText(noticeView, "Запись закрыта: турнир начинается по расписанию. Опоздавших добавляет организатор в зале.");
+            ViewUtils.setTextOrHide(noticeView, "Запись закрыта: турнир начинается по расписанию. Опоздавших добавляет организатор в зале.");
         } else if ("EXPIRED".equals(tournament.viewStatus)) {
-            ViewUtils.showText(noticeView, "Турнир не состоялся: организатор его не начал.");
+            ViewUtils.setTextOrHide(noticeView, "Турнир не состоялся: организатор его не начал.");
         } else if ("CANCELLED".equals(tournament.status)) {
-            ViewUtils.showText(noticeView, "Турнир отменён организатором.");
+            ViewUtils.setTextOrHide(noticeView, "Турнир отменён организатором.");
         } else if ("RUNNING".equals(tournament.status)) {
-            ViewUtils.showText(noticeView, "Турнир идёт. "
+            ViewUtils.setTextOrHide(noticeView, "Турнир идёт. "
                     + PluralUtils.plural(tournament.participants, "игрок", "игрока", "игроков")
                     + ". Страница обновляется сама.");
         } else if ("FINISHED".equals(tournament.status)) {
-            ViewUtils.showText(noticeView, "Итоги: места, встречи и рейтинг Отскока у участников.");
+            ViewUtils.setTextOrHide(noticeView, "Итоги: места, встречи и рейтинг Отскока у участников.");
         }
         // The footer is shown if any of its four children ended up visible after the branches
         // above.
@@ -426,7 +426,7 @@ public class TournamentFragment extends Fragment {
                 // The section title is added before `addPlate`, because `addPlate` appends to
                 // `contentLayout` immediately and position follows call order.
                 if (!myDoneMatches.isEmpty()) {
-                    EmptyStateViews.addSectionTitle(contentLayout, "Мои матчи");
+                    EmptyStateViews.addHeader(contentLayout, "Мои матчи");
                     Plate myPlate = addPlate();
                     for (Tournament.Match m : myDoneMatches) {
                         boolean iAmA = m.aId != null && m.aId == participantId;
@@ -450,7 +450,7 @@ public class TournamentFragment extends Fragment {
 
         // Итоги показываются только у завершённого турнира; таблицы групп — только до завершения.
         if ("FINISHED".equals(tournament.status) && tournament.results != null && !tournament.results.isEmpty()) {
-            EmptyStateViews.addSectionTitle(contentLayout, "Итоги");
+            EmptyStateViews.addHeader(contentLayout, "Итоги");
             // Results are listed in the server's order; the place column shows `result.place`
             // rather than the row index.
             Plate resultsPlate = addPlate();
@@ -504,7 +504,7 @@ public class TournamentFragment extends Fragment {
         // together with the results section.
         if (tournament.standings != null && !tournament.standings.isEmpty() && !"FINISHED".equals(tournament.status)) {
             for (Tournament.Standings group : tournament.standings) {
-                EmptyStateViews.addSectionTitle(contentLayout, group.title);
+                EmptyStateViews.addHeader(contentLayout, group.title);
                 Plate groupPlate = addPlate();
                 // In group tables the last column shows progress, labelled "сыгр.".
                 addTableHeader(groupPlate, "сыгр.");
@@ -535,7 +535,7 @@ public class TournamentFragment extends Fragment {
             // active ones only.
             java.util.List<Tournament.Participant> activeParticipants = tournament.participantsList.stream()
                     .filter(p -> p.active).collect(java.util.stream.Collectors.toList());
-            EmptyStateViews.addSectionTitle(contentLayout, PluralUtils.plural(activeParticipants.size(), "участник", "участника", "участников"));
+            EmptyStateViews.addHeader(contentLayout, PluralUtils.plural(activeParticipants.size(), "участник", "участника", "участников"));
             Plate participantsPlate = addPlate();
             // Numbers participants without a seed in list order, counting only those rows. For
             // example, seeds null, 3, null show 1, 3, 2.

@@ -40,30 +40,18 @@ public class StateView extends FrameLayout {
     hideAll();
   }
 
-  public static final int STATE_VISIBLE = VISIBLE;
-
   /**
    * retry must not be null, or a click throws. Each call replaces the click listener, so only the
    * most recent runnable runs.
    */
   public final void showError(ApiException err, Runnable retry) {
-    setVisibility(STATE_VISIBLE);
+    setVisibility(VISIBLE);
     loadingView.setVisibility(GONE);
     hintView.setVisibility(GONE);
-    errorView.setVisibility(STATE_VISIBLE);
+    errorView.setVisibility(VISIBLE);
     errorMessageView.setText(err.getMessage());
-    retryButton.setVisibility(STATE_VISIBLE);
+    retryButton.setVisibility(VISIBLE);
     retryButton.setOnClickListener(v -> retry.run());
-  }
-
-  /** Hides the state view so the screen's content shows; the same as hideAll. */
-  public final void hide() {
-    hideAll();
-  }
-
-  /** Same as hide: the content is loaded, so neither loading nor error shows. */
-  public final void showContent() {
-    hideAll();
   }
 
   public final void hideAll() {
@@ -77,8 +65,8 @@ public class StateView extends FrameLayout {
    * Text and listener from an earlier error stay in the error view but are hidden.
    */
   public final void showLoading() {
-    setVisibility(STATE_VISIBLE);
-    loadingView.setVisibility(STATE_VISIBLE);
+    setVisibility(VISIBLE);
+    loadingView.setVisibility(VISIBLE);
     errorView.setVisibility(GONE);
     hintView.setVisibility(GONE);
   }
