@@ -89,15 +89,15 @@ public class ChallengesFragment extends Fragment {
         // needs one.
         final Player player = challenge.other;
         ((ScoreBox) view.findViewById(R.id.challenge_score)).setScoreAndLabel(player.rating, player.ratingSource);
-        TextView nameView = (TextView) view.findViewById(R.id.challenge_name);
+        TextView nameView = view.findViewById(R.id.challenge_name);
         String shortName = player.shortName;
         // Falls back to the full name only when shortName is null; an empty shortName is still
         // shown.
         nameView.setText(shortName == null ? player.name : shortName);
-        TextView statusTag = (TextView) view.findViewById(R.id.challenge_status_tag);
-        TextView whenView = (TextView) view.findViewById(R.id.challenge_when);
-        TextView noteView = (TextView) view.findViewById(R.id.challenge_note);
-        TextView statusView = (TextView) view.findViewById(R.id.challenge_status);
+        TextView statusTag = view.findViewById(R.id.challenge_status_tag);
+        TextView whenView = view.findViewById(R.id.challenge_when);
+        TextView noteView = view.findViewById(R.id.challenge_note);
+        TextView statusView = view.findViewById(R.id.challenge_status);
         whenView.setText(challenge.when + " · " + challenge.where);
         String note = challenge.note;
         // A non-empty note is wrapped in guillemets by TextFormat.wrap; a null or empty note
@@ -109,11 +109,11 @@ public class ChallengesFragment extends Fragment {
         }
         ViewUtils.setTextOrHide(noteView, noteText);
         String timezone = DataRepository.instance.getTimezone();
-        LinearLayout buttonRow = (LinearLayout) view.findViewById(R.id.challenge_buttons);
-        LinearLayout contactsView = (LinearLayout) view.findViewById(R.id.challenge_contacts);
-        final MaterialButton primaryButton = (MaterialButton) view.findViewById(R.id.challenge_btn_primary);
-        MaterialButton secondButton = (MaterialButton) view.findViewById(R.id.challenge_btn_second);
-        MaterialButton thirdButton = (MaterialButton) view.findViewById(R.id.challenge_btn_third);
+        LinearLayout buttonRow = view.findViewById(R.id.challenge_buttons);
+        LinearLayout contactsView = view.findViewById(R.id.challenge_contacts);
+        final MaterialButton primaryButton = view.findViewById(R.id.challenge_btn_primary);
+        MaterialButton secondButton = view.findViewById(R.id.challenge_btn_second);
+        MaterialButton thirdButton = view.findViewById(R.id.challenge_btn_third);
         // All three action buttons start hidden, so each state branch only has to reveal the
         // buttons it uses.
         ViewUtils.setVisible(primaryButton, false);
@@ -403,9 +403,9 @@ public class ChallengesFragment extends Fragment {
     public final void onViewCreated(View view, Bundle bundle) {
         // View fields are assigned here, so they are null until onViewCreated runs, and the first
         // load starts only after they are set.
-        this.container = (LinearLayout) view.findViewById(R.id.container);
-        this.stateView = (StateView) view.findViewById(R.id.state);
-        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        this.container = view.findViewById(R.id.container);
+        this.stateView = view.findViewById(R.id.state);
+        this.swipeRefresh = view.findViewById(R.id.refresh);
         this.swipeRefresh.setColorSchemeResources(R.color.primary);
         this.swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.surface);
         // Pull-to-refresh goes through ChallengeTimeCallback, the same listener type handed to the

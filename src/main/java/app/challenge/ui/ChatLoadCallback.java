@@ -81,12 +81,12 @@ public final class ChatLoadCallback extends ApiCallback {
         View root = chatFragment.requireView();
         ((TextView) root.findViewById(R.id.chat_title)).setText(chatFragment.chat.peer.name + (chatFragment.chat.peer.rating != null ? " · " + chatFragment.chat.peer.rating : ""));
         root.findViewById(R.id.chat_title).setOnClickListener(new ChatToolbarClickListener(chatFragment, 1));
-        ImageView menuButton = (ImageView) root.findViewById(R.id.chat_menu);
+        ImageView menuButton = root.findViewById(R.id.chat_menu);
         // The menu icon becomes visible only after a successful load, so ChatMenuListener never
         // runs without a chat.
         menuButton.setVisibility(View.VISIBLE);
         menuButton.setOnClickListener(new ValueClickListener(chatFragment, 22, menuButton));
-        TextView subtitle = (TextView) root.findViewById(R.id.chat_subtitle);
+        TextView subtitle = root.findViewById(R.id.chat_subtitle);
         View composer = root.findViewById(R.id.composer);
         // Block state is checked before muted, so a closed chat shows the closed text even if
         // muted is also set. Every branch except the last hides the composer.
@@ -109,7 +109,7 @@ public final class ChatLoadCallback extends ApiCallback {
         boolean showChips = messages.isEmpty() && composer.getVisibility() == View.VISIBLE;
         ViewUtils.setVisible(chips, showChips);
         if (showChips) {
-            ChipGroup chipGroup = (ChipGroup) root.findViewById(R.id.chip_group);
+            ChipGroup chipGroup = root.findViewById(R.id.chip_group);
             // Chips are built only once, because repeated loads would otherwise add a second set
             // to the group.
             if (chipGroup.getChildCount() == 0) {

@@ -58,7 +58,7 @@ public class ConversationsFragment extends Fragment {
         CardHelpers.loadImage((ImageView) row.findViewById(R.id.conv_avatar), conversation.peer.photo);
         ((TextView) row.findViewById(R.id.conv_name)).setText(conversation.peer.name + (conversation.peer.rating != null ? "  · " + conversation.peer.rating : ""));
         ((TextView) row.findViewById(R.id.conv_time)).setText(PluralUtils.formatDateTime(conversation.lastMessageAt, DataRepository.instance.getTimezone()));
-        TextView lastView = (TextView) row.findViewById(R.id.conv_last);
+        TextView lastView = row.findViewById(R.id.conv_last);
         StringBuilder sb = new StringBuilder();
         // Own last messages get a "Вы: " prefix, and a null lastText becomes empty so the text
         // "null" never shows. For example, lastMine true with lastText null gives "Вы: ".
@@ -69,7 +69,7 @@ public class ConversationsFragment extends Fragment {
         }
         sb.append(lastText);
         lastView.setText(sb.toString());
-        TextView unreadBadge = (TextView) row.findViewById(R.id.conv_unread);
+        TextView unreadBadge = row.findViewById(R.id.conv_unread);
         // The badge is hidden at zero, but its text is set anyway.
         ViewUtils.setVisible(unreadBadge, conversation.unread > 0);
         unreadBadge.setText(String.valueOf(conversation.unread));
@@ -101,9 +101,9 @@ public class ConversationsFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        this.conversationList = (LinearLayout) view.findViewById(R.id.conversation_list);
-        this.stateView = (StateView) view.findViewById(R.id.state_view);
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        this.conversationList = view.findViewById(R.id.conversation_list);
+        this.stateView = view.findViewById(R.id.state_view);
+        this.refreshLayout = view.findViewById(R.id.refresh_layout);
         this.refreshLayout.setColorSchemeResources(R.color.primary);
         this.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.surface);
         // Pull-to-refresh is routed through DispatchAdapter kind 17.

@@ -39,8 +39,8 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         Chat.Message message = (Chat.Message) chatFragment.messages.get(position);
         LinearLayout row = (LinearLayout) holder.itemView;
         View bubble = row.findViewById(R.id.bubble);
-        TextView messageText = (TextView) row.findViewById(R.id.message_text);
-        TextView timeView = (TextView) row.findViewById(R.id.message_time);
+        TextView messageText = row.findViewById(R.id.message_text);
+        TextView timeView = row.findViewById(R.id.message_time);
         messageText.setText(message.text);
         // The time is formatted with the app-wide timezone from DataRepository, not the device default.
         String time = PluralUtils.formatDateTime(message.createdAt, DataRepository.instance.getTimezone());
