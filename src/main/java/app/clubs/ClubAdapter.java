@@ -62,7 +62,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Joins the address and "м." plus the metro name with a middle dot; a non-breaking space
         // keeps "м." on the same line as the station name.
         String address = PluralUtils.join(" · ", new String[]{club.address, club.metro != null ? "м.\u00a0" + club.metro : null});
-        TextView addressView = (TextView) view.findViewById(R.id.address);
+        TextView addressView = view.findViewById(R.id.address);
         // An empty joined text falls back to the district label, which can itself be null when
         // there is no district.
         if (address.isEmpty()) {
@@ -70,8 +70,8 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             address = district != null ? district.label : null;
         }
         ViewUtils.setTextOrHide(addressView, address);
-        TextView priceView = (TextView) view.findViewById(R.id.price);
-        TextView priceLabel = (TextView) view.findViewById(R.id.price_lbl);
+        TextView priceView = view.findViewById(R.id.price);
+        TextView priceLabel = view.findViewById(R.id.price_lbl);
         Integer price = club.priceFrom;
         // A null or non-positive priceFrom hides the number and puts the two-line
         // "price at the club" label in its place. Otherwise the formatted price
@@ -84,7 +84,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             priceView.setText(PluralUtils.formatPrice(club.priceFrom.intValue()).replace("₽", "").trim());
             priceLabel.setText("₽/час");
         }
-        TextView hoursView = (TextView) view.findViewById(R.id.hours);
+        TextView hoursView = view.findViewById(R.id.hours);
         String hours = club.hours;
         // roundTheClock is true when the hours text says round-the-clock, ignoring case; isOpen marks the open
         // state, which gets the green color and a dot prefix.
@@ -142,7 +142,7 @@ public final class ClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         hoursView.setText(text);
-        LinearLayout chips = (LinearLayout) view.findViewById(R.id.chips);
+        LinearLayout chips = view.findViewById(R.id.chips);
         // Clears chips left over from the previous club on a recycled view.
         chips.removeAllViews();
         if (club.tables != null && club.tables.intValue() > 0) {

@@ -258,7 +258,7 @@ public final class FragmentCallback extends ApiCallback {
                 }
                 // With no saved form the rating source defaults to "SELF".
                 profileEditFragment.ratingSource = form != null ? form.ratingSource : "SELF";
-                ChipGroup sourceGroup = (ChipGroup) view.findViewById(R.id.sourceGroup);
+                ChipGroup sourceGroup = view.findViewById(R.id.sourceGroup);
                 // Maps the source string to a chip. "RTTF" and "TTW" pick their chips, and
                 // anything else, including null, picks the self-assessment chip.
                 sourceGroup.check("RTTF".equals(profileEditFragment.ratingSource) ? R.id.sourceRttf : "TTW".equals(profileEditFragment.ratingSource) ? R.id.sourceTtw : R.id.sourceSelf);
@@ -284,7 +284,7 @@ public final class FragmentCallback extends ApiCallback {
                 profileEditFragment.setFieldText(R.id.ttwUrl, form != null ? form.ttwUrl : "");
                 ((TextInputLayout) view.findViewById(R.id.profile_rttf_url)).setEndIconOnClickListener(new ProfileEditClickListener(profileEditFragment, 5));
                 ((TextInputLayout) view.findViewById(R.id.profile_ttw_url)).setEndIconOnClickListener(new ProfileEditClickListener(profileEditFragment, 6));
-                TextView syncInfo = (TextView) view.findViewById(R.id.ratingSyncInfo);
+                TextView syncInfo = view.findViewById(R.id.ratingSyncInfo);
                 // The sync note is written only when there is something to report: a site rating,
                 // or a sync error.
                 if (profile != null && (profile.rttfRating != null || profile.ttwRating != null || profile.ratingSyncError != null)) {
@@ -296,8 +296,8 @@ public final class FragmentCallback extends ApiCallback {
                 // Runs after the source chip and rating fields are filled, so the hints match the
                 // loaded values.
                 profileEditFragment.updateRatingHints();
-                AutoCompleteTextView rubberFhView = (AutoCompleteTextView) view.findViewById(R.id.rubberFh);
-                AutoCompleteTextView rubberBhView = (AutoCompleteTextView) view.findViewById(R.id.rubberBh);
+                AutoCompleteTextView rubberFhView = view.findViewById(R.id.rubberFh);
+                AutoCompleteTextView rubberBhView = view.findViewById(R.id.rubberBh);
                 // Labels and keys are parallel lists, and index 0 is the "not specified" entry
                 // with the empty key. Keeping them aligned lets a dropdown position map straight
                 // to a key.
@@ -410,13 +410,13 @@ public final class FragmentCallback extends ApiCallback {
                 final View root = playerFragment.requireView();
                 final Player player = playerFragment.page.player;
                 ((TextView) root.findViewById(R.id.actionbar_title)).setText(player.shortName == null ? player.name : player.shortName);
-                ImageView actionView = (ImageView) root.findViewById(R.id.actionbar_action);
+                ImageView actionView = root.findViewById(R.id.actionbar_action);
                 actionView.setVisibility(View.VISIBLE);
                 actionView.setOnClickListener(new PlayerActionListener(playerFragment, player, 0));
                 boolean selfRated = "SELF".equals(player.ratingSource);
                 ((TextView) root.findViewById(R.id.pName)).setText(player.name);
                 ((TextView) root.findViewById(R.id.pAvatar)).setText(PlayerViewHolder.initialsOf(player.name));
-                ImageView photoView = (ImageView) root.findViewById(R.id.pPhoto);
+                ImageView photoView = root.findViewById(R.id.pPhoto);
                 // A null or empty photo hides the image view so the initials avatar shows instead.
                 if (player.photo != null && !player.photo.isEmpty()) {
                     photoView.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public final class FragmentCallback extends ApiCallback {
                     photoView.setVisibility(View.GONE);
                 }
                 ((TextView) root.findViewById(R.id.pLevel)).setText(PluralUtils.join(" · ", player.level, player.played > 0 ? PluralUtils.plural(player.played, "игра через Отскок", "игры через Отскок", "игр через Отскок") : null));
-                LinearLayout stats = (LinearLayout) root.findViewById(R.id.pStats);
+                LinearLayout stats = root.findViewById(R.id.pStats);
                 stats.removeAllViews();
                 // Self-rated players get the "самооценка" caption. Otherwise the caption is the
                 // source name, plus " ✓" when confirmed, and confirmed ratings are also tinted
@@ -455,7 +455,7 @@ public final class FragmentCallback extends ApiCallback {
                 } else {
                     EmptyStateViews.addStat(stats, String.valueOf(player.tourRating), "рейтинг Отскока", null);
                 }
-                ChipGroup chips = (ChipGroup) root.findViewById(R.id.pChips);
+                ChipGroup chips = root.findViewById(R.id.pChips);
                 chips.removeAllViews();
                 if (player.trip != null) {
                     // A trip chip uses warm colours when `over` is true and accent colours
@@ -470,13 +470,13 @@ public final class FragmentCallback extends ApiCallback {
                 }
                 // The chip row is collapsed when no chip was added.
                 chips.setVisibility(chips.getChildCount() > 0 ? View.VISIBLE : View.GONE);
-                MaterialButton callButton = (MaterialButton) root.findViewById(R.id.callBtn);
-                MaterialButton messageButton = (MaterialButton) root.findViewById(R.id.messageBtn);
-                MaterialButton editButton = (MaterialButton) root.findViewById(R.id.editProfileBtn);
-                MaterialButton secondaryButton = (MaterialButton) root.findViewById(R.id.secondaryBtn);
-                TextView contactsNotice = (TextView) root.findViewById(R.id.contactsNotice);
-                TextView blockedNotice = (TextView) root.findViewById(R.id.blockedNotice);
-                LinearLayout contactsRows = (LinearLayout) root.findViewById(R.id.contactsRows);
+                MaterialButton callButton = root.findViewById(R.id.callBtn);
+                MaterialButton messageButton = root.findViewById(R.id.messageBtn);
+                MaterialButton editButton = root.findViewById(R.id.editProfileBtn);
+                MaterialButton secondaryButton = root.findViewById(R.id.secondaryBtn);
+                TextView contactsNotice = root.findViewById(R.id.contactsNotice);
+                TextView blockedNotice = root.findViewById(R.id.blockedNotice);
+                LinearLayout contactsRows = root.findViewById(R.id.contactsRows);
                 // Every action control is reset to hidden before the branches below, so a refresh
                 // that changes the relation does not leave a button from the previous state
                 // visible.
@@ -535,7 +535,7 @@ public final class FragmentCallback extends ApiCallback {
                         secondaryButton.setOnClickListener(new PlayerFragmentClickListener(playerFragment, 3));
                     }
                 }
-                LinearLayout info = (LinearLayout) root.findViewById(R.id.pInfo);
+                LinearLayout info = root.findViewById(R.id.pInfo);
                 // The info area is rebuilt from scratch on every bind.
                 info.removeAllViews();
                 String districtNoun = "округ".equals(DataRepository.instance.getDistrictNoun()) ? "Округа" : "Районы";
@@ -619,7 +619,7 @@ public final class FragmentCallback extends ApiCallback {
                 if (player.tourRating != null && player.tourMatches > 0) {
                     AppHelpers.addInfoRow(info, "Рейтинг Отскока", player.tourRating + " · " + PluralUtils.plural(player.tourMatches, "матч", "матча", "матчей") + " в турнирах и встречах");
                 }
-                LinearLayout offersList = (LinearLayout) root.findViewById(R.id.pOffers);
+                LinearLayout offersList = root.findViewById(R.id.pOffers);
                 offersList.removeAllViews();
                 List<Offer> offers = playerFragment.page.offers;
                 // Offers are never listed on the viewer's own page.
@@ -637,7 +637,7 @@ public final class FragmentCallback extends ApiCallback {
                         AppHelpers.addOfferView(offersList, offer, loggedIn && playerFragment.page.reachable && !player.open() && player.relation == null, new MapTapListener(playerFragment, 9));
                     }
                 }
-                LinearLayout tournamentsList = (LinearLayout) root.findViewById(R.id.pTournaments);
+                LinearLayout tournamentsList = root.findViewById(R.id.pTournaments);
                 tournamentsList.removeAllViews();
                 PlayerPage.Tournaments tournaments = playerFragment.page.tournaments;
                 // The section shows if either upcoming or history is non-empty, and each list is
@@ -764,7 +764,7 @@ public final class FragmentCallback extends ApiCallback {
                     // directly before that section.
                     sectionParent.addView(meetingsBlock, sectionParent.indexOfChild(tournamentsSection));
                 }
-                LinearLayout similarList = (LinearLayout) root.findViewById(R.id.pSimilar);
+                LinearLayout similarList = root.findViewById(R.id.pSimilar);
                 similarList.removeAllViews();
                 List<Player> similar = playerFragment.page.similar;
                 boolean hasSimilar = similar != null && !similar.isEmpty();
