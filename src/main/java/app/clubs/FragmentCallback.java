@@ -262,7 +262,7 @@ public final class FragmentCallback extends ApiCallback {
                 // Maps the source string to a chip. "RTTF" and "TTW" pick their chips, and
                 // anything else, including null, picks the self-assessment chip.
                 sourceGroup.check("RTTF".equals(profileEditFragment.ratingSource) ? R.id.sourceRttf : "TTW".equals(profileEditFragment.ratingSource) ? R.id.sourceTtw : R.id.sourceSelf);
-                ViewGroup levelGroup = (ChipGroup) view.findViewById(R.id.levelGroup);
+                ChipGroup levelGroup = view.findViewById(R.id.levelGroup);
                 // Cleared first, as the slot chips below are, so a second page adds no duplicates.
                 levelGroup.removeAllViews();
                 if (bootstrap != null && bootstrap.levels != null) {
@@ -345,7 +345,7 @@ public final class FragmentCallback extends ApiCallback {
                 profileEditFragment.refreshChips();
                 view.findViewById(R.id.pickDistricts).setOnClickListener(new ProfileEditClickListener(profileEditFragment, 0));
                 view.findViewById(R.id.pickClubs).setOnClickListener(new ProfileEditClickListener(profileEditFragment, 1));
-                ViewGroup slotGroup = (ChipGroup) view.findViewById(R.id.slotGroup);
+                ChipGroup slotGroup = view.findViewById(R.id.slotGroup);
                 // Cleared first, so rebuilding after a reload does not duplicate the slot chips.
                 slotGroup.removeAllViews();
                 if (bootstrap != null && bootstrap.slots != null) {
@@ -360,7 +360,7 @@ public final class FragmentCallback extends ApiCallback {
                 }
                 // A missing form or missing seek value defaults the search scope to "any".
                 profileEditFragment.searchScope = form != null && form.seek != null ? form.seek : "any";
-                ViewGroup scopeGroup = (ChipGroup) view.findViewById(R.id.scopeGroup);
+                ChipGroup scopeGroup = view.findViewById(R.id.scopeGroup);
                 scopeGroup.removeAllViews();
                 // Each pair is a stored key and a chip label. The key is compared with
                 // `searchScope`, so exactly one chip starts checked when the scope is one of these
