@@ -128,7 +128,7 @@ public final class ValueClickListener implements View.OnClickListener {
                 View anchor = (View) value;
                 // The chevron is looked up in the fragment's own view, not in the clicked view; it
                 // is turned here and turned back by DropdownDismissListener.
-                ImageView chevron = (ImageView) loginFragment.requireView().findViewById(R.id.auth_method_chevron);
+                ImageView chevron = loginFragment.requireView().findViewById(R.id.auth_method_chevron);
                 LinearLayout list = new LinearLayout(loginFragment.requireContext());
                 list.setOrientation(LinearLayout.VERTICAL);
                 list.setBackgroundResource(R.drawable.bg_surface_raised);
@@ -413,7 +413,7 @@ public final class ValueClickListener implements View.OnClickListener {
                 View chatView = (View) value;
                 // The field is looked up inside the stored view, so that view must contain
                 // R.id.addText.
-                EditText messageInput = (EditText) chatView.findViewById(R.id.addText);
+                EditText messageInput = chatView.findViewById(R.id.addText);
                 String text = (String) owner;
                 messageInput.setText(text);
                 // The cursor goes after the inserted text; with "abc" it lands at index 3.
