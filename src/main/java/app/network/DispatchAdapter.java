@@ -214,7 +214,7 @@ public final class DispatchAdapter implements TaskListener, TaskCompleter, OpenH
             JsonDataEncoder dataEncoder = config.dataEncoder;
             LogBatch batch = backendRequest.body;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
-            JsonEncoderConfig encoderConfig = (JsonEncoderConfig) dataEncoder.target;
+            JsonEncoderConfig encoderConfig = dataEncoder.target;
             // A fresh encoder context is built for each request from the config's encoder tables,
             // fallback encoder and null-handling flag.
             JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter, encoderConfig.objectEncoders, encoderConfig.valueEncoders, encoderConfig.fallbackEncoder, encoderConfig.ignoreNullValues);

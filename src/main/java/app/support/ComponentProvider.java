@@ -19,7 +19,6 @@ import settings.DataCollectionSettings;
 
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 
 public final class ComponentProvider implements com.google.firebase.inject.Provider {
     /**
@@ -114,7 +113,7 @@ public final class ComponentProvider implements com.google.firebase.inject.Provi
                 // Dependency keys are sorted by injection mode and kind: injection 0 goes to
                 // directTypes, or setTypes for kind 2; injection 2 goes to its own set; the rest
                 // go to providerTypes, or setProviderTypes for kind 2.
-                for (components.Dependency dependency : (Set<components.Dependency>) spec.dependencies) {
+                for (components.Dependency dependency : spec.dependencies) {
                     boolean isDirect = dependency.injection == 0;
                     boolean isSet = dependency.kind == 2;
                     var key = dependency.key;
