@@ -23,17 +23,17 @@ public final class ResultViewHolder extends RecyclerView.ViewHolder {
         View row = itemView;
         ((TextView) row.findViewById(R.id.t1)).setText(header.title);
         boolean big = "big".equals(row.getTag());
-        TextView t2 = row.findViewById(R.id.t2);
+        TextView badgeView = row.findViewById(R.id.t2);
         // в компактном варианте убираем завершающие нецифровые хвосты,
         // в большом варианте показываем как есть
         String detail = header.badge;
         // Strips trailing non-digits only, so "12 pts" becomes "12" and a badge made only of
         // letters becomes empty.
         if (detail != null && !big) detail = detail.replaceAll("\\D+$", "").trim();
-        ViewUtils.setTextOrHide(t2, detail);
-        TextView t3 = row.findViewById(R.id.t3);
-        t3.setVisibility(View.VISIBLE);
+        ViewUtils.setTextOrHide(badgeView, detail);
+        TextView detailsView = row.findViewById(R.id.t3);
+        detailsView.setVisibility(View.VISIBLE);
         String prefix = header.details == null || header.details.isEmpty() ? "" : (big ? header.details : "· " + header.details);
-        t3.setText(prefix);
+        detailsView.setText(prefix);
     }
 }
