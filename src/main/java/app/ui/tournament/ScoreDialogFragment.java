@@ -70,20 +70,20 @@ public class ScoreDialogFragment extends FormTarget {
         // confirm it rather than enter it.
         final boolean entered = this.match.propById != null && this.match.propById != this.tournament.me.participantId;
         tvTitle.setText(entered ? "Подтвердите счёт" : "Счёт матча");
-        String context1 = "Соперник: " + opponent + ". " + (this.tournament.setsToWin == 1 ? "Одна партия." : "Матч до " + this.tournament.setsToWin + " побед.");
+        String matchInfo = "Соперник: " + opponent + ". " + (this.tournament.setsToWin == 1 ? "Одна партия." : "Матч до " + this.tournament.setsToWin + " побед.");
         // The opponent already proposed a score: preselect it from our side
         if (this.match.propById != null && this.match.propById != tournament.me.participantId
                 && this.match.propA != null && this.match.propB != null) {
             final int rivalMine = acolor ? this.match.propA : this.match.propB;
             final int rivalTheirs = acolor ? this.match.propB : this.match.propA;
-            context1 += " Соперник ввёл " + rivalMine + ":" + rivalTheirs + " (ваши партии первыми). Введите так же — матч закроется; иначе разберётся организатор.";
+            matchInfo += " Соперник ввёл " + rivalMine + ":" + rivalTheirs + " (ваши партии первыми). Введите так же — матч закроется; иначе разберётся организатор.";
             // A proposal of 3:1 with the user's count first gives swapped true and minSets 1, so
             // the dialog opens on the same score.
             this.swapped = rivalMine > rivalTheirs;
             this.minSets = Math.min(rivalMine, rivalTheirs);
         }
         final TextView tvMatchInfo = view.findViewById(R.id.tvMatchInfo);
-        tvMatchInfo.setText(context1);
+        tvMatchInfo.setText(matchInfo);
 
         final ChipGroup chipGroupSide = view.findViewById(R.id.chipGroupSide);
         final ChipGroup chipGroup = view.findViewById(R.id.chipGroupSets);
